@@ -1,0 +1,159 @@
+package com.solveza.kkb.adapter.questions;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alipay.android.app.a.a;
+import com.solveza.kkb.entity.questions.QuestionsBankEntity;
+import com.solveza.kkb.view.R;
+import com.xs.common.AppConfig;
+import com.xs.common.Constants;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Binds question banks to item_study with a progress percentage, a finished or new badge, and a
+ * start button.
+ */
+@SuppressLint("SimpleDateFormat")
+public class StudyAdapter extends BaseAdapter {
+
+	Handler handler;
+
+	class ViewHolder {
+		ImageView mHotIv;
+		TextView mTitleTv, mCreateDateTv, mUseTimeTv, mUseProgressTv, mRestartTv;
+	}
+
+	private List data;
+	private LayoutInflater mInflater;
+	private Context context;
+
+	public StudyAdapter(Context context, List data, Handler handler) {
+		this.context = context;
+		this.handler = handler;
+		this.data = data;
+		mInflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	public int getCount() {
+		return data.size();
+	}
+
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (a.a(convertView)) {
+			convertView = mInflater.inflate(R.layout.item_study, null);
+
+			holder = new ViewHolder();
+			holder.mHotIv = (ImageView) convertView.findViewById(R.id.iv_hotspot);
+			holder.mTitleTv = (TextView) convertView.findViewById(R.id.tv_title);
+			holder.mTitleTv.getPaint().setFakeBoldText(true); // 文字加粗
+			holder.mCreateDateTv = (TextView) convertView.findViewById(R.id.tv_create_date);
+			holder.mUseTimeTv = (TextView) convertView.findViewById(R.id.tv_use_time);
+			holder.mUseProgressTv = (TextView) convertView.findViewById(R.id.tv_use_progress);
+			holder.mRestartTv = (TextView) convertView.findViewById(R.id.study_tv_check);
+
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		final QuestionsBankEntity entity = (QuestionsBankEntity) data.get(position);
+		String date = entity.getCreateDate();
+		// A create date without "-" is parsed by Date and shown as yyyy-MM-dd; a date with "-" is
+		// shown as stored.
+		if (!a.f(entity.getCreateDate()) && entity.getCreateDate().contains("-") == false) {
+			date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(entity.getCreateDate()));
+		}
+		if (!a.f(entity.getProgress())) {
+			Drawable dra = null;
+
+			// Progress is "done,total", both numeric, so str[1] must exist.
+			String[] str =  entity.getProgress().split(",");
+			// 标记是做完了
+			double used = 0;
+			boolean isDown = false;
+			double total = Double.parseDouble(str[1]);
+			double prog = Double.parseDouble(str[0]);
+			// A total of 0 becomes 1, so the division below never divides by zero.
+			if (total == 0) {
+				total = 1;
+			}
+			// A nonzero done value counts one extra question. For example, "4,10" gives 5/10,
+			// which is 50%. "9,10" gives 10, equal to the total, so the bank counts as finished.
+			if (prog != 0){
+				prog = prog + 1 ;
+			}
+
+			if (prog == total) {
+				isDown = true;
+				dra = context.getResources().getDrawable(R.drawable.hint_down_finsh);
+				holder.mUseProgressTv.setTextColor(context.getResources().getColor(R.color.title_color));
+				holder.mTitleTv.setTextColor(context.getResources().getColor(
+						R.color.title_color));
+			} else {
+				// 判断是不是最近几天内的
+				long num = (System.currentTimeMillis() - new Date(entity.getCreateDate()).getTime())
+						/ (1000 * 60 * 60 * 24);
+				// Whole days since creation, using integer division by 86,400,000 ms. Fewer than
+				// Constants.FIVE days shows the new badge.
+				if (num < Constants.FIVE.intValue()) {
+					dra = context.getResources().getDrawable(R.drawable.hint_new);
+				}
+			}
+			// 标记是否做过了
+			if (isDown == false) {
+				// Colors are reset for unfinished rows because a recycled row may still carry the
+				// finished colors.
+				holder.mUseProgressTv.setTextColor(Color.parseColor("#3d6928"));
+				holder.mTitleTv.setTextColor(Color.parseColor("#000000"));
+			}
+
+			if (a.a(dra) == false) {
+				holder.mHotIv.setImageDrawable(dra);
+			} else {
+				// The icon is cleared explicitly so a recycled row does not keep an earlier badge.
+				holder.mHotIv.setImageDrawable(null);
+			}
+			// Math.round rounds the percentage; for example, 1/3 shows "33%".
+			used = (prog / total);
+			used = used * 100;
+			holder.mUseProgressTv.setText(new StringBuilder(String.valueOf(Math.round(used))).append("%") .toString());
+		}
+
+		holder.mTitleTv.setText(entity.getTitle());
+		holder.mCreateDateTv.setText(date);
+		holder.mUseTimeTv.setText("时长："
+				+ AppConfig.formatDuration(entity.getUsedTime().longValue()));
+
+		// 开始做
+		holder.mRestartTv.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Message 1 carries the clicked entity as obj.
+				handler.sendMessage(handler.obtainMessage(1, entity));
+			}
+		});
+		return convertView;
+	}
+}

@@ -1,0 +1,87 @@
+package com.solveza.kkb.dao;
+
+import com.solveza.kkb.database.ArticleDao;
+import com.solveza.kkb.database.ChannelDao;
+import com.solveza.kkb.database.CollectDao;
+import com.solveza.kkb.database.KeyDao;
+import com.solveza.kkb.database.QuestionsBankDao;
+import com.solveza.kkb.dao.sqlite.SqliteChannelDao;
+import com.solveza.kkb.dao.sqlite.SqliteQuestionsBankDao;
+
+/**
+ * 数据访问对象
+ */
+
+public final class DaoProvider {
+
+	/**
+	 * Each DAO is built on its first request and then shared by every caller for the life of the
+	 * process.
+	 */
+	private static TrafficDao trafficDao = null;
+	private static ChannelDao channelDao = null;
+	private static KeyDao configDao = null;
+	private static QuestionsBankDao questionsBankDao = null;
+	private static ArticleDao syncHelper = null;
+	private static CollectDao answerDao = null;
+	private static DaoProvider instance = null;
+	
+	private DaoProvider() {
+	}
+	
+	/**
+	 * All accessors are static, so this instance holds no state of its own.
+	 */
+	public static DaoProvider getInstance(){
+		if(instance == null){
+			instance = new DaoProvider();
+		}
+		return instance;
+	}
+	
+	/**
+	 * Only the first call's bankId is used; later calls get the same helper whatever id they pass.
+	 */
+	public static ArticleDao getSyncHelper(String bankId) {
+		if(syncHelper == null){
+			syncHelper = new ArticleDao(bankId);
+		}
+		return syncHelper;
+	}
+	
+	public static ChannelDao getChannelDao(){
+		if(channelDao == null){
+			channelDao = new SqliteChannelDao();
+		}
+		return channelDao;
+	}
+	
+	public static QuestionsBankDao getQuestionsBankDao(){
+		if(questionsBankDao == null){
+			questionsBankDao = new SqliteQuestionsBankDao();
+		}
+		return questionsBankDao;
+	}
+	
+	public static KeyDao getConfigDao(){
+		if(configDao == null){
+			configDao = new KeyDao();
+		}
+		return configDao;
+	}
+	
+	public static TrafficDao getTrafficDao(){
+		if(trafficDao == null){
+			trafficDao = new TrafficDao();
+		}
+		return trafficDao;
+	}
+	
+	public static CollectDao getAnswerDao(){
+		if(answerDao == null){
+			answerDao = new CollectDao();
+		}
+		return answerDao;
+	}
+	
+}

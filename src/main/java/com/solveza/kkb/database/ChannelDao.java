@@ -1,0 +1,19 @@
+package com.solveza.kkb.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.solveza.kkb.entity.questions.ChannelEntity;
+
+import java.util.List;
+
+/**
+ * Channel lookups and writes. Every method takes its database handle from the caller.
+ */
+public interface ChannelDao {
+	public List getAllChannels(SQLiteDatabase database);
+	public ChannelEntity getChannelById(SQLiteDatabase database, String id);
+	public String getChannelName(SQLiteDatabase database, String channelId);
+	public void saveChannel(SQLiteDatabase database, ChannelEntity channel);
+	public void insertChannel(Context context, String dbName, SQLiteDatabase database, ChannelEntity channel);
+}

@@ -1,0 +1,25 @@
+package com.solveza.kkb.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.solveza.kkb.entity.questions.QuestionsBankEntity;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Question bank access. Every method takes its database from the caller; ArticleDao uses
+ * getQuestion for decryption keys and updateQuestion for import progress.
+ */
+public interface QuestionsBankDao {
+	public List queryQuestionsByFlag(SQLiteDatabase db, String channelId, boolean flag);
+	public List queryQuestions(SQLiteDatabase db, String channelId, String ids, String whereCase);
+	public void deleteQuestion(SQLiteDatabase db, String id);
+	public void insertQuestion(SQLiteDatabase db, QuestionsBankEntity entity);
+	public QuestionsBankEntity getQuestion(SQLiteDatabase db, String bankId);
+	public void updateQuestion(SQLiteDatabase db, QuestionsBankEntity entity);
+	public void saveQuestions(Context context, String channelId, Set lang);
+	public Boolean questionExists(SQLiteDatabase db, String id);
+	public List getQuestionsByChannel(SQLiteDatabase db, String channelId);
+}

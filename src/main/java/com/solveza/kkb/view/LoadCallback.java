@@ -1,0 +1,29 @@
+package com.solveza.kkb.view;
+
+final class LoadCallback implements com.b.a.b.g {
+	private final String sessionId;
+
+	private final String sessionKey;
+
+	private SplashActivity activity;
+
+	LoadCallback(final SplashActivity splash, final String passId, final String password) {
+		activity = splash;
+
+		sessionId = passId;
+		sessionKey = password;
+	}
+
+	/**
+	 * When the check on the result returns true, the pass id and password are kept on
+	 * SysApplication and a sync is marked pending.
+	 */
+	@Override
+	public final void a(final Exception e, final Object obj) {
+		if (com.alipay.android.app.a.a.a(e, (String) obj, activity.getApplicationContext(), activity.dialog)) {
+			SysApplication.pendingSync = true;
+			SysApplication.passId = sessionId;
+			SysApplication.password = sessionKey;
+		}
+	}
+}

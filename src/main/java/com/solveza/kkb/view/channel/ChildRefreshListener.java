@@ -1,0 +1,56 @@
+package com.solveza.kkb.view.channel;
+
+import com.solveza.kkb.view.ListLoadTask;
+import com.xs.common.pullrefresh.ui.o;
+import com.xs.common.NetConfig;
+
+/**
+ * 二级科目选择刷新和加载更多监听 
+ *
+ */
+final class ChildRefreshListener implements o {
+	
+	private ChannelChildActivity activity;
+	
+	ChildRefreshListener(ChannelChildActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void a() {
+		if (activity.canLoad) { 				// 刷新
+			activity.canLoad = false;
+			activity.refreshing = true;	
+			activity.requestParams.put("pagesize", NetConfig.DEFAULT_TIMEOUT.toString());
+			activity.requestParams.put("pageindex", "0");
+			ListLoadTask task = new ListLoadTask(activity.requestParams, activity.handler);
+			task.execute("http://www.service.example/JsonAPI/ClassExamByJson/ListByParentIDByJson");
+		} else {
+			// 刷新时拖动又触发加载事件, 则立即结束
+			if(activity.refreshing){
+				activity.refreshListView.c();
+			}else{
+				activity.refreshListView.b();
+			}			
+		}
+	}
+
+	@Override
+	public final void b() {
+		if (activity.canLoad) { // 加载更多
+			activity.canLoad = false;
+			activity.refreshing = false;
+			activity.requestParams.put("pagesize", NetConfig.DEFAULT_TIMEOUT.toString());
+			activity.requestParams.put("pageindex", ((activity.itemList.size() + NetConfig.DEFAULT_TIMEOUT - 1) / NetConfig.DEFAULT_TIMEOUT) +"");
+			ListLoadTask task = new ListLoadTask(activity.requestParams, activity.handler);
+			task.execute("http://www.service.example/JsonAPI/ClassExamByJson/ListByParentIDByJson");
+		} else {
+			// 加载时拖动又触发刷新事件, 则立即结束
+			if(activity.refreshing){
+				activity.refreshListView.c();
+			}else{
+				activity.refreshListView.b();
+			}
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package com.solveza.kkb.view.channel;
+
+import com.solveza.kkb.view.ListLoadTask;
+import com.xs.common.pullrefresh.ui.o;
+import com.xs.common.NetConfig;
+
+/**
+ * 科目选择列表刷新和加载更多监听 
+ *
+ */
+final class FragmentRefreshListener implements o {
+	
+	private ChannelFragment fragment;
+	
+	FragmentRefreshListener(ChannelFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void a() {
+		if (fragment.canLoad) { 				// 刷新
+			fragment.canLoad = false;
+			fragment.refreshing = true;	
+			fragment.requestParams.put("pagesize", NetConfig.DEFAULT_TIMEOUT.toString());
+			fragment.requestParams.put("pageindex", "0");
+			ListLoadTask task = new ListLoadTask(fragment.requestParams, fragment.handler);
+			task.execute("http://www.service.example/JsonAPI/ClassExamByJson/ListByParentIDByJson");
+		} else {
+			// 刷新时拖动又触发加载事件, 则立即结束
+			if(fragment.refreshing){
+				fragment.refreshListView.c();
+			}else{
+				fragment.refreshListView.b();
+			}			
+		}
+	}
+
+	@Override
+	public final void b() {
+		if (fragment.canLoad) { // 加载更多
+			fragment.canLoad = false;
+			fragment.refreshing = false;
+			fragment.requestParams.put("pagesize", NetConfig.DEFAULT_TIMEOUT.toString());
+			fragment.requestParams.put("pageindex", ((fragment.channelList.size() + NetConfig.DEFAULT_TIMEOUT - 1) / NetConfig.DEFAULT_TIMEOUT) +"");
+			ListLoadTask task = new ListLoadTask(fragment.requestParams, fragment.handler);
+			task.execute("http://www.service.example/JsonAPI/ClassExamByJson/ListByParentIDByJson");
+		} else {
+			// 加载时拖动又触发刷新事件, 则立即结束
+			if(fragment.refreshing){
+				fragment.refreshListView.c();
+			}else{
+				fragment.refreshListView.b();
+			}
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.solveza.kkb.view.charge;
+
+import android.content.Context;
+import android.content.Intent;
+
+/** 充值卡充值结果 */
+final class ChargeCardCallback implements com.b.a.b.g {
+	private ChargeCardActivity cardActivity;
+
+	ChargeCardCallback(ChargeCardActivity activity) {
+		cardActivity = activity;
+	}
+
+	@Override
+	public final void a(Exception e, Object response) {
+		String result = (String) response;
+		cardActivity.getLoadingDialog().dismiss();
+		if (com.alipay.android.app.a.a.a(e, result, (Context) cardActivity,
+				(com.a.a.a) null)) {
+			cardActivity.startActivity(new Intent(cardActivity,
+					ChargeSuccessActivity.class)
+					.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+			cardActivity.finishActivity(false);
+		} else {
+			cardActivity.dialogHelper.setTitle("失败");
+			cardActivity.dialogHelper.setMessage("充值失败，请重试！");
+			cardActivity.dialogHelper.show();
+		}
+	}
+}

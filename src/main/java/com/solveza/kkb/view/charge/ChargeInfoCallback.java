@@ -1,0 +1,43 @@
+package com.solveza.kkb.view.charge;
+
+import android.content.Context;
+
+import com.solveza.kkb.entity.bean.ActivityInfoEntity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** 手机支付宝充值信息获取 */
+final class ChargeInfoCallback implements com.b.a.b.g {
+	private ChargePhoneAlipayActivity phoneActivity;
+
+	ChargeInfoCallback(ChargePhoneAlipayActivity activity) {
+		phoneActivity = activity;
+	}
+
+	@Override
+	public final void a(Exception e, Object response) {
+		String result = (String) response;
+		phoneActivity.getLoadingDialog().dismiss();
+		if (com.alipay.android.app.a.a.a(e, result, (Context) phoneActivity,
+				(com.a.a.a) null)) {
+			try {
+				JSONObject jobject = new JSONObject(result);
+				JSONArray array = jobject.getJSONArray("list");
+				ActivityInfoEntity activityInfo = (ActivityInfoEntity) com.alipay.android.app.a.a
+						.b(result.toString(), ActivityInfoEntity.class);
+				activityInfo
+						.setList(com.alipay.android.app.a.a.a(array.toString(),
+								ActivityInfoEntity.Releve.class));
+				if (activityInfo.getRemark() != null
+						&& !activityInfo.getRemark().equals("")) {
+					phoneActivity.remark = activityInfo.getRemark();
+				}
+				phoneActivity.refreshExplain();
+
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.solveza.kkb.view.charge;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.solveza.kkb.entity.bean.OrderEntity;
+
+/** 订单提交服务器 */
+final class ChargePhoneOrderCallback implements com.b.a.b.g {
+	private ChargePhoneAlipayActivity phoneActivity;
+
+	ChargePhoneOrderCallback(ChargePhoneAlipayActivity activity) {
+		phoneActivity = activity;
+	}
+
+	@Override
+	public final void a(Exception e, Object response) {
+		String result = (String) response;
+		phoneActivity.getLoadingDialog().dismiss();
+		if (com.alipay.android.app.a.a.a(e, result, (Context) phoneActivity,
+				(com.a.a.a) null)) {
+			OrderEntity entity = (OrderEntity) com.alipay.android.app.a.a.b(result,
+					OrderEntity.class);
+			phoneActivity.startActivity(new Intent(phoneActivity,
+					ChargeOrderActivity.class).putExtra("OrderEntity", entity)
+					.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+			phoneActivity.finishActivity(false);
+		} else {
+			phoneActivity.dialogHelper.setTitle("失败");
+			phoneActivity.dialogHelper.setMessage("订单提交失败，请重试！");
+			phoneActivity.dialogHelper.show();
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.solveza.kkb.view.charge;
+
+import com.solveza.kkb.entity.RespEntity;
+import com.solveza.kkb.entity.alipay.AlipayEntity;
+
+final class ChargeVerifyCallback implements com.b.a.b.g {
+	private ChargeOrderActivity orderActivity;
+	private final AlipayEntity alipayEntity;
+
+	ChargeVerifyCallback(ChargeOrderActivity activity, AlipayEntity alipayEntity) {
+		orderActivity = activity;
+		this.alipayEntity = alipayEntity;
+	}
+
+	@Override
+	public final void a(Exception e, Object response) {
+		String result = (String) response;
+		if (e != null) {
+			orderActivity.submitAlipayOrder(alipayEntity);
+		}
+		RespEntity respEntity = (RespEntity) com.alipay.android.app.a.a.b(result,
+				RespEntity.class);
+		if (respEntity != null && respEntity.isState()) {
+			org.apache.a.a.b.a(orderActivity.tempFile);
+		} else {
+			orderActivity.submitAlipayOrder(alipayEntity);
+		}
+	}
+}

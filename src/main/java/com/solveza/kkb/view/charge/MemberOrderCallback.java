@@ -1,0 +1,51 @@
+package com.solveza.kkb.view.charge;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.solveza.kkb.entity.bean.MealEntity;
+import com.solveza.kkb.entity.bean.OrderEntity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** VIP订单提交服务器 */
+final class MemberOrderCallback implements com.b.a.b.g {
+	private MemberActivity memberActivity;
+
+	MemberOrderCallback(MemberActivity activity) {
+		memberActivity = activity;
+	}
+
+	@Override
+	public final void a(Exception e, Object response) {
+		String result = (String) response;
+		memberActivity.getLoadingDialog().dismiss();
+		if (com.alipay.android.app.a.a.a(e, result, (Context) memberActivity,
+				(Toast) null)) {
+			OrderEntity entity = (OrderEntity) com.alipay.android.app.a.a.b(result,
+					OrderEntity.class);
+			if (entity != null) {
+				try {
+					JSONObject jobject = new JSONObject(result);
+					JSONArray array = jobject.getJSONArray("pklist");
+					entity.setPklist(com.alipay.android.app.a.a.a(MealEntity.class,
+							array));
+				} catch (JSONException e1) {
+					e1.printStackTrace();
+				}
+				memberActivity.startActivity(new Intent(memberActivity,
+						MemberOrderActivity.class).putExtra("OrderEntity", entity)
+						.putExtra("user", memberActivity.user)
+						.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+				memberActivity.finishActivity(false);
+				memberActivity.needRetry = false;
+			}
+
+		} else {
+			memberActivity.needRetry = true;
+		}
+	}
+}

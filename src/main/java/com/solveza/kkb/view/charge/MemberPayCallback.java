@@ -1,0 +1,32 @@
+package com.solveza.kkb.view.charge;
+
+import android.content.Context;
+import android.content.Intent;
+
+/** VIP订单支付返回结果 */
+final class MemberPayCallback implements com.b.a.b.g {
+	private MemberOrderActivity memberOrderActivity;
+
+	MemberPayCallback(MemberOrderActivity activity) {
+		memberOrderActivity = activity;
+	}
+
+	@Override
+	public final void a(Exception e, Object response) {
+		String result = (String) response;
+		memberOrderActivity.getLoadingDialog().dismiss();
+		if (com.alipay.android.app.a.a.a(e, result,
+				(Context) memberOrderActivity, (com.a.a.a) null)) {
+			memberOrderActivity.startActivity(new Intent(memberOrderActivity,
+					ChargeSuccessActivity.class)
+					.putExtra("OrderEntity", memberOrderActivity.user)
+					.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+			memberOrderActivity.finishActivity(false);
+		} else {
+			memberOrderActivity.dialogHelper.setTitle("失败");
+			memberOrderActivity.dialogHelper.setMessage("订单提交失败，"
+					+ memberOrderActivity.user.getErrmsg() + "请重试！");
+			memberOrderActivity.dialogHelper.show();
+		}
+	}
+}

@@ -1,0 +1,89 @@
+package com.solveza.kkb.view.feedback;
+
+import android.content.Intent;
+
+import com.alipay.android.app.a.a;
+import com.c.a.a.g;
+import com.solveza.kkb.entity.FeedbackEntity;
+import com.solveza.kkb.view.R;
+import com.xs.common.NetConfig;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+//查询反馈回调
+final class FeedbackListHandler extends g {
+	private FeedbackActivity activity;
+
+	FeedbackListHandler(FeedbackActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFailure(int statusCode, Throwable error,
+			JSONObject errorResponse) {
+		error.printStackTrace();
+
+		activity.feedbackAdapter.notifyDataSetChanged();
+		activity.refreshListView.onPullDownRefreshComplete();
+		activity.refreshListView.onPullUpRefreshComplete();
+		if (activity.feedbackList.size() > 0) {
+			a.f(activity,
+					"网络异常,请稍后再试");
+		} else {
+			activity.onResultState(false, R.string.guide_network_error,
+					R.string.guide_network_error_content);
+		}
+	}
+
+	@Override
+	public final void onFinish() {
+		super.onFinish();
+		activity.idle = true;
+	}
+
+	@Override
+	public final void onSuccess(JSONObject json) {
+		try {
+			ArrayList temp = a.a(FeedbackEntity.class,
+					json.getJSONArray("list"));
+			activity.feedbackAdapter.notifyDataSetChanged();
+
+			if (activity.isRefreshing) {
+				activity.updateRefreshTime();
+				activity.feedbackList.clear();
+			}
+
+			if (temp.size() >= NetConfig.DEFAULT_TIMEOUT) {
+				activity.refreshListView.setHasMoreData(true);
+			} else {
+				activity.refreshListView.setHasMoreData(false);
+			}
+
+			if (!activity.isRefreshing) {
+				activity.feedbackList.addAll(0, temp);
+			} else {
+				activity.feedbackList.addAll(temp);
+			}
+
+			if (activity.feedbackList.size() > 0) {
+				activity.onResultState(true, 0, 0);
+			} else {
+				activity.onResultState(false, R.string.guide_feedback,
+						R.string.guide_feedback_content);
+			}
+			activity.feedbackAdapter.notifyDataSetChanged();
+			activity.refreshListView.onPullDownRefreshComplete();
+			activity.refreshListView.onPullUpRefreshComplete();
+			// 刷新完成后滚动到底部
+			if (activity.isRefreshing)
+				activity.listView.setSelection(activity.listView.getBottom());
+			activity.sendBroadcast(new Intent("ACTION_INDEX_BROADCAST")
+					.putExtra("type", "feedbackunreadcount"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.solveza.kkb.view.feedback;
+
+import com.alipay.android.app.a.a;
+import com.b.a.b.g;
+import com.solveza.kkb.entity.FeedbackEntity;
+
+final class FeedbackSubmitCallback implements g {
+	private FeedbackActivity activity;
+	private final FeedbackEntity feedbackEntity;
+
+	FeedbackSubmitCallback(FeedbackActivity activity,
+			FeedbackEntity feedbackEntity) {
+		this.activity = activity;
+		this.feedbackEntity = feedbackEntity;
+	}
+
+	@Override
+	public final void a(Exception error, Object string) {
+
+		activity.getLoadingDialog().hideLoading();
+
+		if (a.a(error, (String) string,
+				activity.getApplicationContext(), activity.getToast())) {
+			activity.onResultState(true, 0, 0);
+
+			activity.feedbackList.add(feedbackEntity);
+
+			activity.feedbackAdapter.notifyDataSetChanged();
+			activity.feedbackInput.setText("");
+			activity.listView.setSelection(activity.listView.getBottom());
+
+		}
+
+	}
+
+}

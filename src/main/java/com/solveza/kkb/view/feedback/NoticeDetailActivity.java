@@ -1,0 +1,95 @@
+package com.solveza.kkb.view.feedback;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alipay.android.app.a.a;
+import com.c.a.a.q;
+import com.solveza.kkb.entity.NoticeEntity;
+import com.solveza.kkb.view.BaseFragmentActivity;
+import com.solveza.kkb.view.R;
+import com.solveza.kkb.view.SysApplication;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@SuppressLint({ "HandlerLeak", "JavascriptInterface" })
+public class NoticeDetailActivity extends BaseFragmentActivity {
+
+    private NoticeEntity notice;
+
+    private RelativeLayout detailLayout;
+    private TextView dateView;
+    private TextView titleView5;
+    private TextView contentView;
+    private Button submitButton;
+
+    @Override
+    public final void initViews() {
+
+    }
+
+    @SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
+    @Override
+    protected final void findViews() {
+        super.findViews();
+        dateView = (TextView) findViewById(R.id.record_consump_detali_tv_date);
+        titleView5 = (TextView) findViewById(R.id.record_consump_detali_tv_title);
+        contentView = (TextView) findViewById(R.id.record_consump_detali_tv_content);
+
+        submitButton = (Button) findViewById(R.id.submit);
+        submitButton.setVisibility(View.GONE);
+        detailLayout = (RelativeLayout) findViewById(R.id.record_consump_detali_rl);
+        detailLayout.setVisibility(View.GONE);
+        try {
+            notice = (NoticeEntity) getIntent().getSerializableExtra(
+                    "notice");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            notice = null;
+        }
+
+        q params = new q();
+        params.a("passid", SysApplication.passId);
+        params.a("pwd", SysApplication.password);
+
+        // 申明已阅读
+        if (!a.a(notice) && !notice.isIsread()) {
+
+            params.a("type", "3");
+            params.a("id", notice.getNoticeid());
+
+            markRead(this, params, "ncount");
+
+        }
+
+    }
+
+    @Override
+    public final void onRightClick() {
+
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.activity_record_consump_detail;
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        findViews();
+        dateView.setText(new SimpleDateFormat().format(new Date(notice
+                .getCreatedate())));
+        titleView5.setText(Html.fromHtml(notice.getTitle()));
+        contentView.setText(Html.fromHtml(notice.getContent()));
+
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.solveza.kkb.view.feedback;
+
+import com.alipay.android.app.a.a;
+import com.b.a.b.g;
+import com.solveza.kkb.entity.NoticeEntity;
+import com.solveza.kkb.view.R;
+import com.xs.common.NetConfig;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class NoticeListCallback implements g {
+	private NoticeActivity activity;
+
+	NoticeListCallback(NoticeActivity activity) {
+		this.activity = activity;
+
+	}
+
+	@Override
+	public final void a(Exception error, Object string) {
+
+		activity.idle = true;
+		if (string != null) {
+			try {
+				ArrayList temp = a.a((new JSONObject(
+						(String) string).getJSONArray("list"))
+						.toString(), NoticeEntity.class);
+
+				if (activity.isRefreshing) {
+					activity.updateRefreshTime();
+					activity.noticeList.clear();
+				}
+
+				if (temp.size() >= NetConfig.DEFAULT_TIMEOUT)
+					activity.refreshListView.setHasMoreData(true);
+				else
+					activity.refreshListView.setHasMoreData(false);
+				activity.noticeList.addAll(temp);
+
+				if (activity.noticeList.size() > 0)
+					activity.onResultState(true, 0, 0);
+				else
+					activity.onResultState(false,
+							R.string.guide_notice,
+							R.string.guide_notice_content);
+
+				activity.finishRefresh();
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		if (error != null) {
+			activity.finishRefresh();
+			if (activity.noticeList.size() <= 0)
+				activity
+						.onResultState(false, R.string.guide_network_error,
+								R.string.guide_network_error_content);
+		}
+
+	}
+
+}

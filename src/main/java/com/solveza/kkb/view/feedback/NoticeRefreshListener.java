@@ -1,0 +1,53 @@
+package com.solveza.kkb.view.feedback;
+
+import com.alipay.android.app.a.a;
+import com.xs.common.pullrefresh.ui.OnRefreshListener;
+
+final class NoticeRefreshListener implements OnRefreshListener {
+	private NoticeActivity activity;
+
+	NoticeRefreshListener(NoticeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onPullDownToRefresh() {
+		if (activity.idle) {
+			activity.isRefreshing = true;
+			activity.idle = false;
+			activity.pageIndex = 0;
+			activity.putPageIndex();
+			a.b(activity, null,
+					"http://www.portal.example/JsonAPI/NoticeByJson/ListByJson",
+					activity.params, new NoticeListCallback(
+							activity));
+		} else {
+			if (activity.isRefreshing) {
+				activity.refreshListView.onPullUpRefreshComplete();
+			} else {
+				activity.refreshListView.onPullDownRefreshComplete();
+			}
+		}
+	}
+
+	@Override
+	public final void onPullUpToRefresh() {
+		if (activity.idle) {
+			activity.isRefreshing = false;
+			activity.idle = false;
+			++activity.pageIndex;
+			activity.putPageIndex();
+			a
+					.b(activity, null,
+							"http://www.portal.example/JsonAPI/NoticeByJson/ListByJson",
+							activity.params, new NoticeListCallback(
+									activity));
+		} else {
+			if (activity.isRefreshing) {
+				activity.refreshListView.onPullUpRefreshComplete();
+			} else {
+				activity.refreshListView.onPullDownRefreshComplete();
+			}
+		}
+	}
+}

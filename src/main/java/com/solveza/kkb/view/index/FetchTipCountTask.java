@@ -1,0 +1,61 @@
+package com.solveza.kkb.view.index;
+
+import android.util.Log;
+
+import com.solveza.kkb.entity.TipEntity;
+import com.xs.common.AppConfig;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * 加载Tip计数线程
+ * 
+ * 
+ */
+final class FetchTipCountTask implements Runnable {
+
+	private IndexFragment		fragment;
+
+	private final Map<String, Object>	params;
+
+	FetchTipCountTask(IndexFragment fragment, Map<String, Object> params) {
+		this.fragment = fragment;
+		this.params = params;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			String trim = com.alipay.android.app.a.a.d(
+					AppConfig.buildUrlWithParams("http://www.exam-service.example/JsonAPI/CountByJson", params, null).trim());
+
+			// 数据不存在或者读取异常
+			if (trim == null || trim.equals(""))
+				return;
+
+			TipEntity nEntity = (TipEntity) com.alipay.android.app.a.a.b(trim, TipEntity.class);
+			if (nEntity == null)
+				return;
+
+			// 收藏提醒
+			this.fragment.collectTipCount = nEntity.getNcount();
+			// 订单提示
+			this.fragment.messageTipCount = nEntity.getOrdercount();
+			// 消费提示
+			this.fragment.studyTipCount = nEntity.getCostcount();
+
+			long oldtotal = this.fragment.tipTotal;
+			// 设置统计数
+			long newtotal = this.fragment.sumTipTotal();
+			if (oldtotal < newtotal) {
+				this.fragment.showTip(this.fragment.tipTotal - oldtotal);
+			}
+
+			this.fragment.handler.sendEmptyMessage(2);
+
+		} catch (IOException e) {
+			Log.e("IndexModelFragment", e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.solveza.kkb.view.index;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.solveza.kkb.view.SysApplication;
+
+public final class IndexActivity$NetworkInterepterReceiver extends BroadcastReceiver
+{
+
+    @Override
+    public final void onReceive(Context paramContext, Intent paramIntent)
+    {
+        try
+        {
+            // A result of zero or less clears the same session fields exitApp clears and shows a
+            // toast.
+            if (com.alipay.android.app.a.a.i(paramContext) <= 0)
+            {
+                SysApplication.pendingSync = false;
+                SysApplication.password = null;
+                SysApplication.passId = null;
+                Toast toast = Toast.makeText(paramContext.getApplicationContext(), "网络中断", Toast.LENGTH_SHORT);
+                toast.show();
+            }
+        }
+        catch(Exception e)
+        {
+        	Log.e("IndexActivity", e.getMessage());
+        }
+    }
+}

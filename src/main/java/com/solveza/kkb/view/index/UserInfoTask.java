@@ -1,0 +1,76 @@
+package com.solveza.kkb.view.index;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.solveza.kkb.entity.user.UserEntity;
+import com.solveza.kkb.view.SysApplication;
+import com.xs.common.AppConfig;
+
+import java.util.Map;
+
+final class UserInfoTask extends AsyncTask {
+	private InfoCenterFragment indexActivity;
+
+	UserInfoTask(InfoCenterFragment indexNewActivity) {
+		super();
+		this.indexActivity = indexNewActivity;
+	}
+
+	/**
+	 * Only the first map in params is used. An empty array throws inside the try, so the method
+	 * returns null, the same as a failed request.
+	 */
+	private static String fetchUserInfo(Map<String, String>... params) {
+		String result = null;
+		try {
+			String loginUrl = "http://www.studyapp.example/JsonAPI/MySelfByJson/EditInfoByJson";
+			loginUrl = AppConfig.buildUrlWithParams(loginUrl, params[0], null);
+			result = com.alipay.android.app.a.a.d(loginUrl);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... p) {
+		return fetchUserInfo((Map<String, String>[]) p);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		String data = (String) result;
+		// A null result skips everything below, including the final access$3400 call.
+		if (data != null) {
+			try {
+				if ("".equals(data)) {
+					// This return also skips the access$3400 call after the try, so an empty body
+					// leaves the panel untouched.
+					return;
+				}
+				// 解析服务器返回的数据
+				indexActivity.user = (UserEntity) com.alipay.android.app.a.a.b(data, UserEntity.class);
+				indexActivity.user.setPassid(SysApplication.passId);
+				if (!com.alipay.android.app.a.a.a(indexActivity.user) && indexActivity.user.isState()) {
+					indexActivity.beanCount = indexActivity.user.getBean();
+					indexActivity.courseCount = indexActivity.user.getSubject();
+					// 显示用户的考试信息
+					indexActivity.updateUserPanel(indexActivity.courseCount + "", indexActivity.beanCount + "");
+				} else {
+					indexActivity.userInfoText.setText("用户信息未找到");
+					SysApplication.pendingSync = false;
+					indexActivity.loginStateLayout.setVisibility(View.VISIBLE);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				SysApplication.pendingSync = false;
+				InfoCenterFragment.access$3400(indexActivity, true);
+				indexActivity.loginStateLayout.setVisibility(View.VISIBLE);
+			}
+			// This runs after both the success path and the catch block, so after an exception
+			// access$3400 is called twice.
+			InfoCenterFragment.access$3400(indexActivity, true);
+		}
+	}
+}

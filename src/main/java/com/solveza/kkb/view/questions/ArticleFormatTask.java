@@ -1,0 +1,57 @@
+package com.solveza.kkb.view.questions;
+
+import com.solveza.kkb.adapter.questions.ArticleDetailAdapter;
+import com.solveza.kkb.entity.questions.ArticleEntity;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class ArticleFormatTask implements Runnable {
+
+    private ArticleDetailListActivity activity;
+
+    ArticleFormatTask(ArticleDetailListActivity articleDetailListActivity) {
+        this.activity = articleDetailListActivity;
+    }
+
+    @Override
+    public final void run() {
+        // The bank is loaded on this worker thread, and questionList is then rewritten in place.
+        activity.loadQuestionsBank();
+
+        for (int i = 0; i < activity.questionList.size(); i++) {
+            ArticleEntity question = (ArticleEntity) activity.questionList.get(i);
+
+            // Order matters: the img tag is rewritten before double quotes become single quotes,
+            // because that pattern contains a double quote.
+            String title = question.getTitle()
+                    .replaceAll("<img src=\"", ArticleDetailAdapter.LABEL_IMG)
+                    .replaceAll("<font color=\"#00a0ff\">", "")
+                    .replaceAll("</font>", "")
+                    .replaceAll("\"", "'")
+                    .replaceAll("\r\n", "");
+
+            // Runs of </br> with surrounding whitespace collapse into one, e.g. "a</br> </br>b"
+            // becomes "a</br>b".
+            Pattern p1 = Pattern.compile("(\\s*</br>\\s*)+");
+            Matcher m1 = p1.matcher(title);
+            String content = m1.replaceAll("</br>");
+            question.setTitle(content);
+
+            title = question.getAnalyse()
+                    .replaceAll("<img src=\"", ArticleDetailAdapter.LABEL_IMG)
+                    .replaceAll("<font color=\"#00a0ff\">", "")
+                    .replaceAll("</font>", "")
+                    .replaceAll("\"", "'")
+                    .replaceAll("\r\n", "");
+
+            m1 = p1.matcher(title);
+            content = m1.replaceAll("</br>");
+
+            question.setAnalyse(content);
+        }
+
+        // Message 1 makes ArticleHandler call showArticles.
+        activity.handler.sendEmptyMessage(1);
+    }
+}

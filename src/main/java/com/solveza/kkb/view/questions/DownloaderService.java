@@ -1,0 +1,183 @@
+package com.solveza.kkb.view.questions;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
+
+import com.solveza.kkb.entity.questions.QuestionsBankEntity;
+import com.solveza.kkb.view.SysApplication;
+import com.xs.common.AppConfig;
+import com.xs.common.AppRuntime;
+import com.xs.common.Constants;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * 下载器
+ */
+public class DownloaderService extends Service {
+	NotificationManager notificationManager;
+
+	private String savePath;
+	/** 请求参数 */
+	private HashMap requestParams;
+
+	/** 所有任务是否已结束 */
+	boolean isDone;
+	boolean isDownloading;
+	/** 下载队列 */
+	List downloadList;
+	/** 进行中队列 */
+	List activeList;
+
+	@SuppressLint("HandlerLeak")
+	Handler downloadHandler = new DownloadHandler(this);
+
+	/**
+	 * 发送下载状态通知
+	 * 
+	 * @param ticker
+	 *            提示文字
+	 * @param body
+	 *            详细信息
+	 * @param done
+	 *            是否点击后自动取消
+	 * @param icon
+	 *            图标
+	 */
+	@SuppressWarnings("deprecation")
+	final void showNotification(String ticker, String body, boolean done, int icon) {
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+
+		Intent downloadIntent = new Intent(DownloaderService.this, DownloadActivity.class);
+		downloadIntent.putExtra("task", 1);
+		PendingIntent downloadPendingIntent = PendingIntent
+				.getActivity(DownloaderService.this, 1, downloadIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		builder.setTicker(ticker);
+		if (done) {
+			builder.setOngoing(false);
+		} else {
+			builder.setOngoing(true);
+		}
+		builder.setAutoCancel(done);
+		builder.setContentIntent(downloadPendingIntent);
+		builder.setDefaults(Notification.DEFAULT_ALL);
+		builder.setContentTitle("示例宝题库下载");
+		builder.setContentText(body);
+
+		builder.setSmallIcon(icon);
+		notificationManager.notify(1, builder.build());
+	}
+
+	/**
+	 * 发送下载完成通知
+	 */
+	final void showDoneNotification(String ticker, String body) {
+		showNotification(ticker, body, true, android.R.drawable.stat_sys_download_done);
+	}
+
+	/**
+	 * 下载任务入队列
+	 * 
+	 * @param e
+	 *            题库实体对象
+	 */
+	final void enqueueDownload(QuestionsBankEntity e) {
+		/*
+		 * 条件:
+		 * 1.执行队列未满
+		 * 2.队列中不包含e
+		 * 3.进度为0
+		 * 4.未标记为下载中
+		 */
+		if (activeList.size() < Constants.MAX_DOWNLOADS && !activeList.contains(e) && e.getDownProgress().equals(0)
+				&& !e.getIsDown()) {
+			requestParams.put("passid", SysApplication.passId);
+			requestParams.put("pwd", SysApplication.password);
+			requestParams.put("eqid", e.getId().toString());
+
+			AppRuntime.getExecutor().submit(
+					new QuestionsBankDownloader(DownloaderService.this, savePath, e, downloadHandler, false,
+							requestParams));
+			SysApplication.debugMode = true;
+			activeList.add(e);
+		}
+	}
+
+	/**
+	 * 下载队列中的题库逐个入队列
+	 */
+	final void enqueueAll() {
+		for (Iterator it = downloadList.iterator(); it.hasNext();) {
+			QuestionsBankEntity e = (QuestionsBankEntity) it.next();
+			enqueueDownload(e);
+		}
+	}
+
+	/**
+	 * 本服务是否结束
+	 */
+	public final boolean isFinished() {
+		return isDone;
+	}
+	/**
+	 * 获取下载列表
+	 */
+	public final List getDownloadList() {
+		if (downloadList == null) {
+			downloadList = new ArrayList();
+			notificationManager.cancel(1);
+		}
+		return downloadList;
+	}
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return new DownloaderBinder(this);
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		activeList = new ArrayList();
+		savePath = AppConfig.getDeviceId(DownloaderService.this);
+		requestParams = new HashMap();
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		try {
+			final List array = (List) intent.getSerializableExtra("list");
+			if (array != null) {
+				downloadList = null;
+				downloadList = array;
+				showNotification("正在下载题库", "有" + downloadList.size() + "个题库正在下载", false,
+						android.R.drawable.stat_sys_download);
+				System.gc();
+			}
+			for (Iterator it = downloadList.iterator(); it.hasNext();) {
+				QuestionsBankEntity e = (QuestionsBankEntity) it.next();
+				if (e.getDownProgress().equals(102) || e.getDownProgress().equals(105)) {// 之前失败，重新开始
+					e.setDownProgress(0);// 重新开始下载
+				}
+				enqueueDownload(e);
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return super.onStartCommand(intent, flags, startId);
+	}
+}

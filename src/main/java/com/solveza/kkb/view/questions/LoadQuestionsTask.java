@@ -1,0 +1,61 @@
+package com.solveza.kkb.view.questions;
+
+import android.os.AsyncTask;
+
+import com.alipay.android.app.a.a;
+import com.solveza.kkb.data.remote.QuestionsBankParser;
+import com.solveza.kkb.entity.questions.QuestionsBankEntity;
+
+import java.util.Iterator;
+import java.util.List;
+
+final class LoadQuestionsTask extends AsyncTask {
+
+	LoadQuestionsTask(NotDownloadFragment notDownloadFragment) {
+		super();
+		fragment = notDownloadFragment;
+	}
+
+	@Override
+	protected final Object doInBackground(Object params[]) {
+		String params1[] = (String[]) params;
+		QuestionsBankParser eqbp = new QuestionsBankParser();
+		return eqbp.loadQuestionsBanks(params1[0], fragment.params);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		List questions = (List) result;
+		super.onPostExecute(questions);
+		// A result that a.a accepts is posted as 100 with the list. Otherwise 101 is sent.
+		if (!a.a(questions)) {
+			fragment.handler.sendMessage(fragment.handler.obtainMessage(100, questions));
+		} else {
+			fragment.handler.sendEmptyMessage(101);
+		}
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+		// Runs on the UI thread before the request, so "eqidgroup" is in params before
+		// doInBackground reads them.
+		List db_list = fragment.selector.loadData(null);
+		String ids = "0";
+		// Ids of locally stored banks are joined with commas and the trailing comma is cut. For
+		// example, 5 and 9 give "5,9", and no banks give "0".
+		if (db_list.size() > 0) {
+			ids = "";
+			QuestionsBankEntity bank;
+			for (Iterator iterator = db_list.iterator(); iterator.hasNext(); ids = (new StringBuilder(String.valueOf(ids)))
+					.append(bank.getId()).append(",").toString())
+				bank = (QuestionsBankEntity) iterator.next();
+
+			java.lang.CharSequence charSequence = ids.subSequence(0, ids.length() - 1);
+			ids = String.valueOf(charSequence);
+		}
+		fragment.params.put("eqidgroup", ids);
+	}
+
+	private NotDownloadFragment fragment;
+}

@@ -1,0 +1,139 @@
+package com.solveza.kkb.view.record;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.c.a.a.q;
+import com.solveza.kkb.entity.bean.OrderEntity;
+import com.solveza.kkb.view.BaseListFragment;
+import com.solveza.kkb.view.R;
+import com.solveza.kkb.view.SysApplication;
+import com.xs.common.NetConfig;
+import com.xs.common.pullrefresh.ui.PullToRefreshListView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 个人中心--充值记录
+ */
+public final class ChargeRecordFragment extends BaseListFragment implements
+		View.OnClickListener, AdapterView.OnItemClickListener {
+
+	private View rootView; // 根view
+	private ListView listView; // ListView
+	private RelativeLayout emptyView;
+	PullToRefreshListView refreshListView;
+	List orders;
+	RecordAdapter adapter;
+	q requestParams = new q();
+	int pageIndex = 0;
+	boolean loadReady = true;
+	boolean isRefreshMode = true;
+
+	@Override
+	public final void onActivityCreated(Bundle bundle) {
+		super.onActivityCreated(bundle);
+		orders = new ArrayList();
+		emptyView = (RelativeLayout) rootView.findViewById(android.R.id.empty);
+		refreshListView = (PullToRefreshListView) rootView
+				.findViewById(R.id.pullToRefreshListView);
+		listView = (ListView) refreshListView.d();
+		listView.setDivider(null);
+		listView.setBackgroundResource(getResources().getColor(
+				android.R.color.transparent));
+		refreshListView.a(true);
+		refreshListView.b(false);
+		refreshListView.a(true, 500L);
+		updateRefreshTime();
+		adapter = new RecordAdapter(orders, getActivity());
+		listView.setAdapter(adapter);
+		requestParams.a("passid", SysApplication.passId);
+		requestParams.a("pwd", SysApplication.password);
+		requestParams.a("pagesize", NetConfig.DEFAULT_TIMEOUT + "");
+		requestParams.a("state", "0");
+		setPageIndex(0);
+
+		listView.setOnItemClickListener(this);
+		emptyView.setOnClickListener(this);
+		refreshListView.a(new ChargeRefreshListener(this));
+	}
+
+	@SuppressLint("SimpleDateFormat")
+	final void updateRefreshTime() {
+		SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
+		String time = dateFormat.format(Long.valueOf(System.currentTimeMillis()));
+		refreshListView.a(time);
+	}
+
+	/**
+	 * 更新分页
+	 */
+	void setPageIndex(int pageIndex) {
+		requestParams.a("pageindex", pageIndex + "");
+	}
+
+	@Override
+	public final void onClick(View view) {
+		switch (view.getId()) {
+		case android.R.id.empty:
+			refreshListView.a(true, 20L);
+			showData(true, 0, 0);
+			break;
+		}
+	}
+
+	@Override
+	protected final void onRefresh() {
+
+	}
+
+	@Override
+	protected final void onLoadMore() {
+
+	}
+
+	@Override
+	protected final Handler getHandler() {
+		return null;
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle bundle) {
+		rootView = inflater.inflate(R.layout.fragment_record,
+				container, false);
+		return rootView;
+	}
+
+	protected final void showData(boolean hasData, int textResId, int subResId) {
+		showListState(refreshListView, emptyView, hasData, textResId, subResId);
+	}
+
+	@Override
+	public final void onItemClick(AdapterView parent,
+			View view, int position, long id) {
+		OrderEntity order = (OrderEntity) orders.get(position);
+		startActivity(new Intent(getActivity(),
+				ChargeDetailDetailActivity.class).putExtra("OrderEntity",
+				order));
+		getActivity().overridePendingTransition(R.anim.activity_shove_in_anim,
+				R.anim.activity_shove_out_anim);
+		((OrderEntity) orders.get(position)).setIsread(true);
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+		adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,56 @@
+package com.solveza.kkb.view.setting;
+
+import android.widget.Toast;
+
+import com.alipay.android.app.a.a;
+import com.solveza.kkb.entity.RespEntity;
+import com.net.http.client.JsonResponseHandler;
+
+import org.json.JSONObject;
+
+/**
+ * 绑定手机请求的回调
+ */
+final class BindingPhoneCallback extends JsonResponseHandler {
+
+	private BindingPhoneActivity bindingActivity;
+
+	BindingPhoneCallback(BindingPhoneActivity activity) {
+		bindingActivity = activity;
+	}
+
+	@Override
+	public final void onFailure(int statusCode, Throwable error, JSONObject object) {
+		try {
+			error.printStackTrace();
+			Toast.makeText(bindingActivity.getApplicationContext(),
+					a.a(statusCode), Toast.LENGTH_SHORT)
+					.show();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void onSuccess(JSONObject result) {
+		try {
+			RespEntity respEntity = (RespEntity) a.b(
+					result.toString(), RespEntity.class);
+
+			if (respEntity.isState()) {
+
+				Toast.makeText(bindingActivity, "", Toast.LENGTH_SHORT)
+						.show();
+
+			} else {
+				Toast.makeText(bindingActivity.getApplicationContext(),
+						respEntity.getErrmsg(), Toast.LENGTH_SHORT).show();
+
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+}

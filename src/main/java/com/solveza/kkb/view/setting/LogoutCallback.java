@@ -1,0 +1,48 @@
+package com.solveza.kkb.view.setting;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.alipay.android.app.a.a;
+import com.async.core.future.ResultCallback;
+import com.solveza.kkb.view.SysApplication;
+import com.solveza.kkb.view.user.LoginAcitvity;
+
+/**
+ * 【修改密码】请求回调：成功后清除用户信息并跳转登录页
+ */
+final class LogoutCallback implements ResultCallback {
+
+	private PassWordModifyActivity passwordActivity;
+
+	LogoutCallback(PassWordModifyActivity activity) {
+		passwordActivity = activity;
+	}
+
+	@Override
+	public final void onCompleted(Exception arg0, Object result) {
+
+		String respData = (String) result;
+
+		passwordActivity.getLoadingDialog().hide();
+
+		boolean isSuccess = a.a(arg0, respData,
+				passwordActivity, passwordActivity.getProgressDialog());
+
+		if (isSuccess == false)
+			return;
+
+		SysApplication.pendingSync = false;// 将待同步开关至为：关闭状态
+
+		SharedPreferences.Editor editor = passwordActivity.getSharedPreferences(
+				"kkb_user_info", Context.MODE_PRIVATE).edit();
+		editor.remove("");
+		editor.commit();
+
+		a.a(passwordActivity.getToast(), "");
+
+		passwordActivity.startActivity(new Intent(passwordActivity,LoginAcitvity.class));
+		passwordActivity.finishActivity(false);
+	}
+}

@@ -1,0 +1,53 @@
+package com.solveza.kkb.view.setting;
+
+import android.widget.Toast;
+
+import com.alipay.android.app.a.a;
+import com.solveza.kkb.entity.user.UserEntity;
+import com.net.http.client.JsonResponseHandler;
+
+import org.json.JSONObject;
+
+/**
+ * 加载用户信息
+ */
+final class UserInfoCallback extends JsonResponseHandler {
+
+	private BindingPhoneActivity bindingActivity;
+
+	UserInfoCallback(BindingPhoneActivity activity) {
+		bindingActivity = activity;
+	}
+
+	@Override
+	public final void onFailure(int statusCode, Throwable arg1, JSONObject object) {
+		try {
+			Toast.makeText(bindingActivity.getApplicationContext(),
+					a.a(statusCode), Toast.LENGTH_SHORT)
+					.show();
+
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	public final void onSuccess(JSONObject result) {
+		try {
+
+			bindingActivity.userEntity = (UserEntity) a.b(result
+					.toString(), UserEntity.class);
+
+			if (bindingActivity.userEntity.isState()) {
+
+				// 绑定手机号
+				bindingActivity.newPhoneEdit.setText(bindingActivity.userEntity
+						.getPhone());
+			}
+
+		} catch (Exception e) {
+
+		}
+
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.solveza.kkb.view.user;
+
+import com.net.request.callback.RequestCallback;
+import com.xs.common.AppRuntime;
+
+final class ErrorHandler implements RequestCallback {
+	
+	private UserInfoActivity activity;
+	
+	ErrorHandler(UserInfoActivity uia) {
+		this.activity = uia;
+	}
+	
+	@Override
+	public final void onResult(Exception ex, Object result) {
+		String msg = (String) result;
+		activity.getLoadingDialog().dismiss();
+		if (com.alipay.android.app.a.a.a(ex, msg, 
+				activity.getApplicationContext(), 
+				activity.getProgressDialog())) {
+			com.alipay.android.app.a.a.a(AppRuntime.getToast(activity.getApplicationContext()), "");
+			activity.finishActivity(true);
+		}
+	}
+	
+}

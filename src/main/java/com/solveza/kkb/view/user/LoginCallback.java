@@ -1,0 +1,80 @@
+package com.solveza.kkb.view.user;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.solveza.kkb.view.R;
+import com.solveza.kkb.view.SysApplication;
+import com.solveza.kkb.view.channel.ChannelActivity;
+import com.solveza.kkb.view.index.IndexActivity;
+
+/**
+ * Handles the login reply for LoginAcitvity.
+ */
+final class LoginCallback implements com.b.a.b.g {
+	private LoginAcitvity activity;
+	private final com.a.a.a listener;
+
+	LoginCallback(LoginAcitvity loginActivity, com.a.a.a listener) {
+		this.activity = loginActivity;
+		this.listener = listener;
+	}
+
+	@Override
+	public final void a(Exception e, Object result) {
+
+		// On success the account is kept in SysApplication, and the saved-login preferences are
+		// rewritten in one commit.
+		if (com.alipay.android.app.a.a.a(e, (String) result, this.activity, this.listener) == true) {
+			// 验证成功
+			SysApplication.pendingSync = true;
+			SysApplication.passId = this.activity.account;
+			SysApplication.password = this.activity.password;
+
+			// 保存该用户的登录信息
+			this.activity.prefsEditor.putString("passid", this.activity.account);
+			if (this.activity.saveInfoChecked == true) {
+				this.activity.prefsEditor.putString("pwd", this.activity.password);
+			} else {
+				// Unchecking save-info removes any previously stored password.
+				this.activity.prefsEditor.remove("pwd");
+			}
+			if (this.activity.autoLoginChecked == true) {
+				this.activity.prefsEditor.putBoolean("autologin", true);
+			} else {
+				this.activity.prefsEditor.putBoolean("autologin", false);
+			}
+			this.activity.prefsEditor.commit();
+
+			// 验证成功，跳回上一个页面。
+			try {
+				// A class passed as "cls" is opened with the same intent, so its extras carry
+				// over. targetClass is cleared afterwards.
+				this.activity.targetClass = (Class) this.activity.getIntent().getSerializableExtra("cls");
+			} catch (Exception ignore) {
+			}
+
+			if (this.activity.targetClass != null) {
+				Intent intent = this.activity.getIntent();
+				intent.setClass(this.activity, this.activity.targetClass);
+				this.activity.startActivity(intent);
+				this.activity.targetClass = null;
+			} else {
+				// Without a target, the device id decides between ChannelActivity and
+				// IndexActivity.
+				if (com.alipay.android.app.a.a.f(SysApplication.deviceId) || SysApplication.deviceId.equals("00000000-0000-0000-0000-000000000000")) {
+					this.activity.startActivity(new Intent(this.activity, ChannelActivity.class));
+				} else {
+					this.activity.startActivity(new Intent(this.activity, IndexActivity.class));
+				}
+			}
+			this.activity.finishActivity(true);
+		} else {
+			// On failure the logging-in flag, the progress bar and the button label are reset so
+			// the user can retry.
+			LoginAcitvity.setLoggingIn(this.activity, false);
+			this.activity.progressBar.setVisibility(View.GONE);
+			this.activity.loginButton.setText(this.activity.getResources().getString(R.string.com_sina_weibo_sdk_login));
+		}
+	}
+}

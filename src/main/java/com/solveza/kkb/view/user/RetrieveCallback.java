@@ -1,0 +1,29 @@
+package com.solveza.kkb.view.user;
+
+import android.widget.Toast;
+
+import com.xs.loading.LoadingDialog;
+
+final class RetrieveCallback implements com.b.a.b.g {
+	private PassWordRetrieveActivity activity;
+	private final LoadingDialog dialog;
+
+	RetrieveCallback(PassWordRetrieveActivity retrieveActivity, LoadingDialog loadingDialog) {
+		this.activity = retrieveActivity;
+		this.dialog = loadingDialog;
+	}
+
+	@Override
+	public final void a(Exception e, Object obj) {
+		String result = (String) obj;
+		// The submitting flag and the dialog are cleared before the result is checked, so they
+		// also reset on failure.
+		PassWordRetrieveActivity.setSubmitting(this.activity, false);
+		this.dialog.dismiss();
+		if (com.alipay.android.app.a.a.a(e, result, this.activity, this.activity.getHelper())) {
+			// On success a toast is shown and the screen closes.
+			Toast.makeText(this.activity.getApplicationContext(), "发送成功", Toast.LENGTH_SHORT).show();
+			this.activity.finishActivity(true);
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.xs.common;
+
+public interface CancelCallback 
+{  
+        public void Cancel();  
+}

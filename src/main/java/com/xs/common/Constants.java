@@ -1,0 +1,16 @@
+package com.xs.common;
+
+public final class Constants
+{
+    public static final Integer ONE = Integer.valueOf(1);
+    public static final Integer HUNDRED = Integer.valueOf(100);
+    public static final Integer FIVE = Integer.valueOf(5);
+
+    public static final String ROOT_DIR = AppConfig.getAppDir().getAbsolutePath();
+    public static final String IMAGE_DIR = ROOT_DIR + "/image";
+    public static final String TEMP_DIR = ROOT_DIR + "/temp";
+    public static final String DATA_DIR = ROOT_DIR + "/data";
+    public static final String DATA_IMAGE_DIR = DATA_DIR + "/image";
+    public static final String LOG_DIR = ROOT_DIR + "/log";
+    public static final String IMAGE_FILE_URI = "file://" + DATA_IMAGE_DIR;
+}

@@ -1,0 +1,22 @@
+package com.xs.imagecache;
+
+import android.content.Context;
+
+import java.io.File;
+
+public final class DiskCache {
+	
+	private File cacheDir = null;
+	
+	public DiskCache(Context context, File cacheDir) {
+		this.cacheDir = cacheDir;
+		if ((this.cacheDir == null || !this.cacheDir.exists()) && context != null) {
+			this.cacheDir = context.getCacheDir();
+		}
+	}
+			
+	public final File getFile(String url) {
+		String filename = com.alipay.android.app.a.a.e(url);
+		return new File(cacheDir, filename);
+	}
+}
