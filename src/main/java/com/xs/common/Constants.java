@@ -5,6 +5,8 @@ public final class Constants
     public static final Integer ONE = Integer.valueOf(1);
     public static final Integer HUNDRED = Integer.valueOf(100);
     public static final Integer FIVE = Integer.valueOf(5);
+    // 同时下载的题库数，不超过 AppRuntime 线程池的核心线程数
+    public static final int MAX_DOWNLOADS = 3;
 
     public static final String ROOT_DIR = AppConfig.getAppDir().getAbsolutePath();
     public static final String IMAGE_DIR = ROOT_DIR + "/image";

@@ -1,12 +1,17 @@
 package com.solveza.kkb.dao;
 
+import android.content.Context;
+
 import com.solveza.kkb.database.ArticleDao;
 import com.solveza.kkb.database.ChannelDao;
 import com.solveza.kkb.database.CollectDao;
 import com.solveza.kkb.database.KeyDao;
 import com.solveza.kkb.database.QuestionsBankDao;
 import com.solveza.kkb.dao.sqlite.SqliteChannelDao;
+import com.solveza.kkb.dao.sqlite.DatabaseInitException;
 import com.solveza.kkb.dao.sqlite.SqliteQuestionsBankDao;
+
+import java.util.List;
 
 /**
  * 数据访问对象
@@ -47,6 +52,30 @@ public final class DaoProvider {
 			syncHelper = new ArticleDao(bankId);
 		}
 		return syncHelper;
+	}
+	
+	/**
+	 * Article reads by bank go through findArticles below, on the helper from getSyncHelper.
+	 */
+	public static DaoProvider getArticleDao(){
+		return getInstance();
+	}
+	
+	/**
+	 * All articles of one bank, decrypted; deviceId is the root title given to getSyncHelper.
+	 * Returns null when the article database cannot be opened.
+	 */
+	public static List findArticles(Context context, String deviceId, String bankId){
+		ArticleDao articleDao = getSyncHelper(deviceId);
+		try {
+			articleDao.getDatabase(context);
+			return articleDao.getArticlesByParent(context, bankId);
+		} catch (DatabaseInitException e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			articleDao.close();
+		}
 	}
 	
 	public static ChannelDao getChannelDao(){

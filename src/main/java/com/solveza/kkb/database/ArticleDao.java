@@ -234,8 +234,7 @@ public class ArticleDao {
 		// 标题和解析使用所属题库的密钥解密
 		String key = "";
 		if(bank!=null){
-			AesCrypto crypto = AesCrypto.getInstance();
-			key = crypto.getBankKey(bank);
+			key = AesCrypto.generateKey(bank);
 		}
 		try{
 			AesCrypto crypto = AesCrypto.getInstance();

@@ -19,6 +19,7 @@ public interface QuestionsBankDao {
 	public void insertQuestion(SQLiteDatabase db, QuestionsBankEntity entity);
 	public QuestionsBankEntity getQuestion(SQLiteDatabase db, String bankId);
 	public void updateQuestion(SQLiteDatabase db, QuestionsBankEntity entity);
+	public void update(SQLiteDatabase db, QuestionsBankEntity entity);
 	public void saveQuestions(Context context, String channelId, Set lang);
 	public Boolean questionExists(SQLiteDatabase db, String id);
 	public List getQuestionsByChannel(SQLiteDatabase db, String channelId);

@@ -48,7 +48,7 @@ public final class DataLoader {
 		// is posted or returned.
 		final SQLiteDatabase database = helper.getReadableDatabase();
 
-		questions.addAll(DaoProvider.getInstance().getQuestionsBankDao().queryList(database, SysApplication.deviceId, null, null));
+		questions.addAll(DaoProvider.getInstance().getQuestionsBankDao().queryQuestions(database, SysApplication.deviceId, null, null));
 
 		database.close();
 		helper.close();

@@ -24,7 +24,7 @@ public final class ListLoadTask extends AsyncTask {
 	
 	@Override
 	protected final Object doInBackground(Object... params) {
-		String url = ((String[]) params)[0];
+		String url = (String) params[0];
 		
 		return new ChannelParser().loadChannels(url, this.params);
 	}

@@ -77,14 +77,14 @@ public class SplashActivity extends Activity{
 			AppConfig.getAppId(getApplicationContext());
 			String deviceId = AppConfig.getDeviceId(this);
 			DaoProvider.getInstance();
-			DaoProvider.getAnswerDao().init(this, deviceId);
+			DaoProvider.getAnswerDao().initCollect(this, deviceId);
 			String simNo = SysApplication.deviceId;
 			if (!simNo.equals("00000000-0000-0000-0000-000000000000")) {
 				KkbDbHelper kkbDb = new KkbDbHelper(getApplicationContext());
 			    SQLiteDatabase db = kkbDb.getReadableDatabase();
 			    try {
 			    	DaoProvider.getInstance();
-			    	String channelId = DaoProvider.getChannelDao().getChannelId(db, simNo);
+			    	String channelId = DaoProvider.getChannelDao().getChannelName(db, simNo);
 			    	AppConfig.setCurrDbName(getApplicationContext(), channelId);
 			    } catch (Exception e) {
 			    } finally {

@@ -138,7 +138,7 @@ public class ChannelNativeAdapter extends BaseAdapter {
 		if (db != null) {
 			// If no database was opened, the bank list stays empty and time and progress show as
 			// zero.
-			qbList.addAll(DaoProvider.getInstance().getQuestionsBankDao().findByChannelId(db, channel.getId()));
+			qbList.addAll(DaoProvider.getInstance().getQuestionsBankDao().getQuestionsByChannel(db, channel.getId()));
 		}
 		ArticleDao articleDao = new ArticleDao(idCode,channel.getDbInfo());
 		try {

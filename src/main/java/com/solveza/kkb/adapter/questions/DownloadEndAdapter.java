@@ -165,9 +165,7 @@ public class DownloadEndAdapter extends BaseAdapter {
     				drawable = context.getResources().getDrawable(R.drawable.hint_new);
     			}
 			}
-			if(!a.a(drawable)) {
-				viewHolder.mHotIv.setImageDrawable(drawable);
-			}
+			viewHolder.mHotIv.setImageDrawable(drawable);
 			
 			// 为0时，置为1，防止除数为0
 			if(total==0) {

@@ -122,7 +122,7 @@ public class SearchListAdapter extends BaseAdapter {
 						Toast.makeText(context, "取消失败", Toast.LENGTH_SHORT).show();
 					}else{
 						entity.setIsCollect(false);//取消收藏
-						DaoProvider.getInstance().getAnswerDao().deleteCollect(context, idCode, mCollect);
+						DaoProvider.getInstance().getAnswerDao().removeCollect(context, idCode, mCollect);
 					}
 				}
 				// Message 1 is sent after every click, including failed ones.

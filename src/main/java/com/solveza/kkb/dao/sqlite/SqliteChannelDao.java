@@ -21,7 +21,7 @@ import java.util.List;
 public final class SqliteChannelDao implements ChannelDao {
 
 	/**
-	 * The shared ArticleDao from DaoProvider, set again on each insertChannel call.
+	 * The article data of the channel being removed, set again on each insertChannel call.
 	 */
 	private ArticleDao syncHelper = null;
 	
@@ -124,12 +124,12 @@ public final class SqliteChannelDao implements ChannelDao {
 
 	/**
 	 * Removes a channel. Its articles are cleared and the article database is closed before the
-	 * local question banks and channel row are deleted. realDbPath only matters if no ArticleDao
-	 * exists yet. If a DatabaseInitException occurs, the local rows are kept.
+	 * local question banks and channel row are deleted. If a DatabaseInitException occurs, the
+	 * local rows are kept.
 	 */
 	@Override
 	public final void insertChannel(Context ctx, String realDbPath, SQLiteDatabase db, ChannelEntity channel) {
-		syncHelper = DaoProvider.getInstance().getSyncHelper(realDbPath);
+		syncHelper = new ArticleDao(realDbPath, channel.getDbInfo());
 		try {
 			syncHelper.getDatabase(ctx);
 			syncHelper.clearArticles();   					 

@@ -199,6 +199,18 @@ public final class SqliteQuestionsBankDao implements QuestionsBankDao {
 	}
 	
 	/**
+	 * Inserts the bank when no row has its id; otherwise only its non-null fields are changed.
+	 */
+	@Override
+	public final void update(SQLiteDatabase db, QuestionsBankEntity data) {
+		if(a.a(this.getQuestion(db, data.getId()))) {
+			this.insertQuestion(db, data);
+		} else {
+			this.updateQuestion(db, data);
+		}
+	}
+	
+	/**
 	 * Inserts only when no bank has this id. An existing row is left as it is, not updated.
 	 */
 	@Override

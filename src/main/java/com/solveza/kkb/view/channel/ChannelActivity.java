@@ -125,7 +125,7 @@ public class ChannelActivity extends PageActivity {
 		instance = this;
 		KkbDbHelper dbHelper = new KkbDbHelper(this);
 	    SQLiteDatabase liteDatabase = dbHelper.getReadableDatabase();
-	    channelList.addAll(DaoProvider.getInstance().getChannelDao().getChannels(liteDatabase));
+	    channelList.addAll(DaoProvider.getInstance().getChannelDao().getAllChannels(liteDatabase));
 	    liteDatabase.close();
 	    dbHelper.close();
 	    Bundle bundle = new Bundle();

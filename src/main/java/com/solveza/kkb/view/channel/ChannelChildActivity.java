@@ -57,8 +57,8 @@ public class ChannelChildActivity extends PageActivity implements AdapterView.On
 	
 	private void finishRefresh(){
 		adapter.notifyDataSetChanged();
-		refreshListView.b();
-		refreshListView.c();
+		refreshListView.onPullDownRefreshComplete();
+		refreshListView.onPullUpRefreshComplete();
 	}
 	
 	
@@ -68,7 +68,7 @@ public class ChannelChildActivity extends PageActivity implements AdapterView.On
 	@SuppressLint("SimpleDateFormat")
 	private void updateRefreshTime(){
 		String text = new SimpleDateFormat("MM-dd HH:mm").format(System.currentTimeMillis());
-		refreshListView.a(text);
+		refreshListView.setLastUpdatedLabel(text);
 	}
 	
 	
@@ -84,9 +84,9 @@ public class ChannelChildActivity extends PageActivity implements AdapterView.On
 				
 		if (moreItemList != null) {
 			if (moreItemList.size() >= NetConfig.DEFAULT_TIMEOUT) {
-				refreshListView.c(true);
+				refreshListView.setHasMoreData(true);
 			} else {
-				refreshListView.c(false);
+				refreshListView.setHasMoreData(false);
 			}
 			itemList.addAll(moreItemList);
 		}
@@ -123,7 +123,7 @@ public class ChannelChildActivity extends PageActivity implements AdapterView.On
 		super.bindClicks();
 		listView.setOnItemClickListener(this);
 		emptyLayout.setOnClickListener(this);
-		refreshListView.a(new ChildRefreshListener(this));
+		refreshListView.setOnRefreshListener(new ChildRefreshListener(this));
 	}
 	
 	@Override
@@ -148,7 +148,7 @@ public class ChannelChildActivity extends PageActivity implements AdapterView.On
 		dbList = new ArrayList();
 		KkbDbHelper dbHelper = new KkbDbHelper(this);
 	    SQLiteDatabase liteDatabase = dbHelper.getReadableDatabase();
-	    dbList.addAll(DaoProvider.getInstance().getChannelDao().getChannels(liteDatabase));
+	    dbList.addAll(DaoProvider.getInstance().getChannelDao().getAllChannels(liteDatabase));
 	    liteDatabase.close();
 	    dbHelper.close();
 		titleView2 = (TextView) findViewById(R.id.channel_tv_child_title);
@@ -156,10 +156,10 @@ public class ChannelChildActivity extends PageActivity implements AdapterView.On
 	
 		emptyLayout = (RelativeLayout) findViewById(android.R.id.empty);
 		refreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView);
-		listView = (ListView) refreshListView.d();
-		refreshListView.a(true);
-		refreshListView.b(false);
-		refreshListView.a(true, 500);
+		listView = (ListView) refreshListView.getRefreshableView();
+		refreshListView.setPullRefreshEnabled(true);
+		refreshListView.setPullLoadEnabled(false);
+		refreshListView.doPullRefreshing(true, 500);
 		updateRefreshTime();
 		adapter = new ChannelChildAdapter(itemList, this);
 		listView.setAdapter(adapter);
@@ -196,6 +196,7 @@ public class ChannelChildActivity extends PageActivity implements AdapterView.On
 	 * 处理数据加载失败的情况
 	 */
 	public final void onNetworkError() {
+		canLoad = true;
 		finishRefresh();
 		if (itemList.size() > 0) {
 			showToast("网络异常,请稍后再试");
@@ -208,9 +209,9 @@ public class ChannelChildActivity extends PageActivity implements AdapterView.On
 	 * 设置下载科目
 	 */
 	public final void navigateToIndex() {
-		getLoadingDialog().dismissLoading();
+		getLoadingDialog().dismiss();
 		ChannelActivity.instance.finish();
-		this.startActivity(new Intent(this, IndexActivity.class));
+		this.startActivity(new Intent(this, IndexActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		IndexActivity.setCurrentPage(0);
 		this.finishActivity(true);
 	}
@@ -222,7 +223,7 @@ public class ChannelChildActivity extends PageActivity implements AdapterView.On
 		
 		switch (v.getId()) {
 			case android.R.id.empty:			// 重新加载数据		
-				refreshListView.a(true, 20);				
+				refreshListView.doPullRefreshing(true, 20);				
 				onResultState(true, 0, 0);
 				break;
 			default:
@@ -263,8 +264,8 @@ public class ChannelChildActivity extends PageActivity implements AdapterView.On
 				Toast.makeText(this, getResources().getString(R.string.hint_in_down), Toast.LENGTH_SHORT).show();
 			}else{
 				entity.setDbInfo(AppConfig.getQuestionDbName(entity.getId()));
-				getLoadingDialog().setLoadingText("正在设置科目分类");
-				getLoadingDialog().showLoading();
+				getLoadingDialog().setMessage("正在设置科目分类");
+				getLoadingDialog().show();
 				AppRuntime.getExecutor().submit(new SaveChannelTask(this, entity));
 			}		
 		}

@@ -68,8 +68,8 @@ public final class ChannelFragment extends BaseListFragment implements View.OnCl
 	 */
 	private void finishRefresh(){
 		adapter2.notifyDataSetChanged();
-		refreshListView.b();
-		refreshListView.c();
+		refreshListView.onPullDownRefreshComplete();
+		refreshListView.onPullUpRefreshComplete();
 	}
 	
 	/**
@@ -78,7 +78,7 @@ public final class ChannelFragment extends BaseListFragment implements View.OnCl
 	@SuppressLint("SimpleDateFormat")
 	private void updateRefreshTime(){
 		String text = new SimpleDateFormat("MM-dd HH:mm").format(System.currentTimeMillis());
-		refreshListView.a(text);
+		refreshListView.setLastUpdatedLabel(text);
 	}
 	
 	@Override
@@ -102,9 +102,9 @@ public final class ChannelFragment extends BaseListFragment implements View.OnCl
 				
 		if (moreItemList != null) {
 			if (moreItemList.size() >= NetConfig.DEFAULT_TIMEOUT) {
-				refreshListView.c(true);
+				refreshListView.setHasMoreData(true);
 			} else {
-				refreshListView.c(false);
+				refreshListView.setHasMoreData(false);
 			}
 			channelList.addAll(moreItemList);
 		}
@@ -126,6 +126,7 @@ public final class ChannelFragment extends BaseListFragment implements View.OnCl
 	 * 处理数据加载失败的情况
 	 */
 	public final void onNetworkError() {
+		canLoad = true;
 		finishRefresh();
 		if (channelList.size() > 0) {
 			showToast("网络异常,请稍后再试");
@@ -138,8 +139,8 @@ public final class ChannelFragment extends BaseListFragment implements View.OnCl
 	 * 设置下载科目
 	 */
 	public final void navigateToIndex() {
-		getLoadingDialog().dismissLoading();
-		this.startActivity(new Intent(getActivity(), IndexActivity.class));
+		getLoadingDialog().dismiss();
+		this.startActivity(new Intent(getActivity(), IndexActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		IndexActivity.setCurrentPage(0);
 		this.finishActivity(true);		
 	}
@@ -154,10 +155,10 @@ public final class ChannelFragment extends BaseListFragment implements View.OnCl
 		}		
 		emptyLayout = (RelativeLayout) rootView.findViewById(android.R.id.empty);
 		refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.pullToRefreshListView);
-		listView = (ListView) refreshListView.d();
-		refreshListView.a(true);
-		refreshListView.b(false);
-		refreshListView.a(true, 500);
+		listView = (ListView) refreshListView.getRefreshableView();
+		refreshListView.setPullRefreshEnabled(true);
+		refreshListView.setPullLoadEnabled(false);
+		refreshListView.doPullRefreshing(true, 500);
 		updateRefreshTime();
 		channelList = new ArrayList();
 		selectedList = new ArrayList();
@@ -169,14 +170,14 @@ public final class ChannelFragment extends BaseListFragment implements View.OnCl
 		requestParams.put("pwd", SysApplication.password);
 		listView.setOnItemClickListener(this);
 		emptyLayout.setOnClickListener(this);
-		refreshListView.a(new FragmentRefreshListener(this));
+		refreshListView.setOnRefreshListener(new FragmentRefreshListener(this));
 	}
 
 	@Override
 	public final void onClick(View v) {
 		switch (v.getId()) {
 			case android.R.id.empty:			// 重新加载数据	
-				refreshListView.a(true, 20);
+				refreshListView.doPullRefreshing(true, 20);
 				updateEmptyState(true, 0, 0);
 				break;
 			default:
@@ -220,9 +221,9 @@ public final class ChannelFragment extends BaseListFragment implements View.OnCl
 				Toast.makeText(hostActivity, getResources().getString(R.string.hint_in_down), Toast.LENGTH_SHORT).show();
 			}else{
 				entity.setDbInfo(AppConfig.getQuestionDbName(entity.getId()));
-				getLoadingDialog().setLoadingText("正在设置科目分类");
-				getLoadingDialog().showLoading();
-				AppRuntime.getExecutor().submit(new SaveChannelFragmentTask(this, entity));
+				getLoadingDialog().setMessage("正在设置科目分类");
+				getLoadingDialog().show();
+				AppRuntime.getExecutor().submit(new SaveChannelRunnable(this, entity));
 			}		
 		}
 	}

@@ -41,8 +41,8 @@ public final class ChannelListFragment extends BaseListFragment implements View.
 	final ChannelListHandler handler = new ChannelListHandler(this);
 	@Override
 	protected final void onRefresh() {
-		getLoadingDialog().setLoadingText("科目删除中...");
-		getLoadingDialog().showLoading();
+		getLoadingDialog().setMessage("科目删除中...");
+		getLoadingDialog().show();
 		AppRuntime.getExecutor().submit(new DeleteChannelTask(this));
 	}
 
@@ -54,7 +54,7 @@ public final class ChannelListFragment extends BaseListFragment implements View.
 	}
 
 	public final void refreshChannels() {
-		getLoadingDialog().hideLoading();
+		getLoadingDialog().dismiss();
 		if (channels.size() > 0) {
 			setEmptyState(true, 0, 0);
 		} else {
@@ -91,7 +91,7 @@ public final class ChannelListFragment extends BaseListFragment implements View.
 			case android.R.id.empty :
 				KkbDbHelper helper = new KkbDbHelper(hostActivity);
 				SQLiteDatabase db = helper.getReadableDatabase();
-				channels.addAll(DaoProvider.getInstance().getChannelDao().queryChannels(db));
+				channels.addAll(DaoProvider.getInstance().getChannelDao().getAllChannels(db));
 				db.close();
 				helper.close();
 				// 刷新
@@ -145,7 +145,7 @@ public final class ChannelListFragment extends BaseListFragment implements View.
 			}
 			com.alipay.android.app.a.a.e(getActivity().getApplicationContext(), channel.getId());
 			
-			startActivity(new Intent(getActivity(), IndexActivity.class));
+			startActivity(new Intent(getActivity(), IndexActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			IndexActivity.setCurrentPage(0);
 			finishActivity(true);
 			
@@ -158,9 +158,9 @@ public final class ChannelListFragment extends BaseListFragment implements View.
 	public final boolean onItemLongClick(AdapterView adapterView, View view, int i, long l) {
 		this.selectedChannel = ((ChannelEntity) this.channels.get(i));
 		if (this.selectedChannel != null) {
-			this.listHelper.setConfirmMessage("删除该科目？");
-			this.listHelper.setConfirmTitle("科目删除");
-			this.listHelper.showConfirm();
+			this.listHelper.setMessage("删除该科目？");
+			this.listHelper.setTitle("科目删除");
+			this.listHelper.showDoubleButton();
 		}
 		return true;
 	}

@@ -1,14 +1,14 @@
 package com.solveza.kkb.view.channel;
 
 import com.solveza.kkb.view.ListLoadTask;
-import com.xs.common.pullrefresh.ui.o;
+import com.xs.common.pullrefresh.ui.OnRefreshListener;
 import com.xs.common.NetConfig;
 
 /**
  * 二级科目选择刷新和加载更多监听 
  *
  */
-final class ChildRefreshListener implements o {
+final class ChildRefreshListener implements OnRefreshListener {
 	
 	private ChannelChildActivity activity;
 	
@@ -17,7 +17,7 @@ final class ChildRefreshListener implements o {
 	}
 
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh() {
 		if (activity.canLoad) { 				// 刷新
 			activity.canLoad = false;
 			activity.refreshing = true;	
@@ -28,15 +28,15 @@ final class ChildRefreshListener implements o {
 		} else {
 			// 刷新时拖动又触发加载事件, 则立即结束
 			if(activity.refreshing){
-				activity.refreshListView.c();
+				activity.refreshListView.onPullUpRefreshComplete();
 			}else{
-				activity.refreshListView.b();
+				activity.refreshListView.onPullDownRefreshComplete();
 			}			
 		}
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh() {
 		if (activity.canLoad) { // 加载更多
 			activity.canLoad = false;
 			activity.refreshing = false;
@@ -47,9 +47,9 @@ final class ChildRefreshListener implements o {
 		} else {
 			// 加载时拖动又触发刷新事件, 则立即结束
 			if(activity.refreshing){
-				activity.refreshListView.c();
+				activity.refreshListView.onPullUpRefreshComplete();
 			}else{
-				activity.refreshListView.b();
+				activity.refreshListView.onPullDownRefreshComplete();
 			}
 		}
 	}

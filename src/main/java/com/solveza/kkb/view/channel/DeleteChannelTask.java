@@ -24,10 +24,10 @@ final class DeleteChannelTask implements Runnable {
 			}
 			KkbDbHelper helper = new KkbDbHelper(fragment.hostActivity);
 			SQLiteDatabase db = helper.getWritableDatabase();
-			DaoProvider.getInstance().getChannelDao().deleteChannel(fragment.hostActivity, AppConfig.getDeviceId(fragment.hostActivity), db, fragment.selectedChannel);
+			DaoProvider.getInstance().getChannelDao().insertChannel(fragment.hostActivity, AppConfig.getDeviceId(fragment.hostActivity), db, fragment.selectedChannel);
 			db.close();
 			helper.close();
-			AppConfig.removePref(fragment.hostActivity, SysApplication.deviceId + "_continue_study");
+			AppConfig.removePref(fragment.hostActivity, fragment.selectedChannel.getId() + "_continue_study");
 			fragment.channels.remove(fragment.selectedChannel);
 			fragment.handler.sendEmptyMessage(302);
 		} catch (Exception e) {

@@ -1,14 +1,14 @@
 package com.solveza.kkb.view.channel;
 
 import com.solveza.kkb.view.ListLoadTask;
-import com.xs.common.pullrefresh.ui.o;
+import com.xs.common.pullrefresh.ui.OnRefreshListener;
 import com.xs.common.NetConfig;
 
 /**
  * 科目选择列表刷新和加载更多监听 
  *
  */
-final class FragmentRefreshListener implements o {
+final class FragmentRefreshListener implements OnRefreshListener {
 	
 	private ChannelFragment fragment;
 	
@@ -17,7 +17,7 @@ final class FragmentRefreshListener implements o {
 	}
 
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh() {
 		if (fragment.canLoad) { 				// 刷新
 			fragment.canLoad = false;
 			fragment.refreshing = true;	
@@ -28,15 +28,15 @@ final class FragmentRefreshListener implements o {
 		} else {
 			// 刷新时拖动又触发加载事件, 则立即结束
 			if(fragment.refreshing){
-				fragment.refreshListView.c();
+				fragment.refreshListView.onPullUpRefreshComplete();
 			}else{
-				fragment.refreshListView.b();
+				fragment.refreshListView.onPullDownRefreshComplete();
 			}			
 		}
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh() {
 		if (fragment.canLoad) { // 加载更多
 			fragment.canLoad = false;
 			fragment.refreshing = false;
@@ -47,9 +47,9 @@ final class FragmentRefreshListener implements o {
 		} else {
 			// 加载时拖动又触发刷新事件, 则立即结束
 			if(fragment.refreshing){
-				fragment.refreshListView.c();
+				fragment.refreshListView.onPullUpRefreshComplete();
 			}else{
-				fragment.refreshListView.b();
+				fragment.refreshListView.onPullDownRefreshComplete();
 			}
 		}
 	}

@@ -73,7 +73,7 @@ public class ChargePhoneAlipayActivity extends FormPageActivity {
 	protected final void onSubmit2() {
 		String amount = amountField.getText().toString();
 
-		if (!amountField.a()) {
+		if (!amountField.testValidity()) {
 			amountField.setFocusableInTouchMode(true);
 		} else if (amount.contains(".") || Integer.parseInt(amount) <= 0) {
 			amountField.setError("请输入正整数");

@@ -21,7 +21,7 @@ final class ChargeVerifyCallback implements com.b.a.b.g {
 		RespEntity respEntity = (RespEntity) com.alipay.android.app.a.a.b(result,
 				RespEntity.class);
 		if (respEntity != null && respEntity.isState()) {
-			org.apache.a.a.b.a(orderActivity.tempFile);
+			org.apache.commons.io.FileUtils.deleteQuietly(orderActivity.tempFile);
 		} else {
 			orderActivity.submitAlipayOrder(alipayEntity);
 		}

@@ -106,7 +106,7 @@ public class MemberActivity extends FormPageActivity {
 	@Override
 	protected final void onSubmit2() {
 		String count = countField.getText().toString();
-		if (!countField.a()) {
+		if (!countField.testValidity()) {
 			countField.setFocusableInTouchMode(true);
 		} else if (count.contains(".") || Integer.parseInt(count) <= 0) {
 			countField.setError("请输入正整数");

@@ -32,7 +32,7 @@ final class PaymentRunnable implements Runnable {
 					System.currentTimeMillis() + ".xs");
 			String encryptedText = AesCrypto.getInstance().encrypt(result,
 					"YOUR_FEEDBACK_SALT");
-			org.apache.a.a.b.a(orderActivity.tempFile, encryptedText);
+			org.apache.commons.io.FileUtils.writeStringToFile(orderActivity.tempFile, encryptedText);
 		} catch (IOException e) {
 		}
 

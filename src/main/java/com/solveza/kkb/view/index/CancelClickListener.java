@@ -18,6 +18,6 @@ final class CancelClickListener implements android.content.DialogInterface.OnCli
 	@Override
 	public final void onClick(DialogInterface dialog, int arg1) {
 		dialog.dismiss();
-		this.fragment.ignoreUpdate(false);
+		this.fragment.showUpdate = false;
 	}
 }

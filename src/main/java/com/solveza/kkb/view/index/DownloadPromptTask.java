@@ -18,12 +18,12 @@ final class DownloadPromptTask implements Runnable {
 	@Override
 	public final void run() {
 		this.fragment.listHelper.setCancelable(false);
-		this.fragment.listHelper.setNegativeText("看看再说");
+		this.fragment.listHelper.setClearText("看看再说");
 		// 内容
 		this.fragment.listHelper.setMessage(this.fragment.getResources().getString(R.string.dialog_info_not_down_questions_bank));
 		// 立即下载
-		this.fragment.listHelper.setPositiveText(this.fragment.getResources().getString(R.string.text_down_questions_bank));
+		this.fragment.listHelper.setSubmitText(this.fragment.getResources().getString(R.string.text_down_questions_bank));
 		// 显示对话框
-		this.fragment.listHelper.show();
+		this.fragment.listHelper.showDoubleButton();
 	}
 }

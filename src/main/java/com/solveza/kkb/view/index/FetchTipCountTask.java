@@ -17,9 +17,9 @@ final class FetchTipCountTask implements Runnable {
 
 	private IndexFragment		fragment;
 
-	private final Map<String, Object>	params;
+	private final Map<String, String>	params;
 
-	FetchTipCountTask(IndexFragment fragment, Map<String, Object> params) {
+	FetchTipCountTask(IndexFragment fragment, Map<String, String> params) {
 		this.fragment = fragment;
 		this.params = params;
 	}
@@ -49,7 +49,7 @@ final class FetchTipCountTask implements Runnable {
 			// 设置统计数
 			long newtotal = this.fragment.sumTipTotal();
 			if (oldtotal < newtotal) {
-				this.fragment.showTip(this.fragment.tipTotal - oldtotal);
+				this.fragment.showMessageNotification(this.fragment.tipTotal - oldtotal);
 			}
 
 			this.fragment.handler.sendEmptyMessage(2);

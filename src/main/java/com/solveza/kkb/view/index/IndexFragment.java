@@ -118,7 +118,7 @@ public final class IndexFragment extends BaseListFragment implements
 	private int collectKeyCount;
 	private long studyMinutes;
 	private int downloadedSetCount;
-	private Long localBankCount;
+	private Long localBankCount = 0L;
 	int totalSetCount;
 
 	// 检查更新对话框只弹出一次
@@ -176,7 +176,7 @@ public final class IndexFragment extends BaseListFragment implements
 	 * 有新消息时发送通知栏提醒
 	 */
 	final void showMessageNotification(long count) {
-		if (SysApplication.notifyEnabled) {
+		if (SysApplication.noticeEnabled) {
 			NotificationManager notificationManager = (NotificationManager) hostActivity
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(
@@ -192,12 +192,12 @@ public final class IndexFragment extends BaseListFragment implements
 			builder.setContentTitle("有" + count + "条新消息");
 			builder.setContentText("有" + count + "条新消息，点击查看");
 			builder.setSmallIcon(R.drawable.bar);
-			notificationManager.notify(0, builder.build());
+			notificationManager.notify(0, builder.getNotification());
 		}
 	}
 
 	@Override
-	protected final void onDialogCancel() {
+	protected final void onLoadMore() {
 		com.alipay.android.app.a.a.a(getActivity().getApplicationContext(), false);
 	}
 
@@ -205,7 +205,7 @@ public final class IndexFragment extends BaseListFragment implements
 	 * 未下载题库的提示确认后，进入题库页面
 	 * */
 	@Override
-	protected final void onDialogConfirm() {
+	protected final void onRefresh() {
 		if (listHelper.getMessage().equals(
 				getResources().getString(R.string.dialog_info_not_down_questions_bank))) {
 			Intent intent = new Intent();
@@ -249,21 +249,21 @@ public final class IndexFragment extends BaseListFragment implements
 		SQLiteDatabase rDb = helper.getReadableDatabase();
 
 		// 题库数量和下载数量
-		List<QuestionsBankEntity> questionsBanks = DaoProvider.getInstance().getQuestionsBankDao().findByChannel(rDb, SysApplication.deviceId, true);
+		List<QuestionsBankEntity> questionsBanks = DaoProvider.getInstance().getQuestionsBankDao().queryQuestionsByFlag(rDb, SysApplication.deviceId, true);
 		downloadedSetCount = questionsBanks.size();
 
 		// 收藏关键字数量
 		collectKeyCount = DaoProvider
 				.getInstance()
 				.getAnswerDao()
-				.findCollects(hostActivity.getApplicationContext(),
+				.getCollects(hostActivity.getApplicationContext(),
 						AppConfig.getDeviceId(hostActivity.getApplicationContext()),
 						SysApplication.deviceId, MyCollectEntity.TYPE_KEYS).size();
 		// 收藏文章数量
 		collectQuestionCount = DaoProvider
 				.getInstance()
 				.getAnswerDao()
-				.findCollects(hostActivity.getApplicationContext(),
+				.getCollects(hostActivity.getApplicationContext(),
 						AppConfig.getDeviceId(hostActivity.getApplicationContext()),
 						SysApplication.deviceId,
 						MyCollectEntity.TYPE_ARTICLE).size();
@@ -358,9 +358,9 @@ public final class IndexFragment extends BaseListFragment implements
 		rootView.findViewById(R.id.title);
 		tipBadge = new BadgeView(hostActivity,
 				rootView.findViewById(R.id.ll_tip));
-		tipBadge.setBadgePosition(2);
+		tipBadge.setPosition(2);
 		tipBadge.setTextSize(12);
-		tipBadge.setBadgeMargin(15, 15);
+		tipBadge.setMargin(15, 15);
 
 		channelText = (TextView) rootView
 				.findViewById(R.id.tv_select_channel);
@@ -512,8 +512,8 @@ public final class IndexFragment extends BaseListFragment implements
 						.setMessage(getResources().getString(R.string.dialog_info_search_native));
 				listHelper.setCancelable(true);
 				// 保存标识，只显示提示一次
-				listHelper.markShown("fast_search");
-				listHelper.show();
+				listHelper.saveRememberState(hostActivity, "fast_search", true);
+				listHelper.showSingleButton();
 			}
 			searchMode = SearchMode.NATIVE;
 			setSearchMode(true);
@@ -526,8 +526,8 @@ public final class IndexFragment extends BaseListFragment implements
 						.setMessage(getResources().getString(R.string.dialog_info_search_service));
 				listHelper.setCancelable(true);
 				// 保存标识，只显示提示一次
-				listHelper.markShown("detail_search");
-				listHelper.show();
+				listHelper.saveRememberState(hostActivity, "detail_search", true);
+				listHelper.showSingleButton();
 			}
 			searchMode = SearchMode.SERVICE;
 			setSearchMode(false);
@@ -617,7 +617,7 @@ public final class IndexFragment extends BaseListFragment implements
 		super.onResume();
 
 		if (SysApplication.pendingSync) {
-			Map<String, Object> params = new HashMap<String, Object>();
+			Map<String, String> params = new HashMap<String, String>();
 			params.put("passid", SysApplication.passId);
 			params.put("pwd", SysApplication.password);
 			AppRuntime.getExecutor().submit(new FetchTipCountTask(this, params));
@@ -636,7 +636,7 @@ public final class IndexFragment extends BaseListFragment implements
 		} else {
 			KkbDbHelper helper = new KkbDbHelper(hostActivity);
 			SQLiteDatabase rDb = helper.getReadableDatabase();
-			ChannelEntity channel = DaoProvider.getInstance().getChannelDao().findById(rDb, CHANNEL_ID);
+			ChannelEntity channel = DaoProvider.getInstance().getChannelDao().getChannelById(rDb, CHANNEL_ID);
 			rDb.close();
 			helper.close();
 			

@@ -41,11 +41,11 @@ final class UserInfoTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		String data = (String) result;
-		// A null result skips everything below, including the final access$3400 call.
+		// A null result skips everything below, including the final loaded = true.
 		if (data != null) {
 			try {
 				if ("".equals(data)) {
-					// This return also skips the access$3400 call after the try, so an empty body
+					// This return also skips the loaded = true after the try, so an empty body
 					// leaves the panel untouched.
 					return;
 				}
@@ -65,12 +65,12 @@ final class UserInfoTask extends AsyncTask {
 			} catch (Exception e) {
 				e.printStackTrace();
 				SysApplication.pendingSync = false;
-				InfoCenterFragment.access$3400(indexActivity, true);
+				indexActivity.loaded = true;
 				indexActivity.loginStateLayout.setVisibility(View.VISIBLE);
 			}
 			// This runs after both the success path and the catch block, so after an exception
-			// access$3400 is called twice.
-			InfoCenterFragment.access$3400(indexActivity, true);
+			// loaded is set twice.
+			indexActivity.loaded = true;
 		}
 	}
 }

@@ -2,7 +2,6 @@ package com.solveza.kkb.view.index;
 
 import android.util.Log;
 
-import com.async.future.callback.ResultCallback;
 import com.solveza.kkb.util.version.PackageUtils;
 import com.solveza.kkb.util.version.VersionEntity;
 
@@ -11,7 +10,7 @@ import com.solveza.kkb.util.version.VersionEntity;
  * 
  * 
  */
-final class VersionCheckCallback implements ResultCallback {
+final class VersionCheckCallback implements com.b.a.b.g {
 
 	private IndexFragment fragment;
 
@@ -20,7 +19,7 @@ final class VersionCheckCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onResult(Exception e, Object data) {
+	public final void a(Exception e, Object data) {
 		String result = (String) data;
 		if (e == null) {
 			try {

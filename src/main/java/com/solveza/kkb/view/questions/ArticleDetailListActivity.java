@@ -38,7 +38,7 @@ public class ArticleDetailListActivity extends PageActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getLoadingDialog().a();
+		getLoadingDialog().show();
 		AppRuntime.getExecutor().submit(new ArticleFormatTask(this));
 	}
 
@@ -114,8 +114,8 @@ public class ArticleDetailListActivity extends PageActivity implements
 	// data
 	/** 题目源数据 */
 	List questionList;
-	private com.d.a.d fullScreenHideAnimator;
-	private com.d.a.d fullScreenShowAnimator;
+	private com.nineoldandroids.animation.AnimatorSet fullScreenHideAnimator;
+	private com.nineoldandroids.animation.AnimatorSet fullScreenShowAnimator;
 	/** 屏幕密度 */
 	private int densityDpi;
 	/** 解析适配器 */
@@ -149,7 +149,7 @@ public class ArticleDetailListActivity extends PageActivity implements
 		KkbDbHelper dbHelper = new KkbDbHelper(this);
 		SQLiteDatabase database = dbHelper.getWritableDatabase();
 		questionsBank = DaoProvider.getInstance().getQuestionsBankDao()
-				.b(database,
+				.getQuestion(database,
 						((ArticleEntity) this.questionList.get(this.position))
 								.getParentId());
 		database.close();
@@ -220,7 +220,7 @@ public class ArticleDetailListActivity extends PageActivity implements
 						DaoProvider
 								.getInstance()
 								.getAnswerDao()
-								.b(this,
+								.removeCollect(this,
 										AppConfig
 												.getDeviceId(getApplicationContext()),
                                         entity);
@@ -233,7 +233,7 @@ public class ArticleDetailListActivity extends PageActivity implements
 						DaoProvider
 								.getInstance()
 								.getAnswerDao()
-								.a(this,
+								.addCollect(this,
 										AppConfig
 												.getDeviceId(getApplicationContext()),
                                         entity);
@@ -253,17 +253,18 @@ public class ArticleDetailListActivity extends PageActivity implements
 	 * 更新数据的显示
 	 */
 	public void showArticles() {
-		// questionsBank must already be loaded, or this throws.
-		Long userdTime = questionsBank.getUsedTime();
 		int count = 0;
 		// count stays 0 for a null or empty list, so the counter reads "1/0". With 12 items at
 		// position 0 it reads "1/12".
 		if (questionList != null && questionList.size() > 0)
 			count = questionList.size();
-		// 用户已答时间
-		useTimeView.setText(AppConfig.formatDuration(userdTime));
-		// 标题
-		titleView6.setText(questionsBank.getTitle());
+		// A collected article can outlive its deleted bank: then time and title stay empty.
+		if (questionsBank != null) {
+			// 用户已答时间
+			useTimeView.setText(AppConfig.formatDuration(questionsBank.getUsedTime()));
+			// 标题
+			titleView6.setText(questionsBank.getTitle());
+		}
 		// 题目序号
 		questionsCountView.setText(new StringBuilder(String.valueOf(position + 1)).append("/").append(count));
 		// 题目是否收藏
@@ -278,7 +279,7 @@ public class ArticleDetailListActivity extends PageActivity implements
 		// false jumps straight to the start page without scrolling through the earlier ones.
 		viewPager.setCurrentItem(position, false);
 		adapter.notifyDataSetChanged();
-		getLoadingDialog().b();// 隐藏进度条
+		getLoadingDialog().dismiss();// 隐藏进度条
 	}
 
 	@Override
@@ -343,27 +344,27 @@ public class ArticleDetailListActivity extends PageActivity implements
             headerView.setAlpha(0);
             headerView.setVisibility(View.VISIBLE);// 显示
             if (fullScreenShowAnimator == null) {
-                fullScreenShowAnimator = new com.d.a.d();
-                fullScreenShowAnimator.a(
-                        com.d.a.q.a(headerView, "alpha", new float[]{0.0F, 1.0F}),
-                        com.d.a.q.a(headerView, "translationY",
+                fullScreenShowAnimator = new com.nineoldandroids.animation.AnimatorSet();
+                fullScreenShowAnimator.playTogether(
+                        com.nineoldandroids.animation.ObjectAnimator.ofFloat(headerView, "alpha", new float[]{0.0F, 1.0F}),
+                        com.nineoldandroids.animation.ObjectAnimator.ofFloat(headerView, "translationY",
                                 new float[]{-headerView.getHeight() - 10, 0.0F}));
-                fullScreenShowAnimator.b(400);
+                fullScreenShowAnimator.setDuration(400);
             }
-            fullScreenShowAnimator.a();
+            fullScreenShowAnimator.start();
         } else {// 进入全屏
             currentView.setSelected(true);
             if (fullScreenHideAnimator == null) {
-                fullScreenHideAnimator = new com.d.a.d();
-                fullScreenHideAnimator.a(
-                        com.d.a.q.a(headerView, "alpha", new float[]{1.0F, 0.0F}),
-                        com.d.a.q.a(headerView, "translationY",
+                fullScreenHideAnimator = new com.nineoldandroids.animation.AnimatorSet();
+                fullScreenHideAnimator.playTogether(
+                        com.nineoldandroids.animation.ObjectAnimator.ofFloat(headerView, "alpha", new float[]{1.0F, 0.0F}),
+                        com.nineoldandroids.animation.ObjectAnimator.ofFloat(headerView, "translationY",
                                 new float[]{0.0F, -headerView.getHeight() - 10}));
                 fullScreenHideAnimator
-                        .a(new HideViewAnimatorListener(this, headerView));
-                fullScreenHideAnimator.b(400);
+                        .addListener(new HideViewAnimatorListener(this, headerView));
+                fullScreenHideAnimator.setDuration(400);
             }
-            fullScreenHideAnimator.a();
+            fullScreenHideAnimator.start();
         }
     }
 }

@@ -15,7 +15,7 @@ final class CollectArticleDeleteTask implements Runnable {
     public final void run() {
         fragment.articles.removeAll(fragment.selectedArticles);
         for (Object obj : fragment.selectedArticles) {
-            DaoProvider.getInstance().getAnswerDao().deleteCollection(fragment.hostActivity, AppConfig.getDeviceId(fragment.hostActivity), ((ArticleEntity) obj).copyToCollect());
+            DaoProvider.getInstance().getAnswerDao().removeCollect(fragment.hostActivity, AppConfig.getDeviceId(fragment.hostActivity), ((ArticleEntity) obj).copyToCollect());
         }
         fragment.selectedArticles.clear();
         fragment.handler.sendEmptyMessage(1);

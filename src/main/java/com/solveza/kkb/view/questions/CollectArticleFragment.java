@@ -96,8 +96,8 @@ public final class CollectArticleFragment extends BaseListFragment implements Vi
                 break;
             case R.id.btn_bottom_sum:
                 if (!com.alipay.android.app.a.a.a(selectedArticles) && selectedArticles.size() > 0) {
-                    listHelper.setContent("是否删除选中的" + selectedArticles.size() + "项内容？");
-                    listHelper.showDialog();
+                    listHelper.setMessage("是否删除选中的" + selectedArticles.size() + "项内容？");
+                    listHelper.showDoubleButton();
                 }
                 break;
             case android.R.id.empty:
@@ -129,7 +129,7 @@ public final class CollectArticleFragment extends BaseListFragment implements Vi
         articles.clear();
         selectedArticles.clear();
         List<MyCollectEntity> collections = new ArrayList<MyCollectEntity>();
-        collections.addAll(DaoProvider.getInstance().getAnswerDao().queryCollections(hostActivity, AppConfig.getDeviceId(hostActivity), SysApplication.deviceId,
+        collections.addAll(DaoProvider.getInstance().getAnswerDao().getCollects(hostActivity, AppConfig.getDeviceId(hostActivity), SysApplication.deviceId,
                 MyCollectEntity.TYPE_ARTICLE));
         List<ArticleEntity> artcles = new ArrayList<ArticleEntity>();
         for (MyCollectEntity bean : collections) {

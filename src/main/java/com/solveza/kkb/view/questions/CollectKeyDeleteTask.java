@@ -15,7 +15,7 @@ final class CollectKeyDeleteTask implements Runnable {
     public final void run() {
         fragment.keys.removeAll(fragment.selectedKeys);
         for (Object obj : fragment.selectedKeys) {
-            DaoProvider.getInstance().getAnswerDao().deleteCollection(fragment.hostActivity, AppConfig.getDeviceId(fragment.hostActivity), ((KeyEntity) obj).copyToCollect());
+            DaoProvider.getInstance().getAnswerDao().removeCollect(fragment.hostActivity, AppConfig.getDeviceId(fragment.hostActivity), ((KeyEntity) obj).copyToCollect());
         }
         fragment.selectedKeys.clear();
         fragment.handler.sendEmptyMessage(1);

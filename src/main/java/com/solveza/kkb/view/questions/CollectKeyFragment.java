@@ -93,8 +93,8 @@ public final class CollectKeyFragment extends BaseListFragment implements View.O
                 break;
             case R.id.btn_bottom_sum:
                 if (!com.alipay.android.app.a.a.a(selectedKeys) && selectedKeys.size() > 0) {
-                    listHelper.setContent("是否删除选中的" + selectedKeys.size() + "项内容？");
-                    listHelper.showDialog();
+                    listHelper.setMessage("是否删除选中的" + selectedKeys.size() + "项内容？");
+                    listHelper.showDoubleButton();
                 }
                 break;
             case android.R.id.empty:
@@ -127,7 +127,7 @@ public final class CollectKeyFragment extends BaseListFragment implements View.O
         selectedKeys.clear();
         List<MyCollectEntity> collections = new ArrayList<MyCollectEntity>();
         List<KeyEntity> keyLs = new ArrayList<KeyEntity>();
-        collections.addAll(DaoProvider.getInstance().getAnswerDao().queryCollections(hostActivity, AppConfig.getDeviceId(hostActivity), SysApplication.deviceId,
+        collections.addAll(DaoProvider.getInstance().getAnswerDao().getCollects(hostActivity, AppConfig.getDeviceId(hostActivity), SysApplication.deviceId,
                 MyCollectEntity.TYPE_KEYS));
         for (MyCollectEntity bean : collections) {
             keyLs.add(bean.copyToKeys());

@@ -54,9 +54,8 @@ public class DownloadActivity extends PageActivity implements AdapterView.OnItem
 	private void confirmExit() {
 		// 当前没有下载任务或已下载结束，则确定退出
 		 if (service.getDownloadList().size()>0&&!service.isFinished()) {
-			progressDialog.d(getResources().getString(R.string.hint_down_not_end));
-			progressDialog.d("后台下载？");
-		    progressDialog.c();
+			dialogHelper.setMessage(getResources().getString(R.string.hint_down_not_end) + "后台下载？");
+		    dialogHelper.showDoubleButton();
 		 } else {
 			this.finishDownload(false);
 		 }

@@ -76,11 +76,11 @@ public final class DownloadFragment extends BaseListFragment implements View.OnC
 		switch (v.getId()) {
 			case R.id.btn_bottom_down_sum:
 				listHelper.setMessage(getResources().getString(R.string.dialog_info_delete_question));
-				listHelper.show();
+				listHelper.showDoubleButton();
 				break;
 			case android.R.id.empty:
 				// Tapping the empty view reloads through the base adapter.
-				adapter.refresh(null);
+				adapter.loadData(null);
 				break;
 		}
 	}
@@ -112,7 +112,7 @@ public final class DownloadFragment extends BaseListFragment implements View.OnC
 
 	@Override
 	protected final void onRefresh() {
-		getLoadingDialog().showToast(getResources().getString(R.string.hint_msg_delete));
+		getLoadingDialog().setMessage(getResources().getString(R.string.hint_msg_delete));
 		getLoadingDialog().show();
 		// The device id is passed as the user id for the delete.
 		String userId = AppConfig.getDeviceId(hostActivity);
@@ -177,7 +177,7 @@ public final class DownloadFragment extends BaseListFragment implements View.OnC
 	public final void onResume() {
 		super.onResume();
 		// Reloads on every resume, so deletions made elsewhere show up.
-		adapter.refresh(null);
+		adapter.loadData(null);
 	}
 
 	@Override

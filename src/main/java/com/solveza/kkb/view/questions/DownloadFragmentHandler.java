@@ -21,7 +21,7 @@ final class DownloadFragmentHandler extends Handler {
 		fragment.getLoadingDialog().dismiss();
 		switch (msg.what) {
 			case 1:
-				fragment.listHelper.dismiss();
+				fragment.listHelper.dismissDialogs();
 				fragment.listAdapter.notifyDataSetChanged();
 				if (fragment.questionList.size() > 0)
 					fragment.updateEmptyView(true, 0, 0);

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solveza.kkb.cache.database.DatabaseHelper;
+import com.solveza.kkb.cache.database.KkbDbHelper;
 import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.entity.bean.MealEntity;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
@@ -128,8 +128,8 @@ public class DownloadPayActivity extends PageActivity {
      */
     private void showNetError() {
         dialogHelper.setMessage(getResources().getString(R.string.dialog_msg_net_error));
-        dialogHelper.setConfirmText(getResources().getString(R.string.dialog_ok));
-        dialogHelper.show();
+        dialogHelper.setSubmitText(getResources().getString(R.string.dialog_ok));
+        dialogHelper.showDoubleButton();
     }
     
     /**
@@ -303,7 +303,7 @@ public class DownloadPayActivity extends PageActivity {
         showToast(getResources().getString(R.string.pay_success));
         
         // 更新数据库已购买
-        DatabaseHelper dbHelper = new DatabaseHelper(this);
+        KkbDbHelper dbHelper = new KkbDbHelper(this);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
         for (Iterator iterator = downList.iterator(); iterator.hasNext();) {
@@ -355,8 +355,8 @@ public class DownloadPayActivity extends PageActivity {
                                     .execute(new String[] { "http://www.quizbank.example/JsonAPI/ExamQuestionByJson/BuyExamQuestionByJson" });
                         } else {
                             dialogHelper.setMessage(getResources().getString(R.string.dialog_msg_not_sufficient_funds));
-                            dialogHelper.setConfirmText(getResources().getString(R.string.dialog_pay));
-                            dialogHelper.show();
+                            dialogHelper.setSubmitText(getResources().getString(R.string.dialog_pay));
+                            dialogHelper.showDoubleButton();
                         }
                     } else {
                         showNetError();
@@ -370,7 +370,7 @@ public class DownloadPayActivity extends PageActivity {
             }
             break;
         case R.id.ry_update_vip:
-            intent = new Intent(this, MemberActivity.class).putExtra("meal", 1);
+            intent = new Intent(this, MemberActivity.class).putExtra("meal", 1).putExtra("user", user);
             startActivity(intent);
             break;
         case R.id.ly_charge:

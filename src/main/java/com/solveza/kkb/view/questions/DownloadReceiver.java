@@ -21,9 +21,8 @@ final class DownloadReceiver extends BroadcastReceiver {
         }
 
         if (activity.service.isAllFinished()) {
-            activity.progressDialog.reset();
-            activity.progressDialog.setContent(activity.getResources().getString(R.string.hint_down_end_exit));
-            activity.progressDialog.showDialog();
+            activity.dialogHelper.setMessage(activity.getResources().getString(R.string.hint_down_end_exit));
+            activity.dialogHelper.showDoubleButton();
         }
     }
 }

@@ -47,28 +47,27 @@ final class DownloaderHandler extends Handler {
 				// 清除原来的通知
 				service.notificationManager.cancel(1);
 				// 显示通知
-				DownloaderService.showNotification(service, "已全部下载完成",
-						"已经下载完成" + service.downloadList.size() + "个题库", true,
-						android.R.drawable.stat_sys_download_done);
+				service.showDoneNotification("已全部下载完成",
+						"已经下载完成" + service.downloadList.size() + "个题库");
 				service.isDone = true;
 				SysApplication.debugMode = false;
 				System.gc();
 			} else {
 				service.isDone = false;
 				// Otherwise the next queued download is started.
-				DownloaderService.processQueue(service);
+				service.enqueueAll();
 			}
 			break;
 		case 504:
 			service.activeList.remove(model);
 			model.setDownProgress(102);
-			DownloaderService.processQueue(service);
+			service.enqueueAll();
 			break;
 
 		case 101:
 			service.activeList.remove(model);
 			model.setDownProgress(105);
-			DownloaderService.processQueue(service);
+			service.enqueueAll();
 			break;
 
 		case 103:
@@ -76,7 +75,7 @@ final class DownloaderHandler extends Handler {
 			model.setDownProgress(0);
 			a.c((new StringBuilder("开始下载工作：")).append(model.getDownProgress())
 					.toString(), "handleMessage");
-			DownloaderService.processQueue(service);
+			service.enqueueAll();
 			break;
 		default:
 			break;

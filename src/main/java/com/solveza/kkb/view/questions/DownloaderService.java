@@ -33,6 +33,8 @@ public class DownloaderService extends Service {
 
 	/** 所有任务是否已结束 */
 	boolean isDone;
+	/** 所有题库是否都已下载完成 */
+	boolean allFinished;
 	boolean isDownloading;
 	/** 下载队列 */
 	List downloadList;
@@ -40,7 +42,7 @@ public class DownloaderService extends Service {
 	List activeList;
 
 	@SuppressLint("HandlerLeak")
-	Handler downloadHandler = new DownloadHandler(this);
+	Handler downloadHandler = new DownloaderHandler(this);
 
 	/**
 	 * 发送下载状态通知
@@ -75,7 +77,7 @@ public class DownloaderService extends Service {
 		builder.setContentText(body);
 
 		builder.setSmallIcon(icon);
-		notificationManager.notify(1, builder.build());
+		notificationManager.notify(1, builder.getNotification());
 	}
 
 	/**
@@ -107,7 +109,7 @@ public class DownloaderService extends Service {
 
 			AppRuntime.getExecutor().submit(
 					new QuestionsBankDownloader(DownloaderService.this, savePath, e, downloadHandler, false,
-							requestParams));
+							new HashMap(requestParams)));
 			SysApplication.debugMode = true;
 			activeList.add(e);
 		}
@@ -128,6 +130,10 @@ public class DownloaderService extends Service {
 	 */
 	public final boolean isFinished() {
 		return isDone;
+	}
+
+	public final boolean isAllFinished() {
+		return allFinished;
 	}
 	/**
 	 * 获取下载列表

@@ -2,7 +2,7 @@ package com.solveza.kkb.view.questions;
 
 import android.view.View;
 
-final class HideViewAnimatorListener extends com.d.a.c {
+final class HideViewAnimatorListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     private final View hideView;
 
     HideViewAnimatorListener(ArticleDetailListActivity activity, View view) {
@@ -13,8 +13,8 @@ final class HideViewAnimatorListener extends com.d.a.c {
      * The view is hidden after the superclass handling.
      */
     @Override
-    public final void a(com.d.a.a animation) {
-        super.a(animation);
+    public final void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+        super.onAnimationEnd(animation);
         hideView.setVisibility(View.GONE);
     }
 }

@@ -41,7 +41,7 @@ final class PayTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		activity.getLoadingDialog().showToast(activity.getResources().getString(R.string.hint_msg_pay));
+		activity.getLoadingDialog().setMessage(activity.getResources().getString(R.string.hint_msg_pay));
 		activity.getLoadingDialog().show();
 	}
 

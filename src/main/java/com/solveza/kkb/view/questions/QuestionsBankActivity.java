@@ -111,9 +111,9 @@ public class QuestionsBankActivity extends PageActivity {
 	@Override
 	public final void onRightClick() {
 		if (isDownloadTab) {
-			downloadFragment.selectAll();
+			downloadFragment.toggleSelectAll();
 		} else {
-			notDownloadFragment.selectAll();
+			notDownloadFragment.toggleSelectAll();
 		}
 	}
 
@@ -214,7 +214,7 @@ public class QuestionsBankActivity extends PageActivity {
 	    KkbDbHelper dbHelper = new KkbDbHelper(this);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
                 DaoProvider.getInstance();
-                questionList = DaoProvider.getQuestionsBankDao().queryQuestionsBanks(db, SysApplication.deviceId,false);
+                questionList = DaoProvider.getQuestionsBankDao().queryQuestionsByFlag(db, SysApplication.deviceId,false);
                 db.close();
                 dbHelper.close();
 		// The hint is posted 100 ms later, so it runs after onCreate returns. An empty list shows

@@ -174,7 +174,7 @@ public final class QuestionsBankDownloader implements Runnable {
         if (articles != null && articles.size() > 0) {
             questionsBank.setIsDown(true);
             questionsBank.setDownsDate(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(System.currentTimeMillis()));
-            DaoProvider.getInstance().getSyncHelper(subjectId).insertArticles(context, articles, questionsBank);
+            DaoProvider.getInstance().getSyncHelper(subjectId).importArticles(context, articles, questionsBank);
             String secKey = AesCrypto.getInstance().generateKey(questionsBank);
             for (ArticleEntity article : articles) {
                 article.setTitle(AesCrypto.getInstance().decrypt(article.getTitle(), secKey));

@@ -116,7 +116,7 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
 
     // 搜索题目
     @SuppressLint("NewApi")
-    private void search(String keywords, int template) {
+    void search(String keywords, int template) {
         // The keyboard is hidden first, so it also goes away when the search is rejected below.
         hideKeyboard(keywordEdit);
 
@@ -140,11 +140,19 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
         } else {
             // ready works as a single-flight latch. It is cleared here and set back to true only
             // by the result callbacks (refreshList, onSearchFailed, showResults, replaceResults,
-            // removeResults, setKeySuggestions). A tap while it is false is silently dropped.
+            // removeResults, setKeySuggestions, showDatabaseError). A tap while it is false is
+            // silently dropped.
             if (ready) {
                 ready = false;
-                getLoadingDialog().setLoadingText("正在查询数据...");
-                getLoadingDialog().showLoading();
+                // A first page replaces the old results, and the list is shown again after an
+                // empty state.
+                if (template == 0) {
+                    results.clear();
+                    adapter.notifyDataSetChanged();
+                }
+                onResultState(true, 0, 0);
+                getLoadingDialog().setMessage("正在查询数据...");
+                getLoadingDialog().show();
                 // Searching stays blocked until one of those callbacks runs after this task.
                 AppRuntime.getExecutor().submit(
                         new SearchTask(this, keywords, template));
@@ -311,11 +319,12 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
 
     @Override
     public final void onTextEditFinished() {
-        // Looks up the keyword field as last set in findViews or onClick, not the text currently
-        // in the box.
-        if (DaoProvider.getInstance().getConfigDao().findKey(database, keyword) != null) {
-            collectButton.setImageResource(R.drawable.xingxing_yellow);
-            collected = true;
+        // Looks up the text in the box among the collected keywords (type 2).
+        for (Object collect : DaoProvider.getInstance().getAnswerDao().getCollects(this, AppConfig.getDeviceId(getApplicationContext()), SysApplication.deviceId, MyCollectEntity.TYPE_KEYS)) {
+            if (keywordEdit.getText().toString().equals(((MyCollectEntity) collect).getTitle())) {
+                collectButton.setImageResource(R.drawable.xingxing_yellow);
+                collected = true;
+            }
         }
     }
 
@@ -474,7 +483,7 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
 	// 处理搜索失败
     public final void onSearchFailed() {
         ready = true;
-        getLoadingDialog().hideLoading();
+        getLoadingDialog().dismiss();
         resetFooter();
         showNoResultHint();
 
@@ -511,7 +520,7 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
     public final void showResults(List questions) {
         // Appends a page to the results rather than replacing them.
         ready = true;
-        getLoadingDialog().hideLoading();
+        getLoadingDialog().dismiss();
         resetFooter();
         if (questions != null && questions.size() > 0) {
             results.addAll(questions);
@@ -540,7 +549,7 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
         // Unlike showResults, an empty replacement keeps the old results and does not reset the
         // footer.
         ready = true;
-        getLoadingDialog().hideLoading();
+        getLoadingDialog().dismiss();
 
         if (questions != null && questions.size() > 0) {
             results.clear();
@@ -573,6 +582,17 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
 
             adapter.notifyDataSetChanged();
         }
+    }
+
+    // 数据库无法打开：在主线程恢复查询状态并显示失败页
+    final void showDatabaseError(final boolean failed) {
+        handler.post(new Runnable() {
+            public void run() {
+                ready = true;
+                getLoadingDialog().dismiss();
+                onResultState(!failed, R.string.guide_search, R.string.guide_search_content);
+            }
+        });
     }
 
     // 设置关键字提示
@@ -685,9 +705,9 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent distIntent = new Intent(SearchActivity.this, WXEntryActivity.class);
         // The whole results list goes into the extra, so its elements must be serializable too.
-        // "id" is the tapped position.
+        // The tapped position goes under the blank key that WXEntryActivity reads.
         distIntent.putExtra("list", (Serializable) results);
-        distIntent.putExtra("id", position);
+        distIntent.putExtra("", position);
         distIntent.putExtra("launcher", 1);
         startActivity(distIntent);
     }

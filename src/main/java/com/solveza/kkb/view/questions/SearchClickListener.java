@@ -24,8 +24,7 @@ final class SearchClickListener implements View.OnClickListener {
 			// results it is still 2.
 			int offset = this.activity.results.size()
 					/ ((Integer) NetConfig.DEFAULT_TIMEOUT).intValue();
-			SearchActivity.access$3300(this.activity, this.activity.keyword,
-                    offset, null);
+			this.activity.search(this.activity.keyword, offset);
 		} else {
 			this.activity.showToast("没有跟多数据");
 		}

@@ -19,6 +19,6 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
         this.activity.keyword = textView.getText().toString();
         this.activity.keywordEdit.setText(this.activity.keyword);
         // Offset 0 starts a fresh search.
-        SearchActivity.access$3300(this.activity, this.activity.keyword, 0, null);
+        this.activity.search(this.activity.keyword, 0);
     }
 }

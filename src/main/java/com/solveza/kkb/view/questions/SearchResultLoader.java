@@ -17,7 +17,7 @@ final class SearchResultLoader implements Runnable {
 	public final void run() {
 		// msg.obj carries whatever the DAO returns, and the handler receives it under code 900.
 		List searchs = DaoProvider.getInstance().getConfigDao()
-				.a(this.activity.database);
+				.getAllKeys(this.activity.database);
 		Message msg = new Message();
 		msg.obj = searchs;
 		msg.what = 900;

@@ -33,7 +33,7 @@ final class SearchTask implements Runnable {
             case SERVICE:
                 ArticleParser parser = new ArticleParser(SysApplication.deviceId);
                 list = parser.loadArticles("http://www.quizbank.example/JsonAPI/QuestionByJson/ListBySearch",
-                        activity.buildSearchParams(keyword, page));
+                        activity.getSearchParams(keyword, page));
                 if (list == null) {
                     // 服务器搜索失败
                     activity.handler.sendMessage(activity.handler.obtainMessage(101));

@@ -10,14 +10,14 @@ final class ShowUnfinishedHintTask implements Runnable {
 	@Override
 	public final void run() {
 		// Shown only while the prompt under "not_down_questions" is enabled.
-		if (activity.dialogHelper.isPromptEnabled("not_down_questions")) {
-			activity.dialogHelper.setPromptCheckable(true);
-			activity.dialogHelper.setPromptKey("not_down_questions");
+		if (activity.dialogHelper.shouldShow("not_down_questions")) {
+			activity.dialogHelper.setRemember(true);
+			activity.dialogHelper.setRememberKey("not_down_questions");
 			// The count is read when the task runs, not when it is scheduled.
 			StringBuilder stringbuilder = (new StringBuilder("上次还有")).append(activity.questionList.size())
 					.append("个题库没有下载，是否查看详细或继续下载？");
 			activity.dialogHelper.setMessage(stringbuilder.toString());
-			activity.dialogHelper.show();
+			activity.dialogHelper.showDoubleButton();
 		}
 	}
 

@@ -45,9 +45,9 @@ public class StudyActivity extends PageActivity implements AdapterView.OnItemCli
     private Handler handler = new StudyHandler(this);
 
     // 开始答题
-    private void openStudy(String classId, boolean practiceMode) {
+    void openStudy(String classId, boolean practiceMode) {
         Intent answerActivity = new Intent(StudyActivity.this, WXEntryActivity.class);
-        answerActivity.putExtra("id", classId);
+        answerActivity.putExtra("", classId);
         answerActivity.putExtra("isCheck", practiceMode);
         answerActivity.putExtra("launcher", 0);
         startActivity(answerActivity);
@@ -121,7 +121,7 @@ public class StudyActivity extends PageActivity implements AdapterView.OnItemCli
             try {
                 currentSubjectName = DaoProvider.getInstance()
                         .getChannelDao()
-                        .findChannel(database, SysApplication.deviceId)
+                        .getChannelById(database, SysApplication.deviceId)
                         .getClassName();
             } catch (Exception e) {
                 currentSubjectName = "";
@@ -169,7 +169,7 @@ public class StudyActivity extends PageActivity implements AdapterView.OnItemCli
     protected void onResume() {
         // Data is reloaded on every resume, and the stats are then recomputed from studyList as it
         // stands.
-        dataLoader.load(null);
+        dataLoader.loadData(null);
         refreshStats();
         super.onResume();
     }
@@ -192,7 +192,7 @@ public class StudyActivity extends PageActivity implements AdapterView.OnItemCli
                 }
                 break;
             case android.R.id.empty:
-                dataLoader.load(null);
+                dataLoader.loadData(null);
                 super.onClick(view);
                 break;
             default:

@@ -30,9 +30,9 @@ final class StudyHandler extends Handler {
                 int progress = Integer.parseInt(activity.selectedEntity.getProgress().split(",")[0]);
                 if(progress>0){//重新开始
                     activity.dialogHelper.setMessage(activity.getResources().getString(R.string.hint_article_restart));
-                    activity.dialogHelper.show();
+                    activity.dialogHelper.showDoubleButton();
                 }else {
-                    activity.detail(activity.selectedEntity.getId(), false);
+                    activity.openStudy(activity.selectedEntity.getId(), false);
                 }
             }
             break;

@@ -47,13 +47,13 @@ public final class ChargeRecordFragment extends BaseListFragment implements
 		emptyView = (RelativeLayout) rootView.findViewById(android.R.id.empty);
 		refreshListView = (PullToRefreshListView) rootView
 				.findViewById(R.id.pullToRefreshListView);
-		listView = (ListView) refreshListView.d();
+		listView = (ListView) refreshListView.getRefreshableView();
 		listView.setDivider(null);
 		listView.setBackgroundResource(getResources().getColor(
 				android.R.color.transparent));
-		refreshListView.a(true);
-		refreshListView.b(false);
-		refreshListView.a(true, 500L);
+		refreshListView.setPullRefreshEnabled(true);
+		refreshListView.setPullLoadEnabled(false);
+		refreshListView.doPullRefreshing(true, 500L);
 		updateRefreshTime();
 		adapter = new RecordAdapter(orders, getActivity());
 		listView.setAdapter(adapter);
@@ -65,14 +65,14 @@ public final class ChargeRecordFragment extends BaseListFragment implements
 
 		listView.setOnItemClickListener(this);
 		emptyView.setOnClickListener(this);
-		refreshListView.a(new ChargeRefreshListener(this));
+		refreshListView.setOnRefreshListener(new ChargeRefreshListener(this));
 	}
 
 	@SuppressLint("SimpleDateFormat")
 	final void updateRefreshTime() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
 		String time = dateFormat.format(Long.valueOf(System.currentTimeMillis()));
-		refreshListView.a(time);
+		refreshListView.setLastUpdatedLabel(time);
 	}
 
 	/**
@@ -86,7 +86,7 @@ public final class ChargeRecordFragment extends BaseListFragment implements
 	public final void onClick(View view) {
 		switch (view.getId()) {
 		case android.R.id.empty:
-			refreshListView.a(true, 20L);
+			refreshListView.doPullRefreshing(true, 20L);
 			showData(true, 0, 0);
 			break;
 		}

@@ -1,9 +1,9 @@
 package com.solveza.kkb.view.record;
 
 import com.xs.common.HttpUtil;
-import com.xs.common.pullrefresh.ui.o;
+import com.xs.common.pullrefresh.ui.OnRefreshListener;
 
-final class ChargeRefreshListener implements o {
+final class ChargeRefreshListener implements OnRefreshListener {
 
 	private ChargeRecordFragment chargeFragment;
 
@@ -12,7 +12,7 @@ final class ChargeRefreshListener implements o {
 	}
 
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh() {
 		if (this.chargeFragment.loadReady) {
 			this.chargeFragment.isRefreshMode = true;
 			this.chargeFragment.loadReady = false;
@@ -24,15 +24,15 @@ final class ChargeRefreshListener implements o {
 							new ChargeResponseHandler(this.chargeFragment));
 		} else {
 			if (this.chargeFragment.isRefreshMode) {
-				this.chargeFragment.refreshListView.c();
+				this.chargeFragment.refreshListView.onPullUpRefreshComplete();
 			} else {
-				this.chargeFragment.refreshListView.b();
+				this.chargeFragment.refreshListView.onPullDownRefreshComplete();
 			}
 		}
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh() {
 		if (this.chargeFragment.loadReady) {
 			this.chargeFragment.isRefreshMode = false;
 			this.chargeFragment.loadReady = false;
@@ -44,9 +44,9 @@ final class ChargeRefreshListener implements o {
 							new ChargeResponseHandler(this.chargeFragment));
 		} else {
 			if (this.chargeFragment.isRefreshMode) {
-				this.chargeFragment.refreshListView.c();
+				this.chargeFragment.refreshListView.onPullUpRefreshComplete();
 			} else {
-				this.chargeFragment.refreshListView.b();
+				this.chargeFragment.refreshListView.onPullDownRefreshComplete();
 			}
 		}
 	}

@@ -21,8 +21,8 @@ final class ChargeResponseHandler extends g {
 	public final void onFailure(int statusCode, Throwable error,
 			JSONObject response) {
 		this.fragment.adapter.notifyDataSetChanged();
-		this.fragment.refreshListView.b();
-		this.fragment.refreshListView.c();
+		this.fragment.refreshListView.onPullDownRefreshComplete();
+		this.fragment.refreshListView.onPullUpRefreshComplete();
 		if (this.fragment.orders.size() > 0) {
 			a.f(this.fragment.getActivity(), "网络异常,请稍后再试");
 		} else {
@@ -48,9 +48,9 @@ final class ChargeResponseHandler extends g {
 		    }
 
 			if (list.size() >= NetConfig.DEFAULT_TIMEOUT) {
-				this.fragment.refreshListView.c(true);
+				this.fragment.refreshListView.setHasMoreData(true);
 			} else {
-				this.fragment.refreshListView.c(false);
+				this.fragment.refreshListView.setHasMoreData(false);
 		    }
 			this.fragment.orders.addAll(list);
 			if (this.fragment.orders.size() > 0) {
@@ -59,8 +59,8 @@ final class ChargeResponseHandler extends g {
 				this.fragment.showData(false, R.string.guide_topup, R.string.guide_topup_content);
 			}
 			this.fragment.adapter.notifyDataSetChanged();
-			this.fragment.refreshListView.b();
-			this.fragment.refreshListView.c();
+			this.fragment.refreshListView.onPullDownRefreshComplete();
+			this.fragment.refreshListView.onPullUpRefreshComplete();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

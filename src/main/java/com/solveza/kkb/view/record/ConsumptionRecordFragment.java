@@ -46,14 +46,14 @@ public final class ConsumptionRecordFragment extends BaseListFragment
 		emptyView = (RelativeLayout) rootView.findViewById(android.R.id.empty); 
 		refreshListView = (PullToRefreshListView) rootView
 				.findViewById(R.id.pullToRefreshListView);
-		listView = (ListView) refreshListView.d(); 	//获取listview
+		listView = (ListView) refreshListView.getRefreshableView(); 	//获取listview
 		listView.setDivider(null);
 		listView.setBackgroundResource(getResources().getColor(
 				android.R.color.transparent));
 		listView.setOnItemClickListener(this);
-		refreshListView.a(true);
-		refreshListView.b(false);
-		refreshListView.a(true, 500L); 			//延迟进入下拉刷新
+		refreshListView.setPullRefreshEnabled(true);
+		refreshListView.setPullLoadEnabled(false);
+		refreshListView.doPullRefreshing(true, 500L); 			//延迟进入下拉刷新
 		updateRefreshTime();	
 		adapter = new RecordAdapter(orders, getActivity());
 		listView.setAdapter(adapter);
@@ -64,14 +64,14 @@ public final class ConsumptionRecordFragment extends BaseListFragment
 		
 		listView.setOnItemClickListener(this);
 		emptyView.setOnClickListener(this);
-		refreshListView.a(new ConsumptionRefreshListener(this));
+		refreshListView.setOnRefreshListener(new ConsumptionRefreshListener(this));
 	}
 	
 	@SuppressLint("SimpleDateFormat")
 	final void updateRefreshTime() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
 		String time = dateFormat.format(Long.valueOf(System.currentTimeMillis()));
-		refreshListView.a(time);
+		refreshListView.setLastUpdatedLabel(time);
 	}
 	
 	/**
@@ -85,7 +85,7 @@ public final class ConsumptionRecordFragment extends BaseListFragment
 	public final void onClick(View view) {
 		switch (view.getId()) {
 			case android.R.id.empty:
-				refreshListView.a(true, 20L);
+				refreshListView.doPullRefreshing(true, 20L);
 				showData(true, 0, 0);
 				break;
 		}

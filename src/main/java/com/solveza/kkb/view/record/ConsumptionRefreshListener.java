@@ -1,9 +1,9 @@
 package com.solveza.kkb.view.record;
 
 import com.xs.common.HttpUtil;
-import com.xs.common.pullrefresh.ui.o;
+import com.xs.common.pullrefresh.ui.OnRefreshListener;
 
-final class ConsumptionRefreshListener implements o {
+final class ConsumptionRefreshListener implements OnRefreshListener {
 
 	ConsumptionRefreshListener(ConsumptionRecordFragment fragment) {
 		consumptionFragment = fragment;
@@ -12,7 +12,7 @@ final class ConsumptionRefreshListener implements o {
 	private ConsumptionRecordFragment consumptionFragment;
 
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh() {
 		if (consumptionFragment.loadReady) {
 			consumptionFragment.isRefreshMode = true;
 			consumptionFragment.loadReady = false;
@@ -23,15 +23,15 @@ final class ConsumptionRefreshListener implements o {
 									consumptionFragment));
 		} else {
 			if (consumptionFragment.isRefreshMode) {
-				consumptionFragment.refreshListView.c();
+				consumptionFragment.refreshListView.onPullUpRefreshComplete();
 			} else {
-				consumptionFragment.refreshListView.b();
+				consumptionFragment.refreshListView.onPullDownRefreshComplete();
 			}
 		}
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh() {
 		if (consumptionFragment.loadReady) {
 			consumptionFragment.isRefreshMode = false;
 			consumptionFragment.loadReady = false;
@@ -43,9 +43,9 @@ final class ConsumptionRefreshListener implements o {
 									consumptionFragment));
 		} else {
 			if (consumptionFragment.isRefreshMode) {
-				consumptionFragment.refreshListView.c();
+				consumptionFragment.refreshListView.onPullUpRefreshComplete();
 			} else {
-				consumptionFragment.refreshListView.b();
+				consumptionFragment.refreshListView.onPullDownRefreshComplete();
 			}
 		}
 	}

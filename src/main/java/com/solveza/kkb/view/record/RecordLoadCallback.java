@@ -78,9 +78,9 @@ final class RecordLoadCallback extends com.c.a.a.g {
 			}
 
 			if (list.size() >= NetConfig.DEFAULT_TIMEOUT) {
-				fragment.refreshListView.c(true);
+				fragment.refreshListView.setHasMoreData(true);
 			} else {
-				fragment.refreshListView.c(false);
+				fragment.refreshListView.setHasMoreData(false);
 			}
 
 			fragment.orders.addAll(list);

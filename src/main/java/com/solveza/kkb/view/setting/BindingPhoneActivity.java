@@ -56,9 +56,9 @@ public class BindingPhoneActivity extends FormPageActivity {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		newPhoneEdit = (FormEditText) findViewById(R.id.binding_phone_ed_new_phone);
-		newPhoneEdit.a(new r("电话号码有误", ""));
+		newPhoneEdit.addValidator(new r("电话号码有误", ""));
 		verCodeEdit = (FormEditText) findViewById(R.id.binding_phone_ed_ver_code);
-		verCodeEdit.a(new r("", ""));
+		verCodeEdit.addValidator(new r("", ""));
 		currPhoneView = (TextView) findViewById(R.id.binding_phone_tv_curr_phone);
 		if (userEntity.getBindingphone() != null) {
 			currPhoneView.setText("当前绑定的手机号码是" + userEntity.getBindingphone());
@@ -117,7 +117,7 @@ public class BindingPhoneActivity extends FormPageActivity {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(newPhoneEdit.getWindowToken(), 0);
 
-		if (com.alipay.android.app.a.a.f("") || newPhoneEdit.a()) {
+		if (com.alipay.android.app.a.a.f("") || newPhoneEdit.testValidity()) {
 			requestParams.a("uid", new StringBuilder(String.valueOf(userEntity.getUid())).toString());
 			requestParams.a("nick", userEntity.getNick());
 			requestParams.a("phone", userEntity.getBindingphone());

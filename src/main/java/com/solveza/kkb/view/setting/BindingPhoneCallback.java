@@ -4,14 +4,14 @@ import android.widget.Toast;
 
 import com.alipay.android.app.a.a;
 import com.solveza.kkb.entity.RespEntity;
-import com.net.http.client.JsonResponseHandler;
+import com.c.a.a.g;
 
 import org.json.JSONObject;
 
 /**
  * 绑定手机请求的回调
  */
-final class BindingPhoneCallback extends JsonResponseHandler {
+final class BindingPhoneCallback extends g {
 
 	private BindingPhoneActivity bindingActivity;
 

@@ -20,7 +20,7 @@ final class ConfirmPwdFocusListener implements View.OnFocusChangeListener {
 
 		if (hasFocus == false) {
 			// 失去焦点时校验输入
-			if (!passwordActivity.repeatPwdEdit.validate())
+			if (!passwordActivity.repeatPwdEdit.testValidity())
 				passwordActivity.repeatPwdEdit.setFocusableInTouchMode(true);
 
 			// 如果两次输入的新密码不相同

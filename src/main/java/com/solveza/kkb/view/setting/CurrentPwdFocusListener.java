@@ -22,7 +22,7 @@ final class CurrentPwdFocusListener implements View.OnFocusChangeListener {
 
 		if (hasFocus == false) {
 			// 失去焦点时校验输入
-			if (!passwordActivity.currPwdEdit.validate())
+			if (!passwordActivity.currPwdEdit.testValidity())
 				passwordActivity.currPwdEdit.setFocusableInTouchMode(true);
 
 			// 如果当前密码不相同

@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.alipay.android.app.a.a;
-import com.async.core.future.ResultCallback;
+import com.b.a.b.g;
 import com.solveza.kkb.view.SysApplication;
 import com.solveza.kkb.view.user.LoginAcitvity;
 
 /**
  * 【修改密码】请求回调：成功后清除用户信息并跳转登录页
  */
-final class LogoutCallback implements ResultCallback {
+final class LogoutCallback implements g {
 
 	private PassWordModifyActivity passwordActivity;
 
@@ -21,7 +21,7 @@ final class LogoutCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onCompleted(Exception arg0, Object result) {
+	public final void a(Exception arg0, Object result) {
 
 		String respData = (String) result;
 

@@ -18,7 +18,7 @@ final class NewPwdFocusListener implements View.OnFocusChangeListener {
 
 		if (hasFocus == false) {
 			// 失去焦点时校验输入
-			if (!passwordActivity.newPwdEdit.validate())
+			if (!passwordActivity.newPwdEdit.testValidity())
 				passwordActivity.newPwdEdit.setFocusableInTouchMode(true);
 		}
 	}

@@ -59,9 +59,9 @@ public class PassWordModifyActivity extends FormPageActivity implements View.OnC
 		// 查找当前密码/新密码/确认密码
 		currPwdEdit = (FormEditText) findViewById(R.id.modify_pwd_ed_curr);
 		newPwdEdit = (FormEditText) findViewById(R.id.modify_pwd_ed_new);
-		newPwdEdit.a(new r(getString(R.string.input_pwd_tip), ""));
+		newPwdEdit.addValidator(new r(getString(R.string.input_pwd_tip), ""));
 		repeatPwdEdit = (FormEditText) findViewById(R.id.modify_pwd_ed_repetition);
-		getProgressDialog().a((LinearLayout) findViewById(R.id.parent_ll));
+		getProgressDialog().attachTo((LinearLayout) findViewById(R.id.parent_ll));
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class PassWordModifyActivity extends FormPageActivity implements View.OnC
 
 		hideKeyboard((View) repeatPwdEdit.getParent());
 
-		if (!currPwdEdit.a()) {
+		if (!currPwdEdit.testValidity()) {
 			isValid = false;
 			currPwdEdit.setFocusableInTouchMode(true);
 		}
@@ -115,13 +115,13 @@ public class PassWordModifyActivity extends FormPageActivity implements View.OnC
 		}
 
 		// 输入新密码
-		if (!newPwdEdit.a()) {
+		if (!newPwdEdit.testValidity()) {
 			isValid = false;
 			newPwdEdit.setFocusableInTouchMode(true);
 		}
 
 		// 密码重复确认
-		if (!repeatPwdEdit.a()) {
+		if (!repeatPwdEdit.testValidity()) {
 			isValid = false;
 			repeatPwdEdit.setFocusableInTouchMode(true);
 		}

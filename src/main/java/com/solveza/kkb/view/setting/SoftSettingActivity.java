@@ -232,7 +232,7 @@ public class SoftSettingActivity extends PageActivity implements
 			entity.setValue(TrafficStats.getUidRxBytes(this.getApplicationInfo().uid));
 			
 			 DaoProvider.getInstance();
-			  DaoProvider.getTrafficDao().insert(db, entity);
+			  DaoProvider.getTrafficDao().insertTraffic(db, entity);
 			  
                 db.close();
 			  	dbHelper.close();

@@ -46,9 +46,9 @@ public class TrafficStatisticsActivity extends FormPageActivity {
 		SQLiteDatabase db= dbHelper.getWritableDatabase();
 		
 		DaoProvider.getInstance();
-		List<TrafficEntity> on =DaoProvider.getTrafficDao().findByState(db,TrafficEntity.STATE_ON);
+		List<TrafficEntity> on =DaoProvider.getTrafficDao().queryByState(db,TrafficEntity.STATE_ON);
 		DaoProvider.getInstance();
-		List<TrafficEntity> off =DaoProvider.getTrafficDao().findByState(db,TrafficEntity.STATE_OFF);
+		List<TrafficEntity> off =DaoProvider.getTrafficDao().queryByState(db,TrafficEntity.STATE_OFF);
 		
 		db.close();
 		dbHelper.close();
@@ -159,7 +159,7 @@ public class TrafficStatisticsActivity extends FormPageActivity {
 		SQLiteDatabase db= dbHelper.getWritableDatabase();
 		
 		DaoProvider.getInstance();
-		DaoProvider.getTrafficDao().deleteAll(db);
+		DaoProvider.getTrafficDao().clearAll(db);
 		db.close();
 		dbHelper.close();
 		

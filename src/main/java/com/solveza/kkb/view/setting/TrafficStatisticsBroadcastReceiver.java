@@ -72,7 +72,7 @@ public class TrafficStatisticsBroadcastReceiver extends BroadcastReceiver {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 			DaoProvider.getInstance();
-			DaoProvider.getTrafficDao().insert(db, entity);
+			DaoProvider.getTrafficDao().insertTraffic(db, entity);
 			db.close();
 			dbHelper.close();
 		}

@@ -4,14 +4,14 @@ import android.widget.Toast;
 
 import com.alipay.android.app.a.a;
 import com.solveza.kkb.entity.user.UserEntity;
-import com.net.http.client.JsonResponseHandler;
+import com.c.a.a.g;
 
 import org.json.JSONObject;
 
 /**
  * 加载用户信息
  */
-final class UserInfoCallback extends JsonResponseHandler {
+final class UserInfoCallback extends g {
 
 	private BindingPhoneActivity bindingActivity;
 

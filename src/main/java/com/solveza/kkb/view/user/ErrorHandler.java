@@ -1,9 +1,9 @@
 package com.solveza.kkb.view.user;
 
-import com.net.request.callback.RequestCallback;
+import com.b.a.b.g;
 import com.xs.common.AppRuntime;
 
-final class ErrorHandler implements RequestCallback {
+final class ErrorHandler implements g {
 	
 	private UserInfoActivity activity;
 	
@@ -12,7 +12,7 @@ final class ErrorHandler implements RequestCallback {
 	}
 	
 	@Override
-	public final void onResult(Exception ex, Object result) {
+	public final void a(Exception ex, Object result) {
 		String msg = (String) result;
 		activity.getLoadingDialog().dismiss();
 		if (com.alipay.android.app.a.a.a(ex, msg, 

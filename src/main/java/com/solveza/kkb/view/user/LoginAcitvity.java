@@ -20,7 +20,6 @@ import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.SysApplication;
 import com.solveza.kkb.view.channel.ChannelActivity;
 import com.solveza.kkb.view.index.IndexActivity;
-import com.progress.view.ProgressPanel;
 import com.xs.common.AppRuntime;
 
 import java.util.HashMap;
@@ -84,7 +83,7 @@ public class LoginAcitvity extends BaseFragmentActivity implements View.OnClickL
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         accountInput = (FormEditText) findViewById(R.id.edt_account);
         accountInput.setText(prefs.getString("passid", ""));
-        accountInput.a(new com.andreabaccega.b.g("无效的邮箱地址"));
+        accountInput.addValidator(new com.andreabaccega.b.g("无效的邮箱地址"));
         passwordInput = (FormEditText) findViewById(R.id.edt_pwd);
         passwordInput.setText(prefs.getString("", ""));
         
@@ -163,12 +162,12 @@ public class LoginAcitvity extends BaseFragmentActivity implements View.OnClickL
         case R.id.btn_login:
             hideKeyboard(passwordInput);
             prefsEditor.putString(SysApplication.loginTypeKey, SysApplication.loginTypeNormal);
-        	if (!accountInput.a()) {
+        	if (!accountInput.testValidity()) {
         		accountInput.setText(null);
         		accountInput.setFocusableInTouchMode(true);
         		break;
         	}
-        	if (!passwordInput.a()) {
+        	if (!passwordInput.testValidity()) {
         		passwordInput.setText(null);
         		passwordInput.setFocusableInTouchMode(true);
         		break;
@@ -189,7 +188,7 @@ public class LoginAcitvity extends BaseFragmentActivity implements View.OnClickL
         		progressBar.setVisibility(View.VISIBLE);
             	loginButton.setText("");
             	
-            	ProgressPanel pgDialog = getProgressDialog();
+            	com.a.a.a pgDialog = getProgressDialog();
             	if (com.alipay.android.app.a.a.a(LoginAcitvity.this, pgDialog)) {
             		com.alipay.android.app.a.a.a(LoginAcitvity.this, null, "", params, 
             				new LoginCallback(this, pgDialog));

@@ -47,7 +47,7 @@ public class PassWordRetrieveActivity extends FormPageActivity implements View.O
 		params.clear();
 		
         emailInput = (FormEditText) findViewById(R.id.edt_email);
-        emailInput.a(new com.andreabaccega.b.g("无效的邮箱地址"));
+        emailInput.addValidator(new com.andreabaccega.b.g("无效的邮箱地址"));
         getProgressDialog().attachTo((LinearLayout) findViewById(R.id.parent_ll));
 	}
 
@@ -74,7 +74,7 @@ public class PassWordRetrieveActivity extends FormPageActivity implements View.O
     @Override
     protected final void onSubmit2() {
     	hideKeyboard(emailInput);
-    	if (!submitting && emailInput.a()) {
+    	if (!submitting && emailInput.testValidity()) {
     		email = emailInput.getText().toString();
         	params.put("email", email);
         	

@@ -51,9 +51,9 @@ public class RegisterActivity extends FormPageActivity implements View.OnClickLi
 		super.findViews();
 
         emailInput = (FormEditText) findViewById(R.id.edt_email);
-        emailInput.a(new com.andreabaccega.b.g("无效的邮箱地址"));
+        emailInput.addValidator(new com.andreabaccega.b.g("无效的邮箱地址"));
         pwdInput = (FormEditText) findViewById(R.id.edt_pwd);
-        pwdInput.a(new com.andreabaccega.b.r(getString(R.string.input_pwd_tip), ""));
+        pwdInput.addValidator(new com.andreabaccega.b.r(getString(R.string.input_pwd_tip), ""));
         repwdInput = (FormEditText) findViewById(R.id.edt_pwd_1);
         getProgressDialog().attachTo((LinearLayout) findViewById(R.id.parent_ll));
 	}
@@ -102,12 +102,12 @@ public class RegisterActivity extends FormPageActivity implements View.OnClickLi
     @Override
     protected final void onSubmit2() {
     	hideKeyboard(repwdInput);
-    	if (!submitting && emailInput.a() && pwdInput.a()) {
+    	if (!submitting && emailInput.testValidity() && pwdInput.testValidity()) {
     		String tmpPwd = pwdInput.getText().toString();
         	String tmpRpwd = repwdInput.getText().toString();
         	if (!tmpPwd.equals(tmpRpwd)) {
         		repwdInput.setText(null);
-        		repwdInput.a();
+        		repwdInput.testValidity();
         	} else {
         		email = emailInput.getText().toString();
         		password = pwdInput.getText().toString();

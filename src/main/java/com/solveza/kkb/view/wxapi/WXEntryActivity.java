@@ -181,7 +181,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 			KkbDbHelper questionsBankDbHelper = new KkbDbHelper(this);
 			SQLiteDatabase questionsBankDatabase = questionsBankDbHelper
 					.getWritableDatabase();
-			questionsBank = DaoProvider.getInstance().getQuestionsBankDao().findById(
+			questionsBank = DaoProvider.getInstance().getQuestionsBankDao().getQuestion(
 					questionsBankDatabase, bankId);
 			questionsBankDatabase.close();
 			questionsBankDbHelper.close();
@@ -202,7 +202,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 		KkbDbHelper questionsBankDbHelper = new KkbDbHelper(this);
 		SQLiteDatabase questionsBankDatabase = questionsBankDbHelper
 				.getWritableDatabase();
-		questionsBank = DaoProvider.getInstance().getQuestionsBankDao().findById(
+		questionsBank = DaoProvider.getInstance().getQuestionsBankDao().getQuestion(
 				questionsBankDatabase, ((ArticleEntity) articleList.get(currentIndex)).getParentId());
 		questionsBankDatabase.close();
 		questionsBankDbHelper.close();
@@ -395,7 +395,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 				if (currentArticle.getIsCollect()) {
 					currentArticle.setIsCollect(false);
 					//删除收藏
-					DaoProvider.getInstance().getAnswerDao().deleteCollect(this,
+					DaoProvider.getInstance().getAnswerDao().removeCollect(this,
 							AppConfig.getDeviceId(getApplicationContext()), myCollect);
 				} else {
 					currentArticle.setIsCollect(true);
@@ -507,7 +507,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 				@Override
 				public void run() {
 					List<ArticleEntity> articles = DaoProvider.getInstance().getArticleDao()
-							.findArticles(WXEntryActivity.this, deviceId);
+							.findArticles(WXEntryActivity.this, deviceId, getIntent().getStringExtra(""));
 					formatArticles(articles);
 					Message msg = Message.obtain();
 					msg.obj = articles;

@@ -1,0 +1,20 @@
+// Stand-in for the common supertype of the form validators (package com.andreabaccega.b): an error message
+// and a test of the field's text.
+package com.andreabaccega.b;
+
+import android.widget.EditText;
+
+public abstract class Validator {
+
+	private final String errorMessage;
+
+	protected Validator(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+
+	public abstract boolean isValid(EditText field);
+}
