@@ -31,6 +31,7 @@ public final class HintDialog {
 	Context context;
 	private DialogListener listener;
 	boolean rememberEnabled;
+	private boolean cancelable;
 	boolean rememberChecked;
 	String rememberKey;
 	/**
@@ -51,6 +52,7 @@ public final class HintDialog {
 		rememberKey = "";
 		rememberEnabled = false;
 		rememberChecked = false;
+		cancelable = true;
 	}
 
 	/**
@@ -165,7 +167,7 @@ public final class HintDialog {
 	 */
 	private Window showLayout(final int resourceId) {
 		dialog = new AlertDialog.Builder(context).create();
-		dialog.setCancelable(true);
+		dialog.setCancelable(cancelable);
 		dialog.show();
 
 		final Window window = dialog.getWindow();
@@ -198,8 +200,16 @@ public final class HintDialog {
 	 */
 	private void resetDefaults() {
 		rememberEnabled = false;
+		cancelable = true;
 		submitText = context.getResources().getString(R.string.dialog_btn_submit);
 		clearText = context.getResources().getString(R.string.dialog_clear);
+	}
+
+	/**
+	 * Applies to the next show only; resetDefaults makes dialogs cancelable again.
+	 */
+	public final void setCancelable(final boolean cancelable) {
+		this.cancelable = cancelable;
 	}
 
 	public final void setTitle(final String title) {

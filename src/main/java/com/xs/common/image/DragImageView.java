@@ -13,7 +13,7 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * 可拖动、双指缩放的图片，单击关闭所在界面
+ * 可拖动、双指缩放的图片（占满父控件给出的区域），单击关闭所在界面
  */
 public class DragImageView extends ImageView {
 
@@ -72,6 +72,12 @@ public class DragImageView extends ImageView {
 		super.setImageBitmap(bm);
 		matrix.reset();
 		fix();
+	}
+
+	// 占满父控件给出的区域，图片在其中拖动和缩放
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
 	}
 
 	@Override

@@ -93,8 +93,8 @@ public class ChargeCardActivity extends FormPageActivity {
 			return;
 		}
 
-		getLoadingDialog().setLoadingText("正在充值...");
-		getLoadingDialog().showLoading();
+		getLoadingDialog().setMessage("正在充值...");
+		getLoadingDialog().show();
 		Map params = AppRuntime.getCache();
 		params.clear();
 		params.put("passid", SysApplication.passId);

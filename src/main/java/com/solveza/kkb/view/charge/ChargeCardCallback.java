@@ -24,7 +24,7 @@ final class ChargeCardCallback implements com.b.a.b.g {
 		} else {
 			cardActivity.dialogHelper.setTitle("失败");
 			cardActivity.dialogHelper.setMessage("充值失败，请重试！");
-			cardActivity.dialogHelper.show();
+			cardActivity.dialogHelper.showSingleButton();
 		}
 	}
 }

@@ -40,7 +40,7 @@ public class ChargeOrderActivity extends FormPageActivity {
 	private int retryCount = 0;
 
 	// 提交ALIPAY到服务器
-	private void submitAlipayOrder(AlipayEntity alipay) {
+	void submitAlipayOrder(AlipayEntity alipay) {
 		retryCount++;
 		if (retryCount <= 3) {
 			com.alipay.android.app.a.a.a(this, null, "", AppRuntime.getCache(), new ChargeVerifyCallback(this,
@@ -72,8 +72,8 @@ public class ChargeOrderActivity extends FormPageActivity {
 			if ((alipay == null) || ("false".equals(alipay.getSuccess()))) {
 				return;
 			}
-			getLoadingDialog().setLoadingText("提交中...");
-			getLoadingDialog().showLoading();
+			getLoadingDialog().setMessage("提交中...");
+			getLoadingDialog().show();
 
 			submitAlipayOrder(alipay);
 		}

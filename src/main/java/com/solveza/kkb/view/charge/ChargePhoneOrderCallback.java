@@ -28,7 +28,7 @@ final class ChargePhoneOrderCallback implements com.b.a.b.g {
 		} else {
 			phoneActivity.dialogHelper.setTitle("失败");
 			phoneActivity.dialogHelper.setMessage("订单提交失败，请重试！");
-			phoneActivity.dialogHelper.show();
+			phoneActivity.dialogHelper.showSingleButton();
 		}
 	}
 }

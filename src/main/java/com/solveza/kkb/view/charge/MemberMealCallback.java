@@ -56,11 +56,11 @@ final class MemberMealCallback implements com.b.a.b.g {
 									.getResources()
 									.getString(
 											R.string.dialog_info_vip_explain));
-					memberActivity.dialogHelper.setPositiveText("我知道了");
+					memberActivity.dialogHelper.setSubmitText("我知道了");
 					memberActivity.dialogHelper.setCancelable(true);
 					memberActivity.dialogHelper
-							.markShown("vip_explain_hint");
-					memberActivity.dialogHelper.showDialog();
+							.saveRememberState(memberActivity, "vip_explain_hint", true);
+					memberActivity.dialogHelper.showSingleButton();
 				}
 			}
 		} else {
@@ -69,11 +69,11 @@ final class MemberMealCallback implements com.b.a.b.g {
 				memberActivity.dialogHelper.setMessage(memberActivity
 						.getResources().getString(
 								R.string.dialog_info_vip_explain));
-				memberActivity.dialogHelper.setPositiveText("我知道了");
+				memberActivity.dialogHelper.setSubmitText("我知道了");
 				memberActivity.dialogHelper.setCancelable(true);
 				memberActivity.dialogHelper
-						.markShown("vip_explain_hint");
-				memberActivity.dialogHelper.showDialog();
+						.saveRememberState(memberActivity, "vip_explain_hint", true);
+				memberActivity.dialogHelper.showSingleButton();
 			}
 		}
 	}

@@ -26,7 +26,7 @@ final class MemberPayCallback implements com.b.a.b.g {
 			memberOrderActivity.dialogHelper.setTitle("失败");
 			memberOrderActivity.dialogHelper.setMessage("订单提交失败，"
 					+ memberOrderActivity.user.getErrmsg() + "请重试！");
-			memberOrderActivity.dialogHelper.show();
+			memberOrderActivity.dialogHelper.showSingleButton();
 		}
 	}
 }

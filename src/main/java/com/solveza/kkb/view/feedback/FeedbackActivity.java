@@ -170,9 +170,9 @@ public class FeedbackActivity extends PageActivity implements
 						.format(new Date()));
 				feedbackEntity.setIsreply(false);
 				
-				getLoadingDialog().setLoadingText("正在提交反馈，请稍候");
+				getLoadingDialog().setMessage("正在提交反馈，请稍候");
 				
-				getLoadingDialog().showLoading();
+				getLoadingDialog().show();
 				
 				a.a(this, null,
 						"http://www.portal.example/JsonAPI/FaceBackJson/SubFaceBackByJson",

@@ -17,7 +17,7 @@ final class FeedbackSubmitCallback implements g {
 	@Override
 	public final void a(Exception error, Object string) {
 
-		activity.getLoadingDialog().hideLoading();
+		activity.getLoadingDialog().dismiss();
 
 		if (a.a(error, (String) string,
 				activity.getApplicationContext(), activity.getToast())) {

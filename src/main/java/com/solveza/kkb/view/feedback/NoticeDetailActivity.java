@@ -84,7 +84,6 @@ public class NoticeDetailActivity extends BaseFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        findViews();
         dateView.setText(new SimpleDateFormat().format(new Date(notice
                 .getCreatedate())));
         titleView5.setText(Html.fromHtml(notice.getTitle()));

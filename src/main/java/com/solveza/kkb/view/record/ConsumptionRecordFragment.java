@@ -75,6 +75,15 @@ public final class ConsumptionRecordFragment extends BaseListFragment
 	}
 	
 	/**
+	 * 结束刷新状态
+	 */
+	static void stopRefresh(ConsumptionRecordFragment fragment) {
+		fragment.adapter.notifyDataSetChanged();
+		fragment.refreshListView.onPullDownRefreshComplete();
+		fragment.refreshListView.onPullUpRefreshComplete();
+	}
+
+	/**
 	 * 更新分页
 	 */
 	void setPageIndex(int pageIndex) {

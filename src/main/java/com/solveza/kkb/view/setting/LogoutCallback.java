@@ -25,7 +25,7 @@ final class LogoutCallback implements g {
 
 		String respData = (String) result;
 
-		passwordActivity.getLoadingDialog().hide();
+		passwordActivity.getLoadingDialog().dismiss();
 
 		boolean isSuccess = a.a(arg0, respData,
 				passwordActivity, passwordActivity.getProgressDialog());

@@ -64,6 +64,13 @@ public class PassWordModifyActivity extends FormPageActivity implements View.OnC
 		getProgressDialog().attachTo((LinearLayout) findViewById(R.id.parent_ll));
 	}
 
+	/**
+	 * 两次输入的新密码相同：清除确认密码的错误提示
+	 */
+	static void onPasswordConfirmed(PassWordModifyActivity activity, FormEditText field) {
+		field.setError(null);
+	}
+
 	@Override
 	public final int getLayoutId() {
 		return R.layout.activity_user_pwd_modfiy;
@@ -144,8 +151,8 @@ public class PassWordModifyActivity extends FormPageActivity implements View.OnC
 			requestParams.put("", newPwd);
 			requestParams.put("renewpwd", repeatPwd);
 
-			getLoadingDialog().a("正在提交数据...");
-			getLoadingDialog().a();
+			getLoadingDialog().setMessage("正在提交数据...");
+			getLoadingDialog().show();
 			com.alipay.android.app.a.a.a(this, null, "", requestParams, new LogoutCallback(this));
 		}
 	}

@@ -21,7 +21,7 @@ final class RestartHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 
-			settingActivity.dialogHelper.dismiss();
+			settingActivity.dialogHelper.dismissDialogs();
 			Intent i = settingActivity.getBaseContext()
 					.getPackageManager()
 					.getLaunchIntentForPackage(

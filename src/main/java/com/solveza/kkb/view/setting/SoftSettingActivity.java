@@ -134,7 +134,7 @@ public class SoftSettingActivity extends PageActivity implements
 	}
 
 	@Override
-	public final void initData() {
+	public final void onRightClick() {
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class SoftSettingActivity extends PageActivity implements
 
 		dialogHelper.setTitle(getResources().getString(R.string.soft_init));
 		dialogHelper.setMessage(getResources().getString(R.string.hint_soft_init));
-		dialogHelper.show();
+		dialogHelper.showProgress();
 
 		new Thread(new SoftInitRunnable(this)).start();
 
