@@ -211,7 +211,7 @@ public class ChannelChildActivity extends PageActivity implements AdapterView.On
 	public final void navigateToIndex() {
 		getLoadingDialog().dismiss();
 		ChannelActivity.instance.finish();
-		this.startActivity(new Intent(this, IndexActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		this.startActivity(new Intent(this, IndexActivity.class));
 		IndexActivity.setCurrentPage(0);
 		this.finishActivity(true);
 	}

@@ -140,7 +140,7 @@ public final class ChannelFragment extends BaseListFragment implements View.OnCl
 	 */
 	public final void navigateToIndex() {
 		getLoadingDialog().dismiss();
-		this.startActivity(new Intent(getActivity(), IndexActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		this.startActivity(new Intent(getActivity(), IndexActivity.class));
 		IndexActivity.setCurrentPage(0);
 		this.finishActivity(true);		
 	}

@@ -145,7 +145,7 @@ public final class ChannelListFragment extends BaseListFragment implements View.
 			}
 			com.alipay.android.app.a.a.e(getActivity().getApplicationContext(), channel.getId());
 			
-			startActivity(new Intent(getActivity(), IndexActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+			startActivity(new Intent(getActivity(), IndexActivity.class));
 			IndexActivity.setCurrentPage(0);
 			finishActivity(true);
 			

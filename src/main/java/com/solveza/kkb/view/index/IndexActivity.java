@@ -2,6 +2,7 @@ package com.solveza.kkb.view.index;
 
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -38,13 +39,17 @@ public class IndexActivity extends FragmentActivity implements
 	private static ViewPager viewPager;
 
 	/**
-	 * Closes the app: records the exit traffic, clears session state, finishes and
+	 * Closes the app: broadcasts the traffic-statistics action, clears session state, finishes and
 	 * releases runtime resources.
 	 */
 	final void exitApp() {
 		// 统计流量
 		final TrafficStatisticsBroadcastReceiver receiver = new TrafficStatisticsBroadcastReceiver();
-		receiver.onReceive(this, new Intent("com.solveza.kkb.view.IndexActivity"));
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.solveza.kkb.view.IndexActivity");
+		registerReceiver(receiver, filter);
+		sendBroadcast(new Intent("com.solveza.kkb.view.IndexActivity"));
+		unregisterReceiver(receiver);
 
 		// Sync flag and credentials are cleared only outside debug mode; version and first-run
 		// flags are always reset.

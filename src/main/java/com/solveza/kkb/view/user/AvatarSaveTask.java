@@ -26,7 +26,7 @@ final class AvatarSaveTask implements Runnable {
 			fos.write(baos.toByteArray());
 			fos.flush();
 			fos.close();
-			activity.setSaved(true);
+			activity.avatarChanged = true;
 		} catch (Exception e) {
 			activity.headerFile = activity.cropFile;
 		}

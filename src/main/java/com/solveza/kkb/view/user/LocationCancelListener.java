@@ -12,7 +12,7 @@ final class LocationCancelListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		location.showDialog(false);
+		location.goBack();
 	}
 
 }

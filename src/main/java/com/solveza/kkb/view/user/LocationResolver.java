@@ -1,12 +1,12 @@
 package com.solveza.kkb.view.user;
 
-import com.solveza.kkb.view.LocationDataListener;
+import com.solveza.kkb.view.LocationCallback;
 import com.solveza.kkb.view.SysApplication;
 
 /**
  * Turns the location client's address parts into a region id from CityDatabase.
  */
-final class LocationResolver implements LocationDataListener {
+final class LocationResolver implements LocationCallback {
 	private LocationFragment fragment;
 	private final SysApplication application;
 

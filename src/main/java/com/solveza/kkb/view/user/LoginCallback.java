@@ -72,7 +72,7 @@ final class LoginCallback implements com.b.a.b.g {
 		} else {
 			// On failure the logging-in flag, the progress bar and the button label are reset so
 			// the user can retry.
-			LoginAcitvity.setLoggingIn(this.activity, false);
+			this.activity.loggingIn = false;
 			this.activity.progressBar.setVisibility(View.GONE);
 			this.activity.loginButton.setText(this.activity.getResources().getString(R.string.com_sina_weibo_sdk_login));
 		}

@@ -18,9 +18,9 @@ final class RetrieveCallback implements com.b.a.b.g {
 		String result = (String) obj;
 		// The submitting flag and the dialog are cleared before the result is checked, so they
 		// also reset on failure.
-		PassWordRetrieveActivity.setSubmitting(this.activity, false);
+		this.activity.submitting = false;
 		this.dialog.dismiss();
-		if (com.alipay.android.app.a.a.a(e, result, this.activity, this.activity.getHelper())) {
+		if (com.alipay.android.app.a.a.a(e, result, this.activity, this.activity.getProgressDialog())) {
 			// On success a toast is shown and the screen closes.
 			Toast.makeText(this.activity.getApplicationContext(), "发送成功", Toast.LENGTH_SHORT).show();
 			this.activity.finishActivity(true);

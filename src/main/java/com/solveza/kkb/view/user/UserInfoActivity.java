@@ -170,8 +170,8 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 		if (!imageReady) {
 			com.alipay.android.app.a.a.a(AppRuntime.getToast(getApplicationContext()), "后台正在处理图片请稍等");
 		}
-		getLoadingDialog().setLoadingText("正在保存修改信息");
-		getLoadingDialog().showLoading();
+		getLoadingDialog().setMessage("正在保存修改信息");
+		getLoadingDialog().show();
 
 		com.b.b.b.a request = (com.b.b.b.a) com.b.b.o.a(getApplicationContext()).b("POST",
 				"http://api.quizhelper.example/JsonAPI/MySelfByJson/EditInfoByJson");

@@ -102,7 +102,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 	private Boolean rememberChecked = false;
 	Integer currentIndex = 0;
 	private float webScale;	// 当前显示的题目的webview缩放比
-	private int launcher = 0;	// 启动方式
+	int launcher = 0;	// 启动方式
 	private boolean showResult = false;	// 是否显示答案
 	
 	// 微博
@@ -161,10 +161,10 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 				if (!rememberChecked) {
 					currentIndex = Integer.parseInt(questionsBank.getProgress().split(",")[0]);
 					pager.setCurrentItem(currentIndex, false);
-					currentArticle = (ArticleEntity) articleList
-							.get(currentIndex);
-					refreshViews();
 				}
+				currentArticle = (ArticleEntity) articleList
+						.get(currentIndex);
+				refreshViews();
 			} else {
 				showToast("");
 			}
@@ -292,7 +292,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 	@Override
 	public final void onRightClick() {
 		dialogHelper.setTitle("");
-		dialogHelper.showDialog();
+		dialogHelper.showRadioDialog();
 	}
 
 	@Override
@@ -330,6 +330,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 	}
 
 	public final void refreshAdapter() {
+		currentArticle = (ArticleEntity) articleList.get(currentIndex);
 		refreshViews();
 		detailAdapter = new ArticleDetailAdapter(articleList,
 				WXEntryActivity.this, handler, densityDpi);
@@ -698,11 +699,11 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 	public void onResp(BaseResp resp) {
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED: // 分享拒绝
-			com.alipay.android.app.a.a.a(getContext(), "");
+			com.alipay.android.app.a.a.a(WXEntryActivity.this, "");
 			break;
 
 		case BaseResp.ErrCode.ERR_OK: // 成功
-			com.alipay.android.app.a.a.a(getContext(), "");
+			com.alipay.android.app.a.a.a(WXEntryActivity.this, "");
 			onCancelClick(null);
 			break;
 
@@ -716,11 +717,11 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 	public void onResponse(BaseResponse resp) {
 		switch (resp.errCode) {
 		case 0: // 成功
-			com.alipay.android.app.a.a.a(getContext(), "");
+			com.alipay.android.app.a.a.a(WXEntryActivity.this, "");
 			onCancelClick(null);
 			break;
 		case 2: // 失败
-			com.alipay.android.app.a.a.a(getContext(), "");
+			com.alipay.android.app.a.a.a(WXEntryActivity.this, "");
 			break;
 		default:
 			break;
@@ -976,7 +977,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 
 		@Override
 		public void onComplete(Object response) {
-			com.alipay.android.app.a.a.a(getContext(), "");
+			com.alipay.android.app.a.a.a(WXEntryActivity.this, "");
 		}
 
 		@Override
