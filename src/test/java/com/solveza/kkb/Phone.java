@@ -37,12 +37,16 @@ public final class Phone {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** A returning user: the guide was seen for this version and the account was saved by an earlier log-in. */
+	/**
+	 * A returning user: the guide was seen for this version and the account was saved by an earlier log-in; the
+	 * app's process then starts on that state.
+	 */
 	public static void returningUser(String passid, String password) {
 		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("run", 0).edit().putBoolean("isFirst", false).putInt("ver", 1).commit();
 		context.getSharedPreferences("kkb_user_info", 0).edit().putString("passid", passid)
 				.putString("pwd", a.e(password)).putBoolean("autologin", true).putString("logintype", "1").commit();
+		RuntimeEnvironment.getApplication().onCreate();
 	}
 
 	/** Runs the main looper (and its clock) until the condition holds; false when it didn't within the time. */

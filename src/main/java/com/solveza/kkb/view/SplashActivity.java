@@ -59,8 +59,8 @@ public class SplashActivity extends Activity{
 			getDialog().a();
 			finish();
 		}else{
-			if (!new File(Constants.IMAGE_FILE_URI).exists()) { // 初始化文件保存路径
-				new File(Constants.IMAGE_FILE_URI).mkdirs();
+			if (!new File(Constants.DATA_IMAGE_DIR).exists()) { // 初始化文件保存路径
+				new File(Constants.DATA_IMAGE_DIR).mkdirs();
 			}
 			if (!new File(Constants.TEMP_DIR).exists()) { // 临时文件路径
 				new File(Constants.TEMP_DIR).mkdirs();
