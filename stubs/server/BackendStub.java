@@ -73,8 +73,9 @@ public class BackendStub {
 		gen.initialize(1024);
 		alipayKeys = gen.generateKeyPair();
 
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+		String address = System.getProperty("backend.address", "127.0.0.1");
+		HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 50);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		ks.load(new FileInputStream(new File(dir, "keystore.p12")), "changeit".toCharArray());
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -87,7 +88,7 @@ public class BackendStub {
 			s.setExecutor(Executors.newFixedThreadPool(8));
 			s.start();
 		}
-		System.out.println("backend stand-in listening on 127.0.0.1:80 and :443");
+		System.out.println("backend stand-in listening on " + address + ":80 and :443");
 		if (Arrays.asList(args).contains("--parent")) {
 			while (System.in.read() >= 0) {
 			}

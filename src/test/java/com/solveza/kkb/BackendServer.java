@@ -15,6 +15,9 @@ import java.net.URLEncoder;
  */
 public final class BackendServer {
 
+	/** Where the server listens: 127.0.0.1 unless -Dbackend.address names another loopback address. */
+	static final String ADDRESS = System.getProperty("backend.address", "127.0.0.1");
+
 	private static Process process;
 
 	private BackendServer() {
@@ -27,10 +30,10 @@ public final class BackendServer {
 		}
 		try {
 			File base = new File(System.getProperty("user.dir"));
-			File log = new File(base, "target/backend-stub.log");
+			File log = new File(base, "target/backend-" + ADDRESS + ".log");
 			log.getParentFile().mkdirs();
 			String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-			ProcessBuilder builder = new ProcessBuilder(java, "stubs/server/BackendStub.java", "stubs/server", "--parent");
+			ProcessBuilder builder = new ProcessBuilder(java, "-Dbackend.address=" + ADDRESS, "stubs/server/BackendStub.java", "stubs/server", "--parent");
 			builder.directory(base);
 			builder.redirectErrorStream(true);
 			builder.redirectOutput(log);
@@ -50,7 +53,7 @@ public final class BackendServer {
 				Thread.sleep(100);
 			}
 			if (!answers()) {
-				throw new IllegalStateException("backend stand-in does not answer on 127.0.0.1:80, see " + log);
+				throw new IllegalStateException("backend stand-in does not answer on " + ADDRESS + ":80, see " + log);
 			}
 		} catch (RuntimeException e) {
 			throw e;
@@ -62,7 +65,7 @@ public final class BackendServer {
 	private static boolean answers() {
 		Socket socket = new Socket();
 		try {
-			socket.connect(new InetSocketAddress("127.0.0.1", 80), 300);
+			socket.connect(new InetSocketAddress(ADDRESS, 80), 300);
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -103,7 +106,7 @@ public final class BackendServer {
 	public static String admin(String pathAndQuery) {
 		start();
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1" + pathAndQuery).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL("http://" + ADDRESS + pathAndQuery).openConnection();
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
