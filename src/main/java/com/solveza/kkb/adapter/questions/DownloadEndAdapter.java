@@ -165,7 +165,9 @@ public class DownloadEndAdapter extends BaseAdapter {
     				drawable = context.getResources().getDrawable(R.drawable.hint_new);
     			}
 			}
-			viewHolder.mHotIv.setImageDrawable(drawable);
+			if(!a.a(drawable)) {
+				viewHolder.mHotIv.setImageDrawable(drawable);
+			}
 			
 			// 为0时，置为1，防止除数为0
 			if(total==0) {

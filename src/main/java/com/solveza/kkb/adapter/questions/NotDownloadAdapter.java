@@ -198,12 +198,11 @@ public class NotDownloadAdapter extends BaseAdapter {
 		if(entity.getIsDown()) {
 			notDownloadAdapterViewHolder.mCheckIv.setVisibility(View.GONE);
 			notDownloadAdapterViewHolder.mDownOkTV.setVisibility(View.VISIBLE);
-		} else {
-			notDownloadAdapterViewHolder.mCheckIv.setVisibility(View.VISIBLE);
-			notDownloadAdapterViewHolder.mDownOkTV.setVisibility(View.GONE);
 		}
 		
-		notDownloadAdapterViewHolder.mHotIv.setImageDrawable(drawable);
+		if(!a.a(drawable)) {
+			notDownloadAdapterViewHolder.mHotIv.setImageDrawable(drawable);
+		}
 		
 		notDownloadAdapterViewHolder.mTitleTv.setText(entity.getTitle());
 		notDownloadAdapterViewHolder.mCreateDateTv.setText(createDate);

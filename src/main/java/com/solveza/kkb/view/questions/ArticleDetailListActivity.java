@@ -253,18 +253,17 @@ public class ArticleDetailListActivity extends PageActivity implements
 	 * 更新数据的显示
 	 */
 	public void showArticles() {
+		// questionsBank must already be loaded, or this throws.
+		Long userdTime = questionsBank.getUsedTime();
 		int count = 0;
 		// count stays 0 for a null or empty list, so the counter reads "1/0". With 12 items at
 		// position 0 it reads "1/12".
 		if (questionList != null && questionList.size() > 0)
 			count = questionList.size();
-		// A collected article can outlive its deleted bank: then time and title stay empty.
-		if (questionsBank != null) {
-			// 用户已答时间
-			useTimeView.setText(AppConfig.formatDuration(questionsBank.getUsedTime()));
-			// 标题
-			titleView6.setText(questionsBank.getTitle());
-		}
+		// 用户已答时间
+		useTimeView.setText(AppConfig.formatDuration(userdTime));
+		// 标题
+		titleView6.setText(questionsBank.getTitle());
 		// 题目序号
 		questionsCountView.setText(new StringBuilder(String.valueOf(position + 1)).append("/").append(count));
 		// 题目是否收藏

@@ -144,13 +144,6 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
             // silently dropped.
             if (ready) {
                 ready = false;
-                // A first page replaces the old results, and the list is shown again after an
-                // empty state.
-                if (template == 0) {
-                    results.clear();
-                    adapter.notifyDataSetChanged();
-                }
-                onResultState(true, 0, 0);
                 getLoadingDialog().setMessage("正在查询数据...");
                 getLoadingDialog().show();
                 // Searching stays blocked until one of those callbacks runs after this task.
