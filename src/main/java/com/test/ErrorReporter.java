@@ -2,7 +2,6 @@ package com.test;
 
 import android.util.Log;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -20,11 +19,7 @@ public final class ErrorReporter {
 
 	/** 由 键,值,键,值... 组成记录 */
 	public static Map<String, String> buildParams(String... keyValues) {
-		Map<String, String> params = new LinkedHashMap<String, String>();
-		for (int i = 0; i + 1 < keyValues.length; i += 2) {
-			params.put(keyValues[i], keyValues[i + 1]);
-		}
-		return params;
+		return TraceLog.createRecord(keyValues);
 	}
 
 	public void report(Map<String, String> params) {
