@@ -1,5 +1,6 @@
 // Stand-in for the form EditText with validators (com.andreabaccega.widget.FormEditText), written from its callers:
-// addValidator, testValidity (the first failing validator's message becomes the field's error), isEdited.
+// addValidator, testValidity (an empty field, or the first failing validator's message, becomes the field's
+// error: callers test fields that have no validator and re-test a field they have just emptied), isEdited.
 package com.andreabaccega.widget;
 
 import android.content.Context;
@@ -24,6 +25,10 @@ public class FormEditText extends EditText {
 	}
 
 	public boolean testValidity() {
+		if (getText().length() == 0) {
+			setError("此项不能为空");
+			return false;
+		}
 		for (Validator validator : validators) {
 			if (!validator.isValid(this)) {
 				setError(validator.getErrorMessage());

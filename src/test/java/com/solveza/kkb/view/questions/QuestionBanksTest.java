@@ -1,0 +1,670 @@
+package com.solveza.kkb.view.questions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solveza.kkb.BackendServer;
+import com.solveza.kkb.Phone;
+import com.solveza.kkb.adapter.questions.ArticleDetailAdapter;
+import com.solveza.kkb.cache.database.KkbDbHelper;
+import com.solveza.kkb.dao.DaoProvider;
+import com.solveza.kkb.data.remote.ChannelParser;
+import com.solveza.kkb.data.remote.QuestionsBankParser;
+import com.solveza.kkb.data.remote.UserParser;
+import com.solveza.kkb.entity.questions.ArticleEntity;
+import com.solveza.kkb.entity.questions.ChannelEntity;
+import com.solveza.kkb.entity.questions.MyCollectEntity;
+import com.solveza.kkb.entity.questions.QuestionsBankEntity;
+import com.solveza.kkb.util.lucene.IndexService;
+import com.solveza.kkb.util.lucene.SearchMode;
+import com.solveza.kkb.view.R;
+import com.solveza.kkb.view.SplashActivity;
+import com.solveza.kkb.view.SysApplication;
+import com.solveza.kkb.view.index.IndexActivity;
+import com.solveza.kkb.view.user.LoginAcitvity;
+import com.solveza.kkb.view.wxapi.WXEntryActivity;
+import com.xs.common.AppConfig;
+import com.xs.common.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.Serializable;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * J11-J19, J35: question banks of a subject (browse, pay, download, delete), studying a bank, collections, search,
+ * the collected-question pager with its picture view and the bank detail screen, against the backend stand-in.
+ * Every test starts as a returning user whose splash screen logged in and who chose the subject 二级C语言; the
+ * storage folder (and so the downloaded banks) stays for the whole class, so a test that needs the free bank
+ * downloaded buys and downloads it through the screens when it isn't there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionBanksTest {
+
+	static final String USER = "demo@kkb.example";
+	static final String PARENT = "11111111-0000-0000-0000-000000000001";
+	static final String SUBJECT = "11111111-0000-0000-0000-000000000011";
+	static final String FREE = "22222222-0000-0000-0000-000000000111";
+	static final String PRICED_5 = "22222222-0000-0000-0000-000000000112";
+	static final String PRICED_10 = "22222222-0000-0000-0000-000000000113";
+	static final String[] FREE_TITLES = { "C语言程序的基本单位是什么？", "下列哪个是合法的标识符？", "下图程序的输出是什么？" };
+
+	private static ServiceController<IndexService> indexService;
+
+	private android.app.Application app;
+
+	/** Splash screen with the saved account (auto-login), IndexService as Android starts it, the subject chosen. */
+	@Before
+	public void start() {
+		BackendServer.start();
+		BackendServer.reset();
+		Phone.mountStorage();
+		Phone.returningUser(USER, "123456");
+		app = RuntimeEnvironment.getApplication();
+		// a new process: nothing downloads in it yet
+		SysApplication.debugMode = false;
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		Intent indexIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		if (indexService == null) {
+			indexService = Robolectric.buildService(IndexService.class, indexIntent).create().startCommand(0, 1);
+		}
+		assertNotNull(Phone.waitForStart(10000));
+		assertTrue(SysApplication.pendingSync);
+		chooseSubject();
+	}
+
+	/** What the subject screen does for a chosen leaf (J06): the server's entity saved, prefs and current ids set. */
+	private void chooseSubject() {
+		Map params = new HashMap();
+		params.put("parentid", PARENT);
+		params.put("passid", SysApplication.passId);
+		params.put("pwd", SysApplication.password);
+		params.put("pagesize", "30");
+		params.put("pageindex", "0");
+		List channels = new ChannelParser().loadChannels("http://www.service.example/JsonAPI/ClassExamByJson/ListByParentIDByJson", params);
+		ChannelEntity entity = (ChannelEntity) channels.get(0);
+		assertEquals(SUBJECT, entity.getId());
+		entity.setDbInfo(AppConfig.getQuestionDbName(entity.getId()));
+		KkbDbHelper helper = new KkbDbHelper(app);
+		SQLiteDatabase db = helper.getWritableDatabase();
+		DaoProvider.getInstance().getChannelDao().saveChannel(db, entity);
+		db.close();
+		helper.close();
+		AppConfig.setCurrDbName(app, entity.getDbInfo());
+		AppConfig.saveIds(app, entity.getParentId(), entity.getId());
+		SysApplication.deviceId = entity.getId();
+	}
+
+	// ------------------------------------------------------------------ J11, J12, J35
+
+	@Test
+	public void notDownloadedTabListsTheSubjectsBanksAndSelectsAll() {
+		QuestionsBankActivity banks = Phone.open(fromHome(R.id.rl_undown));
+		NotDownloadFragment tab = notDownloaded(banks);
+		List<String> expected = new ArrayList<String>();
+		for (String id : new String[] { FREE, PRICED_5, PRICED_10 }) {
+			if (!downloaded(id)) {
+				expected.add(id);
+			}
+		}
+		List<String> listed = new ArrayList<String>();
+		for (Object bank : tab.questionList) {
+			listed.add(((QuestionsBankEntity) bank).getId());
+		}
+		assertEquals(expected, listed);
+
+		banks.findViewById(R.id.btn_title_right_ico).performClick();
+		Phone.runUntil(never(), 100);
+		assertEquals(listed.size(), tab.selectedList.size());
+		assertEquals("( " + listed.size() + " )点击下载", tab.downloadButton.getText().toString());
+		assertTrue(banks.findViewById(R.id.btn_title_right_ico).isSelected());
+		banks.findViewById(R.id.btn_title_right_ico).performClick();
+		Phone.runUntil(never(), 100);
+		assertTrue(tab.selectedList.isEmpty());
+	}
+
+	@Test
+	public void freeBankPassesPricedBankNeedsBeansUntilCredited() {
+		if (downloaded(FREE)) {
+			deleteOnDownloadedTab(FREE);
+		}
+		Intent download = pay(payScreen(FREE));
+		assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());
+		assertEquals(FREE, ((QuestionsBankEntity) ((List) download.getSerializableExtra("downList")).get(0)).getId());
+
+		ActivityController<DownloadPayActivity> screen = payScreen(PRICED_10);
+		DownloadPayActivity pay = screen.get();
+		assertEquals("0", text(pay, R.id.tv_beans));
+		assertEquals("需要10颗考豆", text(pay, R.id.tv_pay_content_bean));
+		pay.findViewById(R.id.ly_pay).performClick();
+		assertEquals(pay.getString(R.string.dialog_msg_not_sufficient_funds), pay.dialogHelper.getMessage());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(pay).getNextStartedActivity());
+
+		BackendServer.credit(USER, 12);
+		// the dialog's button opens the recharge screen; coming back reloads the user's beans
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertNotNull(shadowOf(pay).getNextStartedActivity());
+		screen.pause().stop().restart().start().resume();
+		waitText(pay, R.id.tv_beans, "12");
+		download = pay(screen);
+		assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());
+		Map params = new HashMap();
+		params.put("passid", USER);
+		params.put("pwd", SysApplication.password);
+		params.put("clid", SUBJECT);
+		assertEquals((Object) Long.valueOf(2), UserParser.loadUser("https://www.examprep.example/JsonAPI/ExamQuestionByJson/BuyExamQuestionByJson", params).getBean());
+	}
+
+	@Test
+	public void bankDetailShowsTheBankAndItsDownloadOpensPay() {
+		QuestionsBankEntity bank = serverBank(PRICED_5);
+		QuestionsBankDetailActivity detail = Phone.open(new Intent(app, QuestionsBankDetailActivity.class).putExtra("title", bank));
+		assertEquals("C语言指针专项", text(detail, R.id.tv_title));
+		String page = shadowOf((WebView) detail.findViewById(R.id.wb_detail)).getLastLoadDataWithBaseURL().data;
+		assertTrue(page, page.contains("指针与数组专项训练") && page.contains("所需金豆:&nbsp;&nbsp;&nbsp;&nbsp;5颗") && page.contains("2道题"));
+
+		detail.findViewById(R.id.tv_download).performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		DownloadPayActivity pay = Phone.open(next);
+		assertEquals(PRICED_5, ((QuestionsBankEntity) ((List) next.getSerializableExtra("downList")).get(0)).getId());
+		assertEquals("需要5颗考豆", text(pay, R.id.tv_pay_content_bean));
+		assertTrue(detail.isFinishing());
+	}
+
+	// ------------------------------------------------------------------ J13, J14
+
+	@Test
+	public void downloadServiceStoresABoughtBankWithItsPictures() {
+		BackendServer.credit(USER, 5);
+		if (downloaded(PRICED_5)) {
+			deleteOnDownloadedTab(PRICED_5);
+		}
+		DownloaderService service = download(pay(payScreen(PRICED_5)));
+
+		assertTrue(bank(PRICED_5).getIsDown());
+		assertEquals("0,2", bank(PRICED_5).getProgress());
+		List articles = DaoProvider.findArticles(app, AppConfig.getDeviceId(app), PRICED_5);
+		assertEquals(2, articles.size());
+		assertTrue(((ArticleEntity) articles.get(0)).getTitle().contains("int *p;"));
+		assertTrue(new File(Constants.DATA_IMAGE_DIR, "pic112/array.png").length() > 0);
+		Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertEquals("已全部下载完成", done.tickerText.toString());
+		assertFalse(SysApplication.debugMode);
+	}
+
+	@Test
+	public void downloadedTabListsTheBankAndDeletesItWithQuestionsAndIndex() {
+		ensureDownloaded();
+		waitForIndex("标识符", true);
+		deleteOnDownloadedTab(FREE);
+		assertNull(bank(FREE));
+		assertTrue(DaoProvider.findArticles(app, AppConfig.getDeviceId(app), FREE).isEmpty());
+		waitForIndex("标识符", false);
+	}
+
+	// ------------------------------------------------------------------ J15, J16
+
+	@Test
+	public void studyShowsTheBankOpensItDecryptedAndContinues() {
+		ensureDownloaded();
+		ActivityController<StudyActivity> studyScreen = Robolectric.buildActivity(StudyActivity.class, fromHome(R.id.ly_studt)).setup();
+		final StudyActivity study = studyScreen.get();
+		Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return study.studyList.size() > 0;
+			}
+		}, 5000);
+		assertEquals("二级C语言", text(study, R.id.tv_title));
+		assertEquals("1份", text(study, R.id.tv_questions_count));
+		ListView rows = (ListView) study.findViewById(R.id.lv_content);
+		rows.performItemClick(null, 0, 0);
+		Intent open = shadowOf(study).getNextStartedActivity();
+		assertEquals(FREE, open.getStringExtra(""));
+
+		ActivityController<WXEntryActivity> bankScreen = Robolectric.buildActivity(WXEntryActivity.class, open).setup();
+		WXEntryActivity bank = bankScreen.get();
+		ViewPager pager = waitForPages(bank);
+		int page = pager.getCurrentItem();
+		assertEquals("C语言基础练习", text(bank, R.id.tv_title));
+		assertEquals((page + 1) + "/3", text(bank, R.id.tv_questions_count));
+		assertTrue(js(pager, "showArticle").contains(FREE_TITLES[page]));
+
+		// answer mode "show answers": the page asks its script to show the answer
+		bank.findViewById(R.id.btn_title_right_ico).performClick();
+		Dialog modes = ShadowDialog.getLatestDialog();
+		modes.findViewById(R.id.rbtn_dialog_radio_1).performClick();
+		modes.findViewById(R.id.btn_ok).performClick();
+		Phone.runUntil(never(), 300);
+		assertEquals(R.id.rbtn_dialog_radio_1, AppConfig.getArticleReadMode(bank));
+		js(pager, "showArticle");
+		Phone.runUntil(never(), 300);
+		assertEquals("javascript:showResult()", shadowOf(current(pager)).getLastLoadedUrl());
+
+		int next = (page + 1) % 3;
+		pager.setCurrentItem(next, false);
+		Phone.runUntil(never(), 300);
+		assertEquals((next + 1) + "/3", text(bank, R.id.tv_questions_count));
+		long before = bank(FREE).getUsedTime() == null ? 0 : bank(FREE).getUsedTime();
+		Phone.runUntil(never(), 200);
+		bankScreen.pause().stop().destroy();
+		assertEquals(next + ",3", bank(FREE).getProgress());
+		assertTrue(bank(FREE).getUsedTime() > before);
+		assertEquals(FREE, AppConfig.getContinueStudy(app));
+
+		studyScreen.pause().stop().restart().start().resume();
+		Phone.runUntil(never(), 300);
+		assertEquals(Math.round(next * 100 / 3.0) + "%", text(study, R.id.tv_progress_made));
+		study.findViewById(R.id.study_tv_continue).performClick();
+		open = shadowOf(study).getNextStartedActivity();
+		assertEquals(FREE, open.getStringExtra(""));
+		assertEquals(WXEntryActivity.class.getName(), open.getComponent().getClassName());
+	}
+
+	// ------------------------------------------------------------------ J17, J19
+
+	@Test
+	public void collectedQuestionAndKeywordShowInCollectionsAndDelete() {
+		ensureDownloaded();
+		collectPictureQuestion();
+		SearchActivity search = Phone.open(new Intent(app, SearchActivity.class).putExtra("keys", "指针").putExtra("searchType", 0));
+		search.findViewById(R.id.search_iv_collect).performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+
+		ActivityController<CollectActivity> screen = Robolectric.buildActivity(CollectActivity.class, fromHome(R.id.ly_collect)).setup();
+		CollectActivity collect = screen.get();
+		Phone.runUntil(never(), 300);
+		CollectArticleFragment articles = (CollectArticleFragment) collect.getSupportFragmentManager().findFragmentById(R.id.ll_fragment_content);
+		assertEquals(1, articles.articles.size());
+		assertTrue(((ArticleEntity) articles.articles.get(0)).getTitle().contains(FREE_TITLES[2]));
+		collect.findViewById(R.id.btn_title_right_ico).performClick();
+		collect.findViewById(R.id.btn_bottom_sum).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return collects(MyCollectEntity.TYPE_ARTICLE).isEmpty();
+			}
+		}, 5000));
+
+		collect.findViewById(R.id.channel_btn_right).performClick();
+		Phone.runUntil(never(), 300);
+		CollectKeyFragment keys = (CollectKeyFragment) collect.getSupportFragmentManager().findFragmentById(R.id.ll_fragment_content);
+		ListView list = keys.getListView();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("指针", ((MyCollectEntity) collects(MyCollectEntity.TYPE_KEYS).get(0)).getTitle());
+		collect.findViewById(R.id.btn_title_right_ico).performClick();
+		collect.findViewById(R.id.btn_bottom_sum).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return collects(MyCollectEntity.TYPE_KEYS).isEmpty();
+			}
+		}, 5000));
+	}
+
+	@Test
+	public void collectedQuestionOpensInPagerWithAnswerAndPicture() {
+		ensureDownloaded();
+		collectPictureQuestion();
+		CollectActivity collect = Phone.open(fromHome(R.id.ly_collect));
+		Phone.runUntil(never(), 300);
+		CollectArticleFragment articles = (CollectArticleFragment) collect.getSupportFragmentManager().findFragmentById(R.id.ll_fragment_content);
+		articles.getListView().performItemClick(null, 0, 0);
+		Intent open = shadowOf(collect).getNextStartedActivity();
+		ArticleDetailListActivity pager = Phone.open(open);
+		ViewPager pages = waitForPages(pager);
+		assertEquals("C语言基础练习", text(pager, R.id.tv_title));
+		String title = js(pages, "showArticle");
+		assertTrue(title.contains(FREE_TITLES[2]));
+		assertTrue(js(pages, "getAnalyse").contains("答案：10"));
+		Phone.runUntil(never(), 300);
+		assertEquals("javascript:showResult()", shadowOf(current(pages)).getLastLoadedUrl());
+
+		Matcher src = Pattern.compile("src='([^']+)'").matcher(title);
+		assertTrue(title, src.find());
+		js(pages, "showImageView", src.group(1));
+		Phone.runUntil(never(), 200);
+		Intent image = shadowOf(pager).getNextStartedActivity();
+		ImageViewActivity view = Phone.open(image);
+		assertNotNull(((ImageView) view.findViewById(R.id.image_view)).getDrawable());
+	}
+
+	// ------------------------------------------------------------------ J18
+
+	@Test
+	public void searchFindsLocallyRefusesEmptyAndCloudNeedsVip() {
+		ensureDownloaded();
+		waitForIndex("标识符", true);
+		SearchActivity search = Phone.open(new Intent(app, SearchActivity.class).putExtra("keys", "标识符").putExtra("searchType", 0));
+		waitForResults(search);
+		ArticleEntity hit = (ArticleEntity) search.results.get(0);
+		assertEquals("33333333-0000-0000-0000-000000001112", hit.getId());
+		assertTrue(hit.getTitle(), hit.getTitle().contains("<font color=\"#00a0ff\">"));
+		SQLiteDatabase db = new KkbDbHelper(app).getReadableDatabase();
+		assertNotNull(DaoProvider.getConfigDao().findKey(db, "标识符"));
+		db.close();
+
+		search.keywordEdit.setText("");
+		search.findViewById(R.id.search_iv_search).performClick();
+		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+
+		search.keywordEdit.setText("指针");
+		search.findViewById(R.id.tv_service_search).performClick();
+		search.findViewById(R.id.search_iv_search).performClick();
+		assertEquals("只有科目VIP用户才能进行搜索操作", ShadowToast.getTextOfLatestToast());
+
+		// the home screen learns of the subject's VIP from the user's info
+		BackendServer.vip(USER, SUBJECT);
+		Phone.open(new Intent(app, IndexActivity.class));
+		Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return SysApplication.needsRelogin;
+			}
+		}, 5000);
+		search.results.clear();
+		search.findViewById(R.id.search_iv_search).performClick();
+		waitForResults(search);
+		assertEquals("33333333-0000-0000-0000-000000001121", ((ArticleEntity) search.results.get(0)).getId());
+	}
+
+	// ------------------------------------------------------------------ rules and error paths
+
+	@Test
+	public void payScreenWithoutLoginGoesToLogin() {
+		SysApplication.pendingSync = false;
+		List list = new ArrayList();
+		list.add(serverBank(FREE));
+		DownloadPayActivity pay = Phone.open(new Intent(app, DownloadPayActivity.class).putExtra("downList", (Serializable) list));
+		Intent next = shadowOf(pay).getNextStartedActivity();
+		assertEquals(LoginAcitvity.class.getName(), next.getComponent().getClassName());
+		assertEquals(DownloadPayActivity.class, next.getSerializableExtra("cls"));
+		assertTrue(pay.isFinishing());
+	}
+
+	@Test
+	public void unpaidBankFailsToDownloadAndStaysOffTheDownloadedTab() {
+		List list = new ArrayList();
+		QuestionsBankEntity bank = serverBank(PRICED_10);
+		list.add(bank);
+		DownloaderService service = download(new Intent(app, DownloadActivity.class).putExtra("downList", (Serializable) list), false);
+		QuestionsBankEntity state = (QuestionsBankEntity) service.getDownloadList().get(0);
+		assertEquals(Integer.valueOf(102), state.getDownProgress());
+		assertFalse(service.isFinished());
+		assertFalse(downloaded(PRICED_10));
+	}
+
+	@Test
+	public void continueWithoutStudiedBankSaysSo() {
+		StudyActivity study = Phone.open(new Intent(app, StudyActivity.class));
+		study.findViewById(R.id.study_tv_continue).performClick();
+		assertEquals("目前没有正在学习的科目", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(study).getNextStartedActivity());
+	}
+
+	// ------------------------------------------------------------------ shared steps
+
+	/** Opens the home screen and taps one of its tiles; returns the screen it opens. */
+	private Intent fromHome(int tile) {
+		Activity home = Phone.open(new Intent(app, IndexActivity.class));
+		Phone.runUntil(never(), 300);
+		shadowOf(app).clearNextStartedActivities();
+		home.findViewById(tile).performClick();
+		Intent next = Phone.waitForStart(3000);
+		assertNotNull(next);
+		return next;
+	}
+
+	private NotDownloadFragment notDownloaded(QuestionsBankActivity banks) {
+		final NotDownloadFragment tab = (NotDownloadFragment) banks.getSupportFragmentManager().findFragmentByTag("mNotDownFragment");
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return tab.questionList != null && tab.questionList.size() > 0;
+			}
+		}, 10000));
+		return tab;
+	}
+
+	/** The not-downloaded tab with the given banks ("id|id") ticked, its button tapped: the pay screen with user info. */
+	private ActivityController<DownloadPayActivity> payScreen(String ids) {
+		QuestionsBankActivity banks = Phone.open(fromHome(R.id.rl_undown));
+		NotDownloadFragment tab = notDownloaded(banks);
+		ListView rows = tab.refreshListView.getRefreshableView();
+		for (String id : ids.split("\\|")) {
+			for (int i = 0; i < tab.questionList.size(); i++) {
+				if (((QuestionsBankEntity) tab.questionList.get(i)).getId().equals(id)) {
+					rows.performItemClick(null, i, i);
+				}
+			}
+		}
+		Phone.runUntil(never(), 100);
+		tab.downloadButton.performClick();
+		Intent next = shadowOf(banks).getNextStartedActivity();
+		assertEquals(DownloadPayActivity.class.getName(), next.getComponent().getClassName());
+		ActivityController<DownloadPayActivity> screen = Robolectric.buildActivity(DownloadPayActivity.class, next).setup();
+		final TextView beans = (TextView) screen.get().findViewById(R.id.tv_beans);
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return beans.getText().length() > 0;
+			}
+		}, 10000));
+		return screen;
+	}
+
+	/** Taps pay and returns the screen the app opens after the server's answer. */
+	private Intent pay(ActivityController<DownloadPayActivity> screen) {
+		screen.get().findViewById(R.id.ly_pay).performClick();
+		Intent next = Phone.waitForStart(10000);
+		assertNotNull(next);
+		return next;
+	}
+
+	private DownloaderService download(Intent downloadScreen) {
+		return download(downloadScreen, true);
+	}
+
+	/**
+	 * Opens the download screen; as Android does, starts the service it asks for, binds it to the screen and
+	 * runs until the service ends its work.
+	 */
+	private DownloaderService download(Intent downloadScreen, boolean succeeds) {
+		ServiceController<DownloaderService> controller = Robolectric.buildService(DownloaderService.class).create();
+		final DownloaderService service = controller.get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(app, DownloaderService.class), service.onBind(null));
+		ActivityController<DownloadActivity> screen = Robolectric.buildActivity(DownloadActivity.class, downloadScreen).create();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		service.onStartCommand(started, 0, 1);
+		screen.start().resume().visible();
+		final DownloadActivity activity = screen.get();
+		Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				if (activity.service == null || activity.service.getDownloadList().isEmpty()) {
+					return false;
+				}
+				Integer progress = ((QuestionsBankEntity) activity.service.getDownloadList().get(0)).getDownProgress();
+				return activity.service.isFinished() || progress == 102 || progress == 105;
+			}
+		}, 30000);
+		assertEquals(succeeds, service.isFinished());
+		return service;
+	}
+
+	/** The free bank bought and downloaded, unless it already is. */
+	private void ensureDownloaded() {
+		if (!downloaded(FREE)) {
+			download(pay(payScreen(FREE)));
+		}
+	}
+
+	/** On the question banks screen's downloaded tab: the bank is listed; tick it, delete, confirm. */
+	private void deleteOnDownloadedTab(String id) {
+		QuestionsBankActivity banks = Phone.open(fromHome(R.id.tv_index_question_bank));
+		final DownloadFragment tab = (DownloadFragment) banks.getSupportFragmentManager().findFragmentByTag("mDownFragment");
+		Phone.runUntil(never(), 300);
+		int row = -1;
+		for (int i = 0; i < tab.questionList.size(); i++) {
+			if (((QuestionsBankEntity) tab.questionList.get(i)).getId().equals(id)) {
+				row = i;
+			}
+		}
+		assertTrue(row >= 0);
+		tab.getListView().performItemClick(null, row, row);
+		Phone.runUntil(never(), 100);
+		tab.deleteButton.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		final int before = tab.questionList.size();
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return tab.questionList.size() == before - 1;
+			}
+		}, 5000));
+	}
+
+	/** Opens the free bank from the study screen, goes to its picture question and collects it unless it is. */
+	private void collectPictureQuestion() {
+		if (!collects(MyCollectEntity.TYPE_ARTICLE).isEmpty()) {
+			return;
+		}
+		ActivityController<WXEntryActivity> screen = Robolectric.buildActivity(WXEntryActivity.class,
+				new Intent(app, WXEntryActivity.class).putExtra("", FREE).putExtra("isCheck", true).putExtra("launcher", 0)).setup();
+		ViewPager pager = waitForPages(screen.get());
+		pager.setCurrentItem(2, false);
+		Phone.runUntil(never(), 200);
+		screen.get().findViewById(R.id.tv_collect).performClick();
+		screen.pause().stop().destroy();
+		assertEquals(1, collects(MyCollectEntity.TYPE_ARTICLE).size());
+	}
+
+	private List collects(Integer type) {
+		return DaoProvider.getAnswerDao().getCollects(app, AppConfig.getDeviceId(app), SUBJECT, type);
+	}
+
+	private void waitForIndex(final String word, final boolean found) {
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				List hits = IndexService.search(SUBJECT, word, 0, SearchMode.NATIVE);
+				return (hits != null && !hits.isEmpty()) == found;
+			}
+		}, 40000));
+	}
+
+	private void waitForResults(final SearchActivity search) {
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return search.ready && !search.results.isEmpty();
+			}
+		}, 10000));
+	}
+
+	private ViewPager waitForPages(Activity screen) {
+		final ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_detail);
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getAdapter() != null && current(pager) != null;
+			}
+		}, 10000));
+		return pager;
+	}
+
+	private static WebView current(ViewPager pager) {
+		return (WebView) ((ArticleDetailAdapter) pager.getAdapter()).getCurrItemView();
+	}
+
+	/** Calls the page's script bridge ("window.article") of the page on screen, as its script does. */
+	private static String js(ViewPager pager, String method, Object... args) {
+		try {
+			Object bridge = shadowOf(current(pager)).getJavascriptInterface("article");
+			for (Method m : bridge.getClass().getMethods()) {
+				if (m.getName().equals(method)) {
+					m.setAccessible(true);
+					return (String) m.invoke(bridge, args);
+				}
+			}
+			throw new AssertionError(method);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private QuestionsBankEntity serverBank(String id) {
+		Map params = new HashMap();
+		params.put("clid", SUBJECT);
+		params.put("eqidgroup", "0");
+		for (Object bank : new QuestionsBankParser().loadQuestionsBanks("https://www.exambank.example/JsonAPI/ExamQuestionByJson/ListByJson", params)) {
+			if (((QuestionsBankEntity) bank).getId().equals(id)) {
+				return (QuestionsBankEntity) bank;
+			}
+		}
+		throw new AssertionError(id);
+	}
+
+	private QuestionsBankEntity bank(String id) {
+		KkbDbHelper helper = new KkbDbHelper(app);
+		SQLiteDatabase db = helper.getReadableDatabase();
+		QuestionsBankEntity bank = DaoProvider.getQuestionsBankDao().getQuestion(db, id);
+		db.close();
+		helper.close();
+		return bank;
+	}
+
+	private boolean downloaded(String id) {
+		QuestionsBankEntity bank = bank(id);
+		return bank != null && Boolean.TRUE.equals(bank.getIsDown());
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static void waitText(Activity screen, final int id, final String value) {
+		final TextView view = (TextView) screen.findViewById(id);
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return view.getText().toString().equals(value);
+			}
+		}, 10000));
+	}
+
+	private static Callable<Boolean> never() {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return false;
+			}
+		};
+	}
+}
