@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -30,8 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.concurrent.Callable;
 
 /**
@@ -80,9 +87,23 @@ public class MessagesTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static <T extends Activity> T tap(ListView list, int position, Class<T> expected) {
+	/**
+	 * Taps a row and opens the screen it starts. Android parcels the extras when the screen is started, before the
+	 * row marks its entity read; Robolectric hands the same object over, so the entity goes as it was at the tap.
+	 */
+	private static <T extends Activity> T tap(ListView list, int position, Class<T> expected) throws Exception {
+		Object item = list.getAdapter().getItem(position);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(item);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		list.performItemClick(row(list, position), position, position);
-		return RechargeTest.next(expected);
+		Intent intent = RechargeTest.started(expected, 10000);
+		for (String key : intent.getExtras().keySet()) {
+			if (intent.getExtras().get(key) == item) {
+				intent.putExtra(key, (Serializable) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject());
+			}
+		}
+		return Phone.open(intent);
 	}
 
 	private static ListView records(FragmentActivity screen, String tag) {

@@ -67,11 +67,11 @@ public class RechargeTest {
 		}, 10000));
 	}
 
-	/** The pay screen for the subject's 5-bean bank (as the bank list passes it), once it shows the user's beans. */
-	static DownloadPayActivity payScreen(String subject) throws Exception {
+	/** The pay screen for a bank of 二级C语言 (as the bank list passes it: 0 free, 1 5 beans), once it shows the user's beans. */
+	static DownloadPayActivity payScreen(String subject, int bankIndex) throws Exception {
 		signIn(subject);
 		JSONObject bank = new JSONObject(BackendServer.admin("/JsonAPI/ExamQuestionByJson/ListByJson?clid=" + SUBJECT))
-				.getJSONArray("list").getJSONObject(1);
+				.getJSONArray("list").getJSONObject(bankIndex);
 		ArrayList downList = new ArrayList(Arrays.asList(QuestionsBankParser.fillQuestionsBank(new QuestionsBankEntity(), bank)));
 		final DownloadPayActivity pay = Phone.open(new Intent(RuntimeEnvironment.getApplication(), DownloadPayActivity.class)
 				.putExtra("downList", downList));
@@ -140,7 +140,7 @@ public class RechargeTest {
 	}
 
 	private static <T extends Activity> T option(int row, Class<T> expected) throws Exception {
-		ChargeOptionListActivity options = click(payScreen(SUBJECT), R.id.ly_charge, ChargeOptionListActivity.class);
+		ChargeOptionListActivity options = click(payScreen(SUBJECT, 1), R.id.ly_charge, ChargeOptionListActivity.class);
 		ListView list = (ListView) options.findViewById(R.id.lv_content);
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
@@ -223,6 +223,10 @@ public class RechargeTest {
 				return false;
 			}
 		}, 1000);
+		// its answer (kept in a receipt file) is "cancelled": nothing goes on to be verified, nothing is credited
+		File[] receipts = dir.listFiles();
+		Arrays.sort(receipts);
+		assertTrue(org.apache.commons.io.FileUtils.readFileToString(receipts[receipts.length - 1]).startsWith("resultStatus={6001}"));
 		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, account().getInt("bean"));
 		assertEquals(1, created.getInt("paystate"));
@@ -240,7 +244,7 @@ public class RechargeTest {
 	}
 
 	private static MemberActivity memberScreen() throws Exception {
-		final MemberActivity member = click(payScreen(SUBJECT), R.id.ry_update_vip, MemberActivity.class);
+		final MemberActivity member = click(payScreen(SUBJECT, 1), R.id.ry_update_vip, MemberActivity.class);
 		assertTrue(waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -291,7 +295,7 @@ public class RechargeTest {
 	@Test
 	public void subjectWithoutVipPackageDisablesTheOrder() throws Exception {
 		// 会计基础 has no VIP package
-		final MemberActivity member = click(payScreen("11111111-0000-0000-0000-000000000021"), R.id.ry_update_vip, MemberActivity.class);
+		final MemberActivity member = click(payScreen("11111111-0000-0000-0000-000000000021", 1), R.id.ry_update_vip, MemberActivity.class);
 		assertTrue(waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

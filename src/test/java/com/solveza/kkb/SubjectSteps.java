@@ -64,8 +64,14 @@ final class SubjectSteps {
 	}
 
 	/** On the subject screen: the "新选" tab, then the names down to a leaf; returns what the app opens then. */
-	static Intent choose(Activity channels, String... path) {
+	static Intent choose(final Activity channels, String... path) {
 		channels.findViewById(R.id.channel_btn_left).performClick();
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return channels.findViewById(R.id.pullToRefreshListView) != null;
+			}
+		});
 		Activity screen = channels;
 		for (int i = 0;; i++) {
 			ListView list = list(screen);
