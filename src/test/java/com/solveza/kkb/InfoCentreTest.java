@@ -2,6 +2,7 @@ package com.solveza.kkb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,7 @@ public class InfoCentreTest {
 				return SysApplication.pendingSync;
 			}
 		}, 10000));
+		assertNotNull("splash moves on", Phone.waitForStart(5000));
 		return Robolectric.buildActivity(IndexActivity.class).setup().get();
 	}
 

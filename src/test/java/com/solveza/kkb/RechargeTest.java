@@ -1,6 +1,7 @@
 package com.solveza.kkb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +66,7 @@ public class RechargeTest {
 				return SysApplication.pendingSync;
 			}
 		}, 10000));
+		assertNotNull("splash moves on", Phone.waitForStart(5000));
 	}
 
 	/** The pay screen for a bank of 二级C语言 (as the bank list passes it: 0 free, 1 5 beans), once it shows the user's beans. */

@@ -546,8 +546,8 @@ public class QuestionBanksTest {
 		tab.getListView().performItemClick(null, row, row);
 		Phone.runUntil(never(), 100);
 		tab.deleteButton.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		final int before = tab.questionList.size();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		assertTrue(Phone.runUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return tab.questionList.size() == before - 1;
