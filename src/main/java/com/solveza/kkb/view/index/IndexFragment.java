@@ -118,7 +118,7 @@ public final class IndexFragment extends BaseListFragment implements
 	private int collectKeyCount;
 	private long studyMinutes;
 	private int downloadedSetCount;
-	private Long localBankCount = 0L;
+	private Long localBankCount;
 	int totalSetCount;
 
 	// 检查更新对话框只弹出一次

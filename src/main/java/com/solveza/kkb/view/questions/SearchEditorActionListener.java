@@ -13,13 +13,13 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 	}
 
 	public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Done, Search and Go all trigger a search. The keyword is read from the edit box and
-        // stored in activity.keyword, which history and footer paging use.
+        // Done, Search and Go all trigger a search. The keyword is read from the edit box and not
+        // stored in activity.keyword.
         if ((actionId == EditorInfo.IME_ACTION_DONE)
                 || (actionId == EditorInfo.IME_ACTION_SEARCH)
                 || (actionId == EditorInfo.IME_ACTION_GO)) {
-            this.activity.keyword = this.activity.keywordEdit.getText().toString();
-            this.activity.search(this.activity.keyword, 0);
+            String keyword = this.activity.keywordEdit.getText().toString();
+            this.activity.search(keyword, 0);
         }
         // Returning false leaves the action unconsumed, so default editor handling still runs.
         return false;

@@ -21,7 +21,7 @@ public class ChargeDetailDetailActivity extends BaseFragmentActivity{
 
 	@Override
 	public final void initViews() {
-		titleView.setText("充值记录");
+		titleView.setText("消费记录");
 		rightImageButton.setVisibility(View.GONE);
 	}
 	

@@ -52,11 +52,7 @@ public abstract class DatabaseHelper {
 		InputStream in = context.getAssets().open(name);
 		OutputStream out = new FileOutputStream(file);
 		try {
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
+			com.alipay.android.app.a.a.a(in, out);
 		} finally {
 			out.close();
 			in.close();

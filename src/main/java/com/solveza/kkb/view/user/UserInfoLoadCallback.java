@@ -29,12 +29,9 @@ final class UserInfoLoadCallback implements com.b.a.b.g {
 			activity.genderText.setText(activity.getResources().getStringArray(R.array.sex_settings)[activity.user.getSex() == 0 ? 0 : 1]);
 			activity.tencentText.setText(activity.user.getQq());
 			activity.phoneText.setText(activity.user.getPhone());
-			try {
-				// 地区编号转为省市区名称
-				activity.location = new CityDatabase(activity).getAreaName(Long.parseLong(activity.user.getLocid()));
-				activity.areaText.setText(activity.location);
-			} catch (Exception ignore) {
-			}
+			// 地区编号转为省市区名称
+			activity.location = new CityDatabase(activity).getAreaName(Long.parseLong(activity.user.getLocid()));
+			activity.areaText.setText(activity.location);
 			if (!com.alipay.android.app.a.a.f(activity.user.getImageurl())) {
 				new ImageLoader(activity, new File(Constants.IMAGE_DIR), R.drawable.channel_ico).display(activity.user.getImageurl(), activity.headerImage);
 			}
