@@ -33,12 +33,7 @@ public class AppLauncher {
 		Intent next = Phone.waitForStart(10000);
 		for (int i = 2; next != null && i <= 3; i++) {
 			screen = Phone.open(next);
-			Phone.runUntil(new java.util.concurrent.Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return false;
-				}
-			}, 1500);
+			Phone.idle(1500);
 			show(screen, i);
 			next = Phone.waitForStart(100);
 		}

@@ -77,6 +77,9 @@ public class ChannelTest {
 			}
 		});
 		assertEquals(3, titles(top).size());
+		// a down and up without a move is also a tap on row 0: its delayed start is none of the steps below
+		Phone.idle(300);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
 		// a parent opens its children
 		SubjectSteps.click(top, 0);
@@ -152,12 +155,7 @@ public class ChannelTest {
 		ListView top = SubjectSteps.list(channels);
 		SubjectSteps.awaitRow(top, "英语四级");
 		SubjectSteps.click(top, 2);
-		Phone.runUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return false;
-			}
-		}, 1000);
+		Phone.idle(1000);
 		assertEquals(channels.getString(R.string.hint_in_down), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(SubjectSteps.ZERO, SysApplication.deviceId);

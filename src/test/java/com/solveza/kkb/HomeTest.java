@@ -106,12 +106,7 @@ public class HomeTest {
 		// a process start on the home screen (as from its notification) with no session and no subject
 		SubjectSteps.newProcess();
 		Activity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		Phone.runUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return false;
-			}
-		}, 1000);
+		Phone.idle(1000);
 		String hint = home.getString(R.string.hint_channel_select);
 		TextView label = (TextView) home.findViewById(R.id.tv_select_channel);
 		assertEquals(hint, label.getText().toString());

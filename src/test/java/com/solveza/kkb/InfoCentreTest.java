@@ -2,7 +2,6 @@ package com.solveza.kkb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solveza.kkb.view.R;
-import com.solveza.kkb.view.SplashActivity;
 import com.solveza.kkb.view.SysApplication;
 import com.solveza.kkb.view.index.IndexActivity;
 import com.solveza.kkb.view.setting.AboutSoftActivity;
@@ -47,14 +45,7 @@ public class InfoCentreTest {
 		BackendServer.reset();
 		Phone.mountStorage();
 		Phone.returningUser("demo@kkb.example", "123456");
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		assertTrue("auto-login", Phone.runUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return SysApplication.pendingSync;
-			}
-		}, 10000));
-		assertNotNull("splash moves on", Phone.waitForStart(5000));
+		Phone.launchSignedIn();
 		return Robolectric.buildActivity(IndexActivity.class).setup().get();
 	}
 

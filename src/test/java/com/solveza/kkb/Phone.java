@@ -9,9 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.alipay.android.app.a.a;
+import com.solveza.kkb.view.SplashActivity;
+import com.solveza.kkb.view.SysApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -130,5 +133,39 @@ public final class Phone {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Runs the main looper for that long, on its clock and in real time (a slow machine makes fewer steps): whatever
+	 * the app does meanwhile on its own.
+	 */
+	public static void idle(long millis) {
+		final long clock = SystemClock.uptimeMillis() + millis;
+		final long end = System.currentTimeMillis() + millis;
+		runUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return SystemClock.uptimeMillis() >= clock && System.currentTimeMillis() >= end;
+			}
+		}, millis + 60000);
+	}
+
+	/**
+	 * A process start of the returning user: the splash screen, run until its auto-login has come back and it has
+	 * started its next screen; that screen's intent.
+	 */
+	public static Intent launchSignedIn() {
+		SysApplication.pendingSync = false;
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		Intent next = runUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return SysApplication.pendingSync;
+			}
+		}, 10000) ? waitForStart(10000) : null;
+		if (next == null) {
+			throw new AssertionError("the splash screen did not sign in and move on");
+		}
+		return next;
 	}
 }

@@ -1,7 +1,6 @@
 package com.solveza.kkb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 import com.solveza.kkb.data.remote.QuestionsBankParser;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
 import com.solveza.kkb.view.R;
-import com.solveza.kkb.view.SplashActivity;
-import com.solveza.kkb.view.SysApplication;
 import com.solveza.kkb.view.charge.ChargeCardActivity;
 import com.solveza.kkb.view.charge.ChargeOptionListActivity;
 import com.solveza.kkb.view.charge.ChargeOrderActivity;
@@ -31,7 +28,6 @@ import com.xs.common.AppConfig;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,14 +55,7 @@ public class RechargeTest {
 		Phone.mountStorage();
 		AppConfig.saveIds(RuntimeEnvironment.getApplication(), "11111111-0000-0000-0000-000000000001", subject);
 		Phone.returningUser(USER, "123456");
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		assertTrue("auto-login", Phone.runUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return SysApplication.pendingSync;
-			}
-		}, 10000));
-		assertNotNull("splash moves on", Phone.waitForStart(5000));
+		Phone.launchSignedIn();
 	}
 
 	/** The pay screen for a bank of 二级C语言 (as the bank list passes it: 0 free, 1 5 beans), once it shows the user's beans. */
@@ -172,12 +161,7 @@ public class RechargeTest {
 		BackendServer.card("2014-0002", "123456", 50);
 		submit(screen, "2014-0002", "123456");
 		assertEquals("卡号格式错误", ((EditText) screen.findViewById(R.id.charge_ed_card_code)).getError().toString());
-		Phone.runUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return false;
-			}
-		}, 1000);
+		Phone.idle(1000);
 		assertEquals(null, dialogMessage());
 		assertEquals(0, account().getInt("bean"));
 
@@ -219,12 +203,7 @@ public class RechargeTest {
 				return dir.list().length > before;
 			}
 		}));
-		Phone.runUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return false;
-			}
-		}, 1000);
+		Phone.idle(1000);
 		// its answer (kept in a receipt file) is "cancelled": nothing goes on to be verified, nothing is credited
 		File[] receipts = dir.listFiles();
 		Arrays.sort(receipts);

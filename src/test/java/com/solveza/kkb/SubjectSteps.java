@@ -1,6 +1,5 @@
 package com.solveza.kkb;
 
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,13 +17,11 @@ import com.solveza.kkb.cache.database.KkbDbHelper;
 import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
 import com.solveza.kkb.view.R;
-import com.solveza.kkb.view.SplashActivity;
 import com.solveza.kkb.view.SysApplication;
 import com.solveza.kkb.view.questions.QuestionsBankDownloader;
 import com.xs.common.AppConfig;
 import com.xs.common.pullrefresh.ui.PullToRefreshListView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -57,10 +54,7 @@ final class SubjectSteps {
 	static Activity start() {
 		newProcess();
 		Phone.returningUser(DEMO, "123456");
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		Intent next = Phone.waitForStart(10000);
-		assertNotNull("splash opened nothing", next);
-		return Phone.open(next);
+		return Phone.open(Phone.launchSignedIn());
 	}
 
 	/** On the subject screen: the "新选" tab, then the names down to a leaf; returns what the app opens then. */

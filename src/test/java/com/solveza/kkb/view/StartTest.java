@@ -63,16 +63,6 @@ public class StartTest {
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
-	/** Runs the looper for a while: long enough for the auto-login's answer to come back. */
-	private static void idle(long millis) {
-		Phone.runUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return false;
-			}
-		}, millis);
-	}
-
 	@Test
 	public void withoutStorageTheSplashShowsTheMessageAndCloses() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -145,14 +135,14 @@ public class StartTest {
 		Phone.mountStorage();
 		Phone.returningUser(DEMO, "654321");
 		assertEquals(ChannelActivity.class.getName(), launch());
-		idle(1500);
+		Phone.idle(1500);
 		assertFalse(SysApplication.pendingSync);
 
 		// the right password, but "auto login" was unticked: nothing is sent
 		Phone.returningUser(DEMO, "123456");
 		app.getSharedPreferences("kkb_user_info", 0).edit().putBoolean("autologin", false).commit();
 		assertEquals(ChannelActivity.class.getName(), launch());
-		idle(1500);
+		Phone.idle(1500);
 		assertFalse(SysApplication.pendingSync);
 	}
 

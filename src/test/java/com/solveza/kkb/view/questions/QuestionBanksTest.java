@@ -36,7 +36,6 @@ import com.solveza.kkb.entity.questions.QuestionsBankEntity;
 import com.solveza.kkb.util.lucene.IndexService;
 import com.solveza.kkb.util.lucene.SearchMode;
 import com.solveza.kkb.view.R;
-import com.solveza.kkb.view.SplashActivity;
 import com.solveza.kkb.view.SysApplication;
 import com.solveza.kkb.view.index.IndexActivity;
 import com.solveza.kkb.view.user.LoginAcitvity;
@@ -98,13 +97,11 @@ public class QuestionBanksTest {
 		app = RuntimeEnvironment.getApplication();
 		// a new process: nothing downloads in it yet
 		SysApplication.debugMode = false;
-		Robolectric.buildActivity(SplashActivity.class).setup();
+		Phone.launchSignedIn();
 		Intent indexIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		if (indexService == null) {
 			indexService = Robolectric.buildService(IndexService.class, indexIntent).create().startCommand(0, 1);
 		}
-		assertNotNull(Phone.waitForStart(10000));
-		assertTrue(SysApplication.pendingSync);
 		chooseSubject();
 	}
 
@@ -149,12 +146,12 @@ public class QuestionBanksTest {
 		assertEquals(expected, listed);
 
 		banks.findViewById(R.id.btn_title_right_ico).performClick();
-		Phone.runUntil(never(), 100);
+		Phone.idle(100);
 		assertEquals(listed.size(), tab.selectedList.size());
 		assertEquals("( " + listed.size() + " )点击下载", tab.downloadButton.getText().toString());
 		assertTrue(banks.findViewById(R.id.btn_title_right_ico).isSelected());
 		banks.findViewById(R.id.btn_title_right_ico).performClick();
-		Phone.runUntil(never(), 100);
+		Phone.idle(100);
 		assertTrue(tab.selectedList.isEmpty());
 	}
 
@@ -270,25 +267,25 @@ public class QuestionBanksTest {
 		Dialog modes = ShadowDialog.getLatestDialog();
 		modes.findViewById(R.id.rbtn_dialog_radio_1).performClick();
 		modes.findViewById(R.id.btn_ok).performClick();
-		Phone.runUntil(never(), 300);
+		Phone.idle(300);
 		assertEquals(R.id.rbtn_dialog_radio_1, AppConfig.getArticleReadMode(bank));
 		js(pager, "showArticle");
-		Phone.runUntil(never(), 300);
+		Phone.idle(300);
 		assertEquals("javascript:showResult()", shadowOf(current(pager)).getLastLoadedUrl());
 
 		int next = (page + 1) % 3;
 		pager.setCurrentItem(next, false);
-		Phone.runUntil(never(), 300);
+		Phone.idle(300);
 		assertEquals((next + 1) + "/3", text(bank, R.id.tv_questions_count));
 		long before = bank(FREE).getUsedTime() == null ? 0 : bank(FREE).getUsedTime();
-		Phone.runUntil(never(), 200);
+		Phone.idle(200);
 		bankScreen.pause().stop().destroy();
 		assertEquals(next + ",3", bank(FREE).getProgress());
 		assertTrue(bank(FREE).getUsedTime() > before);
 		assertEquals(FREE, AppConfig.getContinueStudy(app));
 
 		studyScreen.pause().stop().restart().start().resume();
-		Phone.runUntil(never(), 300);
+		Phone.idle(300);
 		assertEquals(Math.round(next * 100 / 3.0) + "%", text(study, R.id.tv_progress_made));
 		study.findViewById(R.id.study_tv_continue).performClick();
 		open = shadowOf(study).getNextStartedActivity();
@@ -308,7 +305,7 @@ public class QuestionBanksTest {
 
 		ActivityController<CollectActivity> screen = Robolectric.buildActivity(CollectActivity.class, fromHome(R.id.ly_collect)).setup();
 		CollectActivity collect = screen.get();
-		Phone.runUntil(never(), 300);
+		Phone.idle(300);
 		CollectArticleFragment articles = (CollectArticleFragment) collect.getSupportFragmentManager().findFragmentById(R.id.ll_fragment_content);
 		assertEquals(1, articles.articles.size());
 		assertTrue(((ArticleEntity) articles.articles.get(0)).getTitle().contains(FREE_TITLES[2]));
@@ -322,7 +319,7 @@ public class QuestionBanksTest {
 		}, 5000));
 
 		collect.findViewById(R.id.channel_btn_right).performClick();
-		Phone.runUntil(never(), 300);
+		Phone.idle(300);
 		CollectKeyFragment keys = (CollectKeyFragment) collect.getSupportFragmentManager().findFragmentById(R.id.ll_fragment_content);
 		ListView list = keys.getListView();
 		assertEquals(1, list.getAdapter().getCount());
@@ -342,7 +339,7 @@ public class QuestionBanksTest {
 		ensureDownloaded();
 		collectPictureQuestion();
 		CollectActivity collect = Phone.open(fromHome(R.id.ly_collect));
-		Phone.runUntil(never(), 300);
+		Phone.idle(300);
 		CollectArticleFragment articles = (CollectArticleFragment) collect.getSupportFragmentManager().findFragmentById(R.id.ll_fragment_content);
 		articles.getListView().performItemClick(null, 0, 0);
 		Intent open = shadowOf(collect).getNextStartedActivity();
@@ -352,13 +349,13 @@ public class QuestionBanksTest {
 		String title = js(pages, "showArticle");
 		assertTrue(title.contains(FREE_TITLES[2]));
 		assertTrue(js(pages, "getAnalyse").contains("答案：10"));
-		Phone.runUntil(never(), 300);
+		Phone.idle(300);
 		assertEquals("javascript:showResult()", shadowOf(current(pages)).getLastLoadedUrl());
 
 		Matcher src = Pattern.compile("src='([^']+)'").matcher(title);
 		assertTrue(title, src.find());
 		js(pages, "showImageView", src.group(1));
-		Phone.runUntil(never(), 200);
+		Phone.idle(200);
 		Intent image = shadowOf(pager).getNextStartedActivity();
 		ImageViewActivity view = Phone.open(image);
 		assertNotNull(((ImageView) view.findViewById(R.id.image_view)).getDrawable());
@@ -441,7 +438,7 @@ public class QuestionBanksTest {
 	/** Opens the home screen and taps one of its tiles; returns the screen it opens. */
 	private Intent fromHome(int tile) {
 		Activity home = Phone.open(new Intent(app, IndexActivity.class));
-		Phone.runUntil(never(), 300);
+		Phone.idle(300);
 		shadowOf(app).clearNextStartedActivities();
 		home.findViewById(tile).performClick();
 		Intent next = Phone.waitForStart(3000);
@@ -471,7 +468,7 @@ public class QuestionBanksTest {
 				}
 			}
 		}
-		Phone.runUntil(never(), 100);
+		Phone.idle(100);
 		tab.downloadButton.performClick();
 		Intent next = shadowOf(banks).getNextStartedActivity();
 		assertEquals(DownloadPayActivity.class.getName(), next.getComponent().getClassName());
@@ -535,7 +532,7 @@ public class QuestionBanksTest {
 	private void deleteOnDownloadedTab(String id) {
 		QuestionsBankActivity banks = Phone.open(fromHome(R.id.tv_index_question_bank));
 		final DownloadFragment tab = (DownloadFragment) banks.getSupportFragmentManager().findFragmentByTag("mDownFragment");
-		Phone.runUntil(never(), 300);
+		Phone.idle(300);
 		int row = -1;
 		for (int i = 0; i < tab.questionList.size(); i++) {
 			if (((QuestionsBankEntity) tab.questionList.get(i)).getId().equals(id)) {
@@ -544,7 +541,7 @@ public class QuestionBanksTest {
 		}
 		assertTrue(row >= 0);
 		tab.getListView().performItemClick(null, row, row);
-		Phone.runUntil(never(), 100);
+		Phone.idle(100);
 		tab.deleteButton.performClick();
 		final int before = tab.questionList.size();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
@@ -564,7 +561,7 @@ public class QuestionBanksTest {
 				new Intent(app, WXEntryActivity.class).putExtra("", FREE).putExtra("isCheck", true).putExtra("launcher", 0)).setup();
 		ViewPager pager = waitForPages(screen.get());
 		pager.setCurrentItem(2, false);
-		Phone.runUntil(never(), 200);
+		Phone.idle(200);
 		screen.get().findViewById(R.id.tv_collect).performClick();
 		screen.pause().stop().destroy();
 		assertEquals(1, collects(MyCollectEntity.TYPE_ARTICLE).size());
@@ -658,13 +655,5 @@ public class QuestionBanksTest {
 				return view.getText().toString().equals(value);
 			}
 		}, 10000));
-	}
-
-	private static Callable<Boolean> never() {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return false;
-			}
-		};
 	}
 }
