@@ -4,16 +4,22 @@ import static com.solveza.kkb.SubjectSteps.DEMO;
 import static com.solveza.kkb.SubjectSteps.await;
 import static com.solveza.kkb.SubjectSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solveza.kkb.cache.CacheDbHelper;
+import com.solveza.kkb.dao.DaoProvider;
+import com.solveza.kkb.entity.TrafficEntity;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.SysApplication;
 import com.solveza.kkb.view.feedback.NoticeActivity;
@@ -123,6 +129,27 @@ public class HomeTest {
 		assertEquals(View.GONE, home.findViewById(R.id.ll_user_info).getVisibility());
 		assertOpens(home, R.id.info_centre_rl_notice, LoginAcitvity.class);
 		assertOpens(home, R.id.info_centre_rl_setting, SoftSettingActivity.class);
+	}
+
+	@Test
+	public void backTwiceExitsAndRecordsTheExitTraffic() {
+		final IndexActivity home = Phone.open(SubjectSteps.choose(SubjectSteps.start(), "英语四级"));
+		home.onKeyUp(KeyEvent.KEYCODE_BACK, null);
+		assertEquals(home.getString(R.string.exit), ShadowToast.getTextOfLatestToast());
+		assertFalse(home.isFinishing());
+		home.onKeyUp(KeyEvent.KEYCODE_BACK, null);
+		assertTrue(home.isFinishing());
+		assertFalse(SysApplication.pendingSync);
+		// the exit broadcast reaches the traffic receiver, which records the session
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				SQLiteDatabase db = new CacheDbHelper(home).getReadableDatabase();
+				int rows = DaoProvider.getTrafficDao().queryByState(db, TrafficEntity.STATE_EXIT).size();
+				db.close();
+				return rows > 0;
+			}
+		});
 	}
 
 	private static Intent assertOpens(Activity screen, int id, Class<? extends Activity> target) {
