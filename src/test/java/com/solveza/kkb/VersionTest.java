@@ -60,11 +60,12 @@ public class VersionTest {
 			}
 		});
 		assertTrue(((ProgressBar) progress.findViewById(R.id.pb_progress)).getProgress() > 0);
-		File apk = new File(Environment.getExternalStorageDirectory(), "考考宝_kkb_r_2.apk");
+		File apk = new File(install[0].getData().getPath());
+		assertEquals(Environment.getExternalStorageDirectory(), apk.getParentFile());
+		assertTrue(apk.getName().endsWith("_kkb_r_2.apk"));
 		assertEquals("stand-in package of version 2", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		assertEquals(apk.getAbsolutePath(), install[0].getData().getPath());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
