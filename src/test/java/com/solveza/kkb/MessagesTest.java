@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solveza.kkb.entity.bean.OrderEntity;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.feedback.FeedbackActivity;
 import com.solveza.kkb.view.feedback.NoticeActivity;
@@ -106,6 +109,20 @@ public class MessagesTest {
 		return Phone.open(intent);
 	}
 
+	/** Drags the list upwards, as a finger does, until its last row shows, then lets go and leaves it standing. */
+	private static void scrollToBottom(ListView list) {
+		float x = list.getWidth() / 2f, bottom = list.getHeight() * 0.9f, step = list.getHeight() * 0.08f;
+		for (int drag = 0; drag < 50 && list.getLastVisiblePosition() < list.getCount() - 1; drag++) {
+			long down = SystemClock.uptimeMillis(), time = down;
+			list.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_DOWN, x, bottom, 0));
+			for (int i = 1; i <= 10; i++) {
+				list.dispatchTouchEvent(MotionEvent.obtain(down, time += 50, MotionEvent.ACTION_MOVE, x, bottom - i * step, 0));
+			}
+			list.dispatchTouchEvent(MotionEvent.obtain(down, time + 500, MotionEvent.ACTION_UP, x, bottom - 10 * step, 0));
+			Phone.idle(100);
+		}
+	}
+
 	private static ListView records(FragmentActivity screen, String tag) {
 		return listOf(screen.getSupportFragmentManager().findFragmentByTag(tag).getView());
 	}
@@ -149,6 +166,24 @@ public class MessagesTest {
 			}
 		}));
 		assertTrue(list("/JsonAPI/ICostRecordByJson").getJSONObject(0).getBoolean("isread"));
+	}
+
+	@Test
+	public void chargeRecordsScrolledToTheBottomLoadTheNextPage() throws Exception {
+		// 35 recharges of 1 to 35 beans, the newest first: a full page of 30, then 5
+		RechargeTest.signIn(RechargeTest.SUBJECT);
+		for (int beans = 1; beans <= 35; beans++) {
+			BackendServer.credit(RechargeTest.USER, beans);
+		}
+		IndexActivity index = infoCentre(R.id.info_centre_tv_consumption_info_tips, "35");
+		RecordActivity records = RechargeTest.click(index, R.id.info_centre_rl_consumption_info, RecordActivity.class);
+		ListView charges = records(records, "chargeFragment");
+		assertTrue(waitFor(rows(charges, 30)));
+		scrollToBottom(charges);
+		assertTrue(waitFor(rows(charges, 35)));
+		scrollToBottom(charges);
+		assertEquals(34, charges.getLastVisiblePosition());
+		assertEquals(5, ((OrderEntity) charges.getAdapter().getItem(30)).getMoneryall());
 	}
 
 	@Test

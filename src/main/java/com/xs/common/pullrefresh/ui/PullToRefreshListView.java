@@ -26,7 +26,6 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 	private CharSequence lastUpdatedLabel;
 
 	private boolean pullRefreshEnabled = true;
-	private boolean pullLoadEnabled = false;
 	private boolean hasMoreData = true;
 	private boolean refreshing = false;
 	private boolean loading = false;
@@ -66,8 +65,8 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 		pullRefreshEnabled = enabled;
 	}
 
+	/** 上拉手势的开关：本控件没有上拉手势，滚动到底部总会加载更多 */
 	public void setPullLoadEnabled(boolean enabled) {
-		pullLoadEnabled = enabled;
 	}
 
 	public void setHasMoreData(boolean hasMoreData) {
@@ -136,7 +135,7 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 	/** 滚动停在列表底部时加载更多 */
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && pullLoadEnabled && hasMoreData && !loading && !refreshing
+		if (scrollState == SCROLL_STATE_IDLE && hasMoreData && !loading && !refreshing
 				&& view.getCount() > 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
 			loading = true;
 			footerView.setVisibility(VISIBLE);
