@@ -646,7 +646,9 @@ public class BackendStub {
 		Map<String, List<Object>> perSubject = new LinkedHashMap<>();
 		for (String[] b : items) {
 			mine.add(b[1]);
-			perSubject.computeIfAbsent(b[2], k -> new ArrayList<>()).add(bank(b[1]));
+			Map<String, Object> bank = bank(b[1]);
+			if (byVip) bank.put("price", 0); // the VIP paid for it: the record lists it at 0
+			perSubject.computeIfAbsent(b[2], k -> new ArrayList<>()).add(bank);
 		}
 		for (Map.Entry<String, List<Object>> e : perSubject.entrySet()) {
 			long sum = 0;

@@ -52,8 +52,8 @@ public class LocalSubjectTest {
 		List<String> names = names(local);
 		assertTrue(names.toString(), names.contains("英语四级") && names.contains("二级C语言"));
 		int english = names.indexOf("英语四级");
-		assertEquals("3道题", text(local.getAdapter().getView(english, null, local), R.id.channel_tv_question_count));
-		assertEquals("4道题", text(local.getAdapter().getView(names.indexOf("二级C语言"), null, local), R.id.channel_tv_question_count));
+		assertEquals("2道题", text(local.getAdapter().getView(english, null, local), R.id.channel_tv_question_count));
+		assertEquals("3道题", text(local.getAdapter().getView(names.indexOf("二级C语言"), null, local), R.id.channel_tv_question_count));
 
 		local.getOnItemLongClickListener().onItemLongClick(local, null, english, english);
 		Dialog confirm = ShadowDialog.getLatestDialog();

@@ -61,6 +61,10 @@ public class RechargeTest {
 	/** The pay screen for a bank of 二级C语言 (as the bank list passes it: 0 free, 1 5 beans), once it shows the user's beans. */
 	static DownloadPayActivity payScreen(String subject, int bankIndex) throws Exception {
 		signIn(subject);
+		return payScreen(bankIndex);
+	}
+
+	private static DownloadPayActivity payScreen(int bankIndex) throws Exception {
 		JSONObject bank = new JSONObject(BackendServer.admin("/JsonAPI/ExamQuestionByJson/ListByJson?clid=" + SUBJECT))
 				.getJSONArray("list").getJSONObject(bankIndex);
 		ArrayList downList = new ArrayList(Arrays.asList(QuestionsBankParser.fillQuestionsBank(new QuestionsBankEntity(), bank)));
@@ -130,6 +134,12 @@ public class RechargeTest {
 				+ "&pwd=" + com.alipay.android.app.a.a.e("123456")));
 	}
 
+	/** The user's newest recharge order as the server has it. */
+	private static JSONObject latestOrder() throws Exception {
+		return new JSONObject(BackendServer.admin("/JsonAPI/StaffOrderRecordByJson/ListByJson?passid=demo%40kkb.example&pwd="
+				+ com.alipay.android.app.a.a.e("123456"))).getJSONArray("list").getJSONObject(0);
+	}
+
 	private static <T extends Activity> T option(int row, Class<T> expected) throws Exception {
 		ChargeOptionListActivity options = click(payScreen(SUBJECT, 1), R.id.ly_charge, ChargeOptionListActivity.class);
 		ListView list = (ListView) options.findViewById(R.id.lv_content);
@@ -187,8 +197,7 @@ public class RechargeTest {
 		phone.findViewById(R.id.btn_submit).performClick();
 		ChargeOrderActivity order = next(ChargeOrderActivity.class);
 		String explain = text(order, R.id.tv_explain);
-		JSONObject created = new JSONObject(BackendServer.admin("/JsonAPI/StaffOrderRecordByJson/ListByJson?passid=demo%40kkb.example&pwd="
-				+ com.alipay.android.app.a.a.e("123456"))).getJSONArray("list").getJSONObject(0);
+		JSONObject created = latestOrder();
 		assertTrue(explain, explain.contains("订单号：" + created.getString("msgno")));
 		assertTrue(explain, explain.contains("充值账号:" + USER) && explain.contains("购买考豆:100颗")
 				&& explain.contains("活动赠送:10颗") && explain.contains("应付金额:￥100"));
@@ -210,7 +219,7 @@ public class RechargeTest {
 		assertTrue(org.apache.commons.io.FileUtils.readFileToString(receipts[receipts.length - 1]).startsWith("resultStatus={6001}"));
 		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, account().getInt("bean"));
-		assertEquals(1, created.getInt("paystate"));
+		assertEquals(1, latestOrder().getInt("paystate"));
 	}
 
 	@Test
@@ -271,6 +280,11 @@ public class RechargeTest {
 		next(ChargeSuccessActivity.class);
 		assertTrue(account().getBoolean("ispkinfo"));
 		assertEquals(0, account().getInt("bean"));
+
+		// the VIP screen then tells how long the VIP runs, and until when
+		member = click(payScreen(1), R.id.ry_update_vip, MemberActivity.class);
+		assertEquals("60天", text(member, R.id.tv_explain));
+		assertTrue(text(member, R.id.tv_explain_date).endsWith("到期"));
 	}
 
 	@Test

@@ -146,7 +146,7 @@ public class ChannelNativeAdapter extends BaseAdapter {
 			// closes it even when init fails, and the count then stays 0.
 			articleDao.getReadableDatabase(context);
 		
-			personQuestionsCount=articleDao.countArticles();
+			personQuestionsCount=articleDao.countByChannel(channel.getId());
 		} catch (DatabaseInitException e) {
 			e.printStackTrace();
 		}finally{

@@ -73,8 +73,8 @@ public class MemberActivity extends FormPageActivity {
 
 	@Override
 	protected final void findViews() {
-		super.findViews();
 		user = (UserEntity) getIntent().getSerializableExtra("user");
+		super.findViews();
 		meals = new ArrayList();
 		countField = (FormEditText) this
 				.findViewById(R.id.member_ed_buy_count);

@@ -40,6 +40,10 @@ final class SearchHandler extends Handler {
             
             // 查询服务器搜索结果(display)
             case 100: {
+                // 新的搜索（第0页）从空列表开始，之后的页追加
+                if (msg.arg1 == 0) {
+                    activity.results.clear();
+                }
                 if(result instanceof List){
                     activity.showResults((List) result);
                 }else {

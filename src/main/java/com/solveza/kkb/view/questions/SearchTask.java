@@ -39,7 +39,7 @@ final class SearchTask implements Runnable {
                     activity.handler.sendMessage(activity.handler.obtainMessage(101));
                 } else {
                     // 服务器搜索结果
-                    activity.handler.sendMessage(activity.handler.obtainMessage(100, list));
+                    activity.handler.sendMessage(activity.handler.obtainMessage(100, page, 0, list));
                 }
                 break;
             default:

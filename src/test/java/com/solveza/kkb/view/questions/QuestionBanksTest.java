@@ -393,7 +393,7 @@ public class QuestionBanksTest {
 				return SysApplication.needsRelogin;
 			}
 		}, 5000);
-		search.results.clear();
+		// the new keyword's hits replace the last keyword's
 		search.findViewById(R.id.search_iv_search).performClick();
 		waitForResults(search);
 		assertEquals("33333333-0000-0000-0000-000000001121", ((ArticleEntity) search.results.get(0)).getId());
