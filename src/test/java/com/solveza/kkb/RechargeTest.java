@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -168,6 +169,8 @@ public class RechargeTest {
 	public void cardRules() throws Exception {
 		// a card number with more than digits: the validator refuses it and nothing is sent
 		ChargeCardActivity screen = option(1, ChargeCardActivity.class);
+		// the card password is hidden as it is typed
+		assertTrue(((EditText) screen.findViewById(R.id.charge_ed_card_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
 		BackendServer.card("2014-0002", "123456", 50);
 		submit(screen, "2014-0002", "123456");
 		assertEquals("卡号格式错误", ((EditText) screen.findViewById(R.id.charge_ed_card_code)).getError().toString());

@@ -2,6 +2,7 @@ package com.solveza.kkb;
 
 import static com.solveza.kkb.RechargeTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -60,6 +61,7 @@ public class SettingsTest {
 			// the row names are hidden blanks: the arrow shows, the switch doesn't
 			assertEquals(View.GONE, row.findViewById(R.id.soft_settomg_iv_right_wiper_switch).getVisibility());
 			assertEquals(View.VISIBLE, row.findViewById(R.id.soft_setting_iv_right_ico).getVisibility());
+			assertNotNull(((ImageView) row.findViewById(R.id.soft_setting_iv_right_ico)).getDrawable());
 		}
 	}
 

@@ -51,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -334,7 +335,9 @@ public class QuestionBanksTest {
 		}, 5000));
 	}
 
+	/** In native graphics, as the app is started, where decoding the picture reads its file's descriptor. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void collectedQuestionOpensInPagerWithAnswerAndPicture() {
 		ensureDownloaded();
 		collectPictureQuestion();
