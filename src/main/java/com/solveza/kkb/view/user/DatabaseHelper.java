@@ -27,23 +27,29 @@ public abstract class DatabaseHelper {
 
 	/**
 	 * Returns the open database, opening it again after a close. Returns null when the asset
-	 * cannot be copied.
+	 * cannot be copied. Each call takes a reference of its own, so a caller that closes what it got
+	 * (or this helper) leaves the database open for another thread still using it.
 	 */
 	public synchronized SQLiteDatabase getReadableDatabase() {
 		if (database != null && database.isOpen()) {
+			database.acquireReference();
 			return database;
 		}
 		File file = context.getDatabasePath(name);
-		if (!file.exists()) {
-			try {
-				copyAsset(file);
-			} catch (IOException e) {
-				e.printStackTrace();
-				file.delete();
-				return null;
+		// two helpers of the same file (one per thread) copy it one after the other, not into each other
+		synchronized (DatabaseHelper.class) {
+			if (!file.exists()) {
+				try {
+					copyAsset(file);
+				} catch (IOException e) {
+					e.printStackTrace();
+					file.delete();
+					return null;
+				}
 			}
 		}
 		database = SQLiteDatabase.openDatabase(file.getPath(), factory, SQLiteDatabase.OPEN_READONLY);
+		database.acquireReference();
 		return database;
 	}
 
