@@ -106,12 +106,19 @@ public class LocalSubjectTest {
 		return channels;
 	}
 
+	/** The subjects listed; the app removes a deleted one on its worker thread, so a read that meets that reads again. */
 	private static List<String> names(ListView list) {
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			names.add(text(list.getAdapter().getView(i, null, list), R.id.channel_tv_title));
+		while (true) {
+			try {
+				List<String> names = new ArrayList<String>();
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					names.add(text(list.getAdapter().getView(i, null, list), R.id.channel_tv_title));
+				}
+				return names;
+			} catch (IndexOutOfBoundsException e) {
+				// the row went while it was read
+			}
 		}
-		return names;
 	}
 
 	private static int count(String sql, String id) {
