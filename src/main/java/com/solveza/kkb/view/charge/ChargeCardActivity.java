@@ -102,7 +102,7 @@ public class ChargeCardActivity extends FormPageActivity {
 		params.put("cardno", cardCodeEdit.getText().toString());
 		params.put("cardpwd", cardPasswordEdit.getText().toString());
 		com.alipay.android.app.a.a.a(this, null, 
-				"http://www.xingxuetang.example/JsonAPI/RechargeByCardByJson/Index", params, new ChargeCardCallback(this));
+				"https://www.xingxuetang.example/JsonAPI/RechargeByCardByJson/Index", params, new ChargeCardCallback(this));
 	}
 
 }

@@ -195,7 +195,7 @@ public class ChargeOrderActivity extends FormPageActivity {
 			Map params = AppRuntime.getCache();
 			params.put("passid", SysApplication.passId);
 			params.put("pwd", SysApplication.password);
-			String url = "http://www.xingxuetang.example" + "/JsonAPI/AlipayConfigByJson/Index"
+			String url = "https://www.xingxuetang.example" + "/JsonAPI/AlipayConfigByJson/Index"
 					+ com.alipay.android.app.a.a.a(params);
 
 			((com.b.b.b.a) o.a(this).b("GET", url)).a().a(new ChargeKeyCallback(this));

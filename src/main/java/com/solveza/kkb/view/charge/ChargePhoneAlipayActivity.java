@@ -87,7 +87,7 @@ public class ChargePhoneAlipayActivity extends FormPageActivity {
 			params.put("pwd", SysApplication.password);
 			params.put("price", amount);
 			com.alipay.android.app.a.a.a(this, null,
-					"http://www.api-host.example/JsonAPI/RechargeOrderByJson/OrderByJson",
+					"https://www.api-host.example/JsonAPI/RechargeOrderByJson/OrderByJson",
 					params, new ChargePhoneOrderCallback(this));
 		}
 	}

@@ -51,7 +51,7 @@ public class MemberActivity extends FormPageActivity {
 		params.put("pwd", SysApplication.password);
 		params.put("clid", SysApplication.deviceId);
 		com.alipay.android.app.a.a.b(this, null,
-				"http://www.api-host.example/JsonAPI/PackageByJson/ListByClidByJson",
+				"https://www.api-host.example/JsonAPI/PackageByJson/ListByClidByJson",
 				params, new MemberMealCallback(this));
 	}
 
@@ -122,7 +122,7 @@ public class MemberActivity extends FormPageActivity {
 				params.put("count_" + ((MealEntity) meals.get(0)).getPkid(),
 						count);
 				com.alipay.android.app.a.a.a(this, null,
-						"http://www.api-host.example/JsonAPI/PackageByJson/SubmitOrder",
+						"https://www.api-host.example/JsonAPI/PackageByJson/SubmitOrder",
 						params, new MemberOrderCallback(this));
 			} else {
 				showToast("该科目分类目前没有套餐可用");

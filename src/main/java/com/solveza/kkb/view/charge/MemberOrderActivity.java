@@ -100,7 +100,7 @@ public class MemberOrderActivity extends FormPageActivity {
 		params.put("ofid", order.getOfid());
 		params.put("simno", AppConfig.getDeviceId(this.getApplicationContext()));
 		com.alipay.android.app.a.a.b(this, null,
-				"http://www.api-host.example/JsonAPI/PackageByJson/PayOrder",
+				"https://www.api-host.example/JsonAPI/PackageByJson/PayOrder",
 				params, new MemberPayCallback(this));
 	}
 

@@ -59,7 +59,7 @@ public class FeedbackActivity extends PageActivity implements
         requestParams.a("pagesize", NetConfig.DEFAULT_TIMEOUT + "");
         requestParams.a("pageindex", pageNumber + "");
 		
-		HttpUtil.httpGet("http://www.portal.example/JsonAPI/FaceBackJson/ListByJson", requestParams,
+		HttpUtil.httpPost("https://www.portal.example/JsonAPI/FaceBackJson/ListByJson", requestParams,
 				new FeedbackListHandler(this));
 	}
 
@@ -175,7 +175,7 @@ public class FeedbackActivity extends PageActivity implements
 				getLoadingDialog().show();
 				
 				a.a(this, null,
-						"http://www.portal.example/JsonAPI/FaceBackJson/SubFaceBackByJson",
+						"https://www.portal.example/JsonAPI/FaceBackJson/SubFaceBackByJson",
 						params, new FeedbackSubmitCallback(this, feedbackEntity));
 			} else {
 				startActivity(new Intent(this, LoginAcitvity.class));

@@ -18,7 +18,7 @@ final class NoticeRefreshListener implements OnRefreshListener {
 			activity.pageIndex = 0;
 			activity.putPageIndex();
 			a.b(activity, null,
-					"http://www.portal.example/JsonAPI/NoticeByJson/ListByJson",
+					"https://www.portal.example/JsonAPI/NoticeByJson/ListByJson",
 					activity.params, new NoticeListCallback(
 							activity));
 		} else {
@@ -39,7 +39,7 @@ final class NoticeRefreshListener implements OnRefreshListener {
 			activity.putPageIndex();
 			a
 					.b(activity, null,
-							"http://www.portal.example/JsonAPI/NoticeByJson/ListByJson",
+							"https://www.portal.example/JsonAPI/NoticeByJson/ListByJson",
 							activity.params, new NoticeListCallback(
 									activity));
 		} else {

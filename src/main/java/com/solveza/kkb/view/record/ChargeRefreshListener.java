@@ -18,8 +18,8 @@ final class ChargeRefreshListener implements OnRefreshListener {
 			this.chargeFragment.loadReady = false;
 			this.chargeFragment.setPageIndex(this.chargeFragment.pageIndex = 0);
 			HttpUtil
-					.httpGet(
-							"http://www.examprep.example/JsonAPI/StaffOrderRecordByJson/ListByJson",
+					.httpPost(
+							"https://www.examprep.example/JsonAPI/StaffOrderRecordByJson/ListByJson",
 							this.chargeFragment.requestParams,
 							new ChargeResponseHandler(this.chargeFragment));
 		} else {
@@ -38,8 +38,8 @@ final class ChargeRefreshListener implements OnRefreshListener {
 			this.chargeFragment.loadReady = false;
 			this.chargeFragment.setPageIndex(++this.chargeFragment.pageIndex);
 			HttpUtil
-					.httpGet(
-							"http://www.examprep.example/JsonAPI/StaffOrderRecordByJson/ListByJson",
+					.httpPost(
+							"https://www.examprep.example/JsonAPI/StaffOrderRecordByJson/ListByJson",
 							this.chargeFragment.requestParams,
 							new ChargeResponseHandler(this.chargeFragment));
 		} else {

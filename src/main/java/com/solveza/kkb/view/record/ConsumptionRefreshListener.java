@@ -17,8 +17,8 @@ final class ConsumptionRefreshListener implements OnRefreshListener {
 			consumptionFragment.isRefreshMode = true;
 			consumptionFragment.loadReady = false;
 			consumptionFragment.setPageIndex(consumptionFragment.pageIndex = 0);
-			HttpUtil.httpGet(
-					"http://www.examprep.example/JsonAPI/ICostRecordByJson",
+			HttpUtil.httpPost(
+					"https://www.examprep.example/JsonAPI/ICostRecordByJson",
 					consumptionFragment.requestParams, new RecordLoadCallback(
 									consumptionFragment));
 		} else {
@@ -37,8 +37,8 @@ final class ConsumptionRefreshListener implements OnRefreshListener {
 			consumptionFragment.loadReady = false;
 			consumptionFragment
 					.setPageIndex(++consumptionFragment.pageIndex);
-			HttpUtil.httpGet(
-					"http://www.examprep.example/JsonAPI/ICostRecordByJson",
+			HttpUtil.httpPost(
+					"https://www.examprep.example/JsonAPI/ICostRecordByJson",
 					consumptionFragment.requestParams, new RecordLoadCallback(
 									consumptionFragment));
 		} else {
