@@ -34,7 +34,7 @@ public class BindingPhoneActivity extends FormPageActivity {
 		getCodeButton.setOnClickListener(this);
 		requestParams.a("passid", SysApplication.passId);
 		requestParams.a("", SysApplication.password);
-		HttpUtil.httpGet("", requestParams, new UserInfoCallback(this));
+		HttpUtil.httpPost("", requestParams, new UserInfoCallback(this));
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class BindingPhoneActivity extends FormPageActivity {
 		if (com.alipay.android.app.a.a.f("") || newPhoneEdit.testValidity()) {
 			requestParams.a("uid", new StringBuilder(String.valueOf(userEntity.getUid())).toString());
 			requestParams.a("nick", userEntity.getNick());
-			requestParams.a("phone", userEntity.getBindingphone());
+			requestParams.a("phone", newPhoneEdit.getText().toString());
 			HttpUtil.httpPost("", requestParams, new BindingPhoneCallback(this));
 		}
 	}
