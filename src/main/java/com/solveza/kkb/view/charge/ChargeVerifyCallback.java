@@ -17,6 +17,7 @@ final class ChargeVerifyCallback implements com.b.a.b.g {
 		String result = (String) response;
 		if (e != null) {
 			orderActivity.submitAlipayOrder(alipayEntity);
+			return;
 		}
 		RespEntity respEntity = (RespEntity) com.alipay.android.app.a.a.b(result,
 				RespEntity.class);
