@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solveza.kkb.cache.CacheDbHelper;
+import com.solveza.kkb.dao.DaoProvider;
+import com.solveza.kkb.entity.TrafficEntity;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.index.IndexActivity;
 import com.solveza.kkb.view.setting.SoftSettingActivity;
@@ -95,5 +98,15 @@ public class SettingsTest {
 				R.id.tv_traffic_receive_count }) {
 			assertEquals("0", text(traffic, id));
 		}
+	}
+
+	@Test
+	public void bootIsRecordedWhileTrafficIsCounted() {
+		// traffic statistics are on by default; the phone starts up
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		SQLiteDatabase db = new CacheDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+		assertEquals(1, DaoProvider.getTrafficDao().queryByState(db, TrafficEntity.STATE_ON).size());
+		db.close();
 	}
 }

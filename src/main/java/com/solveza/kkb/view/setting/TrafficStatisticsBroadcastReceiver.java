@@ -30,6 +30,7 @@ public class TrafficStatisticsBroadcastReceiver extends BroadcastReceiver {
 				state = TrafficEntity.STATE_ON;
 				Intent serviceintent = new Intent(
 						"com.solveza.kkb.view.setting.TrafficStatisticsBroadcastReceiver");
+				serviceintent.setPackage(context.getPackageName());
 				context.startService(serviceintent);
 			}
 			if (intent.getAction().equals("android.intent.action.ACTION_SHUTDOWN")) {// 关机
