@@ -84,6 +84,8 @@ final class FeedbackListHandler extends g {
 					.putExtra("type", "feedbackunreadcount"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.refreshListView.onPullDownRefreshComplete();
+			activity.refreshListView.onPullUpRefreshComplete();
 		}
 	}
 }

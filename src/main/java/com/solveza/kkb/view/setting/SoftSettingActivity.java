@@ -81,8 +81,9 @@ public class SoftSettingActivity extends PageActivity implements
 
 		AppConfig.saveIds(this.getApplicationContext(), "", "");
 		SysApplication.deviceId = "";
+		boolean root = a.a(appFile); // 递归处理子目录时不重启
 
-		if (a.a(appFile)) {
+		if (root) {
 			appFile = new File("data/data/", this.getPackageName());
 		}
 
@@ -103,7 +104,8 @@ public class SoftSettingActivity extends PageActivity implements
 		SysApplication.passId = null;
 		SysApplication.password = null;
 
-		handler.sendEmptyMessage(1);
+		if (root)
+			handler.sendEmptyMessage(1);
 
 	}
 
