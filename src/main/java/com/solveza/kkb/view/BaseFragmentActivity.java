@@ -93,7 +93,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 	 * 标记已读。
 	 */
 	protected final void markRead(Context ctx, com.c.a.a.q params, String type) {
-		HttpUtil.httpPost("http://www.examprep.example/JsonAPI/ICostRecordByJson/SetReadByJson", params, new BroadcastResponseHandler(this, type, ctx));
+		HttpUtil.httpPost("https://www.examprep.example/JsonAPI/ICostRecordByJson/SetReadByJson", params, new BroadcastResponseHandler(this, type, ctx));
 	}
 	
     public final void showToast(String errorMessage){
