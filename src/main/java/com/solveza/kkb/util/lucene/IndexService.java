@@ -49,7 +49,8 @@ public class IndexService extends Service implements Runnable {
 	/**
 	 * Both queues are locked on themselves when items are added, copied or removed. An entry
 	 * leaves its queue only after its batch has been zipped back, so a batch that fails stays
-	 * queued for a later pass.
+	 * queued for a later pass; a delete batch for a db without an archive has nothing to apply
+	 * and leaves at once.
 	 */
 	private static LinkedList pendingAdds = new LinkedList();
 	private static LinkedList pendingDeletes = new LinkedList();
@@ -180,7 +181,8 @@ public class IndexService extends Service implements Runnable {
 				File file = new File(dbDir, dbName + ".xs");
 				if (file.exists()) {
 					try {
-						synchronized (file) {
+						// the worker replaces the archive under the same lock
+						synchronized (IndexService.class) {
 							// unzip the archive into the parent of searchDir
 							com.alipay.android.app.a.a.b(file.getAbsolutePath(), searchDir.getParentFile()
 									.getAbsolutePath(), com.alipay.android.app.a.a.e(passwordPrefix + dbName));
@@ -360,18 +362,21 @@ public class IndexService extends Service implements Runnable {
 				File dbDir = new File(xsDir + File.separator + ((SearchQuery) currentDeletes.get(0)).getKeyword());
 				File file = new File(dbDir, ((SearchQuery) currentDeletes.get(0)).getKeyword() + ".xs");
 				if (!file.exists()) {
+					synchronized (pendingDeletes) {
+						pendingDeletes.removeAll(currentDeletes);
+					}
 					return;
 				}
 
 				try {
-					synchronized (file) {
+					synchronized (IndexService.class) {
 						// unzip the archive into the parent of deleteDir
 						com.alipay.android.app.a.a.b(file.getAbsolutePath(), deleteDir.getParentFile()
 								.getAbsolutePath(), com.alipay.android.app.a.a.e(passwordPrefix + dbName));
 					}
 				} catch (ZipException e) {
 					e.printStackTrace();
-					synchronized (file) {
+					synchronized (IndexService.class) {
 						file.delete();
 					}
 					return;
@@ -409,12 +414,6 @@ public class IndexService extends Service implements Runnable {
 					}
 				}
 
-				// the archive is rebuilt from deleteDir below
-				if (file.exists()) {
-					synchronized (file) {
-						file.delete();
-					}
-				}
 				// Closing before zipping makes the index files on disk complete.
 				try {
 					// explicit close
@@ -424,19 +423,19 @@ public class IndexService extends Service implements Runnable {
 				}
 				writer = null;
 
-				// zip the index back into the archive, then drop the processed
-				// items from the queue
+				// zip the index into a temporary file that replaces the archive only when
+				// complete, then drop the processed items from the queue
+				File tmp = new File(dbDir, dbName + ".xs.tmp");
 				try {
-					synchronized (file) {
-						com.alipay.android.app.a.a.a(deleteDir.getAbsolutePath(), file.getAbsolutePath(), true, com.alipay.android.app.a.a.e(passwordPrefix + dbName));
+					synchronized (IndexService.class) {
+						com.alipay.android.app.a.a.a(deleteDir.getAbsolutePath(), tmp.getAbsolutePath(), true, com.alipay.android.app.a.a.e(passwordPrefix + dbName));
+						if (!tmp.renameTo(file)) {
+							throw new ZipException("archive not replaced");
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (file.exists()) {
-						synchronized (file) {
-							file.delete();
-						}
-					}
+					tmp.delete();
 					// After a failed zip the batch is emptied, so the removal below drops nothing
 					// and the items are retried.
 					currentDeletes.clear();
@@ -533,13 +532,13 @@ public class IndexService extends Service implements Runnable {
 						File file = new File(dbDir, ((SearchQuery) currentAdds.get(0)).getKeyword() + ".xs");
 						if (file.exists()) {
 							try {
-								synchronized (file) {
+								synchronized (IndexService.class) {
 									// unzip the archive under the kkb root
 									com.alipay.android.app.a.a.b(file.getAbsolutePath(), Constants.ROOT_DIR + "/kkb", com.alipay.android.app.a.a.e(passwordPrefix + dbName));
 								}
 							} catch (ZipException e) {
 								e.printStackTrace();
-								synchronized (file) {
+								synchronized (IndexService.class) {
 									file.delete();
 								};
 								if (indexDir.exists()) {
@@ -601,12 +600,6 @@ public class IndexService extends Service implements Runnable {
 							}
 						}
 
-						// the archive is rebuilt from indexDir below
-						if (file.exists()) {
-							synchronized (file) {
-								file.delete();
-							}
-						}
 						try {
 							// explicit close
 							writer.close();
@@ -615,18 +608,20 @@ public class IndexService extends Service implements Runnable {
 						}
 						writer = null;
 
-						// zip the index back into the archive, then drop the
-						// processed items from the queue
+						// zip the index into a temporary file that replaces the archive only
+						// when complete, then drop the processed items from the queue
+						File tmp = new File(dbDir, dbName + ".xs.tmp");
 						try {
-							synchronized (file) {
-								com.alipay.android.app.a.a.a(indexDir.getAbsolutePath(), file.getAbsolutePath(), true,
+							synchronized (IndexService.class) {
+								com.alipay.android.app.a.a.a(indexDir.getAbsolutePath(), tmp.getAbsolutePath(), true,
 										com.alipay.android.app.a.a.e(passwordPrefix + dbName));
+								if (!tmp.renameTo(file)) {
+									throw new ZipException("archive not replaced");
+								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							if (file.exists()) {
-								file.delete();
-							}
+							tmp.delete();
 							currentAdds.clear();
 						}
 						try {

@@ -230,6 +230,8 @@ public class QuestionBanksTest {
 	public void downloadedTabListsTheBankAndDeletesItWithQuestionsAndIndex() {
 		ensureDownloaded();
 		waitForIndex("标识符", true);
+		// a delete queued before, for a subject (二级Java) that has no index, holds none back
+		IndexService.queueDelete("11111111-0000-0000-0000-000000000012", "22222222-0000-0000-0000-000000000121");
 		deleteOnDownloadedTab(FREE);
 		assertNull(bank(FREE));
 		assertTrue(DaoProvider.findArticles(app, AppConfig.getDeviceId(app), FREE).isEmpty());
