@@ -330,15 +330,17 @@ public class ArticleDao {
 	}
 	/**
 	 * An empty name or "kkb_question_arctiel" is replaced by the current name from AppConfig, and
-	 * any open connection is closed first. Throws DatabaseInitException when no usable name
-	 * remains or opening fails, so a returned database is never null.
+	 * any open connection is closed first, keeping the name. Throws DatabaseInitException when
+	 * no usable name remains or opening fails, so a returned database is never null.
 	 */
 	public SQLiteDatabase openDatabase(Context context) throws DatabaseInitException{
 		if(dbName==null || dbName.equals("") || dbName.equals("kkb_question_arctiel")){
 			dbName = AppConfig.getCurrDbName(context);
 		}
 		dbReady = false;
+		String name = dbName;
 		if(database!=null) close();
+		dbName = name;
 		if(dbName!=null && !dbName.equals("") && !dbName.equals("kkb_question_arctiel")){
 			dbHelper = new ArticleDbHelper(context, dbName);
 			try{

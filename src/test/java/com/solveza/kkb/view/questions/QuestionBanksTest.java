@@ -29,6 +29,7 @@ import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.data.remote.ChannelParser;
 import com.solveza.kkb.data.remote.QuestionsBankParser;
 import com.solveza.kkb.data.remote.UserParser;
+import com.solveza.kkb.database.ArticleDao;
 import com.solveza.kkb.entity.questions.ArticleEntity;
 import com.solveza.kkb.entity.questions.ChannelEntity;
 import com.solveza.kkb.entity.questions.MyCollectEntity;
@@ -428,6 +429,18 @@ public class QuestionBanksTest {
 		assertEquals(Integer.valueOf(102), state.getDownProgress());
 		assertFalse(service.isFinished());
 		assertFalse(downloaded(PRICED_10));
+	}
+
+	/** A subject's question store that one part of the app holds open opens again for another. */
+	@Test
+	public void questionStoreOpensAgainWhileOpen() throws Exception {
+		ArticleDao store = new ArticleDao(AppConfig.getDeviceId(app), AppConfig.getQuestionDbName(SUBJECT));
+		store.getDatabase(app);
+		try {
+			assertTrue(store.getDatabase(app).isOpen());
+		} finally {
+			store.close();
+		}
 	}
 
 	@Test
