@@ -23,6 +23,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.solveza.kkb.cache.database.KkbDbHelper;
+import com.solveza.kkb.dao.DaoProvider;
+import com.solveza.kkb.entity.questions.ChannelEntity;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.SysApplication;
 import com.solveza.kkb.view.channel.ChannelActivity;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -159,6 +162,36 @@ public class ChannelTest {
 		assertEquals(channels.getString(R.string.hint_in_down), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(SubjectSteps.ZERO, SysApplication.deviceId);
+	}
+
+	/** A database of the app's first version gets every later column, so a chosen subject is saved and found. */
+	@Test
+	public void firstVersionDatabaseIsUpgradedAndKeepsTheChosenSubject() {
+		SubjectSteps.newProcess();
+		Context app = RuntimeEnvironment.getApplication();
+		KkbDbHelper helper = new KkbDbHelper(app);
+		File file = new File(helper.getWritableDatabase().getPath());
+		helper.close();
+		SQLiteDatabase.deleteDatabase(file);
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("CREATE TABLE kkb_base_channel(id VARCHAR UNIQUE,parent_id VARCHAR,exam_name VARCHAR,channel_index VARCHAR,db_info VARCHAR)");
+		old.execSQL("CREATE TABLE kkb_base_question_bank(id VARCHAR UNIQUE,parent_id VARCHAR,title VARCHAR,intro VARCHAR,bean INTEGER,image_url VARCHAR,create_date DATETIME,total_downs INTEGER,update_date DATETIME,source_size INTEGER,progress VARCHAR(100) DEFAULT 0,used_time INTEGER DEFAULT 0,is_buy INTEGER DEFAULT 0,is_down INTEGER DEFAULT 0,down_progress INTEGER DEFAULT 0)");
+		old.execSQL("CREATE TABLE kkb_base_keys(id INTEGER PRIMARY KEY AUTOINCREMENT,parent_id VARCHAR,title VARCHAR,update_date DATETIME,create_date DATETIME)");
+		old.execSQL("CREATE TABLE kkb_my_collect(id INTEGER PRIMARY KEY AUTOINCREMENT,article_id VARCHAR,parent_id VARCHAR,title VARCHAR,analyse VARCHAR,type INTEGER,update_date DATETIME,create_date DATETIME)");
+		old.setVersion(1);
+		old.close();
+
+		ChannelEntity subject = new ChannelEntity();
+		subject.setId(C);
+		subject.setParentId("11111111-0000-0000-0000-000000000001");
+		subject.setDbInfo(AppConfig.getQuestionDbName(C));
+		SQLiteDatabase db = helper.getWritableDatabase();
+		DaoProvider.getChannelDao().saveChannel(db, subject);
+		assertEquals(subject.getDbInfo(), DaoProvider.getChannelDao().getChannelName(db, C));
+		// an id with no saved subject has no name
+		assertNull(DaoProvider.getChannelDao().getChannelName(db, SubjectSteps.ZERO));
+		db.close();
+		helper.close();
 	}
 
 	@Test

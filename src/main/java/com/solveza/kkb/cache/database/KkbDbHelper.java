@@ -44,8 +44,7 @@ public final class KkbDbHelper extends SQLiteOpenHelper {
 		case 1:
 			db.execSQL("ALTER TABLE kkb_base_question_bank ADD page INTEGER DEFAULT 0;");
 			db.execSQL("ALTER TABLE kkb_base_question_bank ADD page_count INTEGER DEFAULT 0;");
-			break;
-		// Case 2 has no break, so starting from 2 also adds ico_url from case 3.
+		// Cases 1 and 2 have no break, so an older file also takes every later step.
 		case 2:
 			db.execSQL("ALTER TABLE kkb_my_collect ADD channel_id VARCHAR;");
 		case 3:

@@ -143,11 +143,12 @@ public final class SqliteChannelDao implements ChannelDao {
 	}
 
 	/**
-	 * The argument is looked up as a channel id, and the channel's db_info column is returned.
+	 * The argument is looked up as a channel id, and the channel's db_info column is returned;
+	 * null when no channel has that id.
 	 */
 	@Override
 	public final String getChannelName(SQLiteDatabase db, String parentId) {
 		ChannelEntity channel = this.getChannelById(db, parentId);
-		return channel.getDbInfo();
+		return a.a(channel) ? null : channel.getDbInfo();
 	}
 }
