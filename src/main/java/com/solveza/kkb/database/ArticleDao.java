@@ -129,7 +129,7 @@ public class ArticleDao {
 	}
 	@SuppressLint("SimpleDateFormat")
 	public synchronized void importArticles(Context context, List articles, QuestionsBankEntity questionBank){
-		SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try{
 			getDatabase(context);
 		}catch(DatabaseInitException e){
@@ -147,7 +147,6 @@ public class ArticleDao {
 			ArticleEntity article = null;
 			for(Iterator i=articles.iterator();i.hasNext();){
 				article = (ArticleEntity)i.next();
-				// The hh pattern is the 12-hour field, so 14:05:09 is stored as 02:05:09.
 				String localTime = simpleDate.format(System.currentTimeMillis());
 				article.setUpdateDate(localTime);
 				article.setCreateDate(localTime);

@@ -19,7 +19,7 @@ public final class ArticleDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public final void onCreate(SQLiteDatabase db) {
-		String arctiel = "CREATE TABLE arctiel(id VARCHAR UNIQUE,parent_id VARCHAR(100),channel_id VARCHAR(100),title VARCHAR,analyse VARCHAR,create_date DATETIME,update_date DATETIME,is_collect INTEGER DEFAULT 0)";
+		String arctiel = "CREATE TABLE arctiel(id VARCHAR UNIQUE,parent_id VARCHAR(100),channel_id VARCHAR(100),title VARCHAR,analyse VARCHAR,create_date DATETIME,update_date DATETIME,is_collect INTEGER DEFAULT 0,page VARCHAR(100))";
 		db.execSQL(arctiel);
 	}
 

@@ -36,7 +36,7 @@ public class BaseEntity implements Serializable {
 	 * source's values.
 	 */
 	public BaseEntity() {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		createDate = sdf.format(System.currentTimeMillis());
 		updateDate = sdf.format(System.currentTimeMillis());
 	}
