@@ -118,6 +118,7 @@ public class CollectDao {
 				}
 			}else{//初始化
 				ensureDefaultCollect(context, rootTitle);
+				openDatabase(context, "W");//addCollect已关闭连接
 			}
 			if(result) temps.addAll(queryCollects(sql, new String[]{String.valueOf(channelId)}, b));
 			collects.addAll(temps);
@@ -216,7 +217,7 @@ public class CollectDao {
 			closeDatabase();
 			// Runs after closeDatabase, so the article flag update goes through ArticleDao's own
 			// connection.
-			if(!collect.getArticleId().equals(0) && collect.getType().equals(MyCollectEntity.TYPE_ARTICLE)){
+			if(!collect.getArticleId().equals("0") && collect.getType().equals(MyCollectEntity.TYPE_ARTICLE)){
 				syncArticle(context, rootTitle, collect, true);
 			}
 		}catch(DatabaseInitException e){

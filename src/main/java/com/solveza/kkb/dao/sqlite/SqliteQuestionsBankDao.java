@@ -232,10 +232,10 @@ public final class SqliteQuestionsBankDao implements QuestionsBankDao {
 	public final void saveQuestions(Context ctx, String realDbPath, Set data) {
 		KkbDbHelper dbHelper;
 			try {
-				dbHelper = new KkbDbHelper(ctx);
-				SQLiteDatabase db = dbHelper.getReadableDatabase();
 				syncHelper = DaoProvider.getInstance().getSyncHelper(realDbPath);
 				syncHelper.getDatabase(ctx);
+				dbHelper = new KkbDbHelper(ctx);
+				SQLiteDatabase db = dbHelper.getReadableDatabase();
 				try {
 					@SuppressWarnings("unchecked")
 					Iterator<QuestionsBankEntity> it = data.iterator();                     

@@ -69,6 +69,12 @@ public class ChannelEntity extends BaseEntity {
 		}
 		return ret;
 	}
+
+	/** Equal entities share their id. */
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
 	
 	public int getArticleCount() {
 		return articleCount;

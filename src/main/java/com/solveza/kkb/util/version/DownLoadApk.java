@@ -27,7 +27,7 @@ public class DownLoadApk extends AsyncTask<String, Integer, String> {
 
     private ProgressDialog2     dialog;
     
-    boolean cancelUpdate = false;
+    volatile boolean cancelUpdate = false;
 
     public DownLoadApk(Context context) {
         super();
@@ -37,6 +37,8 @@ public class DownLoadApk extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... params) {
+        FileOutputStream fos = null;
+        InputStream is = null;
         try {
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
@@ -45,7 +47,7 @@ public class DownLoadApk extends AsyncTask<String, Integer, String> {
                 // 存储下载文件
                 File apkFile = new File(sdDir, "考考宝_" +
                         params[0].substring(params[0].lastIndexOf("/") + 1));
-                FileOutputStream fos = new FileOutputStream(apkFile);
+                fos = new FileOutputStream(apkFile);
                 HttpURLConnection conn = (HttpURLConnection) new URL(params[0])
                         .openConnection();
                 conn.setReadTimeout(2000);
@@ -58,7 +60,7 @@ public class DownLoadApk extends AsyncTask<String, Integer, String> {
                 // 获取文件大小
                 int length = conn.getContentLength();
                 // 获取输入流
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 // 1K的数据缓冲
                 byte[] bs = new byte[1024];
                 // 读取到的数据长度
@@ -94,6 +96,12 @@ public class DownLoadApk extends AsyncTask<String, Integer, String> {
         } catch (Exception e) {
             e.printStackTrace();
             dialog.dismiss();
+            // 出错时也关闭输入输出流
+            try {
+                if (fos != null) fos.close();
+                if (is != null) is.close();
+            } catch (Exception e2) {
+            }
 
         }
         return null;
