@@ -66,7 +66,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 
 	Bitmap avatar;
 	
-	private Map requestParams;// query params for loading the user info
+	private Map requestParams;// form params for loading the user info
 
 	File cropFile;
 
@@ -169,12 +169,13 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 	public final void onRightClick() {
 		if (!imageReady) {
 			com.alipay.android.app.a.a.a(AppRuntime.getToast(getApplicationContext()), "后台正在处理图片请稍等");
+			return;
 		}
 		getLoadingDialog().setMessage("正在保存修改信息");
 		getLoadingDialog().show();
 
 		com.b.b.b.a request = (com.b.b.b.a) com.b.b.o.a(getApplicationContext()).b("POST",
-				"http://api.quizhelper.example/JsonAPI/MySelfByJson/EditInfoByJson");
+				"https://api.quizhelper.example/JsonAPI/MySelfByJson/EditInfoByJson");
 		request.a("passid", SysApplication.passId);
 		request.a("pwd", SysApplication.password);
 		request.a("uid", user.getUid());
@@ -329,11 +330,10 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 		requestParams.clear();
 		requestParams.put("passid", SysApplication.passId);
 		requestParams.put("pwd", SysApplication.password);
-		String url = "http://api.quizhelper.example/JsonAPI/MySelfByJson/EditInfoByJson"
-				+ com.alipay.android.app.a.a.a(requestParams);
+		String url = "https://api.quizhelper.example/JsonAPI/MySelfByJson/EditInfoByJson";
 		((com.b.b.b.a) com.b.b.o.a(
-				getApplicationContext()).b("GET",
-				url)).a()
+				getApplicationContext()).b("POST",
+				url)).a("passid", (String) requestParams.get("passid")).a("pwd", (String) requestParams.get("pwd")).a()
 				.a(new UserInfoLoadCallback(this));
 	}
 
