@@ -14,7 +14,7 @@ final class LocationLoadTask implements Runnable {
 	@Override
 	public final void run() {
 		CityDatabase locationDb = ((UserInfoLocation) fragment.getActivity()).getLocationDb();
-		if (locationDb != null)
+		if (locationDb != null) {
 			try {
 				fragment.locations = locationDb.getSiblingRegions(fragment.locationId);
 				if (fragment.locations == null || fragment.locations.size() <= 0) {
@@ -25,6 +25,7 @@ final class LocationLoadTask implements Runnable {
 				}
 			} catch (Exception e) {
 			}
-		locationDb.close();
+			locationDb.close();
+		}
 	}
 }

@@ -78,8 +78,8 @@ final class LocationResolver implements LocationCallback {
 						}
 					} catch (Exception ignore) {
 					}
+					db.close();
 				}
-				db.close();
 			}
 		}
 	}

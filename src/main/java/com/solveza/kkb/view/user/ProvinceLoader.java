@@ -22,7 +22,7 @@ final class ProvinceLoader implements Runnable {
 				}
 			} catch (Exception e) {
 			}
+			db.close();
 		}
-		db.close();
 	}
 }

@@ -25,7 +25,7 @@ final class SubRegionLoader implements Runnable {
 				}
 			} catch (Exception e) {
 			}
+			db.close();
 		}
-		db.close();
 	}
 }
