@@ -158,7 +158,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 					pager.setAdapter(detailAdapter);
 					pager.setOnPageChangeListener(this);
 				}				
-				if (!rememberChecked) {
+				if (!rememberChecked && questionsBank != null) {
 					currentIndex = Integer.parseInt(questionsBank.getProgress().split(",")[0]);
 					pager.setCurrentItem(currentIndex, false);
 				}
@@ -305,17 +305,17 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 		switch (dialogHelper.getCheckedId()) {
 		case R.id.rbtn_dialog_radio_1:
 			setHintText("");
-			detailAdapter.setShowResult(true);
+			if (detailAdapter != null) detailAdapter.setShowResult(true);
 			break;
 		case R.id.rbtn_dialog_radio_2:
 			setHintText("");
-			detailAdapter.setShowResult(false);			
+			if (detailAdapter != null) detailAdapter.setShowResult(false);			
 			break;
 
 		default:
 			break;
 		}
-		detailAdapter.notifyDataSetChanged();
+		if (detailAdapter != null) detailAdapter.notifyDataSetChanged();
 		AppConfig.setArticleReadMode(this, dialogHelper.getCheckedId());
 	}
 
@@ -345,14 +345,14 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 	 * 刷新显示收藏、用户学习时间、学习位置
 	 */
 	private void refreshViews() {		
-		Long useTime = questionsBank.getUsedTime();
+		Long useTime = questionsBank == null ? 0L : questionsBank.getUsedTime();
 		int totalCount = 0;
 		if (articleList != null && articleList.size() > 0) {
 			totalCount = articleList.size();
 		}
 		shareMessageView.setText(getString(R.string.share));
 		useTimeView.setText(AppConfig.formatDuration(useTime));
-		titleView9.setText(questionsBank.getTitle());
+		titleView9.setText(questionsBank == null ? "" : questionsBank.getTitle());
 		questionsCountView.setText((currentIndex + 1) + "/" + totalCount);
 		if (articleList != null && articleList.size() > 0) {
 			if (launcher == 0) {

@@ -26,6 +26,7 @@ import com.solveza.kkb.Phone;
 import com.solveza.kkb.adapter.questions.ArticleDetailAdapter;
 import com.solveza.kkb.cache.database.KkbDbHelper;
 import com.solveza.kkb.dao.DaoProvider;
+import com.solveza.kkb.data.remote.ArticleParser;
 import com.solveza.kkb.data.remote.ChannelParser;
 import com.solveza.kkb.data.remote.QuestionsBankParser;
 import com.solveza.kkb.data.remote.UserParser;
@@ -449,6 +450,30 @@ public class QuestionBanksTest {
 		study.findViewById(R.id.study_tv_continue).performClick();
 		assertEquals("目前没有正在学习的科目", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(study).getNextStartedActivity());
+	}
+
+	@Test
+	public void studyScreenWithoutTheBankOnThePhone() {
+		// a cloud search hit of a bank the phone doesn't have (二级Java, which no test here buys), as search passes it
+		BackendServer.vip(USER, null);
+		Map params = new HashMap();
+		params.put("passid", SysApplication.passId);
+		params.put("pwd", SysApplication.password);
+		params.put("clid", "11111111-0000-0000-0000-000000000012");
+		params.put("keyword", "入口");
+		List hits = new ArticleParser(SysApplication.deviceId).loadArticles("http://www.quizbank.example/JsonAPI/QuestionByJson/ListBySearch", params);
+		assertEquals(1, hits.size());
+		WXEntryActivity hit = Phone.open(new Intent(app, WXEntryActivity.class).putExtra("list", (Serializable) hits).putExtra("", 0).putExtra("launcher", 1));
+		waitText(hit, R.id.tv_questions_count, "1/1");
+
+		// a bank without stored questions: the answer mode is still chosen and kept
+		WXEntryActivity empty = Phone.open(new Intent(app, WXEntryActivity.class).putExtra("", "22222222-0000-0000-0000-000000000122").putExtra("launcher", 0));
+		Phone.idle(300);
+		empty.findViewById(R.id.btn_title_right_ico).performClick();
+		Dialog modes = ShadowDialog.getLatestDialog();
+		modes.findViewById(R.id.rbtn_dialog_radio_2).performClick();
+		modes.findViewById(R.id.btn_ok).performClick();
+		assertEquals(R.id.rbtn_dialog_radio_2, AppConfig.getArticleReadMode(empty));
 	}
 
 	// ------------------------------------------------------------------ shared steps
