@@ -49,6 +49,8 @@ public class SplashActivity extends Activity{
 	 */
 	final ActivityHandler handler = new ActivityHandler(this);
 	
+	private Timer timer;
+	
 	/**
 	 * 加载数据
 	 */
@@ -95,7 +97,7 @@ public class SplashActivity extends Activity{
 			    }
 			}
 			AppRuntime.getExecutor().submit(new InitTask(this, deviceId));
-			Timer timer = new Timer();
+			timer = new Timer();
 			SplashTimerTask timerTask = new SplashTimerTask(this);
 			SharedPreferences userInfo = getSharedPreferences("kkb_user_info", 0);
 			passId = userInfo.getString("passid", "");
@@ -180,7 +182,10 @@ public class SplashActivity extends Activity{
 		if(dialog != null && android.os.Build.VERSION.SDK_INT < 14){
 			com.a.a.a.a(this);
 		}
-		handler.removeCallbacks(null);
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();	
 	}
 }

@@ -72,6 +72,16 @@ public class StartTest {
 	}
 
 	@Test
+	public void leavingTheSplashWithinItsTwoSecondsOpensNoScreen() {
+		Phone.mountStorage();
+		Phone.returningUser(DEMO, "123456");
+		// the first start goes on after its 2 s; the next one the user leaves at once
+		assertEquals(ChannelActivity.class.getName(), launch());
+		Robolectric.buildActivity(SplashActivity.class).create().start().resume().pause().stop().destroy();
+		assertNull(Phone.waitForStart(4000));
+	}
+
+	@Test
 	public void firstRunShowsTheGuideWhoseLastButtonSavesRunAndOpensLogin() {
 		Phone.mountStorage();
 		Robolectric.buildActivity(SplashActivity.class).setup();
