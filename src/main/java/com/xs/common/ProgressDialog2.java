@@ -64,7 +64,7 @@ public final class ProgressDialog2 extends AlertDialog implements View.OnClickLi
 
 	public final void setProgress(int progress) 
 	{
-		if (this.started) 
+		if (this.progressBar != null) 
 		{
 			this.progressBar.setProgress(progress);
 			notifyUpdate();

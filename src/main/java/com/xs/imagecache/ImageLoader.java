@@ -41,7 +41,9 @@ public class ImageLoader
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
 
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            FileInputStream in = new FileInputStream(file);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
             if (bitmap != null) {
                 bitmap.recycle();
             }
@@ -58,7 +60,9 @@ public class ImageLoader
 
             BitmapFactory.Options options2 = new BitmapFactory.Options();
             options2.inSampleSize = scale;
-            resultImage = BitmapFactory.decodeStream(new FileInputStream(file), null, options2);
+            in = new FileInputStream(file);
+            resultImage = BitmapFactory.decodeStream(in, null, options2);
+            in.close();
         } catch (Exception e) {
             Log.e(this.tag, e.getMessage());
         }
@@ -116,7 +120,8 @@ public class ImageLoader
     public final void display(String url, ImageView imageView)
     {
         if ((url == null) || ("".equals(url)) || (imageView == null)) {
-            imageView.setImageResource(this.placeholderResId);
+            if (imageView != null)
+                imageView.setImageResource(this.placeholderResId);
             return;
         }
 

@@ -40,7 +40,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 	protected static void switchFragment(int contentViewId, FragmentManager fragmentManager, Fragment fromFragment, Fragment toFragment, String toTag) {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (!toFragment.isAdded()) {
-            ft.add(R.id.ll_fragment_content,toFragment, toTag).setCustomAnimations(R.anim.left_in, R.anim.left_out);
+            ft.add(contentViewId,toFragment, toTag).setCustomAnimations(R.anim.left_in, R.anim.left_out);
             if (!fromFragment.isHidden()) {
                 ft.hide(fromFragment).show(toFragment);
             }

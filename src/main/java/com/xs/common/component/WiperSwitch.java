@@ -111,6 +111,7 @@ public class WiperSwitch extends View implements View.OnClickListener, View.OnTo
 		
 		// The listener is not called here, so state can be restored without firing a change.
 		this.checked = checked;
+		invalidate();
 	}
 
 	/**

@@ -123,7 +123,7 @@ public class ZoomableImageView extends View {
 	}
 
 	protected final void scaleAt(float scale, float cx, float cy) {
-		scale = ( scale > 0 ? 0 : scale );
+		scale = ( scale > getMaxScale() ? getMaxScale() : scale );
 
 		scale = scale / this.getScale();
 
@@ -179,6 +179,10 @@ public class ZoomableImageView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		scaleDetector.onTouchEvent(event);
+		if (!scaleDetector.isInProgress()) {
+			gestureDetector.onTouchEvent(event);
+		}
 		// Returning true claims every touch sequence on this view.
 		return true;		
 	}
