@@ -59,7 +59,7 @@ public class ArticleDetailListActivity extends PageActivity implements
 
 	@Override
 	protected void onDestroy() {
-		handler.removeCallbacks(null);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -253,8 +253,8 @@ public class ArticleDetailListActivity extends PageActivity implements
 	 * 更新数据的显示
 	 */
 	public void showArticles() {
-		// questionsBank must already be loaded, or this throws.
-		Long userdTime = questionsBank.getUsedTime();
+		// questionsBank is null when the collected article's bank has been deleted since.
+		Long userdTime = questionsBank == null ? 0L : questionsBank.getUsedTime();
 		int count = 0;
 		// count stays 0 for a null or empty list, so the counter reads "1/0". With 12 items at
 		// position 0 it reads "1/12".
@@ -263,7 +263,7 @@ public class ArticleDetailListActivity extends PageActivity implements
 		// 用户已答时间
 		useTimeView.setText(AppConfig.formatDuration(userdTime));
 		// 标题
-		titleView6.setText(questionsBank.getTitle());
+		titleView6.setText(questionsBank == null ? null : questionsBank.getTitle());
 		// 题目序号
 		questionsCountView.setText(new StringBuilder(String.valueOf(position + 1)).append("/").append(count));
 		// 题目是否收藏
@@ -294,6 +294,10 @@ public class ArticleDetailListActivity extends PageActivity implements
 		questionsCountView.setText(new StringBuilder(String.valueOf(position + 1))
 				.append("/").append(questionList.size()));
 		loadQuestionsBank();
+		// 收藏状态、所属题库标题和用时随当前页更新
+		updateCollectState(((ArticleEntity) this.questionList.get(this.position)).getIsCollect());
+		titleView6.setText(questionsBank == null ? null : questionsBank.getTitle());
+		useTimeView.setText(AppConfig.formatDuration(questionsBank == null ? 0L : questionsBank.getUsedTime()));
 	}
 
 	@Override

@@ -52,8 +52,8 @@ public class DownloadActivity extends PageActivity implements AdapterView.OnItem
 	}
 
 	private void confirmExit() {
-		// 当前没有下载任务或已下载结束，则确定退出
-		 if (service.getDownloadList().size()>0&&!service.isFinished()) {
+		// 当前没有下载任务或已下载结束，则确定退出；服务尚未连接时下载还未结束
+		 if (service == null || service.getDownloadList().size()>0&&!service.isFinished()) {
 			dialogHelper.setMessage(getResources().getString(R.string.hint_down_not_end));
 			dialogHelper.setMessage("后台下载？");
 		    dialogHelper.showDoubleButton();

@@ -20,7 +20,7 @@ final class DownloadReceiver extends BroadcastReceiver {
             activity.adapter.notifyDataSetChanged();
         }
 
-        if (activity.service.isAllFinished()) {
+        if (activity.service != null && activity.service.isAllFinished()) {
             activity.dialogHelper.setMessage(activity.getResources().getString(R.string.hint_down_end_exit));
             activity.dialogHelper.showDoubleButton();
         }

@@ -64,7 +64,7 @@ public final class QuestionsBankDownloader implements Runnable {
         File question = new File(tmpdir, com.alipay.android.app.a.a.e(System.currentTimeMillis() + "") + ".tp");
         File pic = new File(tmpdir, com.alipay.android.app.a.a.e(System.currentTimeMillis() + "") + "_pic.zip");
         try {
-            downloadWithProgress(question, AppConfig.buildUrlWithParams("http://www.quizbank.example/JsonAPI/QuestionByJson/ListByJson", params, null));
+            downloadWithProgress(question, AppConfig.buildUrlWithParams("https://www.quizbank.example/JsonAPI/QuestionByJson/ListByJson", params, null));
             if (stopped) {
                 return;
             }
@@ -77,7 +77,9 @@ public final class QuestionsBankDownloader implements Runnable {
                 picUrl = "http://www.quizbank.example" + picUrl;
             }
             questionsBank.setPicPath(picUrl);
-            saveArticles(articles);
+            if (!saveArticles(articles)) {
+                return;
+            }
 
             downloadFile(pic, picUrl);
             if (pic.exists()) {
@@ -170,7 +172,7 @@ public final class QuestionsBankDownloader implements Runnable {
         handler.sendMessage(handler.obtainMessage(504, questionsBank));
     }
 
-    private void saveArticles(List<ArticleEntity> articles) {
+    private boolean saveArticles(List<ArticleEntity> articles) {
         if (articles != null && articles.size() > 0) {
             questionsBank.setIsDown(true);
             questionsBank.setDownsDate(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(System.currentTimeMillis()));
@@ -181,8 +183,10 @@ public final class QuestionsBankDownloader implements Runnable {
                 article.setAnalyse(AesCrypto.getInstance().decrypt(article.getAnalyse(), secKey));
             }
             IndexService.queueAdd(SysApplication.deviceId, articles);
+            return true;
         } else {
             sendFailure();
+            return false;
         }
     }
 

@@ -312,10 +312,10 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
 
     @Override
     public final void onTextEditFinished() {
-        // Looks up the keyword field as last set in findViews or onClick, not the text currently
-        // in the box, among the collected keywords (type 2).
+        // Looks up the text currently in the box, which the collect tap stores, among the
+        // collected keywords (type 2).
         for (Object collect : DaoProvider.getInstance().getAnswerDao().getCollects(this, AppConfig.getDeviceId(getApplicationContext()), SysApplication.deviceId, MyCollectEntity.TYPE_KEYS)) {
-            if (keyword.equals(((MyCollectEntity) collect).getTitle())) {
+            if (keywordEdit.getText().toString().equals(((MyCollectEntity) collect).getTitle())) {
                 collectButton.setImageResource(R.drawable.xingxing_yellow);
                 collected = true;
             }
@@ -631,7 +631,7 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
             database.close();
         if (dbHelper != null)
             dbHelper.close();
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

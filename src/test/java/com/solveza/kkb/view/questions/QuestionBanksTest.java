@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -43,6 +44,7 @@ import com.solveza.kkb.view.index.IndexActivity;
 import com.solveza.kkb.view.user.LoginAcitvity;
 import com.solveza.kkb.view.wxapi.WXEntryActivity;
 import com.xs.common.AppConfig;
+import com.xs.common.AppRuntime;
 import com.xs.common.Constants;
 
 import org.junit.Before;
@@ -65,6 +67,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -307,6 +310,12 @@ public class QuestionBanksTest {
 		SearchActivity search = Phone.open(new Intent(app, SearchActivity.class).putExtra("keys", "指针").putExtra("searchType", 0));
 		search.findViewById(R.id.search_iv_collect).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		// a new keyword typed into the box is not collected: the star adds it, a second tap takes it off
+		search.keywordEdit.setText("数组");
+		search.findViewById(R.id.search_iv_collect).performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		search.findViewById(R.id.search_iv_collect).performClick();
+		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 
 		ActivityController<CollectActivity> screen = Robolectric.buildActivity(CollectActivity.class, fromHome(R.id.ly_collect)).setup();
 		CollectActivity collect = screen.get();
@@ -317,6 +326,7 @@ public class QuestionBanksTest {
 		collect.findViewById(R.id.btn_title_right_ico).performClick();
 		collect.findViewById(R.id.btn_bottom_sum).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertListUntouchedByWorker(articles.getListView());
 		assertTrue(Phone.runUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return collects(MyCollectEntity.TYPE_ARTICLE).isEmpty();
@@ -332,11 +342,35 @@ public class QuestionBanksTest {
 		collect.findViewById(R.id.btn_title_right_ico).performClick();
 		collect.findViewById(R.id.btn_bottom_sum).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertListUntouchedByWorker(list);
 		assertTrue(Phone.runUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return collects(MyCollectEntity.TYPE_KEYS).isEmpty();
 			}
 		}, 5000));
+	}
+
+	@Test
+	public void collectedPagerFollowsItsPageAndOpensAfterItsBankIsDeleted() {
+		ensureDownloaded();
+		collectPictureQuestion();
+		collectQuestion(0);
+		ArticleDetailListActivity pager = openCollected();
+		ViewPager pages = waitForPages(pager);
+		// the first is taken off; the next page is still collected
+		pager.findViewById(R.id.tv_collect).performClick();
+		assertEquals("收藏", text(pager, R.id.tv_collect));
+		pages.setCurrentItem(1, false);
+		Phone.idle(100);
+		assertEquals("已收藏", text(pager, R.id.tv_collect));
+
+		// with its bank deleted, the collected question still opens
+		deleteOnDownloadedTab(FREE);
+		pager = openCollected();
+		waitForPages(pager);
+		assertEquals("已收藏", text(pager, R.id.tv_collect));
+		pager.findViewById(R.id.tv_collect).performClick();
+		assertTrue(collects(MyCollectEntity.TYPE_ARTICLE).isEmpty());
 	}
 
 	/** In native graphics, as the app is started, where decoding the picture reads its file's descriptor. */
@@ -442,6 +476,17 @@ public class QuestionBanksTest {
 		} finally {
 			store.close();
 		}
+	}
+
+	@Test
+	public void backBeforeTheDownloadServiceConnectsAsksAboutDownloadingInBackground() {
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, DownloaderService.class));
+		List list = new ArrayList();
+		list.add(serverBank(FREE));
+		DownloadActivity screen = Phone.open(new Intent(app, DownloadActivity.class).putExtra("downList", (Serializable) list));
+		screen.onKeyUp(KeyEvent.KEYCODE_BACK, null);
+		assertEquals("后台下载？", screen.dialogHelper.getMessage());
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
@@ -600,14 +645,43 @@ public class QuestionBanksTest {
 		if (!collects(MyCollectEntity.TYPE_ARTICLE).isEmpty()) {
 			return;
 		}
+		collectQuestion(2);
+		assertEquals(1, collects(MyCollectEntity.TYPE_ARTICLE).size());
+	}
+
+	/** Opens the free bank from the study screen, goes to that question and taps its collect button. */
+	private void collectQuestion(int page) {
 		ActivityController<WXEntryActivity> screen = Robolectric.buildActivity(WXEntryActivity.class,
 				new Intent(app, WXEntryActivity.class).putExtra("", FREE).putExtra("isCheck", true).putExtra("launcher", 0)).setup();
 		ViewPager pager = waitForPages(screen.get());
-		pager.setCurrentItem(2, false);
+		pager.setCurrentItem(page, false);
 		Phone.idle(200);
 		screen.get().findViewById(R.id.tv_collect).performClick();
 		screen.pause().stop().destroy();
-		assertEquals(1, collects(MyCollectEntity.TYPE_ARTICLE).size());
+	}
+
+	/** The collections screen's first collected question, opened in its pager. */
+	private ArticleDetailListActivity openCollected() {
+		CollectActivity collect = Phone.open(fromHome(R.id.ly_collect));
+		Phone.idle(300);
+		((CollectArticleFragment) collect.getSupportFragmentManager().findFragmentById(R.id.ll_fragment_content)).getListView().performItemClick(null, 0, 0);
+		return Phone.open(shadowOf(collect).getNextStartedActivity());
+	}
+
+	/**
+	 * Waits, the main thread idle, until the app's workers have done (the deletion among them); until the main thread
+	 * runs, the list still agrees with its adapter (a layout in between would throw).
+	 */
+	private void assertListUntouchedByWorker(ListView list) {
+		ThreadPoolExecutor workers = (ThreadPoolExecutor) AppRuntime.getExecutor();
+		try {
+			for (int i = 0; i < 250 && (workers.getActiveCount() > 0 || !workers.getQueue().isEmpty()); i++) {
+				Thread.sleep(20);
+			}
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		assertEquals(list.getCount(), list.getAdapter().getCount());
 	}
 
 	private List collects(Integer type) {
