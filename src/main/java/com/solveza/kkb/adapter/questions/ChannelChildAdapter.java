@@ -17,7 +17,6 @@ import com.xs.common.Constants;
 import com.xs.imagecache.ImageLoader;
 
 import java.io.File;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -105,7 +104,7 @@ public class ChannelChildAdapter extends BaseAdapter {
 				holder.mChannelPromotionTv.setVisibility(View.VISIBLE);
 				holder.mChannelPromotionTv.setText("HOT");
 				holder.mChannelPromotionTv.setBackgroundResource(R.drawable.channel_tv_hot);
-			}else if((System.currentTimeMillis()-(new Date(channel.getCreateDate())).getTime())<360000000){
+			}else if((System.currentTimeMillis()-(NotDownloadAdapter.toDate(channel.getCreateDate())).getTime())<360000000){
 				holder.mChannelPromotionTv.setVisibility(View.VISIBLE);
 				holder.mChannelPromotionTv.setText("NEW");
 				holder.mChannelPromotionTv.setBackgroundResource(R.drawable.channel_tv_new);

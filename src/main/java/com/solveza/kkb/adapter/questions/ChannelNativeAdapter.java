@@ -160,10 +160,11 @@ public class ChannelNativeAdapter extends BaseAdapter {
 			}
 			if (!a.f(questionsBank.getProgress())) {
 				// Progress is stored as "done,total", e.g. "12,40". Each part is summed across
-				// banks, and a value without a comma or number throws.
+				// banks; a lone value (the table's default "0") counts against the bank's question
+				// count, and a value that is not a number throws.
 				String[] arrats = questionsBank.getProgress().split(",");
 				hasQuestionsCount += Double.parseDouble(arrats[0]);
-				questionsCount += Double.parseDouble(arrats[1]);
+				questionsCount += arrats.length > 1 ? Double.parseDouble(arrats[1]) : questionsBank.getArticleCount();
 			}
 		}
 		// This avoids dividing by zero. A channel with no totals shows 0%.

@@ -140,14 +140,14 @@ public class DownloadEndAdapter extends BaseAdapter {
 		// 为空或者包含-的为日期
 		if(!a.f(entity.getCreateDate()) && !entity.getCreateDate().contains("-")) {
 			dateText = new SimpleDateFormat("yyyy-MM-dd")
-    		.format(new Date(entity.getCreateDate()));
+    		.format(NotDownloadAdapter.toDate(entity.getCreateDate()));
 		}
 		
 		if(!a.f(entity.getProgress())) {
 			// Progress is stored as "current,total". For example, "3,4" is shown as 75%. A value
-			// with no comma fails at progress[1].
+			// with no comma (the table's default "0") counts against the bank's question count.
 			String[] progress = entity.getProgress().split(","); // 使用进度
-			Double total = Double.parseDouble(progress[1]);
+			Double total = progress.length > 1 ? Double.parseDouble(progress[1]) : entity.getArticleCount();
 			Double currentNum = Double.parseDouble(progress[0]);
 
 			// 使用进度循环时相等就是全部使用完成
@@ -156,7 +156,7 @@ public class DownloadEndAdapter extends BaseAdapter {
 				drawable = context.getResources().getDrawable(R.drawable.hint_down_finsh);
 			} else {
 				long currentTime = System.currentTimeMillis();
-				Date d = new Date(entity.getCreateDate());
+				Date d = NotDownloadAdapter.toDate(entity.getCreateDate());
 				long createTime = d.getTime();
 				// 86400000 ms is one day. Integer division drops the partial day, so an age of 4.9
 				// days counts as 4.
@@ -167,6 +167,9 @@ public class DownloadEndAdapter extends BaseAdapter {
 			}
 			if(!a.a(drawable)) {
 				viewHolder.mHotIv.setImageDrawable(drawable);
+			} else {
+				// 复用的条目清除之前的标记
+				viewHolder.mHotIv.setImageDrawable(null);
 			}
 			
 			// 为0时，置为1，防止除数为0
@@ -183,6 +186,9 @@ public class DownloadEndAdapter extends BaseAdapter {
 			viewHolder.mUseProTv.setText(new StringBuilder()
     		.append(p).append("%").toString());
 			
+		} else {
+			viewHolder.mHotIv.setImageDrawable(null);
+			viewHolder.mUseProTv.setText("");
 		}
 		
 		viewHolder.mTitleTv.setText(entity.getTitle());

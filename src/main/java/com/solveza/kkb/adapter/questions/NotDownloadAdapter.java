@@ -21,6 +21,7 @@ import com.solveza.kkb.view.R;
 import com.xs.common.Constants;
 
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -51,6 +52,22 @@ public class NotDownloadAdapter extends BaseAdapter {
 		// downList is a List, so contains and remove use the entity's equals, and remove drops
 		// only the first match.
 		this.downList = downList;
+	}
+	
+	/**
+	 * 创建日期转为日期：纯数字为毫秒数，含-的为yyyy-MM-dd，其余为日期文本（如2014/04/01 10:00:00），为空时为1970年（不算新）
+	 */
+	static Date toDate(String createDate) {
+		if (a.f(createDate)) {
+			return new Date(0);
+		}
+		if (createDate.matches("\\d+")) {
+			return new Date(Long.parseLong(createDate));
+		}
+		if (createDate.contains("-")) {
+			return new SimpleDateFormat("yyyy-MM-dd").parse(createDate, new ParsePosition(0));
+		}
+		return new Date(createDate);
 	}
 	
 	/**
@@ -149,7 +166,7 @@ public class NotDownloadAdapter extends BaseAdapter {
 		// count.
 		if(totalDowns>10000) {
 			// From here on totalDowns holds whole ten-thousands, so 15000 becomes 1. The hot check
-			// below compares that value with HUNDRED.
+			// below compares the full count with HUNDRED.
 			totalDowns = totalDowns / 10000;
 			DecimalFormat one = new DecimalFormat("#0.#");  
 			String totDown = one.format(entity.getTotalDowns() / 10000.0);
@@ -157,7 +174,7 @@ public class NotDownloadAdapter extends BaseAdapter {
 		}
 			
 		// This one Date feeds both the formatted label and the age in days below.
-		Date date = new Date(entity.getCreateDate());
+		Date date = toDate(entity.getCreateDate());
 		String createDate = entity.getCreateDate();
 		// 将创建日期转成日期格式，如果是long时间转为日期格式，如果是日期则不转换
 		// 判断为空或者包含-的
@@ -172,7 +189,7 @@ public class NotDownloadAdapter extends BaseAdapter {
 		long days = (currentTime-createTime)/86400000L;
 		// Hot takes precedence over new. A paper that qualifies for both gets only the hot mark
 		// and the hot title colour.
-		if(totalDowns>Constants.HUNDRED.intValue()) { 
+		if(entity.getTotalDowns()>Constants.HUNDRED.intValue()) { 
 			// 得到“热点”资源文件
 			drawable = context.getResources().getDrawable(R.drawable.hint_hot);
 			notDownloadAdapterViewHolder.mTitleTv.setTextColor(Color.parseColor("#c1854d"));
@@ -198,10 +215,16 @@ public class NotDownloadAdapter extends BaseAdapter {
 		if(entity.getIsDown()) {
 			notDownloadAdapterViewHolder.mCheckIv.setVisibility(View.GONE);
 			notDownloadAdapterViewHolder.mDownOkTV.setVisibility(View.VISIBLE);
+		} else {
+			notDownloadAdapterViewHolder.mCheckIv.setVisibility(View.VISIBLE);
+			notDownloadAdapterViewHolder.mDownOkTV.setVisibility(View.GONE);
 		}
 		
 		if(!a.a(drawable)) {
 			notDownloadAdapterViewHolder.mHotIv.setImageDrawable(drawable);
+		} else {
+			// 复用的条目清除之前的标记
+			notDownloadAdapterViewHolder.mHotIv.setImageDrawable(null);
 		}
 		
 		notDownloadAdapterViewHolder.mTitleTv.setText(entity.getTitle());

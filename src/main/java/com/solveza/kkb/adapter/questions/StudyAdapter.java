@@ -19,7 +19,6 @@ import com.xs.common.AppConfig;
 import com.xs.common.Constants;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -80,20 +79,21 @@ public class StudyAdapter extends BaseAdapter {
 		}
 		final QuestionsBankEntity entity = (QuestionsBankEntity) data.get(position);
 		String date = entity.getCreateDate();
-		// A create date without "-" is parsed by Date and shown as yyyy-MM-dd; a date with "-" is
-		// shown as stored.
+		// A create date without "-" (milliseconds or date text) is shown as yyyy-MM-dd; a date with
+		// "-" is shown as stored.
 		if (!a.f(entity.getCreateDate()) && entity.getCreateDate().contains("-") == false) {
-			date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(entity.getCreateDate()));
+			date = new SimpleDateFormat("yyyy-MM-dd").format(NotDownloadAdapter.toDate(entity.getCreateDate()));
 		}
 		if (!a.f(entity.getProgress())) {
 			Drawable dra = null;
 
-			// Progress is "done,total", both numeric, so str[1] must exist.
+			// Progress is "done,total", both numeric; a lone value (the table's default "0") counts
+			// against the bank's question count.
 			String[] str =  entity.getProgress().split(",");
 			// 标记是做完了
 			double used = 0;
 			boolean isDown = false;
-			double total = Double.parseDouble(str[1]);
+			double total = str.length > 1 ? Double.parseDouble(str[1]) : entity.getArticleCount();
 			double prog = Double.parseDouble(str[0]);
 			// A total of 0 becomes 1, so the division below never divides by zero.
 			if (total == 0) {
@@ -113,7 +113,7 @@ public class StudyAdapter extends BaseAdapter {
 						R.color.title_color));
 			} else {
 				// 判断是不是最近几天内的
-				long num = (System.currentTimeMillis() - new Date(entity.getCreateDate()).getTime())
+				long num = (System.currentTimeMillis() - NotDownloadAdapter.toDate(entity.getCreateDate()).getTime())
 						/ (1000 * 60 * 60 * 24);
 				// Whole days since creation, using integer division by 86,400,000 ms. Fewer than
 				// Constants.FIVE days shows the new badge.

@@ -17,7 +17,9 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,7 +64,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.Serializable;
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -161,6 +165,24 @@ public class QuestionBanksTest {
 		assertTrue(tab.selectedList.isEmpty());
 	}
 
+	/** A bank downloaded 12800 times is hot, one created today (date in milliseconds) new; a reused row drops its mark. */
+	@Test
+	public void notDownloadedRowsMarkHotAndNewBanks() {
+		NotDownloadFragment tab = notDownloaded(Phone.open(fromHome(R.id.rl_undown)));
+		QuestionsBankEntity bank = find(tab.questionList, PRICED_10);
+		int at = tab.questionList.indexOf(bank);
+		View row = tab.listAdapter.getView(at, null, null);
+		assertNotNull(mark(row));
+		bank.setTotalDowns(50);
+		row = tab.listAdapter.getView(at, row, null);
+		assertNull(mark(row));
+		long now = System.currentTimeMillis();
+		bank.setCreateDate(String.valueOf(now));
+		row = tab.listAdapter.getView(at, row, null);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(now)), text(row, R.id.tv_create_date));
+		assertNotNull(mark(row));
+	}
+
 	@Test
 	public void freeBankPassesPricedBankNeedsBeansUntilCredited() {
 		if (downloaded(FREE)) {
@@ -241,6 +263,52 @@ public class QuestionBanksTest {
 		assertNull(bank(FREE));
 		assertTrue(DaoProvider.findArticles(app, AppConfig.getDeviceId(app), FREE).isEmpty());
 		waitForIndex("标识符", false);
+	}
+
+	/**
+	 * A downloaded bank stored with its date in milliseconds, or with dashes, and with the table's default progress
+	 * "0" in its row: the downloaded tab and the study list show it as new and at 0%; a reused row drops its finished mark.
+	 */
+	@Test
+	public void downloadedRowsShowStoredDatesAndTheDefaultProgress() {
+		ensureDownloaded();
+		long now = System.currentTimeMillis();
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date(now));
+		SQLiteDatabase db = new KkbDbHelper(app).getWritableDatabase();
+		db.execSQL("UPDATE kkb_base_question_bank SET create_date=? WHERE id=?", new Object[] { String.valueOf(now), FREE });
+		db.close();
+		final DownloadFragment tab = (DownloadFragment) Phone.<QuestionsBankActivity>open(fromHome(R.id.tv_index_question_bank))
+				.getSupportFragmentManager().findFragmentByTag("mDownFragment");
+		final StudyActivity study = Phone.open(fromHome(R.id.ly_studt));
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !tab.questionList.isEmpty() && !study.studyList.isEmpty();
+			}
+		}, 5000));
+		List[] lists = { tab.questionList, study.studyList };
+		BaseAdapter[] adapters = { tab.listAdapter, study.adapter };
+		for (int i = 0; i < 2; i++) {
+			QuestionsBankEntity bank = find(lists[i], FREE);
+			int at = lists[i].indexOf(bank);
+			bank.setProgress("0");
+			View row = adapters[i].getView(at, null, null);
+			assertEquals(today, text(row, R.id.tv_create_date));
+			assertEquals("0%", text(row, R.id.tv_use_progress));
+			assertNotNull(mark(row));
+			bank.setCreateDate(today);
+			row = adapters[i].getView(at, row, null);
+			assertEquals(today, text(row, R.id.tv_create_date));
+			assertNotNull(mark(row));
+		}
+		// a finished bank's row reused for an unfinished one of 2014
+		QuestionsBankEntity bank = find(tab.questionList, FREE);
+		int at = tab.questionList.indexOf(bank);
+		bank.setProgress("3,3");
+		View row = tab.listAdapter.getView(at, null, null);
+		assertNotNull(mark(row));
+		bank.setProgress("1,3");
+		bank.setCreateDate("2014/04/01 10:00:00");
+		assertNull(mark(tab.listAdapter.getView(at, row, null)));
 	}
 
 	// ------------------------------------------------------------------ J15, J16
@@ -759,6 +827,24 @@ public class QuestionBanksTest {
 	private boolean downloaded(String id) {
 		QuestionsBankEntity bank = bank(id);
 		return bank != null && Boolean.TRUE.equals(bank.getIsDown());
+	}
+
+	private static QuestionsBankEntity find(List banks, String id) {
+		for (Object bank : banks) {
+			if (((QuestionsBankEntity) bank).getId().equals(id)) {
+				return (QuestionsBankEntity) bank;
+			}
+		}
+		throw new AssertionError(id);
+	}
+
+	/** The hot, new or finished mark a bank row shows. */
+	private static Object mark(View row) {
+		return ((ImageView) row.findViewById(R.id.iv_hotspot)).getDrawable();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static String text(Activity screen, int id) {
