@@ -19,6 +19,7 @@ import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.SysApplication;
 import com.solveza.kkb.view.channel.ChannelActivity;
 import com.xs.common.AppConfig;
+import com.xs.common.AppRuntime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** J07: the "本地" tab of the subject screen lists subjects with downloaded banks, and deletes one. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,14 +78,22 @@ public class LocalSubjectTest {
 	}
 
 	@Test
-	public void deletingTheCurrentSubjectLeavesNoneChosen() {
+	public void deletingTheCurrentSubjectLeavesNoneChosen() throws InterruptedException {
 		Activity home = SubjectSteps.home("会计从业资格", "会计基础");
 		SubjectSteps.download("22222222-0000-0000-0000-000000000211", "会计要素");
 		final ChannelActivity channels = openChannels(home);
 		final ListView local = (ListView) channels.findViewById(android.R.id.list);
 		int own = names(local).indexOf("会计基础");
 		local.getOnItemLongClickListener().onItemLongClick(local, null, own, own);
+		int listed = local.getAdapter().getCount();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		// the worker deletes the subject; its row leaves the list only on the main thread, which tells the list
+		long end = System.currentTimeMillis() + 10000;
+		while ((count("select count(*) from kkb_base_channel where id=?", ACCOUNTING) > 0
+				|| ((ThreadPoolExecutor) AppRuntime.getExecutor()).getActiveCount() > 0) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		assertEquals(listed, local.getAdapter().getCount());
 		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -106,19 +116,12 @@ public class LocalSubjectTest {
 		return channels;
 	}
 
-	/** The subjects listed; the app removes a deleted one on its worker thread, so a read that meets that reads again. */
 	private static List<String> names(ListView list) {
-		while (true) {
-			try {
-				List<String> names = new ArrayList<String>();
-				for (int i = 0; i < list.getAdapter().getCount(); i++) {
-					names.add(text(list.getAdapter().getView(i, null, list), R.id.channel_tv_title));
-				}
-				return names;
-			} catch (IndexOutOfBoundsException e) {
-				// the row went while it was read
-			}
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(text(list.getAdapter().getView(i, null, list), R.id.channel_tv_title));
 		}
+		return names;
 	}
 
 	private static int count(String sql, String id) {

@@ -20,6 +20,9 @@ final class ChannelListHandler extends Handler {
 			// 分类型处理消息
 			switch (msg.what) {
 				case 302:
+					if (msg.obj != null) {
+						fragment.channels.remove(msg.obj);
+					}
 					fragment.refreshChannels();
 					break;
 				default :

@@ -28,8 +28,8 @@ final class DeleteChannelTask implements Runnable {
 			db.close();
 			helper.close();
 			AppConfig.removePref(fragment.hostActivity, fragment.selectedChannel.getId() + "_continue_study");
-			fragment.channels.remove(fragment.selectedChannel);
-			fragment.handler.sendEmptyMessage(302);
+			// 列表在主线程移除该科目
+			fragment.handler.obtainMessage(302, fragment.selectedChannel).sendToTarget();
 		} catch (Exception e) {
 			fragment.handler.sendEmptyMessage(302);
 		}
