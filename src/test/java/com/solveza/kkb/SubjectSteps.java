@@ -168,14 +168,16 @@ final class SubjectSteps {
 		new QuestionsBankDownloader(app, AppConfig.getDeviceId(app), bank, new Handler(Looper.getMainLooper()), false, params).run();
 	}
 
-	/** Makes the app's plain HTTP go to an address where nothing listens (the server is down for it), or back. */
+	/** Makes the app's HTTP and HTTPS go to an address where nothing listens (the server is down for it), or back. */
 	static void serverDown(boolean down) {
-		if (down) {
-			System.setProperty("http.proxyHost", BackendServer.ADDRESS);
-			System.setProperty("http.proxyPort", "9");
-		} else {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
+		for (String scheme : new String[] { "http", "https" }) {
+			if (down) {
+				System.setProperty(scheme + ".proxyHost", BackendServer.ADDRESS);
+				System.setProperty(scheme + ".proxyPort", "9");
+			} else {
+				System.clearProperty(scheme + ".proxyHost");
+				System.clearProperty(scheme + ".proxyPort");
+			}
 		}
 	}
 }

@@ -24,7 +24,7 @@ final class FragmentRefreshListener implements OnRefreshListener {
 			fragment.requestParams.put("pagesize", NetConfig.DEFAULT_TIMEOUT.toString());
 			fragment.requestParams.put("pageindex", "0");
 			ListLoadTask task = new ListLoadTask(fragment.requestParams, fragment.handler);
-			task.execute("http://www.service.example/JsonAPI/ClassExamByJson/ListByParentIDByJson");
+			task.execute("https://www.service.example/JsonAPI/ClassExamByJson/ListByParentIDByJson");
 		} else {
 			// 刷新时拖动又触发加载事件, 则立即结束
 			if(fragment.refreshing){
@@ -43,7 +43,7 @@ final class FragmentRefreshListener implements OnRefreshListener {
 			fragment.requestParams.put("pagesize", NetConfig.DEFAULT_TIMEOUT.toString());
 			fragment.requestParams.put("pageindex", ((fragment.channelList.size() + NetConfig.DEFAULT_TIMEOUT - 1) / NetConfig.DEFAULT_TIMEOUT) +"");
 			ListLoadTask task = new ListLoadTask(fragment.requestParams, fragment.handler);
-			task.execute("http://www.service.example/JsonAPI/ClassExamByJson/ListByParentIDByJson");
+			task.execute("https://www.service.example/JsonAPI/ClassExamByJson/ListByParentIDByJson");
 		} else {
 			// 加载时拖动又触发刷新事件, 则立即结束
 			if(fragment.refreshing){

@@ -28,7 +28,7 @@ final class FetchTipCountTask implements Runnable {
 	public final void run() {
 		try {
 			String trim = com.alipay.android.app.a.a.d(
-					AppConfig.buildUrlWithParams("http://www.exam-service.example/JsonAPI/CountByJson", params, null).trim());
+					AppConfig.buildUrlWithParams("https://www.exam-service.example/JsonAPI/CountByJson", params, null).trim());
 
 			// 数据不存在或者读取异常
 			if (trim == null || trim.equals(""))

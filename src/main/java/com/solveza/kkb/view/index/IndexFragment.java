@@ -436,7 +436,7 @@ public final class IndexFragment extends BaseListFragment implements
 
 		// 检查版本更新
 		((com.b.b.b.a) com.b.b.o.a(getActivity()).b("GET",
-				"http://app.examprep.example/JsonAPI/GetApp?projectindex=kkb_r"))
+				"https://app.examprep.example/JsonAPI/GetApp?projectindex=kkb_r"))
 				.a().a(new VersionCheckCallback(this));
 
 		// 注册广播通道
@@ -730,7 +730,8 @@ public final class IndexFragment extends BaseListFragment implements
 				}
 
 			}
-		} else {
+		} else if (versionEntity != null) {
+			// 只有版本检查的结果才关闭提示；先到的消息计数刷新不关
 			showUpdate = false;
 		}
 	}

@@ -385,7 +385,7 @@ public final class InfoCenterFragment extends BaseListFragment implements View.O
 				this.startActivity(new Intent(this.hostActivity, LoginAcitvity.class));
 			break;
 		case R.id.info_centre_rl_app_updated:
-			DownloadUtils.checkUpdate(this.hostActivity, "http://app.exam-service.example/JsonAPI/GetApp?projectindex=kkb_r", true);
+			DownloadUtils.checkUpdate(this.hostActivity, "https://app.exam-service.example/JsonAPI/GetApp?projectindex=kkb_r", true);
 			break;
 		case R.id.info_centre_rl_safety:
 			if (SysApplication.pendingSync)

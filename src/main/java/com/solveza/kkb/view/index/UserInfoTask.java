@@ -24,7 +24,7 @@ final class UserInfoTask extends AsyncTask {
 	private static String fetchUserInfo(Map<String, String>... params) {
 		String result = null;
 		try {
-			String loginUrl = "http://www.studyapp.example/JsonAPI/MySelfByJson/EditInfoByJson";
+			String loginUrl = "https://www.studyapp.example/JsonAPI/MySelfByJson/EditInfoByJson";
 			loginUrl = AppConfig.buildUrlWithParams(loginUrl, params[0], null);
 			result = com.alipay.android.app.a.a.d(loginUrl);
 		} catch (Exception e) {
