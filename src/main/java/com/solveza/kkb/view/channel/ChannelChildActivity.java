@@ -244,7 +244,7 @@ public class ChannelChildActivity extends PageActivity implements AdapterView.On
 	
 	@Override
 	protected void onDestroy() {
-		handler.removeCallbacks(null);
+		handler.removeCallbacksAndMessages(null);
 		adapter.clearCache();
 		super.onDestroy();
 	}

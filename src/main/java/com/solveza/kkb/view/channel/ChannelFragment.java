@@ -193,7 +193,7 @@ public final class ChannelFragment extends BaseListFragment implements View.OnCl
 
 	@Override
 	public final void onDestroy() {
-		handler.removeCallbacks(null);
+		handler.removeCallbacksAndMessages(null);
 		adapter2.clearCache();
 		super.onDestroy();
 	}

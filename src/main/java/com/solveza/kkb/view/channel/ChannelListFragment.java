@@ -111,7 +111,7 @@ public final class ChannelListFragment extends BaseListFragment implements View.
 	// 销毁方法
 	@Override
 	public final void onDestroy() {
-		handler.removeCallbacks(null);
+		handler.removeCallbacksAndMessages(null);
 		adapter.clearCache();
 		super.onDestroy();
 	}

@@ -55,7 +55,7 @@ final class FetchTipCountTask implements Runnable {
 			this.fragment.handler.sendEmptyMessage(2);
 
 		} catch (IOException e) {
-			Log.e("IndexModelFragment", e.getMessage());
+			Log.e("IndexModelFragment", e.toString());
 		}
 	}
 }

@@ -64,7 +64,7 @@ public class IndexActivity extends FragmentActivity implements
 		finish();
 		AppRuntime.release();
 		ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-		am.killBackgroundProcesses(getPackageResourcePath());
+		am.killBackgroundProcesses(getPackageName());
 	}
 
 	/**

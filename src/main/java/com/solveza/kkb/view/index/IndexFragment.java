@@ -575,7 +575,7 @@ public final class IndexFragment extends BaseListFragment implements
 		if (tipReceiver != null) {
 			hostActivity.unregisterReceiver(tipReceiver);
 		}
-		handler.removeCallbacks(null);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
