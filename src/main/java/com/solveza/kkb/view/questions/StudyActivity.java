@@ -136,7 +136,7 @@ public class StudyActivity extends PageActivity implements AdapterView.OnItemCli
         Long useMinutes = 0l;
 
         // Progress is stored as "done,total". For example "3,10" and "5,20" add up to 8/30, which
-        // shows as 27%.
+        // shows as 27%; a lone value (the table's default "0") counts against the bank's question count.
         for (QuestionsBankEntity entity : (List<QuestionsBankEntity>) studyList) {
             if (!com.alipay.android.app.a.a.a(entity.getUsedTime())) {
                 useMinutes += entity.getUsedTime();
@@ -144,7 +144,7 @@ public class StudyActivity extends PageActivity implements AdapterView.OnItemCli
             if (!com.alipay.android.app.a.a.f(entity.getProgress())) {
                 String[] p = entity.getProgress().split(",");
                 progressMade += Double.parseDouble(p[0]);
-                maxProcess += Double.parseDouble(p[1]);
+                maxProcess += p.length > 1 ? Double.parseDouble(p[1]) : entity.getArticleCount();
             }
         }
 

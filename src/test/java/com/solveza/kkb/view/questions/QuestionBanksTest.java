@@ -275,7 +275,7 @@ public class QuestionBanksTest {
 		long now = System.currentTimeMillis();
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date(now));
 		SQLiteDatabase db = new KkbDbHelper(app).getWritableDatabase();
-		db.execSQL("UPDATE kkb_base_question_bank SET create_date=? WHERE id=?", new Object[] { String.valueOf(now), FREE });
+		db.execSQL("UPDATE kkb_base_question_bank SET create_date=?, progress='0' WHERE id=?", new Object[] { String.valueOf(now), FREE });
 		db.close();
 		final DownloadFragment tab = (DownloadFragment) Phone.<QuestionsBankActivity>open(fromHome(R.id.tv_index_question_bank))
 				.getSupportFragmentManager().findFragmentByTag("mDownFragment");
@@ -290,7 +290,6 @@ public class QuestionBanksTest {
 		for (int i = 0; i < 2; i++) {
 			QuestionsBankEntity bank = find(lists[i], FREE);
 			int at = lists[i].indexOf(bank);
-			bank.setProgress("0");
 			View row = adapters[i].getView(at, null, null);
 			assertEquals(today, text(row, R.id.tv_create_date));
 			assertEquals("0%", text(row, R.id.tv_use_progress));
