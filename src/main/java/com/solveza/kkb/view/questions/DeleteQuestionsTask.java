@@ -39,11 +39,16 @@ final class DeleteQuestionsTask implements Runnable {
 			}
 		}
 
-		// The local list shrinks before the selection is cleared. Clearing first would leave
-		// nothing to remove.
-		fragment.questionList.removeAll(fragment.selectedQuestions);
-		AppRuntime.getWxApi().removeQuestions(fragment.selectedQuestions);
-		fragment.selectedQuestions.clear();
+		// The local list shrinks before the selection is cleared, on the main thread that reads
+		// them. Clearing first would leave nothing to remove.
+		fragment.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				fragment.questionList.removeAll(fragment.selectedQuestions);
+				AppRuntime.getWxApi().removeQuestions(fragment.selectedQuestions);
+				fragment.selectedQuestions.clear();
+			}
+		});
 		fragment.handler.sendEmptyMessage(1);
 		// NotDownloadFragment listens for this action and reloads, so deleted banks can reappear
 		// there.
