@@ -157,7 +157,7 @@ public class ChargeOrderActivity extends FormPageActivity {
 
 	@Override
 	protected void onDestroy() {
-		handler.removeCallbacks(null);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

@@ -110,7 +110,7 @@ public final class CollectArticleFragment extends BaseListFragment implements Vi
 
     @Override
     public void onDestroy() {
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -107,7 +107,7 @@ public final class CollectKeyFragment extends BaseListFragment implements View.O
 
     @Override
     public void onDestroy() {
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -352,7 +352,7 @@ public class DownloadPayActivity extends PageActivity {
                         if (canAffordBeans || payType.equals("2")) {
                             requestParams.put("ordertype", payType);
                             new PayTask(this)
-                                    .execute(new String[] { "http://www.quizbank.example/JsonAPI/ExamQuestionByJson/BuyExamQuestionByJson" });
+                                    .execute(new String[] { "https://www.quizbank.example/JsonAPI/ExamQuestionByJson/BuyExamQuestionByJson" });
                         } else {
                             dialogHelper.setMessage(getResources().getString(R.string.dialog_msg_not_sufficient_funds));
                             dialogHelper.setSubmitText(getResources().getString(R.string.dialog_pay));
@@ -395,7 +395,7 @@ public class DownloadPayActivity extends PageActivity {
     }
     @Override
     protected void onDestroy() {
-        uiHandler.removeCallbacks(null);
+        uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     @Override

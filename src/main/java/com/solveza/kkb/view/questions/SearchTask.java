@@ -32,7 +32,7 @@ final class SearchTask implements Runnable {
                 break;
             case SERVICE:
                 ArticleParser parser = new ArticleParser(SysApplication.deviceId);
-                list = parser.loadArticles("http://www.quizbank.example/JsonAPI/QuestionByJson/ListBySearch",
+                list = parser.loadArticles("https://www.quizbank.example/JsonAPI/QuestionByJson/ListBySearch",
                         activity.getSearchParams(keyword, page));
                 if (list == null) {
                     // 服务器搜索失败

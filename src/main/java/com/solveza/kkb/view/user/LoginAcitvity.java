@@ -234,7 +234,7 @@ public class LoginAcitvity extends BaseFragmentActivity implements View.OnClickL
 	
 	@Override
 	protected void onDestroy() {
-		handler.removeCallbacks(null);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
