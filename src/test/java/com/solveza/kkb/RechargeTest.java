@@ -241,7 +241,9 @@ public class RechargeTest {
 		assertTrue(waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return "(本科VIP每月需要30颗考豆购买)".equals(text(member, R.id.member_tv_pay_price));
+				// the user's own package shows the price at once; the packages have come when their loading dialog is gone
+				return "(本科VIP每月需要30颗考豆购买)".equals(text(member, R.id.member_tv_pay_price))
+						&& !ShadowDialog.getLatestDialog().isShowing();
 			}
 		}));
 		assertEquals("1", ((EditText) member.findViewById(R.id.member_ed_buy_count)).getText().toString());
