@@ -1,7 +1,8 @@
 package com.xs.common;
 
-import com.c.a.a.q;
-import com.c.a.a.r;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 /**
  * 异步http请求辅助类
@@ -11,7 +12,7 @@ public final class HttpUtil {
 	/**
 	 * One client instance is shared by every get and post call.
 	 */
-	private static com.c.a.a.a httpClient = new com.c.a.a.a();
+	private static AsyncHttpClient httpClient = new AsyncHttpClient();
 
 	/**
 	 * http get请求
@@ -19,9 +20,9 @@ public final class HttpUtil {
 	 * @param url
 	 * @param responseHandler
 	 */
-	public static void httpGet(String url, q params,
-			r responseHandler) {
-		httpClient.a(url, params, responseHandler);
+	public static void httpGet(String url, RequestParams params,
+			ResponseHandlerInterface responseHandler) {
+		httpClient.get(url, params, responseHandler);
 	}
 
 	/**
@@ -31,8 +32,8 @@ public final class HttpUtil {
 	 * @param params
 	 * @param responseHandler
 	 */
-	public static void httpPost(String url, q params,
-			r responseHandler) {
-		httpClient.b(url, params, responseHandler);
+	public static void httpPost(String url, RequestParams params,
+			ResponseHandlerInterface responseHandler) {
+		httpClient.post(url, params, responseHandler);
 	}
 }

@@ -66,7 +66,7 @@ public class MessagesTest {
 
 	static boolean shows(Activity screen, int id, String text) {
 		TextView view = (TextView) screen.findViewById(id);
-		return view.getVisibility() == View.VISIBLE ? text.equals(view.getText().toString()) : text == null;
+		return view.getVisibility() == View.VISIBLE ? text != null && text.equals(view.getText().toString()) : text == null;
 	}
 
 	private static JSONArray list(String path) throws Exception {

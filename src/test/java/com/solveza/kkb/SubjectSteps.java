@@ -179,5 +179,18 @@ final class SubjectSteps {
 				System.clearProperty(scheme + ".proxyPort");
 			}
 		}
+		// the async HTTP client reads no proxy property: it gets the same dead proxy, or none, itself
+		try {
+			java.lang.reflect.Field field = com.xs.common.HttpUtil.class.getDeclaredField("httpClient");
+			field.setAccessible(true);
+			com.loopj.android.http.AsyncHttpClient client = (com.loopj.android.http.AsyncHttpClient) field.get(null);
+			if (down) {
+				client.setProxy(BackendServer.ADDRESS, 9);
+			} else {
+				client.getHttpClient().getParams().removeParameter(org.apache.http.conn.params.ConnRoutePNames.DEFAULT_PROXY);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

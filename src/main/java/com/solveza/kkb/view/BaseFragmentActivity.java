@@ -92,7 +92,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 	/**
 	 * 标记已读。
 	 */
-	protected final void markRead(Context ctx, com.c.a.a.q params, String type) {
+	protected final void markRead(Context ctx, com.loopj.android.http.RequestParams params, String type) {
 		HttpUtil.httpPost("https://www.examprep.example/JsonAPI/ICostRecordByJson/SetReadByJson", params, new BroadcastResponseHandler(this, type, ctx));
 	}
 	

@@ -8,7 +8,7 @@ import com.solveza.kkb.entity.RespEntity;
 
 import org.json.JSONObject;
 
-final class BroadcastResponseHandler extends com.c.a.a.g {
+final class BroadcastResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
 
 	private BaseFragmentActivity activity;
 	

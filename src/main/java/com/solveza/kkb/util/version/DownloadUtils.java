@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.alipay.android.app.a.a;
-import com.c.a.a.g;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.xs.common.HttpUtil;
 import com.xs.common.UpdateDialogBuilder;
 
@@ -23,7 +23,7 @@ public class DownloadUtils {
             final boolean show) {
 
         DownloadUtils.context = context;
-        HttpUtil.httpGet(url, null, new g() {
+        HttpUtil.httpGet(url, null, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Throwable e,
                     JSONObject errorResponse) {

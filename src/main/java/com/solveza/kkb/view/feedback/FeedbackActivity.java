@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.alipay.android.app.a.a;
-import com.c.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.solveza.kkb.entity.FeedbackEntity;
 import com.solveza.kkb.view.PageActivity;
 import com.solveza.kkb.view.R;
@@ -37,7 +37,7 @@ public class FeedbackActivity extends PageActivity implements
 		View.OnClickListener {
 
 	private HashMap params = null;
-	private q requestParams = new q();
+	private RequestParams requestParams = new RequestParams();
 
 	EditText feedbackInput;
 	private Button sendButton;
@@ -54,10 +54,10 @@ public class FeedbackActivity extends PageActivity implements
 	boolean isRefreshing = true;
 
 	void loadFeedbacks(final int pageNumber) {
-		requestParams.a("passid", SysApplication.passId);
-        requestParams.a("pwd", SysApplication.password);
-        requestParams.a("pagesize", NetConfig.DEFAULT_TIMEOUT + "");
-        requestParams.a("pageindex", pageNumber + "");
+		requestParams.put("passid", SysApplication.passId);
+        requestParams.put("pwd", SysApplication.password);
+        requestParams.put("pagesize", NetConfig.DEFAULT_TIMEOUT + "");
+        requestParams.put("pageindex", pageNumber + "");
 		
 		HttpUtil.httpPost("https://www.portal.example/JsonAPI/FaceBackJson/ListByJson", requestParams,
 				new FeedbackListHandler(this));

@@ -3,7 +3,7 @@ package com.solveza.kkb.view.feedback;
 import android.content.Intent;
 
 import com.alipay.android.app.a.a;
-import com.c.a.a.g;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solveza.kkb.entity.FeedbackEntity;
 import com.solveza.kkb.view.R;
 import com.xs.common.NetConfig;
@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 //查询反馈回调
-final class FeedbackListHandler extends g {
+final class FeedbackListHandler extends JsonHttpResponseHandler {
 	private FeedbackActivity activity;
 
 	FeedbackListHandler(FeedbackActivity activity) {

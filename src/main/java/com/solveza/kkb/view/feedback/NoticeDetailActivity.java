@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alipay.android.app.a.a;
-import com.c.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.solveza.kkb.entity.NoticeEntity;
 import com.solveza.kkb.view.BaseFragmentActivity;
 import com.solveza.kkb.view.R;
@@ -54,15 +54,15 @@ public class NoticeDetailActivity extends BaseFragmentActivity {
             notice = null;
         }
 
-        q params = new q();
-        params.a("passid", SysApplication.passId);
-        params.a("pwd", SysApplication.password);
+        RequestParams params = new RequestParams();
+        params.put("passid", SysApplication.passId);
+        params.put("pwd", SysApplication.password);
 
         // 申明已阅读
         if (!a.a(notice) && !notice.isIsread()) {
 
-            params.a("type", "3");
-            params.a("id", notice.getNoticeid());
+            params.put("type", "3");
+            params.put("id", notice.getNoticeid());
 
             markRead(this, params, "ncount");
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.c.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.solveza.kkb.entity.bean.OrderEntity;
 import com.solveza.kkb.view.BaseFragmentActivity;
 import com.solveza.kkb.view.R;
@@ -107,12 +107,12 @@ public class ChargeDetailDetailActivity extends BaseFragmentActivity{
 		payStateTextView.setBackgroundResource(payStateId);
 		
 		contentTextView.setText(orderEntity.getContent());
-		q params = new q();
-		params.a("passid", SysApplication.passId);
-		params.a("pwd", SysApplication.password);
+		RequestParams params = new RequestParams();
+		params.put("passid", SysApplication.passId);
+		params.put("pwd", SysApplication.password);
 		if (orderEntity != null && !orderEntity.isIsread()) {
-			params.a("type", "4");
-			params.a("id", orderEntity.getOrderid());
+			params.put("type", "4");
+			params.put("id", orderEntity.getOrderid());
 			markRead(this, params, "ordercount");
 		}
 	}

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.c.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.solveza.kkb.entity.bean.OrderEntity;
 import com.solveza.kkb.view.BaseListFragment;
 import com.solveza.kkb.view.R;
@@ -35,7 +35,7 @@ public final class ChargeRecordFragment extends BaseListFragment implements
 	PullToRefreshListView refreshListView;
 	List orders;
 	RecordAdapter adapter;
-	q requestParams = new q();
+	RequestParams requestParams = new RequestParams();
 	int pageIndex = 0;
 	boolean loadReady = true;
 	boolean isRefreshMode = true;
@@ -57,10 +57,10 @@ public final class ChargeRecordFragment extends BaseListFragment implements
 		updateRefreshTime();
 		adapter = new RecordAdapter(orders, getActivity());
 		listView.setAdapter(adapter);
-		requestParams.a("passid", SysApplication.passId);
-		requestParams.a("pwd", SysApplication.password);
-		requestParams.a("pagesize", NetConfig.DEFAULT_TIMEOUT + "");
-		requestParams.a("state", "0");
+		requestParams.put("passid", SysApplication.passId);
+		requestParams.put("pwd", SysApplication.password);
+		requestParams.put("pagesize", NetConfig.DEFAULT_TIMEOUT + "");
+		requestParams.put("state", "0");
 		setPageIndex(0);
 
 		listView.setOnItemClickListener(this);
@@ -79,7 +79,7 @@ public final class ChargeRecordFragment extends BaseListFragment implements
 	 * 更新分页
 	 */
 	void setPageIndex(int pageIndex) {
-		requestParams.a("pageindex", pageIndex + "");
+		requestParams.put("pageindex", pageIndex + "");
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.solveza.kkb.view.record;
 
 import com.alipay.android.app.a.a;
-import com.c.a.a.g;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solveza.kkb.entity.bean.OrderEntity;
 import com.solveza.kkb.view.R;
 import com.xs.common.NetConfig;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-final class ChargeResponseHandler extends g {
+final class ChargeResponseHandler extends JsonHttpResponseHandler {
 	private ChargeRecordFragment fragment;
 
 	ChargeResponseHandler(ChargeRecordFragment record) {

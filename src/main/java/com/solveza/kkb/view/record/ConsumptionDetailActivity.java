@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.c.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.solveza.kkb.entity.bean.BeanEntity;
 import com.solveza.kkb.view.BaseFragmentActivity;
 import com.solveza.kkb.view.R;
@@ -99,12 +99,12 @@ public class ConsumptionDetailActivity extends BaseFragmentActivity {
 		
 		contentTextView.setText(beanEntity.getContent());
 		// 未读时通知服务端标记为已读
-		q params = new q();
-		params.a("passid", SysApplication.passId);
-		params.a("pwd", SysApplication.password);
+		RequestParams params = new RequestParams();
+		params.put("passid", SysApplication.passId);
+		params.put("pwd", SysApplication.password);
 		if (beanEntity != null && !beanEntity.isIsread()) {
-			params.a("type", "1");
-			params.a("id", beanEntity.getId());
+			params.put("type", "1");
+			params.put("id", beanEntity.getId());
 			markRead(this, params, "costcount");
 		}
 	}

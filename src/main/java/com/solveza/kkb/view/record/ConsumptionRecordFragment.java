@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.c.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.solveza.kkb.entity.bean.BeanEntity;
 import com.solveza.kkb.view.BaseListFragment;
 import com.solveza.kkb.view.R;
@@ -37,7 +37,7 @@ public final class ConsumptionRecordFragment extends BaseListFragment
 	RecordAdapter adapter;
 	int pageIndex = 0;
 	boolean loadReady = true, isRefreshMode = true;
-	q requestParams = new q();
+	RequestParams requestParams = new RequestParams();
 
 	@Override
 	public final void onActivityCreated(Bundle savedInstanceState) {
@@ -57,9 +57,9 @@ public final class ConsumptionRecordFragment extends BaseListFragment
 		updateRefreshTime();	
 		adapter = new RecordAdapter(orders, getActivity());
 		listView.setAdapter(adapter);
-		requestParams.a("passid", SysApplication.passId);
-		requestParams.a("pwd", SysApplication.password);
-		requestParams.a("pagesize", NetConfig.DEFAULT_TIMEOUT + "");
+		requestParams.put("passid", SysApplication.passId);
+		requestParams.put("pwd", SysApplication.password);
+		requestParams.put("pagesize", NetConfig.DEFAULT_TIMEOUT + "");
 		setPageIndex(0);
 		
 		listView.setOnItemClickListener(this);
@@ -87,7 +87,7 @@ public final class ConsumptionRecordFragment extends BaseListFragment
 	 * 更新分页
 	 */
 	void setPageIndex(int pageIndex) {
-		requestParams.a("pageindex", pageIndex+"");
+		requestParams.put("pageindex", pageIndex+"");
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 消费/充值数据回调
  * @ClassName: com.solveza.kkb.view.record.RecordLoadCallback
  */
-final class RecordLoadCallback extends com.c.a.a.g {
+final class RecordLoadCallback extends com.loopj.android.http.JsonHttpResponseHandler {
 	private ConsumptionRecordFragment fragment;
 
 	/**

@@ -24,7 +24,7 @@ public class BindingPhoneActivity extends FormPageActivity {
 	private TextView currPhoneView; // 当前绑定的手机号
 	private Button getCodeButton; // 获取验证码按钮
 
-	private com.c.a.a.q requestParams = new com.c.a.a.q();
+	private com.loopj.android.http.RequestParams requestParams = new com.loopj.android.http.RequestParams();
 
 	UserEntity userEntity = new UserEntity();
 	
@@ -32,8 +32,8 @@ public class BindingPhoneActivity extends FormPageActivity {
 	protected final void bindClicks() {
 		super.bindClicks();
 		getCodeButton.setOnClickListener(this);
-		requestParams.a("passid", SysApplication.passId);
-		requestParams.a("", SysApplication.password);
+		requestParams.put("passid", SysApplication.passId);
+		requestParams.put("", SysApplication.password);
 		HttpUtil.httpPost("", requestParams, new UserInfoCallback(this));
 	}
 
@@ -118,9 +118,9 @@ public class BindingPhoneActivity extends FormPageActivity {
 		imm.hideSoftInputFromWindow(newPhoneEdit.getWindowToken(), 0);
 
 		if (com.alipay.android.app.a.a.f("") || newPhoneEdit.testValidity()) {
-			requestParams.a("uid", new StringBuilder(String.valueOf(userEntity.getUid())).toString());
-			requestParams.a("nick", userEntity.getNick());
-			requestParams.a("phone", newPhoneEdit.getText().toString());
+			requestParams.put("uid", new StringBuilder(String.valueOf(userEntity.getUid())).toString());
+			requestParams.put("nick", userEntity.getNick());
+			requestParams.put("phone", newPhoneEdit.getText().toString());
 			HttpUtil.httpPost("", requestParams, new BindingPhoneCallback(this));
 		}
 	}

@@ -4,14 +4,14 @@ import android.widget.Toast;
 
 import com.alipay.android.app.a.a;
 import com.solveza.kkb.entity.RespEntity;
-import com.c.a.a.g;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONObject;
 
 /**
  * 绑定手机请求的回调
  */
-final class BindingPhoneCallback extends g {
+final class BindingPhoneCallback extends JsonHttpResponseHandler {
 
 	private BindingPhoneActivity bindingActivity;
 

@@ -4,14 +4,14 @@ import android.widget.Toast;
 
 import com.alipay.android.app.a.a;
 import com.solveza.kkb.entity.user.UserEntity;
-import com.c.a.a.g;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONObject;
 
 /**
  * 加载用户信息
  */
-final class UserInfoCallback extends g {
+final class UserInfoCallback extends JsonHttpResponseHandler {
 
 	private BindingPhoneActivity bindingActivity;
 
