@@ -187,9 +187,9 @@ public class ChannelTest {
 		subject.setDbInfo(AppConfig.getQuestionDbName(C));
 		SQLiteDatabase db = helper.getWritableDatabase();
 		DaoProvider.getChannelDao().saveChannel(db, subject);
-		assertEquals(subject.getDbInfo(), DaoProvider.getChannelDao().getChannelName(db, C));
+		assertEquals(subject.getDbInfo(), DaoProvider.getChannelDao().getDbInfo(db, C));
 		// an id with no saved subject has no name
-		assertNull(DaoProvider.getChannelDao().getChannelName(db, SubjectSteps.ZERO));
+		assertNull(DaoProvider.getChannelDao().getDbInfo(db, SubjectSteps.ZERO));
 		db.close();
 		helper.close();
 	}

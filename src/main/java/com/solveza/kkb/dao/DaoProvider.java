@@ -25,10 +25,10 @@ public final class DaoProvider {
 	 */
 	private static TrafficDao trafficDao = null;
 	private static ChannelDao channelDao = null;
-	private static KeyDao configDao = null;
+	private static KeyDao keyDao = null;
 	private static QuestionsBankDao questionsBankDao = null;
-	private static ArticleDao syncHelper = null;
-	private static CollectDao answerDao = null;
+	private static ArticleDao articleDao = null;
+	private static CollectDao collectDao = null;
 	private static DaoProvider instance = null;
 	
 	private DaoProvider() {
@@ -45,13 +45,14 @@ public final class DaoProvider {
 	}
 	
 	/**
-	 * Only the first call's bankId is used; later calls get the same helper whatever id they pass.
+	 * Only the first call's rootTitle is used; later calls get the same helper whatever title they
+	 * pass.
 	 */
-	public static ArticleDao getSyncHelper(String bankId) {
-		if(syncHelper == null){
-			syncHelper = new ArticleDao(bankId);
+	public static ArticleDao getSyncHelper(String rootTitle) {
+		if(articleDao == null){
+			articleDao = new ArticleDao(rootTitle);
 		}
-		return syncHelper;
+		return articleDao;
 	}
 	
 	/**
@@ -93,10 +94,10 @@ public final class DaoProvider {
 	}
 	
 	public static KeyDao getConfigDao(){
-		if(configDao == null){
-			configDao = new KeyDao();
+		if(keyDao == null){
+			keyDao = new KeyDao();
 		}
-		return configDao;
+		return keyDao;
 	}
 	
 	public static TrafficDao getTrafficDao(){
@@ -107,10 +108,10 @@ public final class DaoProvider {
 	}
 	
 	public static CollectDao getAnswerDao(){
-		if(answerDao == null){
-			answerDao = new CollectDao();
+		if(collectDao == null){
+			collectDao = new CollectDao();
 		}
-		return answerDao;
+		return collectDao;
 	}
 	
 }

@@ -64,13 +64,13 @@ public class TrafficDao {
 		db.execSQL("UPDATE sqlite_sequence SET seq=0 WHERE name=\"kkb_traffic_statistics_log\"");
 	}
 	
-	public void insertTraffic(SQLiteDatabase db, TrafficEntity t){
+	public void insertTraffic(SQLiteDatabase db, TrafficEntity traffic){
 		ContentValues values = new ContentValues();
-		values.put("id", t.getId());
-		values.put("state", t.getState());
-		values.put("traffic", t.getTraffic());
-		values.put("value", t.getValue());
-		values.put("create_date", t.getCreateDate());
+		values.put("id", traffic.getId());
+		values.put("state", traffic.getState());
+		values.put("traffic", traffic.getTraffic());
+		values.put("value", traffic.getValue());
+		values.put("create_date", traffic.getCreateDate());
 		db.insert("kkb_traffic_statistics_log", null, values);
 	}
 }

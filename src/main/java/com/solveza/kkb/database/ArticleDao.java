@@ -23,24 +23,24 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Data access for the article table of one question bank's database. The bank id is the expected
+ * Data access for the article table of one question bank's database. rootTitle is the expected
  * root title, and the handle opened by openDatabase is kept in a field until close.
  */
 public class ArticleDao {
 	private boolean dbReady = false;
 	private SQLiteDatabase database;
 	private ArticleDbHelper dbHelper;
-	private String bankId;
+	private String rootTitle;
 	private String dbName;
 
 	/**
 	 * With no database name given, openDatabase falls back to AppConfig.getCurrDbName.
 	 */
-	public ArticleDao(String id){
-		this(id, null);
+	public ArticleDao(String rootTitle){
+		this(rootTitle, null);
 	}
-	public ArticleDao(String id, String dbName){
-		this.bankId = id;
+	public ArticleDao(String rootTitle, String dbName){
+		this.rootTitle = rootTitle;
 		this.dbName = dbName;
 	}
 	public SQLiteDatabase getDatabase(Context context) throws DatabaseInitException{
@@ -67,7 +67,7 @@ public class ArticleDao {
 	}
 	/**
 	 * Returns an empty list without querying when verifyRoot fails, so a database whose root title
-	 * differs from bankId yields no articles.
+	 * differs from rootTitle yields no articles.
 	 */
 	private List queryArticlesBySql(String sql, String[] selectionArgs, Context context){
 		List articles = new ArrayList();
@@ -122,8 +122,8 @@ public class ArticleDao {
 	public void updateArticle(Context context, ArticleEntity article){
 		ContentValues values = new ContentValues();
 		fillValues(article, values);
-		ArticleEntity activity = findArticle(context, article.getId());
-		if(activity!=null){
+		ArticleEntity stored = findArticle(context, article.getId());
+		if(stored!=null){
 			database.update(ArticleEntity.TABLE_NAME, values, "id=?", new String[]{article.getId()});
 		}
 	}
@@ -172,17 +172,17 @@ public class ArticleDao {
 		}
 	}
 	/**
-	 * Writes the root row (id "0", parent "0", title bankId) only when no root title is read and
-	 * bankId is non-empty.
+	 * Writes the root row (id "0", parent "0", title rootTitle) only when no root title is read and
+	 * rootTitle is non-empty.
 	 */
 	public void ensureRootArticle(Context context){
 		String title = getRootTitle(context);
 		if(title==null || title.equals("")){
-			if(bankId!=null && !bankId.equals("")){
+			if(rootTitle!=null && !rootTitle.equals("")){
 				ArticleEntity rootArticle = new ArticleEntity();
 				rootArticle.setId("0");
 				rootArticle.setParentId("0");
-				rootArticle.setTitle(bankId);
+				rootArticle.setTitle(rootTitle);
 				rootArticle.setIsCollect(false);
 				saveArticle(rootArticle);
 			}
@@ -314,7 +314,7 @@ public class ArticleDao {
 	}
 	/**
 	 * Reads the row with id "0". Its title is passed through encrypt with a null key before being
-	 * returned, and verifyRoot compares that result with bankId.
+	 * returned, and verifyRoot compares that result with rootTitle.
 	 */
 	public String getRootTitle(Context context){
 		String title = null;
@@ -364,17 +364,17 @@ public class ArticleDao {
 	public boolean verifyRoot(Context context){
 		String dbId = getRootTitle(context);
 		if(dbId!=null){
-			if(dbId.equals(bankId)){
-				TestLogger.getInstance().log(TestLogger.buildParams("title", "verify success", "id", bankId));
+			if(dbId.equals(rootTitle)){
+				TestLogger.getInstance().log(TestLogger.buildParams("title", "verify success", "id", rootTitle));
 				return true;
 			}else{
-				TestLogger.getInstance().log(TestLogger.buildParams("title", "verify Failure", "id", bankId, "dbId", dbId));
+				TestLogger.getInstance().log(TestLogger.buildParams("title", "verify Failure", "id", rootTitle, "dbId", dbId));
 			}
 		}else{
 			ArticleEntity rootArticle = new ArticleEntity();
 			rootArticle.setId("0");
 			rootArticle.setParentId("0");
-			rootArticle.setTitle(bankId);
+			rootArticle.setTitle(rootTitle);
 			rootArticle.setIsCollect(false);
 			insertArticle(database, rootArticle);
 		}

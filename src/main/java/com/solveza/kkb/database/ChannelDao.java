@@ -13,7 +13,7 @@ import java.util.List;
 public interface ChannelDao {
 	public List getAllChannels(SQLiteDatabase database);
 	public ChannelEntity getChannelById(SQLiteDatabase database, String id);
-	public String getChannelName(SQLiteDatabase database, String channelId);
+	public String getDbInfo(SQLiteDatabase database, String channelId);
 	public void saveChannel(SQLiteDatabase database, ChannelEntity channel);
-	public void insertChannel(Context context, String dbName, SQLiteDatabase database, ChannelEntity channel);
+	public void deleteChannel(Context context, String rootTitle, SQLiteDatabase database, ChannelEntity channel);
 }

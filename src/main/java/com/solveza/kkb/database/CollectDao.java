@@ -26,10 +26,10 @@ public class CollectDao {
 	private KkbDbHelper dbHelper;
 	private SQLiteDatabase database;
 	/**
-	 * When b is set, title and analyse are decrypted with a null key. Failures store "" for text
+	 * When decrypt is set, title and analyse are decrypted with a null key. Failures store "" for text
 	 * fields and "0" for the article and channel ids.
 	 */
-	private static MyCollectEntity cursorToCollect(Cursor cursor, boolean b){
+	private static MyCollectEntity cursorToCollect(Cursor cursor, boolean decrypt){
 		MyCollectEntity collect = new MyCollectEntity();
 		collect.setId(cursor.getString(cursor.getColumnIndex("id")));
 		collect.setParentId(cursor.getString(cursor.getColumnIndex("parent_id")));
@@ -45,7 +45,7 @@ public class CollectDao {
 		}
 		try{
 			String temp = cursor.getString(cursor.getColumnIndex("title"));
-			if(b){
+			if(decrypt){
 				AesCrypto crypto = AesCrypto.getInstance();
 				temp = crypto.decrypt(temp, null);
 			}
@@ -55,7 +55,7 @@ public class CollectDao {
 		}
 		try{
 			String temp = cursor.getString(cursor.getColumnIndex("analyse"));
-			if(b){
+			if(decrypt){
 				AesCrypto crypto = AesCrypto.getInstance();
 				temp = crypto.decrypt(temp, null);
 			}
@@ -75,21 +75,21 @@ public class CollectDao {
 		}
 		return collect;
 	}
-	private List queryCollects(String sql, boolean b){
-		return queryCollects(sql, null, b);
+	private List queryCollects(String sql, boolean decrypt){
+		return queryCollects(sql, null, decrypt);
 	}
 	/**
 	 * Requires openDatabase to have set the database. Errors are printed, and the rows read so far
 	 * are returned.
 	 */
-	private List queryCollects(String sql, String[] selectionArgs, boolean b){
+	private List queryCollects(String sql, String[] selectionArgs, boolean decrypt){
 		List collects = new ArrayList();
 		if(!a.f(sql)){
 			Cursor cursor = null;
 			try{
 				cursor = this.database.rawQuery(sql, selectionArgs);
 				while(cursor.moveToNext()){
-					collects.add(cursorToCollect(cursor, b));
+					collects.add(cursorToCollect(cursor, decrypt));
 				}
 				cursor.close();
 			}catch(Exception e){
@@ -108,7 +108,7 @@ public class CollectDao {
 		try{
 			String sql = "SELECT * FROM kkb_my_collect WHERE type="+type+" AND channel_id=? ORDER BY id ASC";
 			openDatabase(context, "W");
-			boolean b = type.equals(MyCollectEntity.TYPE_ARTICLE);
+			boolean decrypt = type.equals(MyCollectEntity.TYPE_ARTICLE);
 			List temps = new ArrayList();
 			boolean result = true;
 			String dbId = queryCollectTitle();
@@ -120,7 +120,7 @@ public class CollectDao {
 				ensureDefaultCollect(context, rootTitle);
 				openDatabase(context, "W");//addCollect已关闭连接
 			}
-			if(result) temps.addAll(queryCollects(sql, new String[]{String.valueOf(channelId)}, b));
+			if(result) temps.addAll(queryCollects(sql, new String[]{String.valueOf(channelId)}, decrypt));
 			collects.addAll(temps);
 			closeDatabase();
 		}catch(DatabaseInitException e){
@@ -182,7 +182,7 @@ public class CollectDao {
 			Integer type = collect.getType();
 			if(articleId!=null){
 				String sql;
-				boolean b = false;
+				boolean exists = false;
 				if(type.equals(MyCollectEntity.TYPE_ARTICLE)){
 					MyCollectEntity temp = null;
 					List collects = new ArrayList();
@@ -194,7 +194,7 @@ public class CollectDao {
 						if(collects.size()>0) temp = (MyCollectEntity)collects.get(0);
 					}
 					if(temp!=null){
-						b = true;
+						exists = true;
 					}
 				}else if(type.equals(MyCollectEntity.TYPE_KEYS)){
 					MyCollectEntity temp = null;
@@ -207,10 +207,10 @@ public class CollectDao {
 						if(collects.size()>0) temp = (MyCollectEntity)collects.get(0);
 					}
 					if(temp!=null){
-						b = true;
+						exists = true;
 					}
 				}
-				if(!b) database.insert("kkb_my_collect", null, values);
+				if(!exists) database.insert("kkb_my_collect", null, values);
 			}else{
 				throw new NullPointerException();
 			}
@@ -288,12 +288,12 @@ public class CollectDao {
 	 * rootTitle. updateArticle writes only if the article exists. Open failures are printed and
 	 * ignored.
 	 */
-	private void syncArticle(Context context, String rootTitle, MyCollectEntity collect, boolean bool){
+	private void syncArticle(Context context, String rootTitle, MyCollectEntity collect, boolean collected){
 		try{
 			ArticleEntity article = new ArticleEntity();
 			article.setId(collect.getArticleId());
 			article.setParentId(collect.getParentId());
-			article.setIsCollect(bool);
+			article.setIsCollect(collected);
 			DaoProvider provider = DaoProvider.getInstance();
 			articleDao = provider.getSyncHelper(rootTitle);
 			articleDao.getDatabase(context);

@@ -64,9 +64,8 @@ public class KeyDao {
 	 * duplicate title. update_date is not written.
 	 */
 	public void insertKey(SQLiteDatabase database, KeyEntity key) {
-		KeyEntity keyEntity = null;
-		keyEntity = findKey(database, key.getTitle());
-		if(keyEntity==null){
+		KeyEntity existing = findKey(database, key.getTitle());
+		if(existing==null){
 			ContentValues values = new ContentValues();
 			values.put("id", key.getId());
 			values.put("parent_id", key.getParentId());

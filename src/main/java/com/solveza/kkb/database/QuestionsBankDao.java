@@ -13,14 +13,14 @@ import java.util.Set;
  * getQuestion for decryption keys and updateQuestion for import progress.
  */
 public interface QuestionsBankDao {
-	public List queryQuestionsByFlag(SQLiteDatabase db, String channelId, boolean flag);
-	public List queryQuestions(SQLiteDatabase db, String channelId, String ids, String whereCase);
-	public void deleteQuestion(SQLiteDatabase db, String id);
+	public List queryQuestionsByFlag(SQLiteDatabase db, String channelId, boolean isDown);
+	public List queryQuestions(SQLiteDatabase db, String channelId, String sortBy, String searchBy);
+	public void deleteQuestionsByChannel(SQLiteDatabase db, String channelId);
 	public void insertQuestion(SQLiteDatabase db, QuestionsBankEntity entity);
 	public QuestionsBankEntity getQuestion(SQLiteDatabase db, String bankId);
 	public void updateQuestion(SQLiteDatabase db, QuestionsBankEntity entity);
 	public void update(SQLiteDatabase db, QuestionsBankEntity entity);
-	public void saveQuestions(Context context, String channelId, Set lang);
-	public Boolean questionExists(SQLiteDatabase db, String id);
+	public void deleteQuestions(Context context, String rootTitle, Set banks);
+	public Boolean questionExists(SQLiteDatabase db, String channelId);
 	public List getQuestionsByChannel(SQLiteDatabase db, String channelId);
 }

@@ -86,7 +86,7 @@ public class SplashActivity extends Activity{
 			    SQLiteDatabase db = kkbDb.getReadableDatabase();
 			    try {
 			    	DaoProvider.getInstance();
-			    	String channelId = DaoProvider.getChannelDao().getChannelName(db, simNo);
+			    	String channelId = DaoProvider.getChannelDao().getDbInfo(db, simNo);
 			    	AppConfig.setCurrDbName(getApplicationContext(), channelId);
 			    } catch (Exception e) {
 			    } finally {

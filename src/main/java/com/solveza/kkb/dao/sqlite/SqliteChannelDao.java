@@ -21,9 +21,9 @@ import java.util.List;
 public final class SqliteChannelDao implements ChannelDao {
 
 	/**
-	 * The article data of the channel being removed, set again on each insertChannel call.
+	 * The article data of the channel being removed, set again on each deleteChannel call.
 	 */
-	private ArticleDao syncHelper = null;
+	private ArticleDao articleDao = null;
 	
 	/**
 	 * Query errors are printed, not thrown, and the rows read so far are returned. The cursor is
@@ -94,10 +94,10 @@ public final class SqliteChannelDao implements ChannelDao {
 		String sql = "select * from kkb_base_channel";
 		all.addAll(queryChannels(sql, null, db));
 		
-		for(ChannelEntity d : all) {
-			if(DaoProvider.getInstance().getQuestionsBankDao().questionExists(db, d.getId())) {
-				d.setNotChild(false);
-				result.add(d);
+		for(ChannelEntity channel : all) {
+			if(DaoProvider.getInstance().getQuestionsBankDao().questionExists(db, channel.getId())) {
+				channel.setNotChild(false);
+				result.add(channel);
 			}
 		}
 		
@@ -128,14 +128,14 @@ public final class SqliteChannelDao implements ChannelDao {
 	 * local rows are kept.
 	 */
 	@Override
-	public final void insertChannel(Context ctx, String realDbPath, SQLiteDatabase db, ChannelEntity channel) {
-		syncHelper = new ArticleDao(realDbPath, channel.getDbInfo());
+	public final void deleteChannel(Context ctx, String rootTitle, SQLiteDatabase db, ChannelEntity channel) {
+		articleDao = new ArticleDao(rootTitle, channel.getDbInfo());
 		try {
-			syncHelper.getDatabase(ctx);
-			syncHelper.clearArticles();   					 
-			syncHelper.close(); 
+			articleDao.getDatabase(ctx);
+			articleDao.clearArticles();   					 
+			articleDao.close(); 
 		
-			DaoProvider.getInstance().getQuestionsBankDao().deleteQuestion(db, channel.getId());		
+			DaoProvider.getInstance().getQuestionsBankDao().deleteQuestionsByChannel(db, channel.getId());		
 			db.delete("kkb_base_channel", "id=?", new String[] { channel.getId() });
 		} catch (DatabaseInitException e) {
 			e.printStackTrace();
@@ -147,8 +147,8 @@ public final class SqliteChannelDao implements ChannelDao {
 	 * null when no channel has that id.
 	 */
 	@Override
-	public final String getChannelName(SQLiteDatabase db, String parentId) {
-		ChannelEntity channel = this.getChannelById(db, parentId);
+	public final String getDbInfo(SQLiteDatabase db, String channelId) {
+		ChannelEntity channel = this.getChannelById(db, channelId);
 		return a.a(channel) ? null : channel.getDbInfo();
 	}
 }

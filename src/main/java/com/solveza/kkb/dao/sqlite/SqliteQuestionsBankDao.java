@@ -25,9 +25,9 @@ import java.util.Set;
 public final class SqliteQuestionsBankDao implements QuestionsBankDao {
 
 	/**
-	 * The shared ArticleDao from DaoProvider, set on each saveQuestions call.
+	 * The shared ArticleDao from DaoProvider, set on each deleteQuestions call.
 	 */
-	private ArticleDao syncHelper = null;
+	private ArticleDao articleDao = null;
 	
 	/**
 	 * id and parent_id are required, and isCheck always starts false. Other columns fall back when
@@ -109,16 +109,15 @@ public final class SqliteQuestionsBankDao implements QuestionsBankDao {
 				sql = "SELECT * FROM kkb_base_question_bank WHERE parent_id=? AND is_down=1 AND title LIKE ? ORDER BY " + sortBy + " DESC";
 				args = new String[] { parentId, "%" + searchBy + "%" };
 			}
-			List tempList = queryQuestionList(sql, args, db);
-			list.addAll(tempList);
+			list.addAll(queryQuestionList(sql, args, db));
 		}
 		return list;
 	}
 
 	@Override
-	public final List queryQuestionsByFlag(SQLiteDatabase db, String parentId, boolean bool) {
+	public final List queryQuestionsByFlag(SQLiteDatabase db, String parentId, boolean isDown) {
 		// Filters on is_down as 1 or 0 and puts the newest create_date first.
-		return queryQuestionList("SELECT * FROM kkb_base_question_bank WHERE parent_id=? AND is_down=" + (bool ? 1 : 0) + " ORDER BY create_date DESC", new String[] { parentId }, db);
+		return queryQuestionList("SELECT * FROM kkb_base_question_bank WHERE parent_id=? AND is_down=" + (isDown ? 1 : 0) + " ORDER BY create_date DESC", new String[] { parentId }, db);
 	}
 	
 	/**
@@ -183,7 +182,7 @@ public final class SqliteQuestionsBankDao implements QuestionsBankDao {
 	 * Deletes every bank under the given parent id, not a single bank.
 	 */
 	@Override
-	public final void deleteQuestion(SQLiteDatabase db, String parentId) {
+	public final void deleteQuestionsByChannel(SQLiteDatabase db, String parentId) {
 		db.delete("kkb_base_question_bank", "parent_id=?",
 				new String[] { parentId.toString() });
 	}
@@ -194,7 +193,7 @@ public final class SqliteQuestionsBankDao implements QuestionsBankDao {
 	@Override
 	public final void updateQuestion(SQLiteDatabase db, QuestionsBankEntity data) {
 		ContentValues values = new ContentValues();
-		this.fillValues(data, values);
+		fillValues(data, values);
 		db.update("kkb_base_question_bank", values, "id=?", new String[] { data.getId().toString() });
 	}
 	
@@ -218,7 +217,7 @@ public final class SqliteQuestionsBankDao implements QuestionsBankDao {
 		QuestionsBankEntity testData = this.getQuestion(db, data.getId());
 		if(a.a(testData)) {
 			ContentValues values = new ContentValues();
-			this.fillValues(data, values);
+			fillValues(data, values);
 			db.insert("kkb_base_question_bank", null, values);
 		}
 	}
@@ -229,22 +228,22 @@ public final class SqliteQuestionsBankDao implements QuestionsBankDao {
 	 * exception partway through ends the loop, and banks already removed stay removed.
 	 */
 	@Override
-	public final void saveQuestions(Context ctx, String realDbPath, Set data) {
+	public final void deleteQuestions(Context ctx, String rootTitle, Set banks) {
 		KkbDbHelper dbHelper;
 			try {
-				syncHelper = DaoProvider.getInstance().getSyncHelper(realDbPath);
-				syncHelper.getDatabase(ctx);
+				articleDao = DaoProvider.getInstance().getSyncHelper(rootTitle);
+				articleDao.getDatabase(ctx);
 				dbHelper = new KkbDbHelper(ctx);
 				SQLiteDatabase db = dbHelper.getReadableDatabase();
 				try {
 					@SuppressWarnings("unchecked")
-					Iterator<QuestionsBankEntity> it = data.iterator();                     
+					Iterator<QuestionsBankEntity> it = banks.iterator();                     
 					while (it.hasNext()) {
-						QuestionsBankEntity testData = it.next();
-						syncHelper.deleteArticlesByParent(testData.getId());
-						db.delete("kkb_base_question_bank", "id=?", new String[] { testData.getId().toString() }); 
+						QuestionsBankEntity bank = it.next();
+						articleDao.deleteArticlesByParent(bank.getId());
+						db.delete("kkb_base_question_bank", "id=?", new String[] { bank.getId().toString() }); 
 					}
-					syncHelper.close();
+					articleDao.close();
 				} catch(Exception e) {
 					e.printStackTrace();
 				} finally {

@@ -24,7 +24,7 @@ final class DeleteChannelTask implements Runnable {
 			}
 			KkbDbHelper helper = new KkbDbHelper(fragment.hostActivity);
 			SQLiteDatabase db = helper.getWritableDatabase();
-			DaoProvider.getInstance().getChannelDao().insertChannel(fragment.hostActivity, AppConfig.getDeviceId(fragment.hostActivity), db, fragment.selectedChannel);
+			DaoProvider.getInstance().getChannelDao().deleteChannel(fragment.hostActivity, AppConfig.getDeviceId(fragment.hostActivity), db, fragment.selectedChannel);
 			db.close();
 			helper.close();
 			AppConfig.removePref(fragment.hostActivity, fragment.selectedChannel.getId() + "_continue_study");

@@ -26,7 +26,7 @@ final class DeleteQuestionsTask implements Runnable {
 	public final void run() {
 		String continueStudy = AppConfig.getContinueStudy(fragment.hostActivity);
 		DaoProvider.getInstance();
-		DaoProvider.getQuestionsBankDao().saveQuestions(fragment.hostActivity, userId, fragment.selectedQuestions);
+		DaoProvider.getQuestionsBankDao().deleteQuestions(fragment.hostActivity, userId, fragment.selectedQuestions);
 		for (Iterator iterator = fragment.selectedQuestions.iterator(); iterator.hasNext();) {
 			QuestionsBankEntity qb = (QuestionsBankEntity) iterator.next();
 			IndexService.queueDelete(SysApplication.deviceId, qb.getId());
