@@ -148,9 +148,9 @@ public class IndexService extends Service implements Runnable {
 	}
 
 	// quick access for items to delete
-	public static void queueDelete(String dbName, String bookId) {
+	public static void queueDelete(String dbName, String parentId) {
 		synchronized (pendingDeletes) {
-			pendingDeletes.addLast(new SearchQuery(dbName, bookId));
+			pendingDeletes.addLast(new SearchQuery(dbName, parentId));
 		}
 	}
 
@@ -194,7 +194,7 @@ public class IndexService extends Service implements Runnable {
 
 					dir = FSDirectory.open(searchDir);
 					reader = IndexReader.open(dir);
-					ArrayList<ArticleEntity> alist = new ArrayList<ArticleEntity>();
+					ArrayList<ArticleEntity> results = new ArrayList<ArticleEntity>();
 					searcher = new IndexSearcher(reader);
 					BooleanQuery bq = null;
 					switch (mode) {
@@ -204,15 +204,15 @@ public class IndexService extends Service implements Runnable {
 						// Both clauses are SHOULD, so a document matches when the keyword hits
 						// either title or analyse.
 						bq = new BooleanQuery();
-						Query p = parser.parse(keyword); // the keyword may match
+						Query titleQuery = parser.parse(keyword); // the keyword may match
 															// either title or
 															// analyse
-						if (p != null) {
-							bq.add(p, BooleanClause.Occur.SHOULD);
+						if (titleQuery != null) {
+							bq.add(titleQuery, BooleanClause.Occur.SHOULD);
 						}
-						Query p2 = parserForContent.parse(keyword);
-						if (p2 != null) {
-							bq.add(p2, BooleanClause.Occur.SHOULD);
+						Query analyseQuery = parserForContent.parse(keyword);
+						if (analyseQuery != null) {
+							bq.add(analyseQuery, BooleanClause.Occur.SHOULD);
 						}
 					}
 
@@ -223,19 +223,19 @@ public class IndexService extends Service implements Runnable {
 					Highlighter highlighter = new Highlighter(highlightFormatter, scorer);
 					highlighter.setTextFragmenter(new SimpleSpanFragmenter(scorer));
 					for (int i = 0; i < stop; i++) {
-						Document d = null;
+						Document doc = null;
 						try {
-							d = searcher.doc(hits[i].doc);
+							doc = searcher.doc(hits[i].doc);
 						} catch (Exception e1) {
 							e1.printStackTrace();
 							continue;
 						}
 						ArticleEntity entity = new ArticleEntity();
-						entity.setParentId(d.get("parentId"));
-						entity.setId(d.get("id"));
+						entity.setParentId(doc.get("parentId"));
+						entity.setId(doc.get("id"));
 
-						String title = d.get("title");
-						String analyse = d.get("analyse");
+						String title = doc.get("title");
+						String analyse = doc.get("analyse");
 
 						switch (mode) {
 						case NATIVE:
@@ -251,9 +251,9 @@ public class IndexService extends Service implements Runnable {
 								newtitle = prefix;
 							}
 							try {
-								String higlightTile = highlighter.getBestFragment(analyzer, "title", newtitle);
-								if (higlightTile != null && !"".equals(higlightTile)) {
-									newtitle = higlightTile;
+								String highlightTitle = highlighter.getBestFragment(analyzer, "title", newtitle);
+								if (highlightTitle != null && !"".equals(highlightTitle)) {
+									newtitle = highlightTitle;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -268,9 +268,9 @@ public class IndexService extends Service implements Runnable {
 								newtext = prefix;
 							}
 							try {
-								String higlightContent = highlighter.getBestFragment(analyzer, "analyse", newtext);
-								if (higlightContent != null && !"".equals(higlightContent)) {
-									newtext = higlightContent;
+								String highlightContent = highlighter.getBestFragment(analyzer, "analyse", newtext);
+								if (highlightContent != null && !"".equals(highlightContent)) {
+									newtext = highlightContent;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -278,10 +278,10 @@ public class IndexService extends Service implements Runnable {
 							entity.setAnalyse(newtext + suffix);
 							break;
 						}
-						alist.add(entity);
+						results.add(entity);
 					}
 
-					return alist;
+					return results;
 				}
 			}
 		} catch (Exception e) {
@@ -307,7 +307,6 @@ public class IndexService extends Service implements Runnable {
 				} catch (Exception e) {
 				}
 			}
-			;
 			if (dir != null) {
 				try {
 					dir.close();
@@ -333,15 +332,15 @@ public class IndexService extends Service implements Runnable {
 				List tmpItems = new ArrayList();
 				synchronized (pendingDeletes) {
 					for (int i = 0; i < pendingDeletes.size(); i++) {
-						tmpItems.add((SearchQuery) pendingDeletes.get(i));
+						tmpItems.add(pendingDeletes.get(i));
 					}
 				}
 
 				// take the leading items that share the first item's db name
-				String dbName = ((SearchQuery) tmpItems.get(0)).getKeyword();
+				String dbName = ((SearchQuery) tmpItems.get(0)).getIndexName();
 				for (int i = 0; i < tmpItems.size(); i++) {
-					if (dbName.equals(((SearchQuery) tmpItems.get(i)).getKeyword())) {
-						currentDeletes.add((SearchQuery) tmpItems.get(i));
+					if (dbName.equals(((SearchQuery) tmpItems.get(i)).getIndexName())) {
+						currentDeletes.add(tmpItems.get(i));
 					} else {
 						break;
 					}
@@ -359,8 +358,8 @@ public class IndexService extends Service implements Runnable {
 					}
 				}
 
-				File dbDir = new File(xsDir + File.separator + ((SearchQuery) currentDeletes.get(0)).getKeyword());
-				File file = new File(dbDir, ((SearchQuery) currentDeletes.get(0)).getKeyword() + ".xs");
+				File dbDir = new File(xsDir + File.separator + ((SearchQuery) currentDeletes.get(0)).getIndexName());
+				File file = new File(dbDir, ((SearchQuery) currentDeletes.get(0)).getIndexName() + ".xs");
 				if (!file.exists()) {
 					synchronized (pendingDeletes) {
 						pendingDeletes.removeAll(currentDeletes);
@@ -395,10 +394,10 @@ public class IndexService extends Service implements Runnable {
 				Iterator currentDeleteIter = currentDeletes.iterator();
 				while (currentDeleteIter.hasNext()) { // loop through listitems
 														// to delete
-					SearchQuery tmpAi = (SearchQuery) currentDeleteIter.next();
+					SearchQuery item = (SearchQuery) currentDeleteIter.next();
 					// ID as the term
-					Term theDeletion = new Term("parentId", tmpAi.getText());
-					Query deleteQuery = new TermQuery(theDeletion);
+					Term parentIdTerm = new Term("parentId", item.getText());
+					Query deleteQuery = new TermQuery(parentIdTerm);
 					try {
 						// do the delete
 						writer.deleteDocuments(deleteQuery);
@@ -444,10 +443,10 @@ public class IndexService extends Service implements Runnable {
 					// Only the objects copied into this batch are removed. Requests queued while
 					// the batch ran stay in the queue.
 					synchronized (pendingDeletes) {
-						Iterator inpdIter = currentDeletes.iterator();
-						while (inpdIter.hasNext()) {
-							SearchQuery currentDeleteSi = (SearchQuery) inpdIter.next();
-							pendingDeletes.remove(currentDeleteSi);
+						Iterator doneIter = currentDeletes.iterator();
+						while (doneIter.hasNext()) {
+							SearchQuery done = (SearchQuery) doneIter.next();
+							pendingDeletes.remove(done);
 						}
 					}
 					currentDeletes.clear();
@@ -497,16 +496,16 @@ public class IndexService extends Service implements Runnable {
 						List tmpItems = new ArrayList();
 						synchronized (pendingAdds) {
 							for (int i = 0; i < pendingAdds.size(); i++) {
-								tmpItems.add((SearchQuery) pendingAdds.get(i));
+								tmpItems.add(pendingAdds.get(i));
 							}
 						}
 
 						// take the leading items that share the first item's
 						// db name
-						String dbName = ((SearchQuery) tmpItems.get(0)).getKeyword();
+						String dbName = ((SearchQuery) tmpItems.get(0)).getIndexName();
 						for (int i = 0; i < tmpItems.size(); i++) {
-							if (dbName.equals(((SearchQuery) tmpItems.get(i)).getKeyword())) {
-								currentAdds.add((SearchQuery) tmpItems.get(i));
+							if (dbName.equals(((SearchQuery) tmpItems.get(i)).getIndexName())) {
+								currentAdds.add(tmpItems.get(i));
 							} else {
 								break;
 							}
@@ -523,13 +522,13 @@ public class IndexService extends Service implements Runnable {
 							}
 						}
 
-						File dbDir = new File(xsDir + File.separator + ((SearchQuery) currentAdds.get(0)).getKeyword());
+						File dbDir = new File(xsDir + File.separator + ((SearchQuery) currentAdds.get(0)).getIndexName());
 						// Created so the archive can be written for a db that has none yet.
 						if (!dbDir.exists()) {
 							dbDir.mkdirs();
 						}
 
-						File file = new File(dbDir, ((SearchQuery) currentAdds.get(0)).getKeyword() + ".xs");
+						File file = new File(dbDir, ((SearchQuery) currentAdds.get(0)).getIndexName() + ".xs");
 						if (file.exists()) {
 							try {
 								synchronized (IndexService.class) {
@@ -540,7 +539,7 @@ public class IndexService extends Service implements Runnable {
 								e.printStackTrace();
 								synchronized (IndexService.class) {
 									file.delete();
-								};
+								}
 								if (indexDir.exists()) {
 									File[] fl = indexDir.listFiles();
 									for (File f : fl) {
@@ -560,30 +559,30 @@ public class IndexService extends Service implements Runnable {
 															// listItems to add
 															// from current
 															// queue
-							SearchQuery tmpAi2 = (SearchQuery) currentAddsIter.next();
-							List as = tmpAi2.getFields();
-							if (as == null) {
+							SearchQuery item = (SearchQuery) currentAddsIter.next();
+							List articles = item.getFields();
+							if (articles == null) {
 								continue;
 							}
-							Iterator wrds = as.iterator();
-							while (wrds.hasNext()) {
-								ArticleEntity tmpArticle = (ArticleEntity) wrds.next();
+							Iterator articleIter = articles.iterator();
+							while (articleIter.hasNext()) {
+								ArticleEntity article = (ArticleEntity) articleIter.next();
 								Document doc = new Document();
 								// parentId, id, title and analyse must all be non-null. A null
 								// field value throws outside the addDocument try, which ends the
 								// batch and leaves it queued.
-								doc.add(new Field("parentId", tmpArticle.getParentId(), Field.Store.YES,
+								doc.add(new Field("parentId", article.getParentId(), Field.Store.YES,
 										Field.Index.NOT_ANALYZED));
-								doc.add(new Field("id", tmpArticle.getId(), Field.Store.YES,
+								doc.add(new Field("id", article.getId(), Field.Store.YES,
 										Field.Index.NOT_ANALYZED));
-								doc.add(new Field("title", tmpArticle.getTitle(), Field.Store.YES, Field.Index.ANALYZED));
+								doc.add(new Field("title", article.getTitle(), Field.Store.YES, Field.Index.ANALYZED));
 								// the stored title is added a second time
-								String tmpLongField = doc.get("title");
+								String storedTitle = doc.get("title");
 								// Both title values are indexed, so title terms count twice when
 								// scored. Document.get returns the first value, so readers still
 								// see one title.
-								doc.add(new Field("title", tmpLongField, Field.Store.YES, Field.Index.ANALYZED));
-								String content = tmpArticle.getAnalyse();
+								doc.add(new Field("title", storedTitle, Field.Store.YES, Field.Index.ANALYZED));
+								String content = article.getAnalyse();
 								doc.add(new Field("analyse", content, Field.Store.YES, Field.Index.ANALYZED));
 								// add this doc to the index writer.
 								try {
@@ -626,10 +625,10 @@ public class IndexService extends Service implements Runnable {
 						}
 						try {
 							synchronized (pendingAdds) {
-								Iterator inpIter = currentAdds.iterator();
-								while (inpIter.hasNext()) {
-									SearchQuery currentAddSi = (SearchQuery) inpIter.next();
-									pendingAdds.remove(currentAddSi);
+								Iterator doneIter = currentAdds.iterator();
+								while (doneIter.hasNext()) {
+									SearchQuery done = (SearchQuery) doneIter.next();
+									pendingAdds.remove(done);
 								}
 							}
 						} catch (Exception e) {
@@ -656,7 +655,6 @@ public class IndexService extends Service implements Runnable {
 							} catch (Exception e) {
 							}
 						}
-						;
 						if (dir != null) {
 							try {
 								dir.close();

@@ -7,20 +7,20 @@ import java.util.List;
  */
 final class SearchQuery {
 
-    SearchQuery(String json, String text) {
+    SearchQuery(String indexName, String text) {
         super();
-        this.keyword = json;
+        this.indexName = indexName;
         this.text = text;
     }
 
-    SearchQuery(String json, List fields) {
+    SearchQuery(String indexName, List fields) {
         super();
-        this.keyword = json;
+        this.indexName = indexName;
         this.fields = fields;
     }
 
-    public final String getKeyword() {
-        return keyword;
+    public final String getIndexName() {
+        return indexName;
     }
 
     public final List getFields() {
@@ -32,9 +32,9 @@ final class SearchQuery {
     }
 
     /**
-     * 查询 keyword索引名称
+     * 查询 indexName索引名称
      */
-    private String  keyword = "";
+    private String  indexName = "";
     /**
      * 查询字段列表
      */
