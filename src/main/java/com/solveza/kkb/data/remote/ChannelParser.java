@@ -133,11 +133,9 @@ public final class ChannelParser {
 
             JSONObject reObj = new JSONObject(result.trim());
 
-            JSONObject contentObj = reObj;
-
             channel = new ChannelEntity();
 
-            fillChannel(channel, contentObj);
+            fillChannel(channel, reObj);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;

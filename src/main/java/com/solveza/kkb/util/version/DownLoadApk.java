@@ -62,20 +62,20 @@ public class DownLoadApk extends AsyncTask<String, Integer, String> {
                 // 获取输入流
                 is = conn.getInputStream();
                 // 1K的数据缓冲
-                byte[] bs = new byte[1024];
+                byte[] buffer = new byte[1024];
                 // 读取到的数据长度
                 int len = 0;
                 int readLen = 0;
                 // 开始读取
                 do {
-                    len = is.read(bs);
+                    len = is.read(buffer);
                     readLen+=len;
                     publishProgress((int) ((float) readLen/length * 100));
                     if (len <= 0) {
                         dialog.dismiss();
                         break;
                     }
-                    fos.write(bs, 0, len);
+                    fos.write(buffer, 0, len);
                 } while (!cancelUpdate);
                 // 完毕，关闭输入输出流
                 fos.close();

@@ -43,11 +43,11 @@ public class PackageUtils {
     /**
      * 判断软件版本是否需要升级
      * 
-     * @param minVersion
-     * @param nowVersion
+     * @param localVersion
+     * @param latestVersion
      */
-    public boolean isUpgradeVersion(int minVersion, int nowVersion) {
-        if (nowVersion > minVersion) {
+    public boolean isUpgradeVersion(int localVersion, int latestVersion) {
+        if (latestVersion > localVersion) {
             return true;
         }
         return false;
