@@ -13,8 +13,8 @@ public final class ArticleDbHelper extends SQLiteOpenHelper {
 
 	private static final Integer VERSION = 2;
 
-	public ArticleDbHelper(Context content, String fileName) {
-		super(content, Constants.DATA_DIR + "/" + fileName, null, VERSION);
+	public ArticleDbHelper(Context context, String fileName) {
+		super(context, Constants.DATA_DIR + "/" + fileName, null, VERSION);
 	}
 
 	@Override
