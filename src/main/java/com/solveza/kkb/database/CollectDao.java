@@ -184,29 +184,29 @@ public class CollectDao {
 				String sql;
 				boolean exists = false;
 				if(type.equals(MyCollectEntity.TYPE_ARTICLE)){
-					MyCollectEntity temp = null;
+					MyCollectEntity existing = null;
 					List collects = new ArrayList();
 					if(!a.f(articleId)){
 						// Article rows are deduplicated by article_id, so a second collect of the
 						// same article is not inserted.
 						sql = "SELECT * FROM kkb_my_collect WHERE article_id=? AND type="+MyCollectEntity.TYPE_ARTICLE+" ORDER BY id ASC";
 						collects.addAll(queryCollects(sql, new String[]{articleId}, false));
-						if(collects.size()>0) temp = (MyCollectEntity)collects.get(0);
+						if(collects.size()>0) existing = (MyCollectEntity)collects.get(0);
 					}
-					if(temp!=null){
+					if(existing!=null){
 						exists = true;
 					}
 				}else if(type.equals(MyCollectEntity.TYPE_KEYS)){
-					MyCollectEntity temp = null;
+					MyCollectEntity existing = null;
 					List collects = new ArrayList();
 					if(!a.f(title)){
 						// Keyword rows are matched by their plain title, which works only because
 						// they are stored unencrypted.
 						sql = "SELECT * FROM kkb_my_collect WHERE title=? AND type="+MyCollectEntity.TYPE_KEYS+" ORDER BY id ASC";
 						collects.addAll(queryCollects(sql, new String[]{title}, false));
-						if(collects.size()>0) temp = (MyCollectEntity)collects.get(0);
+						if(collects.size()>0) existing = (MyCollectEntity)collects.get(0);
 					}
-					if(temp!=null){
+					if(existing!=null){
 						exists = true;
 					}
 				}
