@@ -2,5 +2,5 @@ package com.xs.common;
 
 public interface CancelCallback 
 {  
-        public void Cancel();  
+        public void cancel();  
 }

@@ -1,5 +1,6 @@
 package com.xs.common;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 final class NegativeClickListener
@@ -16,6 +17,6 @@ final class NegativeClickListener
 
   public final void onClick(View v)
   {
-    this.builder.negativeListener.onClick(this.dialog, -3);
+    this.builder.negativeListener.onClick(this.dialog, DialogInterface.BUTTON_NEUTRAL);
   }
 }

@@ -1,5 +1,6 @@
 package com.xs.common;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 final class PositiveClickListener
@@ -16,6 +17,6 @@ final class PositiveClickListener
 
   public final void onClick(View v)
   {
-    this.builder.positiveListener.onClick(this.dialog, -1);
+    this.builder.positiveListener.onClick(this.dialog, DialogInterface.BUTTON_POSITIVE);
   }
 }

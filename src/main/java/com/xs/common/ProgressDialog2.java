@@ -75,7 +75,7 @@ public final class ProgressDialog2 extends AlertDialog implements View.OnClickLi
 	
 	public final void onClick(View v) 
 	{
-		this.cancelCallback.Cancel();
+		this.cancelCallback.cancel();
 		dismiss();
 	}
 	
@@ -85,10 +85,10 @@ public final class ProgressDialog2 extends AlertDialog implements View.OnClickLi
 		
 		setContentView(R.layout.common_progress_dialog);
 		
-		this.progressBar = (ProgressBar)findViewById(R.id.pb_progress);
-		this.percentText = (TextView)findViewById(R.id.progress_percent);
-		this.messageText = (TextView)findViewById(R.id.tv_progress_dialog_title);
-		this.cancelButton = (Button) findViewById(R.id.btn_progress_cancel);
+		this.progressBar = findViewById(R.id.pb_progress);
+		this.percentText = findViewById(R.id.progress_percent);
+		this.messageText = findViewById(R.id.tv_progress_dialog_title);
+		this.cancelButton = findViewById(R.id.btn_progress_cancel);
 		this.cancelButton.setOnClickListener(this);
 		
 		this.handler = new ProgressHandler(this);

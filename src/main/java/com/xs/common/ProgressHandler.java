@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 
 final class ProgressHandler extends Handler
@@ -22,10 +23,10 @@ final class ProgressHandler extends Handler
     int max = this.dialog.progressBar.getMax();
     if (this.dialog.percentFormat != null) {
       double percent = (double) progress / max;
-      String tmpStr = this.dialog.percentFormat.format(percent);
-      SpannableString tmp = new SpannableString(tmpStr);
-      tmp.setSpan(new StyleSpan(Typeface.BOLD), 0, tmp.length(), 33);
-      this.dialog.percentText.setText(tmp + "/" + "100");
+      String percentString = this.dialog.percentFormat.format(percent);
+      SpannableString boldPercent = new SpannableString(percentString);
+      boldPercent.setSpan(new StyleSpan(Typeface.BOLD), 0, boldPercent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      this.dialog.percentText.setText(boldPercent + "/" + "100");
     } else {
       this.dialog.percentText.setText("");
     }

@@ -30,14 +30,14 @@ public final class UpdateDialogBuilder
         LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
         ThemedDialog dialog = new ThemedDialog(this.context, R.style.Dialog);
         View layout = inflater.inflate(R.layout.dialog_version_updating, null);
-        dialog.addContentView(layout, new ViewGroup.LayoutParams(-1, -2));
+        dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ((TextView)layout.findViewById(R.id.tv_version_updating_dialog_title)).setText(this.title);
         
         if (this.positiveText != null) 
         {
 			((Button)layout.findViewById(R.id.btn_version_updating_ok)).setText(this.positiveText);
 			if (this.positiveListener != null)
-				((Button)layout.findViewById(R.id.btn_version_updating_ok)).setOnClickListener(new PositiveClickListener(this, dialog));
+				layout.findViewById(R.id.btn_version_updating_ok).setOnClickListener(new PositiveClickListener(this, dialog));
 		}
         else
         	layout.findViewById(R.id.btn_version_updating_ok).setVisibility(View.GONE);
@@ -46,7 +46,7 @@ public final class UpdateDialogBuilder
 		{
 			((Button)layout.findViewById(R.id.btn_version_updating_clear)).setText(this.negativeText);
 			if (this.negativeListener != null)
-				((Button)layout.findViewById(R.id.btn_version_updating_clear)).setOnClickListener(new NegativeClickListener(this, dialog));
+				layout.findViewById(R.id.btn_version_updating_clear).setOnClickListener(new NegativeClickListener(this, dialog));
 		} 
 		else
 			layout.findViewById(R.id.btn_version_updating_clear).setVisibility(View.GONE);

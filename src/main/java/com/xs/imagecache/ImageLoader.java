@@ -49,19 +49,19 @@ public class ImageLoader
             }
 
             // halve the sample size until either side would drop below 70 px
-            int width_tmp = options.outWidth;
-            int height_tmp = options.outHeight;
+            int width = options.outWidth;
+            int height = options.outHeight;
             int scale = 1;
-            while ((width_tmp / 2) >= 70 && (height_tmp / 2) >= 70) {
-                width_tmp /= 2;
-                height_tmp /= 2;
+            while ((width / 2) >= 70 && (height / 2) >= 70) {
+                width /= 2;
+                height /= 2;
                 scale <<= 1;
             }
 
-            BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inSampleSize = scale;
+            BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+            sampleOptions.inSampleSize = scale;
             in = new FileInputStream(file);
-            resultImage = BitmapFactory.decodeStream(in, null, options2);
+            resultImage = BitmapFactory.decodeStream(in, null, sampleOptions);
             in.close();
         } catch (Exception e) {
             Log.e(this.tag, e.getMessage());

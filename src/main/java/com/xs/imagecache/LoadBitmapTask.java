@@ -36,7 +36,7 @@ final class LoadBitmapTask
         else
           imageViewReused = false;
         if (!imageViewReused) {
-          if (!(this.request.imageView != null))
+          if (this.request.imageView == null)
             return;
           Context context = this.request.imageView.getContext();
           if ((context instanceof Activity))

@@ -67,7 +67,7 @@ public class MemoryCache
             if (size > limit) {
                 Iterator iter = this.cache.entrySet().iterator();
                 while (iter.hasNext()) {
-                    java.util.Map.Entry pair = (java.util.Map.Entry)iter.next();
+                    Map.Entry pair = (Map.Entry)iter.next();
 
                     size -= sizeOf((Bitmap) pair.getValue());
 

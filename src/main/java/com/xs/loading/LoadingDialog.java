@@ -36,19 +36,19 @@ public final class LoadingDialog {
 		if (context == null)
 			return;
 
-		LayoutInflater inflate = LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context);
 
 		// The layout is inflated with no parent, so its root layout attributes are replaced by the
 		// fill-parent params given to setContentView below.
-		View d = inflate.inflate(R.layout.xs_prodialog_circle_loading, null);
+		View layout = inflater.inflate(R.layout.xs_prodialog_circle_loading, null);
 
-		LinearLayout dialogLayout = (LinearLayout) d.findViewById(R.id.ll_dialog);
+		LinearLayout dialogLayout = layout.findViewById(R.id.ll_dialog);
 
 		// 加载动画控件
-		loadingImage = (ImageView) d.findViewById(R.id.iv_circle_loading);
+		loadingImage = layout.findViewById(R.id.iv_circle_loading);
 
 		// 加载文字
-		tipText = (TextView) d.findViewById(R.id.tv_tip);
+		tipText = layout.findViewById(R.id.tv_tip);
 
 		// 动画效果
 		rotateAnim = AnimationUtils.loadAnimation(context, R.anim.xs_prodialog_circle_loading);

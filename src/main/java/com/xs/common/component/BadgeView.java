@@ -185,9 +185,9 @@ public final class BadgeView extends TextView {
     	if (getBackground() == null) {
             if (badgeBackground == null) {
             	OvalShape shape = new OvalShape();
-                ShapeDrawable bd = new ShapeDrawable(shape);
-                bd.getPaint().setColor(badgeColor);
-                badgeBackground = bd; 
+                ShapeDrawable oval = new ShapeDrawable(shape);
+                oval.getPaint().setColor(badgeColor);
+                badgeBackground = oval; 
             }
 
             setBackgroundDrawable(badgeBackground);

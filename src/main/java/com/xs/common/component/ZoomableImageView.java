@@ -132,21 +132,21 @@ public class ZoomableImageView extends View {
 		tempMatrix.set(baseMatrix);
 		tempMatrix.postConcat(suppMatrix);
 
-		Matrix tempMatrix = this.tempMatrix;
+		Matrix combinedMatrix = this.tempMatrix;
 
-		if (tempMatrix != null) {
-			if (tempMatrix.isIdentity()) {	
+		if (combinedMatrix != null) {
+			if (combinedMatrix.isIdentity()) {	
 				// Identity is treated as null so that imageMatrix.set(null) below resets to
 				// identity.
-				tempMatrix = null; // an identity matrix is a null matrix
+				combinedMatrix = null; // an identity matrix is a null matrix
 			}
 		}
 
 		// Copies and invalidates only when the combined matrix differs from imageMatrix, which
 		// avoids redundant redraws.
-		if (tempMatrix == null && !imageMatrix.isIdentity() || tempMatrix != null
-				&& !imageMatrix.equals(tempMatrix)) {
-			imageMatrix.set(tempMatrix);
+		if (combinedMatrix == null && !imageMatrix.isIdentity() || combinedMatrix != null
+				&& !imageMatrix.equals(combinedMatrix)) {
+			imageMatrix.set(combinedMatrix);
 			invalidate();
 		}
 	}
@@ -161,16 +161,16 @@ public class ZoomableImageView extends View {
 	}
 
 	protected final void animateScale(float scale, float cx, float cy, float speedScale) {
-		// kSpeed serves as the duration in ms and dz is the change per ms. From 1 to 3, dz is
+		// duration is in ms and scaleDelta is the change per ms. From 1 to 3, scaleDelta is
 		// 0.01, and 0.01 × 200 = 2.
-		float kSpeed = 200;
+		float duration = 200;
 
-		float dz = (scale - getScale()) / kSpeed;
-		float sz = getScale();
+		float scaleDelta = (scale - getScale()) / duration;
+		float startScale = getScale();
 
 		long time = System.currentTimeMillis();
 
-		post(new ZoomAnimator(this, kSpeed, time, sz, dz, cx, cy));
+		post(new ZoomAnimator(this, duration, time, startScale, scaleDelta, cx, cy));
 	}
 
 	@Override

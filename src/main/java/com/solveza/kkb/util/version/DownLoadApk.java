@@ -124,7 +124,7 @@ public class DownLoadApk extends AsyncTask<String, Integer, String> {
         dialog.setCancelCallback(new CancelCallback() {
             
             @Override
-            public void Cancel() {
+            public void cancel() {
                 cancelUpdate = true;
             }
         });
