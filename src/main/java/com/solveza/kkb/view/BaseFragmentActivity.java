@@ -58,8 +58,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
         	if(promptRes>0){
         		stateView.setVisibility(View.VISIBLE);  
         		dataView.setVisibility(View.GONE);  
-        		TextView tvPrompt = (TextView) stateView.findViewById(R.id.list_failure_tv_prompt);
-        		TextView tvContent = (TextView) stateView.findViewById(R.id.list_failure_tv_content);
+        		TextView tvPrompt = stateView.findViewById(R.id.list_failure_tv_prompt);
+        		TextView tvContent = stateView.findViewById(R.id.list_failure_tv_content);
         		tvPrompt.setText(promptRes);
         		tvContent.setText(contentRes);
         	}
@@ -132,7 +132,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 		if(rightButton != null) {
 			rightButton.setOnClickListener(this);
 		}
-	};
+	}
 	
     public final com.a.a.a getProgressDialog(){
     	if(progressDialog == null){
@@ -150,11 +150,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 	}
 	
 	protected void findViews() {
-		titleView = (TextView) findViewById(R.id.tv_app_title);
-		rightImageButton = (ImageButton) findViewById(R.id.ibtn_title_right_ico);
-		rightButton = (Button) findViewById(R.id.btn_title_right_ico);
-		backButton = (ImageButton) findViewById(R.id.ibtn_return);
-		titleLayout = (RelativeLayout) findViewById(R.id.title);
+		titleView = findViewById(R.id.tv_app_title);
+		rightImageButton = findViewById(R.id.ibtn_title_right_ico);
+		rightButton = findViewById(R.id.btn_title_right_ico);
+		backButton = findViewById(R.id.ibtn_return);
+		titleLayout = findViewById(R.id.title);
 	}
 	
 	public abstract void onRightClick();
@@ -171,12 +171,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
     }
 
 	@Override
-	public void onClick(View arg0) {
-		if(arg0.getId() == R.id.ibtn_return) {
+	public void onClick(View v) {
+		if(v.getId() == R.id.ibtn_return) {
 			onReturnClick();
-		} else if(arg0.getId() == R.id.ibtn_title_right_ico) {
+		} else if(v.getId() == R.id.ibtn_title_right_ico) {
 			onRightClick();
-		} else if(arg0.getId() == R.id.btn_title_right_ico) {
+		} else if(v.getId() == R.id.btn_title_right_ico) {
 			onRightClick();
 		}
 	}

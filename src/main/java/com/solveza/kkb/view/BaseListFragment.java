@@ -27,8 +27,8 @@ public abstract class BaseListFragment extends ListFragment implements DialogLis
         	if(promptRes>0){
         		hint.setVisibility(View.VISIBLE);  
         		list.setVisibility(View.GONE);  
-        		TextView tvPrompt = (TextView) hint.findViewById(R.id.list_failure_tv_prompt);
-        		TextView tvContent = (TextView) hint.findViewById(R.id.list_failure_tv_content);
+        		TextView tvPrompt = hint.findViewById(R.id.list_failure_tv_prompt);
+        		TextView tvContent = hint.findViewById(R.id.list_failure_tv_content);
         		tvPrompt.setText(promptRes);
         		tvContent.setText(contentRes);
         	}

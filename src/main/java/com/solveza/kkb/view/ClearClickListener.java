@@ -8,8 +8,8 @@ import android.view.View;
 final class ClearClickListener implements View.OnClickListener {
 	private HintDialog owner;
 
-	ClearClickListener(final HintDialog activitty) {
-		owner = activitty;
+	ClearClickListener(final HintDialog dialog) {
+		owner = dialog;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class ConfirmClickListener implements View.OnClickListener {
 	private HintDialog owner;
 
-	ConfirmClickListener(final HintDialog activitty) {
-		owner = activitty;
+	ConfirmClickListener(final HintDialog dialog) {
+		owner = dialog;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import com.solveza.kkb.R;
 public abstract class FormPageActivity extends PageActivity {
 	public Button submitButton;
 
-	private TextView titleView4;
+	private TextView childTitleView;
 
 	private TextView explainView;
 
@@ -26,7 +26,7 @@ public abstract class FormPageActivity extends PageActivity {
 	protected abstract String getExplainHtml();
 
 	@Override
-	protected final void onResultState(final boolean isSSL, final int type, final int statusCode) {
+	protected final void onResultState(final boolean exist, final int promptRes, final int contentRes) {
 	}
 
 	@Override
@@ -42,9 +42,9 @@ public abstract class FormPageActivity extends PageActivity {
 		super.findViews();
 
 		// Each view is optional; a layout without one simply skips its setup.
-		titleView4 = findViewById(R.id.tv_child_title);
-		if (titleView4 != null) {
-			titleView4.setText(getResources().getString(getTitleResId()));
+		childTitleView = findViewById(R.id.tv_child_title);
+		if (childTitleView != null) {
+			childTitleView.setText(getResources().getString(getTitleResId()));
 		}
 		explainView = findViewById(R.id.tv_explain);
 		// findViews calls getExplainHtml, so that method must not rely on state set after this

@@ -83,7 +83,7 @@ public class GuideActivity extends Activity implements OnPageChangeListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide);
-		viewPager = (ViewPager) findViewById(R.id.vp);
+		viewPager = findViewById(R.id.vp);
 		pages = new ArrayList();
 		// 显示滚动图片
 		for (int i = 0; i <imageResIds.length; i++){
@@ -97,7 +97,7 @@ public class GuideActivity extends Activity implements OnPageChangeListener {
 		View view = inflater.inflate(R.layout.guid_finally, null);
 		pages.add(view);
 		//初始化引导小圆点ViewGroup
-		pointLayout = (LinearLayout) findViewById(R.id.ly_view_page);
+		pointLayout = findViewById(R.id.ly_view_page);
 		pointViews = new ImageView[pointLayout.getChildCount()];
 		//初始化自定义的ViewPager适配器
 		pagerAdapter = new GuidePagerAdapter(pages,this);
@@ -129,18 +129,18 @@ public class GuideActivity extends Activity implements OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		currentIndex = arg0;
+	public void onPageSelected(int position) {
+		currentIndex = position;
 		// 更新焦点图片
 		updatePointIndicator();
 	}

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.solveza.kkb.R;
 import com.solveza.kkb.view.channel.ChannelActivity;
@@ -26,14 +25,14 @@ public final class GuidePagerAdapter extends PagerAdapter implements View.OnClic
 
 	private Activity activity;
 
-	public GuidePagerAdapter(final List list, final Activity mainActivity) {
-		views = list;
-		activity = mainActivity;
+	public GuidePagerAdapter(final List views, final Activity activity) {
+		this.views = views;
+		this.activity = activity;
 	}
 
 	@Override
-	public void destroyItem(final ViewGroup arg0, final int arg1, final Object arg2) {
-		arg0.removeView((View) arg2);
+	public void destroyItem(final ViewGroup container, final int position, final Object object) {
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -42,20 +41,20 @@ public final class GuidePagerAdapter extends PagerAdapter implements View.OnClic
 	}
 
 	@Override
-	public Object instantiateItem(final ViewGroup arg0, final int arg1) {
-		arg0.addView((View) views.get(arg1));
+	public Object instantiateItem(final ViewGroup container, final int position) {
+		container.addView((View) views.get(position));
 		// Only the last page wires the start image. The lookup searches the whole container, so
 		// guide_start_app should exist only in that page.
-		if (views.size() - 1 == arg1) {
-			((ImageView) arg0.findViewById(R.id.guide_start_app)).setOnClickListener(this);
+		if (views.size() - 1 == position) {
+			container.findViewById(R.id.guide_start_app).setOnClickListener(this);
 		}
-		return views.get(arg1);
+		return views.get(position);
 	}
 
 	@Override
-	public boolean isViewFromObject(final View arg0, final Object arg1) {
+	public boolean isViewFromObject(final View view, final Object object) {
 		// Each page object is its own view, so identity is the match.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override

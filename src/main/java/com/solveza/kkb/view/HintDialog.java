@@ -93,16 +93,16 @@ public final class HintDialog {
 
 	public final void showSingleButton() {
 		final Button singleButton;
-		final TextView singleTextView;
+		final TextView messageView;
 
 		dismissDialogs();
 
 		final Window window = showLayout(R.layout.dialog_hint_single_btn);
 		singleButton = window.findViewById(R.id.btn_ok);
-		singleTextView = window.findViewById(R.id.tv_dialog_msg);
+		messageView = window.findViewById(R.id.tv_dialog_msg);
 		setupRemember(window);
 
-		singleTextView.setText(Html.fromHtml(getMessage()));
+		messageView.setText(Html.fromHtml(getMessage()));
 		if (com.alipay.android.app.a.a.f(submitText)) {
 			submitText = context.getResources().getString(R.string.dialog_btn_submit);
 		}
@@ -116,16 +116,16 @@ public final class HintDialog {
 
 	public final void showDoubleButton() {
 		final Button submitBtn;
-		final TextView titleView1;
+		final TextView messageView;
 		final Button clearBtn;
 
 		dismissDialogs();
 
 		final Window window = showLayout(R.layout.dialog_hint_double_btn);
 		submitBtn = window.findViewById(R.id.btn_ok);
-		titleView1 = window.findViewById(R.id.tv_dialog_msg);
+		messageView = window.findViewById(R.id.tv_dialog_msg);
 		clearBtn = window.findViewById(R.id.btn_clear);
-		titleView1.setText(Html.fromHtml(getMessage()));
+		messageView.setText(Html.fromHtml(getMessage()));
 
 		if (com.alipay.android.app.a.a.f(clearText)) {
 			clearText = context.getResources().getString(R.string.dialog_clear);

@@ -1,17 +1,17 @@
 package com.solveza.kkb.view;
 
 final class LoadCallback implements com.b.a.b.g {
-	private final String sessionId;
+	private final String passId;
 
-	private final String sessionKey;
+	private final String password;
 
 	private SplashActivity activity;
 
 	LoadCallback(final SplashActivity splash, final String passId, final String password) {
 		activity = splash;
 
-		sessionId = passId;
-		sessionKey = password;
+		this.passId = passId;
+		this.password = password;
 	}
 
 	/**
@@ -22,8 +22,8 @@ final class LoadCallback implements com.b.a.b.g {
 	public final void a(final Exception e, final Object obj) {
 		if (com.alipay.android.app.a.a.a(e, (String) obj, activity.getApplicationContext(), activity.dialog)) {
 			SysApplication.pendingSync = true;
-			SysApplication.passId = sessionId;
-			SysApplication.password = sessionKey;
+			SysApplication.passId = passId;
+			SysApplication.password = password;
 		}
 	}
 }

@@ -8,8 +8,8 @@ import android.widget.RadioGroup;
 final class RadioChangeListener implements android.widget.RadioGroup.OnCheckedChangeListener {
 	private HintDialog owner;
 
-	RadioChangeListener(final HintDialog activitty) {
-		owner = activitty;
+	RadioChangeListener(final HintDialog dialog) {
+		owner = dialog;
 	}
 
 	@Override

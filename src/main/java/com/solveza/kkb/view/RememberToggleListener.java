@@ -14,8 +14,8 @@ final class RememberToggleListener implements View.OnClickListener {
 
 	private HintDialog owner;
 
-	RememberToggleListener(final HintDialog activitty, final ImageView rememberCheck) {
-		owner = activitty;
+	RememberToggleListener(final HintDialog dialog, final ImageView rememberCheck) {
+		owner = dialog;
 		checkImage = rememberCheck;
 	}
 

@@ -5,8 +5,8 @@ import android.view.View;
 final class SingleConfirmListener implements View.OnClickListener {
 	private HintDialog owner;
 
-	SingleConfirmListener(final HintDialog activitty) {
-		owner = activitty;
+	SingleConfirmListener(final HintDialog dialog) {
+		owner = dialog;
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class SplashActivity extends Activity{
 			}
 			setContentView(R.layout.activity_main);
 			startService(new Intent(getApplicationContext(), IndexService.class));
-			splashLayout = (LinearLayout) findViewById(R.id.splashscreen);
+			splashLayout = findViewById(R.id.splashscreen);
 			fadeOutAnimation = AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
 			fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha_action);
 			fadeOutAnimation.setDuration(1000);
@@ -80,26 +80,26 @@ public class SplashActivity extends Activity{
 			String deviceId = AppConfig.getDeviceId(this);
 			DaoProvider.getInstance();
 			DaoProvider.getAnswerDao().initCollect(this, deviceId);
-			String simNo = SysApplication.deviceId;
-			if (!simNo.equals("00000000-0000-0000-0000-000000000000")) {
-				KkbDbHelper kkbDb = new KkbDbHelper(getApplicationContext());
-			    SQLiteDatabase db = kkbDb.getReadableDatabase();
+			String channelId = SysApplication.deviceId;
+			if (!channelId.equals("00000000-0000-0000-0000-000000000000")) {
+				KkbDbHelper dbHelper = new KkbDbHelper(getApplicationContext());
+			    SQLiteDatabase db = dbHelper.getReadableDatabase();
 			    try {
 			    	DaoProvider.getInstance();
-			    	String channelId = DaoProvider.getChannelDao().getChannelName(db, simNo);
-			    	AppConfig.setCurrDbName(getApplicationContext(), channelId);
+			    	String dbName = DaoProvider.getChannelDao().getChannelName(db, channelId);
+			    	AppConfig.setCurrDbName(getApplicationContext(), dbName);
 			    } catch (Exception e) {
 			    } finally {
 				    if (db != null) {
 				    	db.close();
 				    }
-				    kkbDb.close();
+				    dbHelper.close();
 			    }
 			}
 			AppRuntime.getExecutor().submit(new InitTask(this, deviceId));
 			timer = new Timer();
 			SplashTimerTask timerTask = new SplashTimerTask(this);
-			SharedPreferences userInfo = getSharedPreferences("kkb_user_info", 0);
+			SharedPreferences userInfo = getSharedPreferences("kkb_user_info", MODE_PRIVATE);
 			passId = userInfo.getString("passid", "");
 			String pwd = userInfo.getString("pwd", "");
 			if(userInfo.getString(SysApplication.loginTypeKey, SysApplication.loginTypeNormal).equals(SysApplication.loginTypeNormal)){

@@ -9,8 +9,8 @@ import android.view.View;
 final class SubmitClickListener implements View.OnClickListener {
 	private HintDialog owner;
 
-	SubmitClickListener(final HintDialog activitty) {
-		owner = activitty;
+	SubmitClickListener(final HintDialog dialog) {
+		owner = dialog;
 	}
 
 	@Override

@@ -50,23 +50,23 @@ public class SysApplication extends Application {
 	
 	public void onCreate() {
 		super.onCreate();
-		SharedPreferences spc = getSharedPreferences("kkb_param_config", 0);
-		SysApplication.guideEnabled = spc.getBoolean("guide", true);
-		SysApplication.explainEnabled = spc.getBoolean("explain", true);
-		SysApplication.soundEnabled = spc.getBoolean("sound", true);
-		SysApplication.noticeEnabled = spc.getBoolean("notice", true);
-		SysApplication.updateEnabled = spc.getBoolean("update", true);
-		SysApplication.trafficEnabled = spc.getBoolean("traffic", true);
+		SharedPreferences config = getSharedPreferences("kkb_param_config", MODE_PRIVATE);
+		SysApplication.guideEnabled = config.getBoolean("guide", true);
+		SysApplication.explainEnabled = config.getBoolean("explain", true);
+		SysApplication.soundEnabled = config.getBoolean("sound", true);
+		SysApplication.noticeEnabled = config.getBoolean("notice", true);
+		SysApplication.updateEnabled = config.getBoolean("update", true);
+		SysApplication.trafficEnabled = config.getBoolean("traffic", true);
 		deviceId = AppConfig.getSecondId(this);
-		SharedPreferences sp = getSharedPreferences("run", 0);
-		SysApplication.firstRun = sp.getBoolean("isFirst", true);
+		SharedPreferences runPrefs = getSharedPreferences("run", MODE_PRIVATE);
+		SysApplication.firstRun = runPrefs.getBoolean("isFirst", true);
 		int currVer = 1;
 		try {
 			currVer = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		} 
-		int lastVer = sp.getInt("ver", currVer);
+		int lastVer = runPrefs.getInt("ver", currVer);
 		if(lastVer < currVer||SysApplication.firstRun){
 			SysApplication.versionChanged = true;
 		}else{
