@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.xs.loading.LoadingDialog;
 
 public abstract class BaseListFragment extends ListFragment implements DialogListener{
-	protected DataLoader adapter;
+	protected DataLoader dataLoader;
 	public Activity hostActivity;
 	/**
 	 * 列表警告提示层管理辅助类。
@@ -85,7 +85,7 @@ public abstract class BaseListFragment extends ListFragment implements DialogLis
 		super.onActivityCreated(savedInstanceState);
 		hostActivity = getActivity();
 		getActivity().findViewById(R.id.title);
-		adapter = new DataLoader(getActivity(), getHandler());
+		dataLoader = new DataLoader(getActivity(), getHandler());
 		listHelper = new HintDialog(hostActivity);
 		listHelper.setListener(this);
 	}

@@ -79,8 +79,8 @@ public final class DownloadFragment extends BaseListFragment implements View.OnC
 				listHelper.showDoubleButton();
 				break;
 			case android.R.id.empty:
-				// Tapping the empty view reloads through the base adapter.
-				adapter.loadData(null);
+				// Tapping the empty view reloads through the base data loader.
+				dataLoader.loadData(null);
 				break;
 		}
 	}
@@ -177,7 +177,7 @@ public final class DownloadFragment extends BaseListFragment implements View.OnC
 	public final void onResume() {
 		super.onResume();
 		// Reloads on every resume, so deletions made elsewhere show up.
-		adapter.loadData(null);
+		dataLoader.loadData(null);
 	}
 
 	@Override
