@@ -154,7 +154,7 @@ public class ChannelTest {
 		assertEquals("请选择科目", ShadowToast.getTextOfLatestToast());
 		assertFalse(channels.isFinishing());
 
-		SysApplication.debugMode = true; // a bank download is running
+		SysApplication.downloading = true; // a bank download is running
 		ListView top = SubjectSteps.list(channels);
 		SubjectSteps.awaitRow(top, "英语四级");
 		SubjectSteps.click(top, 2);

@@ -75,7 +75,7 @@ public class HomeTest {
 		home.findViewById(R.id.llayout_vip).performClick();
 		assertEquals("亲，暂未开通！", ShadowToast.getTextOfLatestToast());
 
-		SysApplication.debugMode = true; // a bank download is running
+		SysApplication.downloading = true; // a bank download is running
 		home.findViewById(R.id.ly_studt).performClick();
 		assertEquals("当前正在下载题库数据，不能进行数据读取", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

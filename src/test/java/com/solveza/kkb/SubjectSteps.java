@@ -46,7 +46,7 @@ final class SubjectSteps {
 		SysApplication.pendingSync = false;
 		SysApplication.passId = "";
 		SysApplication.password = "";
-		SysApplication.debugMode = false;
+		SysApplication.downloading = false;
 		Phone.mountStorage();
 	}
 

@@ -12,7 +12,7 @@ public class SysApplication extends Application {
 	public static boolean pendingSync = false;
 	public static String passId = "";
 	public static String password = "";
-	public static boolean debugMode = false;
+	public static boolean downloading = false;
 	public static boolean firstRun = true;
 	public static boolean versionChanged = true;
 	public static boolean needsRelogin = false;

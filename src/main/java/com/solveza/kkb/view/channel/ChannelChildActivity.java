@@ -260,7 +260,7 @@ public class ChannelChildActivity extends PageActivity implements AdapterView.On
 	    	 intent.putExtra("list", (Serializable)selectedEntities);
 	    	 startActivityForResult(intent, 1);
 		}else{
-			if(SysApplication.debugMode){
+			if(SysApplication.downloading){
 				Toast.makeText(this, getResources().getString(R.string.hint_in_down), Toast.LENGTH_SHORT).show();
 			}else{
 				entity.setDbInfo(AppConfig.getQuestionDbName(entity.getId()));

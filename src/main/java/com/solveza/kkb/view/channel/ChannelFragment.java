@@ -217,7 +217,7 @@ public final class ChannelFragment extends BaseListFragment implements View.OnCl
 	    	intent.putExtra("click_obj", hostActivity.getIntent().getIntExtra("click_obj", R.id.tv_select_channel));
 	    	startActivityForResult(intent, 1);
 		}else{
-			if(SysApplication.debugMode){
+			if(SysApplication.downloading){
 				Toast.makeText(hostActivity, getResources().getString(R.string.hint_in_down), Toast.LENGTH_SHORT).show();
 			}else{
 				entity.setDbInfo(AppConfig.getQuestionDbName(entity.getId()));

@@ -128,7 +128,7 @@ public final class ChannelListFragment extends BaseListFragment implements View.
 	// 列表项的短点击方法
 	@Override
 	public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
-		if (SysApplication.debugMode) {
+		if (SysApplication.downloading) {
 			this.showToast(getResources().getString(R.string.hint_in_down));
 		} else {
 

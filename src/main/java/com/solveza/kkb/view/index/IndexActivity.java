@@ -53,7 +53,7 @@ public class IndexActivity extends FragmentActivity implements
 
 		// Sync flag and credentials are cleared only outside debug mode; version and first-run
 		// flags are always reset.
-		if (!SysApplication.debugMode) {
+		if (!SysApplication.downloading) {
 			SysApplication.pendingSync = false;
 			SysApplication.password = null;
 			SysApplication.passId = null;
@@ -106,7 +106,7 @@ public class IndexActivity extends FragmentActivity implements
 					timer.schedule(new ExitResetTask(this), 2000L);
 
 				} else {
-					if (SysApplication.debugMode) {
+					if (SysApplication.downloading) {
 						HintDialog hintDialog = new HintDialog(this);
 						hintDialog.setMessage("后台正在下载题库信息， 退出后将在后台继续下载，确认退出？");
 						hintDialog.showDoubleButton();

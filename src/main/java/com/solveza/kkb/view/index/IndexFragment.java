@@ -128,7 +128,7 @@ public final class IndexFragment extends BaseListFragment implements
 		if (!com.alipay.android.app.a.a.f(SysApplication.deviceId)
 				&& !SysApplication.deviceId
 						.equals("00000000-0000-0000-0000-000000000000")) {
-			if (SysApplication.debugMode) {
+			if (SysApplication.downloading) {
 				showToast("当前正在下载题库数据，不能进行数据读取");
 			} else {
 				intent.setClass(hostActivity, targetClass);
@@ -223,7 +223,7 @@ public final class IndexFragment extends BaseListFragment implements
 	 * 显示首页选择题库提示
 	 * */
 	private void showGuideIfNeeded() {
-		if (!SysApplication.debugMode) {
+		if (!SysApplication.downloading) {
 			if (guideLayout.getVisibility() != View.VISIBLE
 					&& downloadedSetCount <= 0) {
 				handler.postDelayed(new DownloadPromptTask(this), 500);

@@ -50,7 +50,7 @@ final class DownloaderHandler extends Handler {
 				service.showDoneNotification("已全部下载完成",
 						"已经下载完成" + service.downloadList.size() + "个题库");
 				service.isDone = true;
-				SysApplication.debugMode = false;
+				SysApplication.downloading = false;
 				System.gc();
 			} else {
 				service.isDone = false;

@@ -110,7 +110,7 @@ public class DownloaderService extends Service {
 			AppRuntime.getExecutor().submit(
 					new QuestionsBankDownloader(DownloaderService.this, savePath, e, downloadHandler, false,
 							new HashMap(requestParams)));
-			SysApplication.debugMode = true;
+			SysApplication.downloading = true;
 			activeList.add(e);
 		}
 	}

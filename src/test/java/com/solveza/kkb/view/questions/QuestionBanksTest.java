@@ -106,7 +106,7 @@ public class QuestionBanksTest {
 		Phone.returningUser(USER, "123456");
 		app = RuntimeEnvironment.getApplication();
 		// a new process: nothing downloads in it yet
-		SysApplication.debugMode = false;
+		SysApplication.downloading = false;
 		Phone.launchSignedIn();
 		Intent indexIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		if (indexService == null) {
@@ -250,7 +250,7 @@ public class QuestionBanksTest {
 		assertTrue(new File(Constants.DATA_IMAGE_DIR, "pic112/array.png").length() > 0);
 		Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
 		assertEquals("已全部下载完成", done.tickerText.toString());
-		assertFalse(SysApplication.debugMode);
+		assertFalse(SysApplication.downloading);
 	}
 
 	@Test
