@@ -3,8 +3,8 @@ package com.xs.common;
 public final class Constants
 {
     public static final Integer ONE = Integer.valueOf(1);
-    public static final Integer HUNDRED = Integer.valueOf(100);
-    public static final Integer FIVE = Integer.valueOf(5);
+    public static final Integer HOT_COUNT = Integer.valueOf(100);
+    public static final Integer NEW_DAYS = Integer.valueOf(5);
     // 同时下载的题库数，不超过 AppRuntime 线程池的核心线程数
     public static final int MAX_DOWNLOADS = 3;
 

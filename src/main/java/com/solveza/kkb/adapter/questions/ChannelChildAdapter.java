@@ -100,7 +100,7 @@ public class ChannelChildAdapter extends BaseAdapter {
 		// Every branch sets the badge visibility, because a recycled row may still show an earlier
 		// badge. HOT is checked first and outranks NEW.
 		try {
-			if(channel.getHot()>=Constants.HUNDRED){
+			if(channel.getHot()>=Constants.HOT_COUNT){
 				holder.mChannelPromotionTv.setVisibility(View.VISIBLE);
 				holder.mChannelPromotionTv.setText("HOT");
 				holder.mChannelPromotionTv.setBackgroundResource(R.drawable.channel_tv_hot);

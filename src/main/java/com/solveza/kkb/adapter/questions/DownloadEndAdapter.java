@@ -160,7 +160,7 @@ public class DownloadEndAdapter extends BaseAdapter {
 				long createTime = d.getTime();
 				// 86400000 ms is one day. Integer division drops the partial day, so an age of 4.9
 				// days counts as 4.
-				if((currentTime-createTime)/86400000L<Constants.FIVE.intValue()) {
+				if((currentTime-createTime)/86400000L<Constants.NEW_DAYS.intValue()) {
 					// 得到“新”资源文件
     				drawable = context.getResources().getDrawable(R.drawable.hint_new);
     			}

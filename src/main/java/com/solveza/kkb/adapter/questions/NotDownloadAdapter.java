@@ -166,7 +166,7 @@ public class NotDownloadAdapter extends BaseAdapter {
 		// count.
 		if(totalDowns>10000) {
 			// From here on totalDowns holds whole ten-thousands, so 15000 becomes 1. The hot check
-			// below compares the full count with HUNDRED.
+			// below compares the full count with HOT_COUNT.
 			totalDowns = totalDowns / 10000;
 			DecimalFormat one = new DecimalFormat("#0.#");  
 			String totDown = one.format(entity.getTotalDowns() / 10000.0);
@@ -189,12 +189,12 @@ public class NotDownloadAdapter extends BaseAdapter {
 		long days = (currentTime-createTime)/86400000L;
 		// Hot takes precedence over new. A paper that qualifies for both gets only the hot mark
 		// and the hot title colour.
-		if(entity.getTotalDowns()>Constants.HUNDRED.intValue()) { 
+		if(entity.getTotalDowns()>Constants.HOT_COUNT.intValue()) { 
 			// 得到“热点”资源文件
 			drawable = context.getResources().getDrawable(R.drawable.hint_hot);
 			notDownloadAdapterViewHolder.mTitleTv.setTextColor(Color.parseColor("#c1854d"));
 			
-		} else if(days<Constants.FIVE.intValue()) {
+		} else if(days<Constants.NEW_DAYS.intValue()) {
 			// 得到“新”资源文件
 			drawable = context.getResources().getDrawable(R.drawable.hint_new);
 			notDownloadAdapterViewHolder.mTitleTv.setTextColor(Color.parseColor("#0b6ca5"));

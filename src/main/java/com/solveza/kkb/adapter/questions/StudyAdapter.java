@@ -116,8 +116,8 @@ public class StudyAdapter extends BaseAdapter {
 				long num = (System.currentTimeMillis() - NotDownloadAdapter.toDate(entity.getCreateDate()).getTime())
 						/ (1000 * 60 * 60 * 24);
 				// Whole days since creation, using integer division by 86,400,000 ms. Fewer than
-				// Constants.FIVE days shows the new badge.
-				if (num < Constants.FIVE.intValue()) {
+				// Constants.NEW_DAYS days shows the new badge.
+				if (num < Constants.NEW_DAYS.intValue()) {
 					dra = context.getResources().getDrawable(R.drawable.hint_new);
 				}
 			}
