@@ -9,9 +9,9 @@ import android.text.style.StyleSpan;
 
 final class ProgressHandler extends Handler
 {
-  private ProgressDialog2 dialog = null;
+  private DownloadProgressDialog dialog = null;
 
-  ProgressHandler(ProgressDialog2 dialog)
+  ProgressHandler(DownloadProgressDialog dialog)
   {
     this.dialog = dialog;
   }

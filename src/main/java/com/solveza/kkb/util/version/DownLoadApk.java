@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.solveza.kkb.util.lucene.IndexService;
 import com.xs.common.CancelCallback;
-import com.xs.common.ProgressDialog2;
+import com.xs.common.DownloadProgressDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,14 +25,14 @@ public class DownLoadApk extends AsyncTask<String, Integer, String> {
 
     private Context             context;
 
-    private ProgressDialog2     dialog;
+    private DownloadProgressDialog     dialog;
     
     volatile boolean cancelUpdate = false;
 
     public DownLoadApk(Context context) {
         super();
         this.context = context;
-        dialog = new ProgressDialog2(context);
+        dialog = new DownloadProgressDialog(context);
     }
 
     @Override

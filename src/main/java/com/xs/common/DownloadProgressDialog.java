@@ -14,7 +14,7 @@ import com.solveza.kkb.view.R;
 
 import java.text.NumberFormat;
 
-public final class ProgressDialog2 extends AlertDialog implements View.OnClickListener 
+public final class DownloadProgressDialog extends AlertDialog implements View.OnClickListener 
 {
 	NumberFormat percentFormat;
 	ProgressBar progressBar;
@@ -29,7 +29,7 @@ public final class ProgressDialog2 extends AlertDialog implements View.OnClickLi
 	private Handler handler;
 	private CancelCallback cancelCallback;
 	
-	public ProgressDialog2(Context context) 
+	public DownloadProgressDialog(Context context) 
 	{
 		super(context);
 		
