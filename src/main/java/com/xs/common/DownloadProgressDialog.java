@@ -14,7 +14,7 @@ import com.solveza.kkb.view.R;
 
 import java.text.NumberFormat;
 
-public final class ProgressDialog2 extends AlertDialog implements View.OnClickListener 
+public final class DownloadProgressDialog extends AlertDialog implements View.OnClickListener 
 {
 	NumberFormat percentFormat;
 	ProgressBar progressBar;
@@ -29,7 +29,7 @@ public final class ProgressDialog2 extends AlertDialog implements View.OnClickLi
 	private Handler handler;
 	private CancelCallback cancelCallback;
 	
-	public ProgressDialog2(Context context) 
+	public DownloadProgressDialog(Context context) 
 	{
 		super(context);
 		
@@ -75,7 +75,7 @@ public final class ProgressDialog2 extends AlertDialog implements View.OnClickLi
 	
 	public final void onClick(View v) 
 	{
-		this.cancelCallback.Cancel();
+		this.cancelCallback.cancel();
 		dismiss();
 	}
 	
@@ -85,10 +85,10 @@ public final class ProgressDialog2 extends AlertDialog implements View.OnClickLi
 		
 		setContentView(R.layout.common_progress_dialog);
 		
-		this.progressBar = (ProgressBar)findViewById(R.id.pb_progress);
-		this.percentText = (TextView)findViewById(R.id.progress_percent);
-		this.messageText = (TextView)findViewById(R.id.tv_progress_dialog_title);
-		this.cancelButton = (Button) findViewById(R.id.btn_progress_cancel);
+		this.progressBar = findViewById(R.id.pb_progress);
+		this.percentText = findViewById(R.id.progress_percent);
+		this.messageText = findViewById(R.id.tv_progress_dialog_title);
+		this.cancelButton = findViewById(R.id.btn_progress_cancel);
 		this.cancelButton.setOnClickListener(this);
 		
 		this.handler = new ProgressHandler(this);
