@@ -16,7 +16,7 @@ final class CancelClickListener implements android.content.DialogInterface.OnCli
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialog, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		this.fragment.showUpdate = false;
 	}

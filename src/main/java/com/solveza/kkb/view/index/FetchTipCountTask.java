@@ -38,18 +38,18 @@ final class FetchTipCountTask implements Runnable {
 			if (nEntity == null)
 				return;
 
-			// 收藏提醒
-			this.fragment.collectTipCount = nEntity.getNcount();
+			// 通知提醒
+			this.fragment.noticeTipCount = nEntity.getNcount();
 			// 订单提示
-			this.fragment.messageTipCount = nEntity.getOrdercount();
+			this.fragment.orderTipCount = nEntity.getOrdercount();
 			// 消费提示
-			this.fragment.studyTipCount = nEntity.getCostcount();
+			this.fragment.costTipCount = nEntity.getCostcount();
 
-			long oldtotal = this.fragment.tipTotal;
+			long oldTotal = this.fragment.tipTotal;
 			// 设置统计数
-			long newtotal = this.fragment.sumTipTotal();
-			if (oldtotal < newtotal) {
-				this.fragment.showMessageNotification(this.fragment.tipTotal - oldtotal);
+			long newTotal = this.fragment.sumTipTotal();
+			if (oldTotal < newTotal) {
+				this.fragment.showMessageNotification(this.fragment.tipTotal - oldTotal);
 			}
 
 			this.fragment.handler.sendEmptyMessage(2);

@@ -12,7 +12,7 @@ public final class IndexActivity$NetworkInterepterReceiver extends BroadcastRece
 {
 
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context paramContext, Intent intent)
     {
         try
         {
@@ -23,8 +23,7 @@ public final class IndexActivity$NetworkInterepterReceiver extends BroadcastRece
                 SysApplication.pendingSync = false;
                 SysApplication.password = null;
                 SysApplication.passId = null;
-                Toast toast = Toast.makeText(paramContext.getApplicationContext(), "网络中断", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(paramContext.getApplicationContext(), "网络中断", Toast.LENGTH_SHORT).show();
             }
         }
         catch(Exception e)

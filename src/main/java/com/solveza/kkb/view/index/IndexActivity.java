@@ -91,10 +91,10 @@ public class IndexActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// Back on a page other than 0 returns to page 0. On page 0, the first press arms exit and
 		// the second exits, asking first in debug mode.
-		if (paramInt == KeyEvent.KEYCODE_BACK)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			if (currentPage == 0) {
 				if (!exitPending) {
 					exitPending = true;
@@ -125,17 +125,17 @@ public class IndexActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Kept so onKeyUp knows whether the first page is showing.
-		currentPage = arg0;
+		currentPage = position;
 	}
 
 }

@@ -109,9 +109,9 @@ public final class IndexFragment extends BaseListFragment implements
 	// 更新提示信息
 	long tipTotal;
 	long updateTipCount;
-	long messageTipCount;
-	long studyTipCount;
-	long collectTipCount;
+	long orderTipCount;
+	long costTipCount;
+	long noticeTipCount;
 	private String vipStatus;
 	private long beanCount;
 	private int collectQuestionCount;
@@ -343,8 +343,8 @@ public final class IndexFragment extends BaseListFragment implements
 	 */
 	final long sumTipTotal() {
 		tipTotal = 0;
-		tipTotal = updateTipCount + collectTipCount + messageTipCount
-				+ studyTipCount;
+		tipTotal = updateTipCount + noticeTipCount + orderTipCount
+				+ costTipCount;
 		return tipTotal;
 	}
 
@@ -622,9 +622,9 @@ public final class IndexFragment extends BaseListFragment implements
 			params.put("pwd", SysApplication.password);
 			AppRuntime.getExecutor().submit(new FetchTipCountTask(this, params));
 		} else {
-			collectTipCount = 0;
-			messageTipCount = 0;
-			studyTipCount = 0;
+			noticeTipCount = 0;
+			orderTipCount = 0;
+			costTipCount = 0;
 		}
 
 		String CHANNEL_ID = SysApplication.deviceId;
@@ -671,10 +671,9 @@ public final class IndexFragment extends BaseListFragment implements
 	}
 
 	private void submitSearch() {
-		View searchEditView = searchEdit;
-		((InputMethodManager) searchEditView.getContext().getSystemService(
+		((InputMethodManager) searchEdit.getContext().getSystemService(
 				Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-				searchEditView.getWindowToken(), 0);
+				searchEdit.getWindowToken(), 0);
 		String keys = searchEdit.getText().toString();
 		Intent intent = new Intent();
 		intent.putExtra("keys", keys);
@@ -691,7 +690,7 @@ public final class IndexFragment extends BaseListFragment implements
 	}
 
 	public final void onVersionChecked(VersionEntity versionEntity) {
-		TipEntity tipEntity = new TipEntity(collectTipCount, studyTipCount,messageTipCount, updateTipCount, 0);
+		TipEntity tipEntity = new TipEntity(noticeTipCount, costTipCount,orderTipCount, updateTipCount, 0);
 		hostActivity.sendBroadcast(new Intent(
 				"ACTION_TIP_ENTITY_INFO_BROADCAST").putExtra(
 				"type", tipEntity));

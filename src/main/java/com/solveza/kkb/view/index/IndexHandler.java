@@ -11,21 +11,21 @@ final class IndexHandler extends Handler {
 	 * The weak reference keeps a queued message from holding the fragment alive. Once the fragment
 	 * is collected, messages are dropped.
 	 */
-	private final WeakReference activityRef;
+	private final WeakReference fragmentRef;
 
-	public IndexHandler(InfoCenterFragment activity) {
-		this.activityRef = new WeakReference(activity);
+	public IndexHandler(InfoCenterFragment fragment) {
+		this.fragmentRef = new WeakReference(fragment);
 	}
 
 	@Override
 	public final void handleMessage(Message msg) {
-		InfoCenterFragment indexActivity = (InfoCenterFragment) this.activityRef
+		InfoCenterFragment fragment = (InfoCenterFragment) this.fragmentRef
 				.get();
-		if (indexActivity != null) {
+		if (fragment != null) {
 			switch (msg.what) {
 				// Message 2 refreshes the badges.
 				case 2:
-					indexActivity.updateBadges();
+					fragment.updateBadges();
 					break;
 				default:
 					break;

@@ -97,7 +97,7 @@ public final class InfoCenterFragment extends BaseListFragment implements View.O
 
 	private Map<String, Object>		params		= new HashMap<String, Object>();
 
-	private TipReceiver itemReceiver;
+	private TipReceiver tipReceiver;
 
 	// notice
 	long			noticeCount;
@@ -117,7 +117,7 @@ public final class InfoCenterFragment extends BaseListFragment implements View.O
 	/**
 	 * 刷新用户个人信息面板
 	 */
-	final void updateUserPanel(String size, String bean) {
+	final void updateUserPanel(String subjectCount, String bean) {
 		// 已登录
 		if (SysApplication.pendingSync) {
 			this.userInfoContainer.setVisibility(TextView.VISIBLE);
@@ -134,7 +134,7 @@ public final class InfoCenterFragment extends BaseListFragment implements View.O
 			} else
 				this.passIdView.setText("");
 
-			this.vipCountView.setText("开通：" + size + "科");
+			this.vipCountView.setText("开通：" + subjectCount + "科");
 			this.beanView.setText("考豆：" + bean + "颗");
 			this.loginStateLayout.setBackgroundResource(R.drawable.info_centre_user_login_bg_2);
 		} else {
@@ -298,11 +298,11 @@ public final class InfoCenterFragment extends BaseListFragment implements View.O
 		// 刷新面板
 		this.refreshPanel();
 		// 注册状态更新监听器
-		this.itemReceiver = new TipReceiver(this, (byte) 0);
+		this.tipReceiver = new TipReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		// 更新状态
 		filter.addAction("ACTION_TIP_ENTITY_INFO_BROADCAST");
-		this.getActivity().registerReceiver(this.itemReceiver, filter);
+		this.getActivity().registerReceiver(this.tipReceiver, filter);
 	}
 
 	@Override
@@ -412,8 +412,8 @@ public final class InfoCenterFragment extends BaseListFragment implements View.O
 
 	@Override
 	public final void onDestroy() {
-		if (this.itemReceiver != null) {
-			this.hostActivity.unregisterReceiver(this.itemReceiver);
+		if (this.tipReceiver != null) {
+			this.hostActivity.unregisterReceiver(this.tipReceiver);
 		}
 		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();

@@ -32,8 +32,8 @@ final class LoadIconTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
-		return fetchIcon((String[]) arg0);
+	protected final Object doInBackground(Object... params) {
+		return fetchIcon((String[]) params);
 	}
 
 	@Override

@@ -19,36 +19,36 @@ final class RecordCountReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(Context arg0, Intent intent) {
+	public final void onReceive(Context context, Intent intent) {
 		String type = intent.getStringExtra("type");
 		this.fragment.tipTotal = this.fragment.tipTotal - 1;
 		if (this.fragment.tipTotal < 0)
 			this.fragment.tipTotal = 0;
-		// 收藏减1
+		// 通知减1
 		if (type.equals("ncount")) {
-			this.fragment.collectTipCount = this.fragment.collectTipCount - 1;
-			if (this.fragment.collectTipCount < 0)
-				this.fragment.collectTipCount = 0;
+			this.fragment.noticeTipCount = this.fragment.noticeTipCount - 1;
+			if (this.fragment.noticeTipCount < 0)
+				this.fragment.noticeTipCount = 0;
 		}
 
 		if (type.equals("ordercount")) {
-			this.fragment.messageTipCount = this.fragment.messageTipCount - 1;
-			if (this.fragment.messageTipCount < 0)
-				this.fragment.messageTipCount = 0;
+			this.fragment.orderTipCount = this.fragment.orderTipCount - 1;
+			if (this.fragment.orderTipCount < 0)
+				this.fragment.orderTipCount = 0;
 			this.fragment.hostActivity.sendBroadcast(
 					new Intent("ACTION_RECORD_BROADCAST").putExtra(
 							"type", "ordercount").putExtra("ordercount",
-							this.fragment.messageTipCount));
+							this.fragment.orderTipCount));
 		}
 
 		if (type.equals("costcount")) {
-			this.fragment.studyTipCount = this.fragment.studyTipCount - 1;
-			if (this.fragment.studyTipCount < 0)
-				this.fragment.studyTipCount = 0;
+			this.fragment.costTipCount = this.fragment.costTipCount - 1;
+			if (this.fragment.costTipCount < 0)
+				this.fragment.costTipCount = 0;
 			this.fragment.hostActivity.sendBroadcast(
 					new Intent("ACTION_RECORD_BROADCAST").putExtra(
 							"type", "costcount").putExtra("costcount",
-							this.fragment.studyTipCount));
+							this.fragment.costTipCount));
 		}
 
 		if (type.equals("version")) {

@@ -8,32 +8,28 @@ import com.solveza.kkb.entity.TipEntity;
 
 final class TipReceiver extends BroadcastReceiver {
 
-	private InfoCenterFragment activity;
+	private InfoCenterFragment fragment;
 
-	private TipReceiver(InfoCenterFragment indexNewActivity) {
-		this.activity = indexNewActivity;
-	}
-
-	TipReceiver(InfoCenterFragment indexNewActivity, byte marker) {
-		this(indexNewActivity);
+	TipReceiver(InfoCenterFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-			TipEntity tipmessage = (TipEntity) intent
+			TipEntity tipEntity = (TipEntity) intent
 					.getSerializableExtra("type");
 			// A missing or null "type" extra keeps the previous counts.
-			if (tipmessage != null) {
-				this.activity.noticeCount = tipmessage.getNcount();
-				this.activity.orderCount = tipmessage.getOrdercount();
-				this.activity.costCount = tipmessage.getCostcount();
-				this.activity.versionCount = tipmessage.getAppupdate();
-				this.activity.feedbackCount = tipmessage.getFeedbackunreadcount();
+			if (tipEntity != null) {
+				this.fragment.noticeCount = tipEntity.getNcount();
+				this.fragment.orderCount = tipEntity.getOrdercount();
+				this.fragment.costCount = tipEntity.getCostcount();
+				this.fragment.versionCount = tipEntity.getAppupdate();
+				this.fragment.feedbackCount = tipEntity.getFeedbackunreadcount();
 			}
 
 			// This is sent whether or not new counts arrived, so updateBadges is requested on
 			// every broadcast.
-			this.activity.handler.sendEmptyMessage(2);
+			this.fragment.handler.sendEmptyMessage(2);
 	}
 
 }

@@ -22,7 +22,7 @@ final class UpgradeClickListener implements android.content.DialogInterface.OnCl
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialog, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// 下载新版本
 		String url = this.versionEntity.getFileurl();
 		if (!com.alipay.android.app.a.a.f(url)) {

@@ -12,9 +12,9 @@ import java.util.Map;
 final class UserInfoTask extends AsyncTask {
 	private InfoCenterFragment indexActivity;
 
-	UserInfoTask(InfoCenterFragment indexNewActivity) {
+	UserInfoTask(InfoCenterFragment fragment) {
 		super();
-		this.indexActivity = indexNewActivity;
+		this.indexActivity = fragment;
 	}
 
 	/**
@@ -34,8 +34,8 @@ final class UserInfoTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... p) {
-		return fetchUserInfo((Map<String, String>[]) p);
+	protected final Object doInBackground(Object... params) {
+		return fetchUserInfo((Map<String, String>[]) params);
 	}
 
 	@Override
