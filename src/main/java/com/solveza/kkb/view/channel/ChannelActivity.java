@@ -33,7 +33,7 @@ public class ChannelActivity extends PageActivity {
 
 
 	@Override
-	protected final void onResultState(boolean something, int resId,
+	protected final void onResultState(boolean hasData, int resId,
 			int resContentId) {
 	}
 
@@ -124,9 +124,9 @@ public class ChannelActivity extends PageActivity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		KkbDbHelper dbHelper = new KkbDbHelper(this);
-	    SQLiteDatabase liteDatabase = dbHelper.getReadableDatabase();
-	    channelList.addAll(DaoProvider.getInstance().getChannelDao().getAllChannels(liteDatabase));
-	    liteDatabase.close();
+	    SQLiteDatabase db = dbHelper.getReadableDatabase();
+	    channelList.addAll(DaoProvider.getInstance().getChannelDao().getAllChannels(db));
+	    db.close();
 	    dbHelper.close();
 	    Bundle bundle = new Bundle();
 		bundle.putSerializable("list", (Serializable) channelList);

@@ -45,7 +45,7 @@ public class ChannelChildActivity extends PageActivity implements AdapterView.On
 	private List dbList;				 		// 查询数据库库中已下载的题库列表
 	private RelativeLayout emptyLayout; 		// 无数据时显示的面板
 	
-	private TextView titleView2; 				// 当前科目
+	private TextView channelTitleView; 				// 当前科目
 	PullToRefreshListView refreshListView; 		// 刷新控件
 
 	List itemList; 							// 数据列表
@@ -53,7 +53,7 @@ public class ChannelChildActivity extends PageActivity implements AdapterView.On
 	boolean canLoad = true;						// 是否可以加载下一页	
 	boolean refreshing = true;					// 是否正在下拉刷新	
 	final ChildActivityHandler handler = new ChildActivityHandler(this);
-	private java.util.List selectedEntities;
+	private List selectedEntities;
 	
 	private void finishRefresh(){
 		adapter.notifyDataSetChanged();
@@ -102,7 +102,7 @@ public class ChannelChildActivity extends PageActivity implements AdapterView.On
 	/**
 	 * 查询的数据显示
 	 * 
-	 * @param something
+	 * @param hasData
 	 *            true列表有数据需要显示, false空数据状态提示
 	 * @param resId
 	 *            提示句柄
@@ -110,9 +110,9 @@ public class ChannelChildActivity extends PageActivity implements AdapterView.On
 	 *            提示内容句柄
 	 */
 	@Override
-	protected final void onResultState(boolean something, int resId,
+	protected final void onResultState(boolean hasData, int resId,
 			int resContentId) {
-		showListState(this.refreshListView, this.emptyLayout, something, resId, resContentId);
+		showListState(this.refreshListView, this.emptyLayout, hasData, resId, resContentId);
 	}
 	
 	/**
@@ -144,19 +144,19 @@ public class ChannelChildActivity extends PageActivity implements AdapterView.On
 		itemList = new ArrayList();
 		channelEntity = (ChannelEntity) this.getIntent().getSerializableExtra(
 				"id");
-		selectedEntities.addAll((java.util.List)this.getIntent().getSerializableExtra("list"));
+		selectedEntities.addAll((List)this.getIntent().getSerializableExtra("list"));
 		dbList = new ArrayList();
 		KkbDbHelper dbHelper = new KkbDbHelper(this);
-	    SQLiteDatabase liteDatabase = dbHelper.getReadableDatabase();
-	    dbList.addAll(DaoProvider.getInstance().getChannelDao().getAllChannels(liteDatabase));
-	    liteDatabase.close();
+	    SQLiteDatabase db = dbHelper.getReadableDatabase();
+	    dbList.addAll(DaoProvider.getInstance().getChannelDao().getAllChannels(db));
+	    db.close();
 	    dbHelper.close();
-		titleView2 = (TextView) findViewById(R.id.channel_tv_child_title);
-		titleView2.setText(channelEntity.getClassName());
+		channelTitleView = (TextView) findViewById(R.id.channel_tv_child_title);
+		channelTitleView.setText(channelEntity.getClassName());
 	
 		emptyLayout = (RelativeLayout) findViewById(android.R.id.empty);
 		refreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView);
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		refreshListView.setPullRefreshEnabled(true);
 		refreshListView.setPullLoadEnabled(false);
 		refreshListView.doPullRefreshing(true, 500);

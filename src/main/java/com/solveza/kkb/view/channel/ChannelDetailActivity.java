@@ -28,7 +28,7 @@ public class ChannelDetailActivity extends BaseFragmentActivity {
 		rightImageButton.setVisibility(View.GONE);
 	}
 
-	private TextView titleView3; // 当前科目名称
+	private TextView channelTitleView; // 当前科目名称
 	private WebView webView;
 
 	private ChannelEntity channelEntity;
@@ -44,7 +44,7 @@ public class ChannelDetailActivity extends BaseFragmentActivity {
 		channelEntity = (ChannelEntity) getIntent().getSerializableExtra(
 				"className");
 
-		titleView3 = (TextView) findViewById(R.id.tv_title);
+		channelTitleView = (TextView) findViewById(R.id.tv_title);
 
 		webView = (WebView) findViewById(R.id.wb_detail);
 
@@ -58,8 +58,7 @@ public class ChannelDetailActivity extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		titleView3.setText(this.channelEntity.getClassName());
-		ChannelEntity temp = (ChannelEntity) this.channelEntity;
+		channelTitleView.setText(this.channelEntity.getClassName());
 		/**
 		 * 禁止网页水平和垂直方向滚动条显示
 		 */
@@ -87,17 +86,17 @@ public class ChannelDetailActivity extends BaseFragmentActivity {
 		}
 
 		String data = "&nbsp;&nbsp;&nbsp;&nbsp;<font color=\"#aeabab\">"
-				+ temp.getRemark() + "</font>";
+				+ channelEntity.getRemark() + "</font>";
 		webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 	}
 
 	// 利用反射调用 getZoomButtonsController
 	private void enableZoomControls() {
 		try {
-			Class WbCls = Class.forName("android.webkit.WebView");
-			java.lang.reflect.Method m = WbCls
+			Class webViewClass = Class.forName("android.webkit.WebView");
+			java.lang.reflect.Method method = webViewClass
 					.getMethod("getZoomButtonsController");
-			m.invoke(this, true);
+			method.invoke(this, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

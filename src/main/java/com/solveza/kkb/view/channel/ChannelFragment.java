@@ -36,7 +36,7 @@ import java.util.Map;
  * 
  */
 public final class ChannelFragment extends BaseListFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
-	private ChannelAdapter adapter2; 	// 科目列表数据适配器
+	private ChannelAdapter adapter; 	// 科目列表数据适配器
 	private ListView listView; 				// 列表
 	private RelativeLayout emptyLayout; 		// 无数据时显示的面板
 	
@@ -52,22 +52,22 @@ public final class ChannelFragment extends BaseListFragment implements View.OnCl
 	/**
 	 * 查询的数据显示
 	 * 
-	 * @param something
+	 * @param hasData
 	 *            true列表有数据需要显示, false空数据状态提示
 	 * @param resId
 	 *            提示句柄
 	 * @param resContentId
 	 *            提示内容句柄
 	 */
-	private void updateEmptyState(boolean something, int resId, int resContentId){
-		showListState(this.refreshListView, emptyLayout, something, resId, resContentId);
+	private void updateEmptyState(boolean hasData, int resId, int resContentId){
+		showListState(this.refreshListView, emptyLayout, hasData, resId, resContentId);
 	}
 	
 	/**
 	 * 完成刷新
 	 */
 	private void finishRefresh(){
-		adapter2.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		refreshListView.onPullDownRefreshComplete();
 		refreshListView.onPullUpRefreshComplete();
 	}
@@ -155,15 +155,15 @@ public final class ChannelFragment extends BaseListFragment implements View.OnCl
 		}		
 		emptyLayout = (RelativeLayout) rootView.findViewById(android.R.id.empty);
 		refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.pullToRefreshListView);
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		refreshListView.setPullRefreshEnabled(true);
 		refreshListView.setPullLoadEnabled(false);
 		refreshListView.doPullRefreshing(true, 500);
 		updateRefreshTime();
 		channelList = new ArrayList();
 		selectedList = new ArrayList();
-		adapter2 = new ChannelAdapter(channelList, hostActivity);
-		listView.setAdapter(adapter2);
+		adapter = new ChannelAdapter(channelList, hostActivity);
+		listView.setAdapter(adapter);
 		requestParams = new HashMap();
 		requestParams.put("parentid", "00000000-0000-0000-0000-000000000000");
 		requestParams.put("passid", SysApplication.passId);
@@ -194,14 +194,14 @@ public final class ChannelFragment extends BaseListFragment implements View.OnCl
 	@Override
 	public final void onDestroy() {
 		handler.removeCallbacksAndMessages(null);
-		adapter2.clearCache();
+		adapter.clearCache();
 		super.onDestroy();
 	}
 	@Override
 	public final void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		if (!hidden && adapter2 != null) {
-			adapter2.notifyDataSetChanged();
+		if (!hidden && adapter != null) {
+			adapter.notifyDataSetChanged();
 		}
 	}
 

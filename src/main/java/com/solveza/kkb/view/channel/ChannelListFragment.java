@@ -127,12 +127,12 @@ public final class ChannelListFragment extends BaseListFragment implements View.
 
 	// 列表项的短点击方法
 	@Override
-	public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (SysApplication.debugMode) {
 			this.showToast(getResources().getString(R.string.hint_in_down));
 		} else {
 
-			ChannelEntity channel = (ChannelEntity) channels.get(i);
+			ChannelEntity channel = (ChannelEntity) channels.get(position);
 			String dbName = AppConfig.getQuestionDbName(channel.getId());
 			channel.setDbInfo(dbName);
 			AppConfig.setCurrDbName(this.hostActivity, channel.getDbInfo());
@@ -155,8 +155,8 @@ public final class ChannelListFragment extends BaseListFragment implements View.
 
 	// 列表项的长点击方法
 	@Override
-	public final boolean onItemLongClick(AdapterView adapterView, View view, int i, long l) {
-		this.selectedChannel = ((ChannelEntity) this.channels.get(i));
+	public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
+		this.selectedChannel = ((ChannelEntity) this.channels.get(position));
 		if (this.selectedChannel != null) {
 			this.listHelper.setMessage("删除该科目？");
 			this.listHelper.setTitle("科目删除");

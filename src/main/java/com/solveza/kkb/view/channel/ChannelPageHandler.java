@@ -19,13 +19,13 @@ final class ChannelPageHandler extends Handler {
 		ChannelFragment fragment = (ChannelFragment) fragmentRef.get();
 		if (fragment != null) {
 			// 消息内容
-			Object msgObj = msg.obj;
+			Object data = msg.obj;
 
 			// 分类型处理消息
 			switch (msg.what) {
 				case 100 :
-					if (msgObj instanceof List) {
-						fragment.onListLoaded((List) msgObj);
+					if (data instanceof List) {
+						fragment.onListLoaded((List) data);
 					} else {
 						fragment.onListLoaded(null);
 					}
