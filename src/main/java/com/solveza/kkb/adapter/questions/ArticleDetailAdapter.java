@@ -114,8 +114,8 @@ public class ArticleDetailAdapter extends PagerAdapter {
 			else 
 			{
 				try {
-					Class webview = Class.forName("android.webkit.WebView");
-					Method method = webview.getMethod("getZoomButtonsController");
+					Class webViewClass = Class.forName("android.webkit.WebView");
+					Method method = webViewClass.getMethod("getZoomButtonsController");
 					method.invoke(this, true);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -153,8 +153,7 @@ public class ArticleDetailAdapter extends PagerAdapter {
 				public boolean onTouch(View v, MotionEvent event) {
 					// The detector's return value is passed on. While it is false, the WebView
 					// still receives the touch for scrolling and zooming.
-					boolean result =detector.onTouchEvent(event);
-					return result;
+					return detector.onTouchEvent(event);
 				}
 			});
 			// WebViewInterface methods are called from page script on a thread other than the main

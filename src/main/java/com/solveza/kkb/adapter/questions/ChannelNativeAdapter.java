@@ -33,7 +33,7 @@ import java.util.List;
 public class ChannelNativeAdapter extends BaseAdapter {
 	private Context context;
 	private List list;
-	private String idCode;
+	private String deviceId;
 
 	private KkbDbHelper helper = null;
 	private SQLiteDatabase db = null;
@@ -48,7 +48,7 @@ public class ChannelNativeAdapter extends BaseAdapter {
 		this.list = list;
 		this.context = context;
 		// The device id selects which per-device article data ArticleDao opens for each row.
-		this.idCode = AppConfig.getDeviceId(this.context);
+		this.deviceId = AppConfig.getDeviceId(this.context);
 
 		helper = new KkbDbHelper(context);
 		db = helper.getReadableDatabase();
@@ -127,20 +127,20 @@ public class ChannelNativeAdapter extends BaseAdapter {
 		holder.mTitleTv.setText(channel.getClassName());
 
 		// 当前考试统计
-		long prov = 0;// 完成度
+		long percent = 0;// 完成度
 		Long useTime = 0L;// 使用时间
-		Double hasQuestionsCount =0D;//已做题目数
+		Double doneQuestionsCount =0D;//已做题目数
 		Double questionsCount = 0D;// 考题数目
-		List<QuestionsBankEntity> qbList = new ArrayList<QuestionsBankEntity>();
+		List<QuestionsBankEntity> banks = new ArrayList<QuestionsBankEntity>();
 		Long personQuestionsCount = 0L;//个人总考题数
 		
 		
 		if (db != null) {
 			// If no database was opened, the bank list stays empty and time and progress show as
 			// zero.
-			qbList.addAll(DaoProvider.getInstance().getQuestionsBankDao().getQuestionsByChannel(db, channel.getId()));
+			banks.addAll(DaoProvider.getInstance().getQuestionsBankDao().getQuestionsByChannel(db, channel.getId()));
 		}
-		ArticleDao articleDao = new ArticleDao(idCode,channel.getDbInfo());
+		ArticleDao articleDao = new ArticleDao(deviceId,channel.getDbInfo());
 		try {
 			// A separate ArticleDao is opened and closed for every bound row. The finally block
 			// closes it even when init fails, and the count then stays 0.
@@ -154,7 +154,7 @@ public class ChannelNativeAdapter extends BaseAdapter {
 		}
 		
 
-		for (QuestionsBankEntity questionsBank : qbList) {
+		for (QuestionsBankEntity questionsBank : banks) {
 			if (!a.a(questionsBank.getUsedTime())) {
 				useTime += questionsBank.getUsedTime();
 			}
@@ -162,9 +162,9 @@ public class ChannelNativeAdapter extends BaseAdapter {
 				// Progress is stored as "done,total", e.g. "12,40". Each part is summed across
 				// banks; a lone value (the table's default "0") counts against the bank's question
 				// count, and a value that is not a number throws.
-				String[] arrats = questionsBank.getProgress().split(",");
-				hasQuestionsCount += Double.parseDouble(arrats[0]);
-				questionsCount += arrats.length > 1 ? Double.parseDouble(arrats[1]) : questionsBank.getArticleCount();
+				String[] parts = questionsBank.getProgress().split(",");
+				doneQuestionsCount += Double.parseDouble(parts[0]);
+				questionsCount += parts.length > 1 ? Double.parseDouble(parts[1]) : questionsBank.getArticleCount();
 			}
 		}
 		// This avoids dividing by zero. A channel with no totals shows 0%.
@@ -203,8 +203,8 @@ public class ChannelNativeAdapter extends BaseAdapter {
 		holder.mChannelStudyTime.setText(useTimeSb.toString());
 
 		// For example, 12 done of 40 gives 0.3, which rounds to 30%.
-		prov = Math.round((hasQuestionsCount / questionsCount) * 100);
-		holder.mChannelStudyProv.setText(prov + "%");
+		percent = Math.round((doneQuestionsCount / questionsCount) * 100);
+		holder.mChannelStudyProv.setText(percent + "%");
 		if (position == list.size()) {
 			if (db != null) {
 				db.close();

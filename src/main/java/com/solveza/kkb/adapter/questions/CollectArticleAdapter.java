@@ -28,7 +28,7 @@ public class CollectArticleAdapter extends BaseAdapter {
 	 */
 	private Context context;//视图环境
 	private List data; // 列表数据
-	private List list;// 勾选状态的数据
+	private List checkedList;// 勾选状态的数据
 	private Handler mHandler;
 	static class ViewHolder {
 		TextView mTitleTv;// 标题
@@ -41,13 +41,13 @@ public class CollectArticleAdapter extends BaseAdapter {
 	}
 	private LayoutInflater mInflater;
 
-	public CollectArticleAdapter(Context context, List data, List list,
-			Handler mHandler) {
+	public CollectArticleAdapter(Context context, List data, List checkedList,
+			Handler handler) {
 		super();
 		this.context = context;
 		this.data = data;
-		this.list = list;
-		this.mHandler = mHandler;
+		this.checkedList = checkedList;
+		this.mHandler = handler;
 
 		// 初始化列表视图
 		mInflater = (LayoutInflater) context
@@ -58,16 +58,16 @@ public class CollectArticleAdapter extends BaseAdapter {
 	 * The new state comes from the CheckBox as last bound in getView. The entity flag, the shared
 	 * selection list and the row colors are then updated together.
 	 */
-	final void click(ViewHolder holder, ArticleEntity e) {
+	final void click(ViewHolder holder, ArticleEntity article) {
 		if (!holder.mIsCheck.isChecked()) {// 是否勾选
 			setCkBackground(holder);// 设置为勾选背景
-			e.setIsCheck(true);
-			list.add(e); // 数据集合添加数据
+			article.setIsCheck(true);
+			checkedList.add(article); // 数据集合添加数据
 		} else {
 			setDefBackground(holder);// 设置默认背景
-			e.setIsCheck(false);
+			article.setIsCheck(false);
 			// Removal matches by equals on the entity.
-			list.remove(e);// 数据集合移除数据
+			checkedList.remove(article);// 数据集合移除数据
 		}
 		// Message 1 is sent for both selecting and deselecting, so the receiver must read the
 		// selection list to know the current state.
@@ -148,17 +148,17 @@ public class CollectArticleAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// 获取数据源
-		final ArticleEntity e = (ArticleEntity) data.get(position);
+		final ArticleEntity article = (ArticleEntity) data.get(position);
 		// 设置标题
-		holder.mTitleTv.setText(Html.fromHtml("<span style=\"font-weight:bold;\">"+e.getTitle().replaceAll("</br>", "")+"</span>"));
+		holder.mTitleTv.setText(Html.fromHtml("<span style=\"font-weight:bold;\">"+article.getTitle().replaceAll("</br>", "")+"</span>"));
 		// 设置分析
-		holder.mAnalysisTv.setText( Html.fromHtml(e.getAnalyse().replaceAll("</br>", "")));
+		holder.mAnalysisTv.setText( Html.fromHtml(article.getAnalyse().replaceAll("</br>", "")));
 		// 设置复选框否状态
-		holder.mIsCheck.setChecked(e.getIsCheck());
+		holder.mIsCheck.setChecked(article.getIsCheck());
 		// 设置ID
-		holder.mIdTv.setText(e.getId().toString());
+		holder.mIdTv.setText(article.getId().toString());
 		// 加载勾选背景
-		if (e.getIsCheck()) {
+		if (article.getIsCheck()) {
 			// Colors are set on every bind because a recycled view still carries the previous
 			// row's colors.
 			setCkBackground(holder);
@@ -171,14 +171,14 @@ public class CollectArticleAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Listeners are replaced on each bind, so a recycled view acts on the entity it
 				// shows now.
-				click(holder, e);
+				click(holder, article);
 			}
 		});
 		// 添加勾选按钮点击事件
 		holder.mCheckIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				click(holder, e);
+				click(holder, article);
 			}
 
 		});

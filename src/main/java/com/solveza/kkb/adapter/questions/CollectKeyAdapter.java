@@ -28,7 +28,7 @@ public class CollectKeyAdapter extends BaseAdapter {
 	 */
 	private Context context;//视图环境
 	private List data; // 列表数据
-	private List list;// 勾选状态的数据
+	private List checkedList;// 勾选状态的数据
 	private Handler mHandler;
 	static class ViewHolder {
 		TextView mTitleTv;// 标题
@@ -40,13 +40,13 @@ public class CollectKeyAdapter extends BaseAdapter {
 	}
 	private LayoutInflater mInflater;
 
-	public CollectKeyAdapter(Context context, List data, List list,
-			Handler mHandler) {
+	public CollectKeyAdapter(Context context, List data, List checkedList,
+			Handler handler) {
 		super();
 		this.context = context;
 		this.data = data;
-		this.list = list;
-		this.mHandler = mHandler;
+		this.checkedList = checkedList;
+		this.mHandler = handler;
 
 		// 初始化列表视图
 		mInflater = (LayoutInflater) context
@@ -57,16 +57,16 @@ public class CollectKeyAdapter extends BaseAdapter {
 	 * The new state comes from the CheckBox as last bound in getView. The entity flag, the shared
 	 * selection list and the row colors are then updated together.
 	 */
-	final void click(ViewHolder holder, KeyEntity e) {
+	final void click(ViewHolder holder, KeyEntity key) {
 		if (!holder.mIsCheck.isChecked()) {// 是否勾选
 			setCkBackground(holder);// 设置为勾选背景
-			e.setIsCheck(true);
-			list.add(e); // 数据集合添加数据
+			key.setIsCheck(true);
+			checkedList.add(key); // 数据集合添加数据
 		} else {
 			setDefBackground(holder);// 设置默认背景
-			e.setIsCheck(false);
+			key.setIsCheck(false);
 			// Removal matches by equals on the entity.
-			list.remove(e);// 数据集合移除数据
+			checkedList.remove(key);// 数据集合移除数据
 		}
 		// Message 1 is sent for both selecting and deselecting, so the receiver must read the
 		// selection list to know the current state.
@@ -144,15 +144,15 @@ public class CollectKeyAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// 获取数据源
-		final KeyEntity e = (KeyEntity) data.get(position);
+		final KeyEntity key = (KeyEntity) data.get(position);
 		// 设置标题
-		holder.mTitleTv.setText(Html.fromHtml("<span style=\"font-weight:bold;\">"+e.getTitle()+"</span>"));
+		holder.mTitleTv.setText(Html.fromHtml("<span style=\"font-weight:bold;\">"+key.getTitle()+"</span>"));
 		// 设置复选框否状态
-		holder.mIsCheck.setChecked(e.getIsCheck());
+		holder.mIsCheck.setChecked(key.getIsCheck());
 		// 设置ID
-		holder.mIdTv.setText(e.getId()+"");
+		holder.mIdTv.setText(key.getId()+"");
 		// 加载勾选背景
-		if (e.getIsCheck()) {
+		if (key.getIsCheck()) {
 			// Colors are set on every bind because a recycled view still carries the previous
 			// row's colors.
 			setCkBackground(holder);
@@ -165,14 +165,14 @@ public class CollectKeyAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Listeners are replaced on each bind, so a recycled view acts on the entity it
 				// shows now.
-				click(holder, e);
+				click(holder, key);
 			}
 		});
 		// 添加勾选按钮点击事件
 		holder.mCheckIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				click(holder, e);
+				click(holder, key);
 			}
 
 		});

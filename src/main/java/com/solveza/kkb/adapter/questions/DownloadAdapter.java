@@ -32,10 +32,10 @@ public class DownloadAdapter extends BaseAdapter {
 	 * The handler receives message 103, with the row position as its object, when a row in a
 	 * failed state is tapped.
 	 */
-	public DownloadAdapter(Context context, List data, Handler mHandler) {
+	public DownloadAdapter(Context context, List data, Handler handler) {
 		this.data = data;
 		this.context = context;
-		this.mHandler = mHandler;
+		this.mHandler = handler;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -61,7 +61,7 @@ public class DownloadAdapter extends BaseAdapter {
 		final DownloadAdapterViewHolder viewHolder;
 		if (a.a(convertView)) {
 			convertView = mInflater.inflate(R.layout.item_in_download, null);
-			viewHolder = new DownloadAdapterViewHolder(this);
+			viewHolder = new DownloadAdapterViewHolder();
 			viewHolder.mDownPro = (ProgressBar) convertView
 					.findViewById(R.id.pb_in_down_progress);
 			viewHolder.mDownInfoPro = (ProgressBar) convertView

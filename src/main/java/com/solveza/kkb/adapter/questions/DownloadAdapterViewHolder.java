@@ -7,14 +7,9 @@ import android.widget.TextView;
  * Caches the row's views in the row tag, so a recycled row skips findViewById.
  */
 class DownloadAdapterViewHolder {
-    final DownloadAdapter adapter;
 	ProgressBar mDownPro;
 	ProgressBar mDownInfoPro;
 	TextView mTitleTv;
 	TextView mIdTv;
 	TextView mDownInfoTv;
-
-    DownloadAdapterViewHolder(DownloadAdapter adapter) {
-        this.adapter = adapter;
-    }
 }

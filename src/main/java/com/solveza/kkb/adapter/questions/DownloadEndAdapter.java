@@ -42,10 +42,10 @@ public class DownloadEndAdapter extends BaseAdapter {
 
 	// downList is the caller's set. The caller learns that it changed through handler message 1.
 	public DownloadEndAdapter(Context context, List data, 
-			Set downList, Handler mHandler) {
+			Set downList, Handler handler) {
 		this.context = context;
 		this.data = data;
-		this.mHandler = mHandler;
+		this.mHandler = handler;
 		this.downList = downList;
 		
 		mInflater = (LayoutInflater) context
@@ -114,7 +114,7 @@ public class DownloadEndAdapter extends BaseAdapter {
 		if(a.a(convertView)){
 			
 			convertView=mInflater.inflate(R.layout.item_download,null);
-			viewHolder = new DownloadEndAdapterViewHolder(this);
+			viewHolder = new DownloadEndAdapterViewHolder();
 			
 			viewHolder.mHotIv = (ImageView) convertView.findViewById(R.id.iv_hotspot);
 			viewHolder.mTitleTv = (TextView) convertView.findViewById(R.id.tv_title);
@@ -156,8 +156,8 @@ public class DownloadEndAdapter extends BaseAdapter {
 				drawable = context.getResources().getDrawable(R.drawable.hint_down_finsh);
 			} else {
 				long currentTime = System.currentTimeMillis();
-				Date d = NotDownloadAdapter.toDate(entity.getCreateDate());
-				long createTime = d.getTime();
+				Date createdDate = NotDownloadAdapter.toDate(entity.getCreateDate());
+				long createTime = createdDate.getTime();
 				// 86400000 ms is one day. Integer division drops the partial day, so an age of 4.9
 				// days counts as 4.
 				if((currentTime-createTime)/86400000L<Constants.FIVE.intValue()) {
@@ -181,10 +181,10 @@ public class DownloadEndAdapter extends BaseAdapter {
 			// 四舍五入为整数百分比，避免出现小数
 			double ratio = currentNum / total;
 			// Math.round rounds half up, so 2 of 3 gives 66.67 and is shown as 67%.
-			long p = Math.round(ratio * 100);
+			long percent = Math.round(ratio * 100);
 			
 			viewHolder.mUseProTv.setText(new StringBuilder()
-    		.append(p).append("%").toString());
+    		.append(percent).append("%").toString());
 			
 		} else {
 			viewHolder.mHotIv.setImageDrawable(null);

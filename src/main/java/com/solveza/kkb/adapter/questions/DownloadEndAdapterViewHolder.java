@@ -8,10 +8,9 @@ import android.widget.TextView;
 
 /**
  * The fields are filled once, when the row is inflated, and stored as the row tag. A recycled row
- * reuses them without looking the views up again. The adapter reference is fixed at construction.
+ * reuses them without looking the views up again.
  */
 class DownloadEndAdapterViewHolder {
-    final DownloadEndAdapter adapter;
 	ImageView mHotIv; // 新或完标志，可能不显示
 	TextView mTitleTv;
 	TextView mCreateDateTv;
@@ -23,8 +22,4 @@ class DownloadEndAdapterViewHolder {
 	CheckBox mIsCheck;
 	ImageView mCheckIv;
 	TextView mIdTv; // 显示试卷主键
-
-    DownloadEndAdapterViewHolder(DownloadEndAdapter adapter) {
-        this.adapter = adapter;
-    }
 }

@@ -45,10 +45,10 @@ public class NotDownloadAdapter extends BaseAdapter {
 	 * The inflater is not obtained here. getView fetches it again on every call.
 	 */
 	public NotDownloadAdapter(Context context, List data, 
-			List downList, Handler mHandler) {
+			List downList, Handler handler) {
 		this.context = context;
 		this.data = data;
-		this.mHandler = mHandler;
+		this.mHandler = handler;
 		// downList is a List, so contains and remove use the entity's equals, and remove drops
 		// only the first match.
 		this.downList = downList;
@@ -135,32 +135,32 @@ public class NotDownloadAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		NotDownloadAdapterViewHolder notDownloadAdapterViewHolder;
+		NotDownloadAdapterViewHolder viewHolder;
 		if(a.a(convertView)){
 			convertView=mInflater.inflate(R.layout.item_not_download,null);
-			notDownloadAdapterViewHolder = new NotDownloadAdapterViewHolder(this);
+			viewHolder = new NotDownloadAdapterViewHolder();
 			
-			notDownloadAdapterViewHolder.mHotIv = (ImageView) convertView.findViewById(R.id.iv_hotspot);
-			notDownloadAdapterViewHolder.mTitleTv = (TextView) convertView.findViewById(R.id.tv_title);
-			notDownloadAdapterViewHolder.mTitleTv.getPaint().setFakeBoldText(true);
-			notDownloadAdapterViewHolder.mCreateDateTv = (TextView) convertView.findViewById(R.id.tv_create_date);
-			notDownloadAdapterViewHolder.mSourceSizeTv = (TextView) convertView.findViewById(R.id.tv_source_size);
-			notDownloadAdapterViewHolder.mTotalDownsTv = (TextView) convertView.findViewById(R.id.tv_total_downs);
-			notDownloadAdapterViewHolder.mDownOkTV = (TextView) convertView.findViewById(R.id.tv_down_ok);
-			notDownloadAdapterViewHolder.mBeanTv = (TextView) convertView.findViewById(R.id.tv_bean);
-			notDownloadAdapterViewHolder.mDownLl = (LinearLayout) convertView.findViewById(R.id.ly_down);
-			notDownloadAdapterViewHolder.mCheckIv = (ImageView) convertView.findViewById(R.id.iv_check); // 更改条目选择框背景
-			notDownloadAdapterViewHolder.mItemNotDowLl = (RelativeLayout) convertView.findViewById(R.id.ly_item_not_download); // 根据是否选择 来改变item背景颜色
-			notDownloadAdapterViewHolder.mIsCheck = (CheckBox) convertView.findViewById(R.id.ck_is_check_box); // 条目选择框
+			viewHolder.mHotIv = (ImageView) convertView.findViewById(R.id.iv_hotspot);
+			viewHolder.mTitleTv = (TextView) convertView.findViewById(R.id.tv_title);
+			viewHolder.mTitleTv.getPaint().setFakeBoldText(true);
+			viewHolder.mCreateDateTv = (TextView) convertView.findViewById(R.id.tv_create_date);
+			viewHolder.mSourceSizeTv = (TextView) convertView.findViewById(R.id.tv_source_size);
+			viewHolder.mTotalDownsTv = (TextView) convertView.findViewById(R.id.tv_total_downs);
+			viewHolder.mDownOkTV = (TextView) convertView.findViewById(R.id.tv_down_ok);
+			viewHolder.mBeanTv = (TextView) convertView.findViewById(R.id.tv_bean);
+			viewHolder.mDownLl = (LinearLayout) convertView.findViewById(R.id.ly_down);
+			viewHolder.mCheckIv = (ImageView) convertView.findViewById(R.id.iv_check); // 更改条目选择框背景
+			viewHolder.mItemNotDowLl = (RelativeLayout) convertView.findViewById(R.id.ly_item_not_download); // 根据是否选择 来改变item背景颜色
+			viewHolder.mIsCheck = (CheckBox) convertView.findViewById(R.id.ck_is_check_box); // 条目选择框
 
-			convertView.setTag(notDownloadAdapterViewHolder);
+			convertView.setTag(viewHolder);
 		} else {
-			notDownloadAdapterViewHolder = (NotDownloadAdapterViewHolder) convertView.getTag();
+			viewHolder = (NotDownloadAdapterViewHolder) convertView.getTag();
 		}
 		
 		QuestionsBankEntity entity = (QuestionsBankEntity) data.get(position);
 		Integer totalDowns = entity.getTotalDowns();
-		String totDowns = entity.getTotalDowns() + "次下载";
+		String totalDownsText = entity.getTotalDowns() + "次下载";
 		// Above 10000 the label switches to units of ten thousand with at most one decimal. For
 		// example, 15000 gives "1.5万次下载" and 12345 gives "1.2万次下载". Exactly 10000 stays a plain
 		// count.
@@ -168,9 +168,9 @@ public class NotDownloadAdapter extends BaseAdapter {
 			// From here on totalDowns holds whole ten-thousands, so 15000 becomes 1. The hot check
 			// below compares the full count with HUNDRED.
 			totalDowns = totalDowns / 10000;
-			DecimalFormat one = new DecimalFormat("#0.#");  
-			String totDown = one.format(entity.getTotalDowns() / 10000.0);
-			totDowns = totDown + "万次下载";
+			DecimalFormat format = new DecimalFormat("#0.#");  
+			String tenThousands = format.format(entity.getTotalDowns() / 10000.0);
+			totalDownsText = tenThousands + "万次下载";
 		}
 			
 		// This one Date feeds both the formatted label and the age in days below.
@@ -192,12 +192,12 @@ public class NotDownloadAdapter extends BaseAdapter {
 		if(entity.getTotalDowns()>Constants.HUNDRED.intValue()) { 
 			// 得到“热点”资源文件
 			drawable = context.getResources().getDrawable(R.drawable.hint_hot);
-			notDownloadAdapterViewHolder.mTitleTv.setTextColor(Color.parseColor("#c1854d"));
+			viewHolder.mTitleTv.setTextColor(Color.parseColor("#c1854d"));
 			
 		} else if(days<Constants.FIVE.intValue()) {
 			// 得到“新”资源文件
 			drawable = context.getResources().getDrawable(R.drawable.hint_new);
-			notDownloadAdapterViewHolder.mTitleTv.setTextColor(Color.parseColor("#0b6ca5"));
+			viewHolder.mTitleTv.setTextColor(Color.parseColor("#0b6ca5"));
 		}
 		
 		String beanText = entity.getBean().toString();
@@ -205,51 +205,51 @@ public class NotDownloadAdapter extends BaseAdapter {
 		// are removed.
 		if(entity.getBean()<=0) { // 表示免费
 			beanText = "免费";
-			notDownloadAdapterViewHolder.mBeanTv.getPaint().setFakeBoldText(true);
-			notDownloadAdapterViewHolder.mBeanTv.setTextColor(context.getResources().getColor(R.color.kkb_theme_color));
-			notDownloadAdapterViewHolder.mBeanTv.setCompoundDrawables(null, null, null, null);
+			viewHolder.mBeanTv.getPaint().setFakeBoldText(true);
+			viewHolder.mBeanTv.setTextColor(context.getResources().getColor(R.color.kkb_theme_color));
+			viewHolder.mBeanTv.setCompoundDrawables(null, null, null, null);
 		}
 		
 		// A paper that is already downloaded hides the check icon and shows the done label
 		// instead.
 		if(entity.getIsDown()) {
-			notDownloadAdapterViewHolder.mCheckIv.setVisibility(View.GONE);
-			notDownloadAdapterViewHolder.mDownOkTV.setVisibility(View.VISIBLE);
+			viewHolder.mCheckIv.setVisibility(View.GONE);
+			viewHolder.mDownOkTV.setVisibility(View.VISIBLE);
 		} else {
-			notDownloadAdapterViewHolder.mCheckIv.setVisibility(View.VISIBLE);
-			notDownloadAdapterViewHolder.mDownOkTV.setVisibility(View.GONE);
+			viewHolder.mCheckIv.setVisibility(View.VISIBLE);
+			viewHolder.mDownOkTV.setVisibility(View.GONE);
 		}
 		
 		if(!a.a(drawable)) {
-			notDownloadAdapterViewHolder.mHotIv.setImageDrawable(drawable);
+			viewHolder.mHotIv.setImageDrawable(drawable);
 		} else {
 			// 复用的条目清除之前的标记
-			notDownloadAdapterViewHolder.mHotIv.setImageDrawable(null);
+			viewHolder.mHotIv.setImageDrawable(null);
 		}
 		
-		notDownloadAdapterViewHolder.mTitleTv.setText(entity.getTitle());
-		notDownloadAdapterViewHolder.mCreateDateTv.setText(createDate);
-		notDownloadAdapterViewHolder.mSourceSizeTv.setText(new StringBuilder()
+		viewHolder.mTitleTv.setText(entity.getTitle());
+		viewHolder.mCreateDateTv.setText(createDate);
+		viewHolder.mSourceSizeTv.setText(new StringBuilder()
 			.append(entity.getArticleCount())
 			.append("道题").toString());
-		notDownloadAdapterViewHolder.mTotalDownsTv.setText(totDowns);
-		notDownloadAdapterViewHolder.mBeanTv.setText(beanText);
-		notDownloadAdapterViewHolder.mIsCheck.setChecked(entity.getIsCheck());
+		viewHolder.mTotalDownsTv.setText(totalDownsText);
+		viewHolder.mBeanTv.setText(beanText);
+		viewHolder.mIsCheck.setChecked(entity.getIsCheck());
 
 		// 选中的话，改变背景颜色
 		if(entity.getIsCheck()) {
 			// A checked row shows the check icon again and hides the done label, overriding the
 			// downloaded step above.
-			notDownloadAdapterViewHolder.mCheckIv.setVisibility(View.VISIBLE);
-			notDownloadAdapterViewHolder.mDownOkTV.setVisibility(View.GONE);
-			setCkBackground(notDownloadAdapterViewHolder);
+			viewHolder.mCheckIv.setVisibility(View.VISIBLE);
+			viewHolder.mDownOkTV.setVisibility(View.GONE);
+			setCkBackground(viewHolder);
 		} else {
 
-			setDefBackground(notDownloadAdapterViewHolder);
+			setDefBackground(viewHolder);
 		}
 		
 		// Both the button area and the check icon toggle selection for the same position.
-		notDownloadAdapterViewHolder.mDownLl.setOnClickListener(new View.OnClickListener() {
+		viewHolder.mDownLl.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -258,7 +258,7 @@ public class NotDownloadAdapter extends BaseAdapter {
 		});
 		
 		
-		notDownloadAdapterViewHolder.mCheckIv.setOnClickListener(new View.OnClickListener() {
+		viewHolder.mCheckIv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

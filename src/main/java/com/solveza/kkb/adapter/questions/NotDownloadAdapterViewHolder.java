@@ -8,13 +8,9 @@ import android.widget.TextView;
 
 /**
  * 视图缓存
+ * The view fields are filled when the row is inflated and kept in the row tag for reuse.
  */
 class NotDownloadAdapterViewHolder {
-    /**
-     * Set once in the constructor. The view fields are filled when the row is inflated and kept in
-     * the row tag for reuse.
-     */
-    final NotDownloadAdapter adapter;
 		/**
 		 * 热或新标志
 		 */
@@ -59,9 +55,4 @@ class NotDownloadAdapterViewHolder {
 	 * 选择按钮
 	 */
 	ImageView mCheckIv;
-
-    NotDownloadAdapterViewHolder(NotDownloadAdapter adapter) {
-        this.adapter = adapter;
-    }
-
 }

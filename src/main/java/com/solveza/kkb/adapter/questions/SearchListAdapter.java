@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class SearchListAdapter extends BaseAdapter {
 
-	String idCode;
+	String deviceId;
 	private List data;
 	private LayoutInflater mInflater;
 	class ViewHolder {
@@ -34,12 +34,12 @@ public class SearchListAdapter extends BaseAdapter {
 	}
 	Context context;
 	Handler mHandler;
-	public SearchListAdapter(Context context,String idCode,
-			List data,Handler mHandler) {
+	public SearchListAdapter(Context context,String deviceId,
+			List data,Handler handler) {
 		this.context = context;
-		this.idCode = idCode;
+		this.deviceId = deviceId;
 		this.data = data;
-		this.mHandler = mHandler;
+		this.mHandler = handler;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -102,27 +102,27 @@ public class SearchListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The copy is taken on each click, so it reflects the entity's current title and
 				// analyse.
-				MyCollectEntity mCollect = entity.copyToCollect();
+				MyCollectEntity collect = entity.copyToCollect();
 				if(entity.getIsCollect()==false ){
-					if(mCollect.getArticleId()==null || mCollect.getChannelId()==null){
+					if(collect.getArticleId()==null || collect.getChannelId()==null){
 						Toast.makeText(context, "收藏失败", Toast.LENGTH_SHORT).show();
 					}else{
 						// The flag flips only when both article and channel ids are present;
 						// otherwise a toast is shown and the state is left unchanged.
 						entity.setIsCollect(true);
 						// 收藏前去掉高亮标签
-						mCollect.setTitle(mCollect.getTitle().replaceAll("<font color=\"#00a0ff\">", "").replaceAll("</font>", ""));
+						collect.setTitle(collect.getTitle().replaceAll("<font color=\"#00a0ff\">", "").replaceAll("</font>", ""));
 						// Only the stored copy loses the highlight tags; the entity keeps them for
 						// display.
-						mCollect.setAnalyse(mCollect.getAnalyse().replaceAll("<font color=\"#00a0ff\">", "").replaceAll("</font>", ""));
-						DaoProvider.getInstance().getAnswerDao().addCollect(context, idCode, mCollect);
+						collect.setAnalyse(collect.getAnalyse().replaceAll("<font color=\"#00a0ff\">", "").replaceAll("</font>", ""));
+						DaoProvider.getInstance().getAnswerDao().addCollect(context, deviceId, collect);
 					}
 				}else{
-					if(mCollect.getArticleId()==null || mCollect.getChannelId()==null){
+					if(collect.getArticleId()==null || collect.getChannelId()==null){
 						Toast.makeText(context, "取消失败", Toast.LENGTH_SHORT).show();
 					}else{
 						entity.setIsCollect(false);//取消收藏
-						DaoProvider.getInstance().getAnswerDao().removeCollect(context, idCode, mCollect);
+						DaoProvider.getInstance().getAnswerDao().removeCollect(context, deviceId, collect);
 					}
 				}
 				// Message 1 is sent after every click, including failed ones.

@@ -89,40 +89,40 @@ public class StudyAdapter extends BaseAdapter {
 
 			// Progress is "done,total", both numeric; a lone value (the table's default "0") counts
 			// against the bank's question count.
-			String[] str =  entity.getProgress().split(",");
+			String[] parts =  entity.getProgress().split(",");
 			// 标记是做完了
-			double used = 0;
-			boolean isDown = false;
-			double total = str.length > 1 ? Double.parseDouble(str[1]) : entity.getArticleCount();
-			double prog = Double.parseDouble(str[0]);
+			double percent = 0;
+			boolean finished = false;
+			double total = parts.length > 1 ? Double.parseDouble(parts[1]) : entity.getArticleCount();
+			double done = Double.parseDouble(parts[0]);
 			// A total of 0 becomes 1, so the division below never divides by zero.
 			if (total == 0) {
 				total = 1;
 			}
 			// A nonzero done value counts one extra question. For example, "4,10" gives 5/10,
 			// which is 50%. "9,10" gives 10, equal to the total, so the bank counts as finished.
-			if (prog != 0){
-				prog = prog + 1 ;
+			if (done != 0){
+				done = done + 1 ;
 			}
 
-			if (prog == total) {
-				isDown = true;
+			if (done == total) {
+				finished = true;
 				dra = context.getResources().getDrawable(R.drawable.hint_down_finsh);
 				holder.mUseProgressTv.setTextColor(context.getResources().getColor(R.color.title_color));
 				holder.mTitleTv.setTextColor(context.getResources().getColor(
 						R.color.title_color));
 			} else {
 				// 判断是不是最近几天内的
-				long num = (System.currentTimeMillis() - NotDownloadAdapter.toDate(entity.getCreateDate()).getTime())
+				long days = (System.currentTimeMillis() - NotDownloadAdapter.toDate(entity.getCreateDate()).getTime())
 						/ (1000 * 60 * 60 * 24);
 				// Whole days since creation, using integer division by 86,400,000 ms. Fewer than
 				// Constants.FIVE days shows the new badge.
-				if (num < Constants.FIVE.intValue()) {
+				if (days < Constants.FIVE.intValue()) {
 					dra = context.getResources().getDrawable(R.drawable.hint_new);
 				}
 			}
 			// 标记是否做过了
-			if (isDown == false) {
+			if (finished == false) {
 				// Colors are reset for unfinished rows because a recycled row may still carry the
 				// finished colors.
 				holder.mUseProgressTv.setTextColor(Color.parseColor("#3d6928"));
@@ -136,9 +136,9 @@ public class StudyAdapter extends BaseAdapter {
 				holder.mHotIv.setImageDrawable(null);
 			}
 			// Math.round rounds the percentage; for example, 1/3 shows "33%".
-			used = (prog / total);
-			used = used * 100;
-			holder.mUseProgressTv.setText(new StringBuilder(String.valueOf(Math.round(used))).append("%") .toString());
+			percent = (done / total);
+			percent = percent * 100;
+			holder.mUseProgressTv.setText(new StringBuilder(String.valueOf(Math.round(percent))).append("%") .toString());
 		}
 
 		holder.mTitleTv.setText(entity.getTitle());
