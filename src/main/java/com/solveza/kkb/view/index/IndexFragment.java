@@ -660,7 +660,7 @@ public final class IndexFragment extends BaseListFragment implements
 		Context context = this.getActivity().getApplicationContext();
 		if (context != null) {
 			SharedPreferences pref = context.getSharedPreferences(
-					"xs_question_pref", 0);
+					"xs_question_pref", Context.MODE_PRIVATE);
 			showDownLoadDialog = pref.getBoolean("xs_show_down_question", false);
 		}
 		if (showDownLoadDialog) {
