@@ -22,8 +22,8 @@ final class ChargeInfoCallback implements com.b.a.b.g {
 		if (com.alipay.android.app.a.a.a(e, result, (Context) phoneActivity,
 				(com.a.a.a) null)) {
 			try {
-				JSONObject jobject = new JSONObject(result);
-				JSONArray array = jobject.getJSONArray("list");
+				JSONObject jsonObject = new JSONObject(result);
+				JSONArray array = jsonObject.getJSONArray("list");
 				ActivityInfoEntity activityInfo = (ActivityInfoEntity) com.alipay.android.app.a.a
 						.b(result.toString(), ActivityInfoEntity.class);
 				activityInfo

@@ -201,9 +201,9 @@ public class ChargeOrderActivity extends FormPageActivity {
 			((com.b.b.b.a) o.a(this).b("GET", url)).a().a(new ChargeKeyCallback(this));
 		} else {
 			// 通过网页充值，跳转到充值界面
-			Uri uii = Uri.parse("http://192.168.1.118:8080/Test");
+			Uri uri = Uri.parse("http://192.168.1.118:8080/Test");
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(uii, "text/html");
+			intent.setDataAndType(uri, "text/html");
 			startActivity(intent);
 		}
 	}
@@ -222,9 +222,9 @@ public class ChargeOrderActivity extends FormPageActivity {
 					+ com.alipay.android.a.b.b + "\"" + "&it_b_pay=\"2m\"";
 
 			String sign = URLEncoder.encode(com.alipay.android.app.a.a.b(orderInfo, com.alipay.android.a.b.c));
-			final String orderInfo2 = orderInfo + "&sign=" + "\"" + sign + "\"" + "&sign_type=" + "\"RSA\"";
+			final String signedOrderInfo = orderInfo + "&sign=" + "\"" + sign + "\"" + "&sign_type=" + "\"RSA\"";
 			// 启动线程
-			AppRuntime.getExecutor().submit(new PaymentRunnable(this, orderInfo2));
+			AppRuntime.getExecutor().submit(new PaymentRunnable(this, signedOrderInfo));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

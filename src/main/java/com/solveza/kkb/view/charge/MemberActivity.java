@@ -90,9 +90,9 @@ public class MemberActivity extends FormPageActivity {
 				explainDateView.setText("亲，不试一下随意狂下的感觉吗？");
 			}
 		}
-		int buycount = getIntent().getIntExtra("meal", 0);
-		if (buycount != 0) {
-			countField.setText(buycount + "");
+		int buyCount = getIntent().getIntExtra("meal", 0);
+		if (buyCount != 0) {
+			countField.setText(buyCount + "");
 		}
 	}
 

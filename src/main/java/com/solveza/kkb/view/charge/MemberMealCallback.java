@@ -25,8 +25,8 @@ final class MemberMealCallback implements com.b.a.b.g {
 		if (com.alipay.android.app.a.a.a(e, result, memberActivity,
 				memberActivity.getToast())) {
 			try {
-				JSONObject jobject = new JSONObject(result);
-				JSONArray array = jobject.getJSONArray("list");
+				JSONObject jsonObject = new JSONObject(result);
+				JSONArray array = jsonObject.getJSONArray("list");
 				ArrayList packages = com.alipay.android.app.a.a
 						.a(MealEntity.class, array);
 				if (packages != null && packages.size() > 0) {

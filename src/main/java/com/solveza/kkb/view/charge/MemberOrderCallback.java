@@ -29,8 +29,8 @@ final class MemberOrderCallback implements com.b.a.b.g {
 					OrderEntity.class);
 			if (entity != null) {
 				try {
-					JSONObject jobject = new JSONObject(result);
-					JSONArray array = jobject.getJSONArray("pklist");
+					JSONObject jsonObject = new JSONObject(result);
+					JSONArray array = jsonObject.getJSONArray("pklist");
 					entity.setPklist(com.alipay.android.app.a.a.a(MealEntity.class,
 							array));
 				} catch (JSONException e1) {
