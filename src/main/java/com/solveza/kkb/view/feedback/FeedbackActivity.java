@@ -108,7 +108,7 @@ public class FeedbackActivity extends PageActivity implements
         emptyView = (RelativeLayout) findViewById(android.R.id.empty);
 
         refreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         listView.setDivider(null);
         refreshListView.setPullRefreshEnabled(true);
         refreshListView.setPullLoadEnabled(false);

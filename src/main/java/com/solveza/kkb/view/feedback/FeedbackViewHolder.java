@@ -10,8 +10,8 @@ final class FeedbackViewHolder {
     TextView messageView;
     TextView replyView;
 
-    public FeedbackViewHolder(FeedbackAdapter adapter, View view, int dateID,
-                              int messageBody, int replyID, int isNewID) {
+    public FeedbackViewHolder(FeedbackAdapter adapter, View view, int dateId,
+                              int messageId, int replyId, int hintId) {
         dateView = (TextView) view.findViewById(R.id.feedback_tv_date);
         messageView = (TextView) view
                 .findViewById(R.id.feedback_tv_feedback_msg);

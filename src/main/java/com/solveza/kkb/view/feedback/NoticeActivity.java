@@ -89,7 +89,7 @@ public class NoticeActivity extends BaseFragmentActivity implements
 		super.findViews();
 		emptyView = (RelativeLayout) findViewById(android.R.id.empty);
 		refreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView);
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 
 		refreshListView.setPullRefreshEnabled(true);
 		refreshListView.setPullLoadEnabled(false);
@@ -121,11 +121,11 @@ public class NoticeActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterView, View view, int i,
-			long example) {
+	public void onItemClick(AdapterView adapterView, View view, int position,
+			long id) {
 		startActivity(new Intent(this,
 				NoticeDetailActivity.class).putExtra("notice",
-				(selectedNotice = (NoticeEntity) noticeList.get(i))));
+				(selectedNotice = (NoticeEntity) noticeList.get(position))));
 	}
 
 	@Override

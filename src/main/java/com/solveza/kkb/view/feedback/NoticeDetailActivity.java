@@ -25,7 +25,7 @@ public class NoticeDetailActivity extends BaseFragmentActivity {
 
     private RelativeLayout detailLayout;
     private TextView dateView;
-    private TextView titleView5;
+    private TextView noticeTitleView;
     private TextView contentView;
     private Button submitButton;
 
@@ -39,7 +39,7 @@ public class NoticeDetailActivity extends BaseFragmentActivity {
     protected final void findViews() {
         super.findViews();
         dateView = (TextView) findViewById(R.id.record_consump_detali_tv_date);
-        titleView5 = (TextView) findViewById(R.id.record_consump_detali_tv_title);
+        noticeTitleView = (TextView) findViewById(R.id.record_consump_detali_tv_title);
         contentView = (TextView) findViewById(R.id.record_consump_detali_tv_content);
 
         submitButton = (Button) findViewById(R.id.submit);
@@ -86,7 +86,7 @@ public class NoticeDetailActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         dateView.setText(new SimpleDateFormat().format(new Date(notice
                 .getCreatedate())));
-        titleView5.setText(Html.fromHtml(notice.getTitle()));
+        noticeTitleView.setText(Html.fromHtml(notice.getTitle()));
         contentView.setText(Html.fromHtml(notice.getContent()));
 
     }

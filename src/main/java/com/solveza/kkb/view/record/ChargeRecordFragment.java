@@ -47,7 +47,7 @@ public final class ChargeRecordFragment extends BaseListFragment implements
 		emptyView = (RelativeLayout) rootView.findViewById(android.R.id.empty);
 		refreshListView = (PullToRefreshListView) rootView
 				.findViewById(R.id.pullToRefreshListView);
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		listView.setDivider(null);
 		listView.setBackgroundResource(getResources().getColor(
 				android.R.color.transparent));

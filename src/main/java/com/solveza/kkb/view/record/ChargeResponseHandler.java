@@ -13,8 +13,8 @@ import org.json.JSONObject;
 final class ChargeResponseHandler extends g {
 	private ChargeRecordFragment fragment;
 
-	ChargeResponseHandler(ChargeRecordFragment record) {
-		this.fragment = record;
+	ChargeResponseHandler(ChargeRecordFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public final class ConsumptionRecordFragment extends BaseListFragment
 		emptyView = (RelativeLayout) rootView.findViewById(android.R.id.empty); 
 		refreshListView = (PullToRefreshListView) rootView
 				.findViewById(R.id.pullToRefreshListView);
-		listView = (ListView) refreshListView.getRefreshableView(); 	//获取listview
+		listView = refreshListView.getRefreshableView(); 	//获取listview
 		listView.setDivider(null);
 		listView.setBackgroundResource(getResources().getColor(
 				android.R.color.transparent));
