@@ -22,13 +22,13 @@ final class RestartHandler extends Handler {
 		case 1:
 
 			settingActivity.dialogHelper.dismissDialogs();
-			Intent i = settingActivity.getBaseContext()
+			Intent intent = settingActivity.getBaseContext()
 					.getPackageManager()
 					.getLaunchIntentForPackage(
 							settingActivity.getBaseContext()
 									.getPackageName());
-			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			settingActivity.startActivity(i);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			settingActivity.startActivity(intent);
 			System.gc(); // 回收
 			break;
 		}

@@ -61,7 +61,6 @@ public class SecuritySettingActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		items = new ArrayList();
 		itemMap = new HashMap();
-		itemMap = new HashMap();
 		itemMap.put("setting_name", "");
 		itemMap.put("setting_state", "手机绑定用户可以通过手机直接修改密码");
 		itemMap.put("setting_ico", "");

@@ -110,8 +110,8 @@ public class SoftSettingActivity extends PageActivity implements
 	}
 
 	@Override
-	protected final void onResultState(boolean isNetWorkError,
-			int resultCode, int progressId) {
+	protected final void onResultState(boolean hasResult,
+			int hint, int hintContent) {
 	}
 
 	@Override
@@ -233,7 +233,6 @@ public class SoftSettingActivity extends PageActivity implements
 			//接受
 			entity.setValue(TrafficStats.getUidRxBytes(this.getApplicationInfo().uid));
 			
-			 DaoProvider.getInstance();
 			  DaoProvider.getTrafficDao().insertTraffic(db, entity);
 			  
                 db.close();

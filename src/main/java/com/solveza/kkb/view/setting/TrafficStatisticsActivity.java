@@ -25,9 +25,9 @@ import java.util.List;
 
 public class TrafficStatisticsActivity extends FormPageActivity {
 
-	private TextView sendTotalView;
-	private TextView receiveTotalView;
-	private WiperSwitch clearSwitch;
+	private TextView sendTodayView;
+	private TextView receiveTodayView;
+	private WiperSwitch trafficSwitch;
 	private TextView sendCountView;
 	private TextView receiveCountView;
 	
@@ -35,7 +35,7 @@ public class TrafficStatisticsActivity extends FormPageActivity {
 	@SuppressLint({ "NewApi", "SimpleDateFormat" })
 	private void refreshStatistics() {
 		Long sendCount = 0L, receiveCount = 0L;//共计
-		Long sendMonth = 0L, receiveMonth = 0L;//当天
+		Long sendToday = 0L, receiveToday = 0L;//当天
 		Long onTraffic = 0L, onValue = 0L;//在线
 		
 		//当前日期
@@ -45,9 +45,7 @@ public class TrafficStatisticsActivity extends FormPageActivity {
 		CacheDbHelper dbHelper=new CacheDbHelper(this);
 		SQLiteDatabase db= dbHelper.getWritableDatabase();
 		
-		DaoProvider.getInstance();
 		List<TrafficEntity> on =DaoProvider.getTrafficDao().queryByState(db,TrafficEntity.STATE_ON);
-		DaoProvider.getInstance();
 		List<TrafficEntity> off =DaoProvider.getTrafficDao().queryByState(db,TrafficEntity.STATE_OFF);
 		
 		db.close();
@@ -64,8 +62,8 @@ public class TrafficStatisticsActivity extends FormPageActivity {
 		for(TrafficEntity item:off) {
 			//当天的记录
 			if(item.getCreateDate().contains(nowTime)) {
-				sendMonth +=item.getTraffic();
-				receiveMonth +=item.getValue();
+				sendToday +=item.getTraffic();
+				receiveToday +=item.getValue();
 			}
 		}
 		
@@ -80,14 +78,14 @@ public class TrafficStatisticsActivity extends FormPageActivity {
 		sendCount=sendCount/1024;
 		receiveCount=receiveCount/1024;
 		
-		sendMonth +=onTraffic;
-		receiveMonth +=onValue;
+		sendToday +=onTraffic;
+		receiveToday +=onValue;
 		
-		sendMonth=sendMonth/1024;
-		receiveMonth=receiveMonth/1024;
+		sendToday=sendToday/1024;
+		receiveToday=receiveToday/1024;
 		
-		sendTotalView.setText(Html.fromHtml((sendMonth>500?(Math.round((sendMonth/1024f)*100)/100f)+"":sendMonth+"")+""));
-		receiveTotalView.setText(Html.fromHtml((receiveMonth>500?(Math.round((receiveMonth/1024f)*100)/100f)+"":receiveMonth+"")+""));
+		sendTodayView.setText(Html.fromHtml((sendToday>500?(Math.round((sendToday/1024f)*100)/100f)+"":sendToday+"")+""));
+		receiveTodayView.setText(Html.fromHtml((receiveToday>500?(Math.round((receiveToday/1024f)*100)/100f)+"":receiveToday+"")+""));
 		
 		sendCountView.setText(Html.fromHtml((sendCount>500?(Math.round((sendCount/1024f)*100)/100f)+"":sendCount+"")+""));
 		receiveCountView.setText(Html.fromHtml((receiveCount>500?(Math.round((receiveCount/1024f)*100)/100f)+"":receiveCount+"")+""));
@@ -122,7 +120,7 @@ public class TrafficStatisticsActivity extends FormPageActivity {
 	protected final void bindClicks() {
 		super.bindClicks();
 
-		clearSwitch.setOnSwitchChangeListener(new TrafficSwitchListener(this));
+		trafficSwitch.setOnSwitchChangeListener(new TrafficSwitchListener(this));
 	}
 
 	// Mark:初始化试图基本内容
@@ -138,13 +136,13 @@ public class TrafficStatisticsActivity extends FormPageActivity {
 	protected final void findViews() {
 		super.findViews();
 
-		sendTotalView = (TextView) findViewById(R.id.tv_traffic_send);
-		receiveTotalView = (TextView) findViewById(R.id.tv_traffic_receive);
+		sendTodayView = (TextView) findViewById(R.id.tv_traffic_send);
+		receiveTodayView = (TextView) findViewById(R.id.tv_traffic_receive);
 		sendCountView = (TextView) findViewById(R.id.tv_traffic_send_count);
 		receiveCountView = (TextView) findViewById(R.id.tv_traffic_receive_count);
 		// 控件属性设置：
-		clearSwitch = (WiperSwitch) findViewById(R.id.soft_settomg_iv_right_wiper_switch);
-		clearSwitch.setChecked(SysApplication.trafficEnabled);
+		trafficSwitch = (WiperSwitch) findViewById(R.id.soft_settomg_iv_right_wiper_switch);
+		trafficSwitch.setChecked(SysApplication.trafficEnabled);
 	}
 
 	@Override
@@ -158,7 +156,6 @@ public class TrafficStatisticsActivity extends FormPageActivity {
 		CacheDbHelper dbHelper=new CacheDbHelper(this);
 		SQLiteDatabase db= dbHelper.getWritableDatabase();
 		
-		DaoProvider.getInstance();
 		DaoProvider.getTrafficDao().clearAll(db);
 		db.close();
 		dbHelper.close();

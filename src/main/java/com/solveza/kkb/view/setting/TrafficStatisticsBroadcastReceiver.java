@@ -28,10 +28,10 @@ public class TrafficStatisticsBroadcastReceiver extends BroadcastReceiver {
 			if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))// 开机启动
 			{
 				state = TrafficEntity.STATE_ON;
-				Intent serviceintent = new Intent(
+				Intent serviceIntent = new Intent(
 						"com.solveza.kkb.view.setting.TrafficStatisticsBroadcastReceiver");
-				serviceintent.setPackage(context.getPackageName());
-				context.startService(serviceintent);
+				serviceIntent.setPackage(context.getPackageName());
+				context.startService(serviceIntent);
 			}
 			if (intent.getAction().equals("android.intent.action.ACTION_SHUTDOWN")) {// 关机
 				state = TrafficEntity.STATE_OFF;
@@ -53,10 +53,10 @@ public class TrafficStatisticsBroadcastReceiver extends BroadcastReceiver {
 
 			TrafficEntity entity = new TrafficEntity();
 			// 时间
-			SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(
+			SimpleDateFormat timeFormat = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
 
-			String sendTime = simpleDateFormat2.format(System
+			String sendTime = timeFormat.format(System
 					.currentTimeMillis());
 			entity.setCreateDate(sendTime);
 			// 发送
@@ -72,7 +72,6 @@ public class TrafficStatisticsBroadcastReceiver extends BroadcastReceiver {
 			CacheDbHelper dbHelper = new CacheDbHelper(context);
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-			DaoProvider.getInstance();
 			DaoProvider.getTrafficDao().insertTraffic(db, entity);
 			db.close();
 			dbHelper.close();

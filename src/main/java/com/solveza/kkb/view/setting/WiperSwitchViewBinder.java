@@ -24,16 +24,16 @@ final class WiperSwitchViewBinder implements SimpleAdapter.ViewBinder {
 			String textRepresentation) {
 		boolean result = true;
 		if (target instanceof WiperSwitch) {
-			WiperSwitch viewItem = (WiperSwitch) target;
-			View rootView = (View) viewItem.getParent();
+			WiperSwitch switchView = (WiperSwitch) target;
+			View rootView = (View) switchView.getParent();
 			String title = ((TextView) rootView
 					.findViewById(R.id.tv_soft_settiong_item)).getText()
 					.toString();// 标题
-			ImageView icoView = (ImageView) rootView
+			ImageView iconView = (ImageView) rootView
 					.findViewById(R.id.soft_setting_iv_right_ico);
 			if (title.equals("")) {
-				viewItem.setVisibility(View.GONE);
-				icoView.setVisibility(View.VISIBLE);
+				switchView.setVisibility(View.GONE);
+				iconView.setVisibility(View.VISIBLE);
 			}
 
 			else {
@@ -44,10 +44,10 @@ final class WiperSwitchViewBinder implements SimpleAdapter.ViewBinder {
 						.replaceAll("", "").replaceAll("", "")
 						+ ":" + (data.equals("1") ? "" : ""));
 
-				viewItem.setChecked(data.equals("1"));
-				viewItem.setVisibility(View.VISIBLE);
-				icoView.setVisibility(View.GONE);
-				viewItem.setOnSwitchChangeListener(new SettingSwitchListener(this));
+				switchView.setChecked(data.equals("1"));
+				switchView.setVisibility(View.VISIBLE);
+				iconView.setVisibility(View.GONE);
+				switchView.setOnSwitchChangeListener(new SettingSwitchListener(this));
 			}
 
 		} else {
