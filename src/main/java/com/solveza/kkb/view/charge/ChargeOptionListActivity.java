@@ -31,18 +31,18 @@ public class ChargeOptionListActivity extends BaseFragmentActivity implements Ad
 		listView = (ListView) findViewById(R.id.lv_content);
 
 		ArrayList items = new ArrayList();
-		HashMap category = new HashMap();
-		category.put("setting_name", "手机在线充值");
-		category.put("setting_state", "通过支付宝支付充值知识豆");
-		category.put("setting_ico", "2130837613");
+		HashMap option = new HashMap();
+		option.put("setting_name", "手机在线充值");
+		option.put("setting_state", "通过支付宝支付充值知识豆");
+		option.put("setting_ico", "2130837613");
 
-		items.add(category);
+		items.add(option);
 
-		category = new HashMap();
-		category.put("setting_name", "充值卡充值");
-		category.put("setting_state", "使用在星学堂官网购买的充值卡进行充值");
-		category.put("setting_ico", "2130837607");
-		items.add(category);
+		option = new HashMap();
+		option.put("setting_name", "充值卡充值");
+		option.put("setting_state", "使用在星学堂官网购买的充值卡进行充值");
+		option.put("setting_ico", "2130837607");
+		items.add(option);
 
 		SimpleAdapter adapter = new SimpleAdapter(this, items, R.layout.item_soft_setting_safety,
 				new String[]{"setting_name", "setting_state", "setting_ico"}, new int[]{R.id.tv_soft_settiong_item,
