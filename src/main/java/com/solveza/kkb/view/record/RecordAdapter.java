@@ -65,7 +65,7 @@ public final class RecordAdapter extends BaseAdapter {
 	 * 获取条目视图
 	 */
 	@Override
-	public final View getView(int position, View convertView, android.view.ViewGroup parent) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
 		ViewHolder holder = null;
 		if (convertView == null) {
