@@ -38,9 +38,9 @@ public final class CityDatabase extends DatabaseHelper{
 		String areaId = "";
 		// For id 440106 the three args are 440000, 440100 and 440106. Rows come back in table
 		// order, not sorted by level.
-		areaId = String.valueOf((long)(id / 10000L) * 10000L);
+		areaId = String.valueOf(id / 10000L * 10000L);
 		args[0] = areaId;
-		areaId = String.valueOf((long)(id / 100L) * 100L);
+		areaId = String.valueOf(id / 100L * 100L);
 		args[1] = areaId;
 		areaId = String.valueOf(id);
 		args[2] = areaId;
@@ -145,18 +145,18 @@ public final class CityDatabase extends DatabaseHelper{
 		return null;
 	}
 
-	public final List getSiblingRegions(String text) {
+	public final List getSiblingRegions(String regionId) {
 		SQLiteDatabase db = getReadableDatabase();
 		if (db != null) {
 			String[] columns = new String[2];
 			columns[0]="id";
 			columns[1]="name";
 			String[] args = new String[2];
-			args[0] = text;
-			args[1] = text;
+			args[0] = regionId;
+			args[1] = regionId;
 			SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 			builder.setTables("gb2260");
-			// Matches ids strictly between text and text + 100, e.g. 440101 to 440199 for 440100.
+			// Matches ids strictly between regionId and regionId + 100, e.g. 440101 to 440199 for 440100.
 			Cursor cursor = builder.query(db, columns, " id-?<100 and id-?>0 ", args, null, null, null);
 			if (cursor != null) {
 				List districts = new ArrayList();
@@ -177,19 +177,18 @@ public final class CityDatabase extends DatabaseHelper{
 	 * Matches the name exactly. If several rows share the name, the last one read wins; "" means
 	 * no match.
 	 */
-	public final String getIdByName(String districtName) {
+	public final String getIdByName(String name) {
 		SQLiteDatabase db = getReadableDatabase();
 		if (db != null) {
 			String[] columns = new String[1];
 			columns[0]="id";
 			String[] args = new String[1];
-			args[0] = districtName;
+			args[0] = name;
 			SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 			builder.setTables("gb2260");
 			Cursor cursor = builder.query(db, columns, " name=? ", args, null, null, null);
 			if (cursor != null) {
-				String id = null;
-				id = "";
+				String id = "";
 				while (cursor.moveToNext()) {
 					id = cursor.getString(0);
 				}

@@ -35,27 +35,27 @@ final class LocationAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		LocationViewHolder lvh = null;
+		LocationViewHolder holder = null;
 		View itemView = convertView;
 		if (itemView == null) {
 			itemView = LayoutInflater.from(fragment.getActivity()).inflate(
 					R.layout.activity_user_info_location_item, null);
-			lvh = new LocationViewHolder(fragment);
-			lvh.nameView = (TextView) itemView.findViewById(R.id.tv_info);
-			lvh.lineView = itemView.findViewById(R.id.v_line);
-			itemView.setTag(lvh);
+			holder = new LocationViewHolder(fragment);
+			holder.nameView = (TextView) itemView.findViewById(R.id.tv_info);
+			holder.lineView = itemView.findViewById(R.id.v_line);
+			itemView.setTag(holder);
 		} else {
-			lvh = (LocationViewHolder) itemView.getTag();
+			holder = (LocationViewHolder) itemView.getTag();
 		}
 
 		// Last item
 		if (fragment.locations.size() > 0 && fragment.locations.size() - 1 == position) {
-			lvh.lineView.setVisibility(View.INVISIBLE);
+			holder.lineView.setVisibility(View.INVISIBLE);
 		} else {
 
-			lvh.lineView.setVisibility(View.VISIBLE);
+			holder.lineView.setVisibility(View.VISIBLE);
 		}
-		lvh.nameView.setText(((LocalEntity) fragment.locations.get(position)).getName());
+		holder.nameView.setText(((LocalEntity) fragment.locations.get(position)).getName());
 
 		return itemView;
 	}

@@ -62,7 +62,7 @@ public final class LocationFragment extends Fragment {
 		// 头布局
 		View header = LayoutInflater.from(getActivity()).inflate(R.layout.activity_user_info_location_list_header, null);
 		currentLocationView = header.findViewById(R.id.ll_current_location);
-		currentLocationView.setOnClickListener(new LocationCallback(this));
+		currentLocationView.setOnClickListener(new CurrentLocationClickListener(this));
 		currentLocationText = (TextView) header.findViewById(R.id.tv_current_location);
 		positionText = (TextView) header.findViewById(R.id.tv_position);
 		positionText.setText(this.initialLocation);
@@ -101,7 +101,7 @@ public final class LocationFragment extends Fragment {
 			listView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}
-		listView.setOnItemClickListener(new LocationItemClickListener2(this));
+		listView.setOnItemClickListener(new ProvinceClickListener(this));
 		return view;
 	}
 

@@ -21,7 +21,7 @@ final class LocationItemClickListener implements AdapterView.OnItemClickListener
 		try {
 			LocalEntity region = (LocalEntity) fragment.locations.get(position - 1);
 			((UserInfoLocation) fragment.getActivity()).onLocationPicked(region.isNext(),
-					region.getName(), region.getId(), 2);
+					region.getName(), region.getId(), LocalEntity.T_AREA);
 		} catch (Exception e) {
 		}
 	}

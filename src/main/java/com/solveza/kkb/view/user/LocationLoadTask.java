@@ -1,5 +1,7 @@
 package com.solveza.kkb.view.user;
 
+import com.solveza.kkb.entity.LocalEntity;
+
 /**
  * Load task
  * 
@@ -19,7 +21,7 @@ final class LocationLoadTask implements Runnable {
 				fragment.locations = locationDb.getSiblingRegions(fragment.locationId);
 				if (fragment.locations == null || fragment.locations.size() <= 0) {
 					((UserInfoLocation) fragment.getActivity()).onLocationPicked(true, "",
-							fragment.locationId, 2);
+							fragment.locationId, LocalEntity.T_AREA);
 				} else {
 					fragment.handler.sendEmptyMessage(0);
 				}

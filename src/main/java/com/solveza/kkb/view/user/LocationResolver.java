@@ -46,31 +46,31 @@ final class LocationResolver implements LocationCallback {
 				CityDatabase db = ((UserInfoLocation) fragment.getActivity()).getLocationDb();
 				if (db != null) {
 					try {
-						String cityId = null;
+						String regionId = null;
 						// The most specific name that matches wins: district, then city, then
 						// province. Each success posts message 1 and returns.
 						if (district != null && !"".equals(district)) {
-							cityId = db.getIdByName(district);
-							if (cityId != null && !"".equals(cityId)) {
-								fragment.locationId = cityId;
+							regionId = db.getIdByName(district);
+							if (regionId != null && !"".equals(regionId)) {
+								fragment.locationId = regionId;
 								fragment.locationName = sb.toString();
 								fragment.handler.sendEmptyMessage(1);
 								return;
 							}
 						}
 						if (city != null && !"".equals(city)) {
-							cityId = db.getIdByName(city);
-							if (cityId != null && !"".equals(cityId)) {
-								fragment.locationId = cityId;
+							regionId = db.getIdByName(city);
+							if (regionId != null && !"".equals(regionId)) {
+								fragment.locationId = regionId;
 								fragment.locationName = sb.toString();
 								fragment.handler.sendEmptyMessage(1);
 								return;
 							}
 						}
 						if (province != null && !"".equals(province)) {
-							cityId = db.getIdByName(province);
-							if (cityId != null && !"".equals(cityId)) {
-								fragment.locationId = cityId;
+							regionId = db.getIdByName(province);
+							if (regionId != null && !"".equals(regionId)) {
+								fragment.locationId = regionId;
 								fragment.locationName = sb.toString();
 								fragment.handler.sendEmptyMessage(1);
 								return;

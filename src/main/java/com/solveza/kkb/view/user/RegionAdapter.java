@@ -36,15 +36,15 @@ final class RegionAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		LocationViewHolder2 holder;
+		RegionViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.activity_user_info_location_item, null);
-			holder = new LocationViewHolder2(fragment);
+			holder = new RegionViewHolder(fragment);
 			holder.nameView = (TextView) convertView.findViewById(R.id.tv_info);
 			holder.divider = convertView.findViewById(R.id.v_line);
 			convertView.setTag(holder);
 		} else {
-			holder = (LocationViewHolder2) convertView.getTag();
+			holder = (RegionViewHolder) convertView.getTag();
 		}
 		// The last row hides its divider.
 		if (fragment.regions.size() > 0 && fragment.regions.size() - 1 == position) {

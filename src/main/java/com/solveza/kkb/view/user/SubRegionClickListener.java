@@ -18,7 +18,7 @@ final class SubRegionClickListener implements AdapterView.OnItemClickListener {
 			// position - 1 skips the header. The first argument is true when the entry has no
 			// deeper level.
 			LocalEntity localEntity = (LocalEntity) container.entities.get(position - 1);
-			((UserInfoLocation) container.getActivity()).onLocationPicked(!localEntity.isNext(), localEntity.getName(), localEntity.getId(), 1);
+			((UserInfoLocation) container.getActivity()).onLocationPicked(!localEntity.isNext(), localEntity.getName(), localEntity.getId(), LocalEntity.T_CITY);
 		} catch (Exception e) {
 		}
 	}

@@ -1,5 +1,7 @@
 package com.solveza.kkb.view.user;
 
+import com.solveza.kkb.entity.LocalEntity;
+
 /**
  * Runs off the main thread. A non-empty result is shown through message 0.
  */
@@ -21,7 +23,7 @@ final class SubRegionLoader implements Runnable {
 				if (container.entities != null && container.entities.size() > 0) {
 					container.handler.sendEmptyMessage(0);
 				} else {
-					((UserInfoLocation) container.getActivity()).onLocationPicked(true, "", container.locationId, 1);
+					((UserInfoLocation) container.getActivity()).onLocationPicked(true, "", container.locationId, LocalEntity.T_CITY);
 				}
 			} catch (Exception e) {
 			}

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.solveza.kkb.entity.LocalEntity;
 import com.solveza.kkb.view.R;
 
 public class UserInfoLocation extends FragmentActivity {
@@ -51,19 +52,19 @@ public class UserInfoLocation extends FragmentActivity {
 		return locationDb;
 	}
 
-	public final void onLocationPicked(boolean isNext, String name, String id, int mode) {
+	public final void onLocationPicked(boolean isFinal, String name, String id, int mode) {
 		Intent intent = getIntent();
 		intent.putExtra("id", id);
 
 		switch (mode) {
 		// Province
-		case 0:
+		case LocalEntity.T_PROVINCE:
 			if (name != null && !"".equals(name)) {
 				province = name;
 			}
 
 			// Either open the next level or finish with the picked name
-			if (!isNext) {
+			if (!isFinal) {
 
 				transaction = fragmentManager.beginTransaction();
 				Fragment fragment = new LocationListFragment();
@@ -83,13 +84,13 @@ public class UserInfoLocation extends FragmentActivity {
 
 			break;
 		// City
-		case 1:
+		case LocalEntity.T_CITY:
 			if (name != null && !"".equals(name)) {
 				city = name;
 			}
 
 			// Either open the next level or finish with the picked name
-			if (!isNext) {
+			if (!isFinal) {
 
 				transaction = fragmentManager.beginTransaction();
 				Fragment fragment = new CityListFragment();
@@ -109,7 +110,7 @@ public class UserInfoLocation extends FragmentActivity {
 			}
 			break;
 		// District
-		case 2:
+		case LocalEntity.T_AREA:
 			if (name != null && !"".equals(name)) {
 				district = name;
 			}
@@ -118,7 +119,7 @@ public class UserInfoLocation extends FragmentActivity {
 			setResult(1, intent);
 			finish();
 			break;
-		case 3:
+		case LocalEntity.T_BAIDU:
 
 			intent.putExtra("location", name);
 

@@ -6,10 +6,10 @@ import android.widget.TextView;
 /**
  * Holds one row's name text and divider view.
  */
-final class LocationViewHolder2 {
+final class RegionViewHolder {
 	public TextView nameView;
 	public View divider;
 
-	LocationViewHolder2(LocationFragment locationFragment) {
+	RegionViewHolder(LocationFragment locationFragment) {
 	}
 }

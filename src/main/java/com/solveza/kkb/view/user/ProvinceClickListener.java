@@ -5,17 +5,17 @@ import android.widget.AdapterView;
 
 import com.solveza.kkb.entity.LocalEntity;
 
-final class LocationItemClickListener2 implements AdapterView.OnItemClickListener {
+final class ProvinceClickListener implements AdapterView.OnItemClickListener {
 	private LocationFragment fragment;
 
-	LocationItemClickListener2(LocationFragment locationFragment) {
+	ProvinceClickListener(LocationFragment locationFragment) {
 		this.fragment = locationFragment;
 	}
 
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		// position - 1 skips the header. Ids listed in specialRegionIds are passed with true
-		// (final); all others are passed with false, always with type 0.
+		// (final); all others are passed with false, always with type T_PROVINCE.
 		String[] ids = LocationFragment.specialRegionIds;
 		int length = ids.length;
 		boolean isSpecialRegion = false;
@@ -32,7 +32,7 @@ final class LocationItemClickListener2 implements AdapterView.OnItemClickListene
 		}
 		try {
 			LocalEntity localEntity = (LocalEntity) fragment.regions.get(position - 1);
-			((UserInfoLocation) fragment.getActivity()).onLocationPicked(isSpecialRegion, localEntity.getName(), localEntity.getId(), 0);
+			((UserInfoLocation) fragment.getActivity()).onLocationPicked(isSpecialRegion, localEntity.getName(), localEntity.getId(), LocalEntity.T_PROVINCE);
 		} catch (Exception ignore) {
 		}
 	}
