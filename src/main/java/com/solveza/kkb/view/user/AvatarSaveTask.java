@@ -12,8 +12,8 @@ final class AvatarSaveTask implements Runnable {
 	
 	private UserInfoActivity activity;
 	
-	AvatarSaveTask(UserInfoActivity uia) {
-		this.activity = uia;
+	AvatarSaveTask(UserInfoActivity userInfoActivity) {
+		this.activity = userInfoActivity;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ final class ErrorHandler implements g {
 	
 	private UserInfoActivity activity;
 	
-	ErrorHandler(UserInfoActivity uia) {
-		this.activity = uia;
+	ErrorHandler(UserInfoActivity userInfoActivity) {
+		this.activity = userInfoActivity;
 	}
 	
 	@Override

@@ -221,12 +221,11 @@ public class LoginAcitvity extends BaseFragmentActivity implements View.OnClickL
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        params = (HashMap<String, String>) AppRuntime.getCache();
+        params = AppRuntime.getCache();
         params.clear();
 
         getProgressDialog().setGravity(Gravity.TOP);

@@ -75,12 +75,11 @@ public class RegisterActivity extends FormPageActivity implements View.OnClickLi
 		return R.string.user_register;
 	}
 	
-	@SuppressWarnings("unchecked")
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        params = (HashMap<String, String>) AppRuntime.getCache();
+        params = AppRuntime.getCache();
         params.clear();
         
         refreshExplain();
@@ -103,9 +102,9 @@ public class RegisterActivity extends FormPageActivity implements View.OnClickLi
     protected final void onSubmit2() {
     	hideKeyboard(repwdInput);
     	if (!submitting && emailInput.testValidity() && pwdInput.testValidity()) {
-    		String tmpPwd = pwdInput.getText().toString();
-        	String tmpRpwd = repwdInput.getText().toString();
-        	if (!tmpPwd.equals(tmpRpwd)) {
+    		String pwd = pwdInput.getText().toString();
+        	String repwd = repwdInput.getText().toString();
+        	if (!pwd.equals(repwd)) {
         		repwdInput.setText(null);
         		repwdInput.testValidity();
         	} else {
