@@ -87,7 +87,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 	private LinearLayout shareLayout;
 	private ArticleDetailAdapter detailAdapter;
 	List articleList;
-	private TextView titleView9;//题库名称
+	private TextView bankTitleView;//题库名称
 	private TextView questionsCountView;//答题进度
 	private TextView useTimeView;//学习时间
 	private TextView shareMessageView;//分享
@@ -99,7 +99,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 	private ImageView rememberCheckIcon;	// 不再显示引导层勾选框
 	private LinearLayout rememberCheckLayout;
 	QuestionsBankEntity questionsBank;	// 题库
-	private Boolean rememberChecked = false;
+	private Boolean practiceMode = false;
 	Integer currentIndex = 0;
 	private float webScale;	// 当前显示的题目的webview缩放比
 	int launcher = 0;	// 启动方式
@@ -112,10 +112,10 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 	private WeiboAuthCallback weiboAuthCallback;
 	IWeiboShareAPI weiboShareApi;
 	boolean weiboRegistered = false;
-	WeiboShareCallback weiboShareCallback;
+	QQShareCallback qqShareCallback;
 	// 微信
     IWXAPI wxApi;	
-    final ShareHandler handler = new ShareHandler(this);
+    final ArticleListHandler handler = new ArticleListHandler(this);
 	private boolean wxRegistered = false;
     
 	/** QQ、QQ空间 */
@@ -158,7 +158,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 					pager.setAdapter(detailAdapter);
 					pager.setOnPageChangeListener(this);
 				}				
-				if (!rememberChecked && questionsBank != null) {
+				if (!practiceMode && questionsBank != null) {
 					currentIndex = Integer.parseInt(questionsBank.getProgress().split(",")[0]);
 					pager.setCurrentItem(currentIndex, false);
 				}
@@ -187,9 +187,9 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 			questionsBankDbHelper.close();
 
 			if (questionsBank == null) {
-				Toast.makeText(this, "题库不存在，可能已经被删除", 0).show();
+				Toast.makeText(this, "题库不存在，可能已经被删除", Toast.LENGTH_SHORT).show();
 			} else {
-				titleView9.setText(questionsBank.getTitle());
+				bankTitleView.setText(questionsBank.getTitle());
 			}
 
 		}
@@ -260,7 +260,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 	protected final void findViews() {
 		super.findViews();
 		densityDpi = getResources().getDisplayMetrics().densityDpi;
-		titleView9 = (TextView) findViewById(R.id.tv_title);
+		bankTitleView = (TextView) findViewById(R.id.tv_title);
 		questionsCountView = (TextView) findViewById(R.id.tv_questions_count);
 		useTimeView = (TextView) findViewById(R.id.tv_use_time);
 		shareMessageView = (TextView) findViewById(R.id.tv_share_message);
@@ -281,7 +281,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 			
 			articleList = new ArrayList();
 			String bankId = getIntent().getStringExtra("");
-			rememberChecked = getIntent().getBooleanExtra("isCheck", false);
+			practiceMode = getIntent().getBooleanExtra("isCheck", false);
 			loadQuestionBank(bankId);
 		} else {
 			articleList = (List) getIntent().getSerializableExtra("list");
@@ -352,7 +352,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 		}
 		shareMessageView.setText(getString(R.string.share));
 		useTimeView.setText(AppConfig.formatDuration(useTime));
-		titleView9.setText(questionsBank == null ? "" : questionsBank.getTitle());
+		bankTitleView.setText(questionsBank == null ? "" : questionsBank.getTitle());
 		questionsCountView.setText((currentIndex + 1) + "/" + totalCount);
 		if (articleList != null && articleList.size() > 0) {
 			if (launcher == 0) {
@@ -577,13 +577,11 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 	// 分页控件滑动状态改变监听
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		int selectedIndex = 0;
 
 		// 手指拖动中
 		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			// 获取题目当前index
-			selectedIndex = currentIndex;
-			if (selectedIndex == pager.getCurrentItem()) {
+			if (currentIndex == pager.getCurrentItem()) {
 			// 获取当前item的WebView对象
 				WebView currView = (WebView) detailAdapter.getCurrItemView();
 
@@ -620,30 +618,29 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 	@Override
 	protected void onPause() {
 		if (launcher == 0) {
-			Long time = enterTime;
 			if (questionsBank != null) {
 				AppConfig.saveContinueStudy(this, questionsBank.getId());
-				Long usedTime = System.currentTimeMillis() - time;
-				if (!rememberChecked) {
+				Long usedTime = System.currentTimeMillis() - enterTime;
+				if (!practiceMode) {
 					usedTime = usedTime + questionsBank.getUsedTime();
 				}
 				questionsBank.setUsedTime(usedTime);
 				questionsBank.setProgress(currentIndex + "," + articleList.size());
 				questionsBank.setPage(currentIndex);
 				// 只更新进度、页码、已用时间
-				QuestionsBankEntity q = new QuestionsBankEntity();
-				q.setId(questionsBank.getId());
-				q.setParentId(questionsBank.getParentId());
-				q.setUsedTime(usedTime);
-				q.setProgress(currentIndex + "," + articleList.size());
-				q.setPage(currentIndex);
-				q.setCreateDate(null);
-				q.setUpdateDate(null);
+				QuestionsBankEntity bankUpdate = new QuestionsBankEntity();
+				bankUpdate.setId(questionsBank.getId());
+				bankUpdate.setParentId(questionsBank.getParentId());
+				bankUpdate.setUsedTime(usedTime);
+				bankUpdate.setProgress(currentIndex + "," + articleList.size());
+				bankUpdate.setPage(currentIndex);
+				bankUpdate.setCreateDate(null);
+				bankUpdate.setUpdateDate(null);
 				KkbDbHelper questionsBankDbHelper = new KkbDbHelper(this);
 				SQLiteDatabase database = questionsBankDbHelper
 						.getWritableDatabase();
 				DaoProvider.getInstance().getQuestionsBankDao().update(
-						database, q);
+						database, bankUpdate);
 				database.close();
 				questionsBankDbHelper.close();
 				System.gc();
@@ -666,7 +663,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 				share.putString(QQShare.SHARE_TO_QQ_SUMMARY, shareText);
 				share.putString(QQShare.SHARE_TO_QQ_TARGET_URL, "http://app.mi.com/");
 				share.putString(QQShare.SHARE_TO_QQ_APP_NAME, ""+"");
-				tencentApi.shareToQQ(WXEntryActivity.this, share, getWeiboShareCallback());
+				tencentApi.shareToQQ(WXEntryActivity.this, share, getQQShareCallback());
 			}
 		}).start();
 	}
@@ -685,7 +682,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 				share.putString(QzoneShare.SHARE_TO_QQ_TITLE, "");
 				share.putString(QzoneShare.SHARE_TO_QQ_SUMMARY, shareText);
 				share.putString(QzoneShare.SHARE_TO_QQ_TARGET_URL, "http://app.mi.com/");
-				tencentApi.shareToQzone(WXEntryActivity.this, share, getWeiboShareCallback());
+				tencentApi.shareToQzone(WXEntryActivity.this, share, getQQShareCallback());
 			}
 		}).start();
 	}
@@ -753,15 +750,13 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 	 * @param v
 	 */
 	public void onSinaweiboClick(View v) {
-		Oauth2AccessToken mAccessToken = this == null ? null : new Oauth2AccessToken();
-		if (this != null) {
-			final SharedPreferences token = getSharedPreferences("com_weibo_sdk_android", 
-					Context.MODE_APPEND);
-			mAccessToken.setUid(token.getString("uid", ""));
-			mAccessToken.setToken(token.getString("access_token", ""));
-			mAccessToken.setExpiresTime(token.getLong("expires_in", 0));		
-		}
-		this.accessToken = mAccessToken;
+		Oauth2AccessToken savedToken = new Oauth2AccessToken();
+		final SharedPreferences tokenPrefs = getSharedPreferences("com_weibo_sdk_android", 
+				Context.MODE_APPEND);
+		savedToken.setUid(tokenPrefs.getString("uid", ""));
+		savedToken.setToken(tokenPrefs.getString("access_token", ""));
+		savedToken.setExpiresTime(tokenPrefs.getLong("expires_in", 0));		
+		this.accessToken = savedToken;
 		if (accessToken.isSessionValid()) {
 			if (!weiboRegistered) {
 				weiboRegistered = weiboShareApi.registerApp();
@@ -856,13 +851,13 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 				WXTextObject textObj = new WXTextObject();    				
 				textObj.text = shareText;
 				    				
-				WXMediaMessage packageObj = new WXMediaMessage();
-				packageObj.mediaObject = textObj;
-				packageObj.description = shareText;
+				WXMediaMessage mediaMessage = new WXMediaMessage();
+				mediaMessage.mediaObject = textObj;
+				mediaMessage.description = shareText;
 							
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				req.transaction = String.valueOf(System.currentTimeMillis());
-				req.message = packageObj;
+				req.message = mediaMessage;
 				req.scene = ontimeline ? SendMessageToWX.Req.WXSceneTimeline :
 					SendMessageToWX.Req.WXSceneSession;
 				wxApi.sendReq(req);
@@ -973,7 +968,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 	/**
 	 * QQ、QQ空间分享回调类
 	 */
-	private class WeiboShareCallback implements IUiListener {
+	private class QQShareCallback implements IUiListener {
 
 		@Override
 		public void onComplete(Object response) {
@@ -1008,10 +1003,10 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 		return weiboAuthCallback;
 	}
 	
-	private WeiboShareCallback getWeiboShareCallback() {
-		if (weiboShareCallback == null) {
-			weiboShareCallback = new WeiboShareCallback();
+	private QQShareCallback getQQShareCallback() {
+		if (qqShareCallback == null) {
+			qqShareCallback = new QQShareCallback();
 		}
-		return weiboShareCallback;
+		return qqShareCallback;
 	}
 }

@@ -9,10 +9,10 @@ import java.util.List;
  * Receives the question list loaded in the background: from the study list it is shown with
  * loadArticles, from search the adapter is rebuilt over the list the screen was given.
  */
-final class ShareHandler extends Handler {
+final class ArticleListHandler extends Handler {
 	private WXEntryActivity activity;
 
-	ShareHandler(WXEntryActivity wxEntryActivity) {
+	ArticleListHandler(WXEntryActivity wxEntryActivity) {
 		this.activity = wxEntryActivity;
 	}
 
