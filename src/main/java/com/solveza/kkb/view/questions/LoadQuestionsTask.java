@@ -18,9 +18,9 @@ final class LoadQuestionsTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object params[]) {
-		String params1[] = (String[]) params;
-		QuestionsBankParser eqbp = new QuestionsBankParser();
-		return eqbp.loadQuestionsBanks(params1[0], fragment.params);
+		String urls[] = (String[]) params;
+		QuestionsBankParser parser = new QuestionsBankParser();
+		return parser.loadQuestionsBanks(urls[0], fragment.params);
 	}
 
 	@Override
@@ -40,19 +40,18 @@ final class LoadQuestionsTask extends AsyncTask {
 		super.onPreExecute();
 		// Runs on the UI thread before the request, so "eqidgroup" is in params before
 		// doInBackground reads them.
-		List db_list = fragment.selector.loadData(null);
+		List localBanks = fragment.bankLoader.loadData(null);
 		String ids = "0";
 		// Ids of locally stored banks are joined with commas and the trailing comma is cut. For
 		// example, 5 and 9 give "5,9", and no banks give "0".
-		if (db_list.size() > 0) {
+		if (localBanks.size() > 0) {
 			ids = "";
 			QuestionsBankEntity bank;
-			for (Iterator iterator = db_list.iterator(); iterator.hasNext(); ids = (new StringBuilder(String.valueOf(ids)))
+			for (Iterator iterator = localBanks.iterator(); iterator.hasNext(); ids = (new StringBuilder(String.valueOf(ids)))
 					.append(bank.getId()).append(",").toString())
 				bank = (QuestionsBankEntity) iterator.next();
 
-			java.lang.CharSequence charSequence = ids.subSequence(0, ids.length() - 1);
-			ids = String.valueOf(charSequence);
+			ids = String.valueOf(ids.subSequence(0, ids.length() - 1));
 		}
 		fragment.params.put("eqidgroup", ids);
 	}

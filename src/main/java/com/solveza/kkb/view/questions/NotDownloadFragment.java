@@ -40,7 +40,7 @@ public final class NotDownloadFragment extends BaseListFragment implements View.
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		activity = getActivity();
-		selector = new DataLoader(getActivity(), null);
+		bankLoader = new DataLoader(getActivity(), null);
 		downloadButton = (Button) contentView.findViewById(R.id.btn_bottom_not_down_sum);
 		emptyView = (RelativeLayout) contentView.findViewById(android.R.id.empty);
 		refreshListView = (PullToRefreshListView) contentView.findViewById(R.id.pullToRefreshListView);
@@ -96,8 +96,8 @@ public final class NotDownloadFragment extends BaseListFragment implements View.
 	final void updateRefreshTime() {
 		// Local time as month-day hour:minute, for example "03-07 14:05".
 		SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
-		String textNum = format.format(Long.valueOf(System.currentTimeMillis()));
-		refreshListView.setLastUpdatedLabel(textNum);
+		String refreshTime = format.format(System.currentTimeMillis());
+		refreshListView.setLastUpdatedLabel(refreshTime);
 	}
 
 	@Override
@@ -139,8 +139,8 @@ public final class NotDownloadFragment extends BaseListFragment implements View.
 				listAdapter.notifyDataSetChanged();
 				allSelected = true;
 			} else {
-				for (Iterator iterator1 = questionList.iterator(); iterator1.hasNext();)
-					((QuestionsBankEntity) iterator1.next()).setIsCheck(false);
+				for (Iterator iterator = questionList.iterator(); iterator.hasNext();)
+					((QuestionsBankEntity) iterator.next()).setIsCheck(false);
 
 				selectedList.removeAll(questionList);
 				listAdapter.notifyDataSetChanged();
@@ -167,7 +167,7 @@ public final class NotDownloadFragment extends BaseListFragment implements View.
 	Activity activity;
 	Button downloadButton;
 	PullToRefreshListView refreshListView;
-	DataLoader selector;
+	DataLoader bankLoader;
 	NotDownloadAdapter listAdapter;
 	Handler handler = new NotDownloadHandler(this);
 	List selectedList;
@@ -182,7 +182,7 @@ public final class NotDownloadFragment extends BaseListFragment implements View.
 	static void setPageParams(NotDownloadFragment notDownloadFragment, String pageIndex) {
 		// The page size is NetConfig.DEFAULT_TIMEOUT. NotDownloadHandler compares against the same
 		// value to decide whether more pages may exist.
-		notDownloadFragment.params.put("pagesize", (new StringBuilder(String.valueOf(NetConfig.DEFAULT_TIMEOUT))).toString());
+		notDownloadFragment.params.put("pagesize", String.valueOf(NetConfig.DEFAULT_TIMEOUT));
 		notDownloadFragment.params.put("pageindex", pageIndex);
 	}
 

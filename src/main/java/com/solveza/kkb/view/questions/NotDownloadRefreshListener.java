@@ -12,7 +12,7 @@ final class NotDownloadRefreshListener implements OnRefreshListener {
 
 	@Override
 	public final void onPullDownToRefresh() {
-		String _url = "https://www.exambank.example/JsonAPI/ExamQuestionByJson/ListByJson";
+		String url = "https://www.exambank.example/JsonAPI/ExamQuestionByJson/ListByJson";
 		// Only one request at a time. A pull during a request just closes the indicator of the
 		// request's own direction.
 		if (fragment.canRequest) {
@@ -21,7 +21,7 @@ final class NotDownloadRefreshListener implements OnRefreshListener {
 			// Page indexes start at 0, so a pull-down always fetches the first page.
 			NotDownloadFragment.setPageParams(fragment, "0");
 			LoadQuestionsTask loadTask = new LoadQuestionsTask(fragment);
-			loadTask.execute(new String[] { _url });
+			loadTask.execute(new String[] { url });
 		} else if (fragment.refreshing)
 			fragment.refreshListView.onPullDownRefreshComplete();
 		else
@@ -30,16 +30,16 @@ final class NotDownloadRefreshListener implements OnRefreshListener {
 
 	@Override
 	public final void onPullUpToRefresh() {
-		String _url = "https://www.exambank.example/JsonAPI/ExamQuestionByJson/ListByJson";
+		String url = "https://www.exambank.example/JsonAPI/ExamQuestionByJson/ListByJson";
 		if (fragment.canRequest) {
 			fragment.canRequest = false;
 			fragment.refreshing = false;
 			// Ceiling of loaded count over page size. With a page size of 10, 20 items gives index
 			// 2 and 25 items gives index 3.
 			int pageIndex = (fragment.questionList.size() + NetConfig.DEFAULT_TIMEOUT.intValue() - 1) / NetConfig.DEFAULT_TIMEOUT.intValue();
-			NotDownloadFragment.setPageParams(fragment, (new StringBuilder(String.valueOf(pageIndex))).toString());
+			NotDownloadFragment.setPageParams(fragment, String.valueOf(pageIndex));
 			LoadQuestionsTask loadTask = new LoadQuestionsTask(fragment);
-			loadTask.execute(new String[] { _url });
+			loadTask.execute(new String[] { url });
 		} else if (fragment.refreshing)
 			fragment.refreshListView.onPullDownRefreshComplete();
 		else

@@ -14,9 +14,9 @@ final class ShowUnfinishedHintTask implements Runnable {
 			activity.dialogHelper.setRemember(true);
 			activity.dialogHelper.setRememberKey("not_down_questions");
 			// The count is read when the task runs, not when it is scheduled.
-			StringBuilder stringbuilder = (new StringBuilder("上次还有")).append(activity.questionList.size())
+			StringBuilder message = (new StringBuilder("上次还有")).append(activity.questionList.size())
 					.append("个题库没有下载，是否查看详细或继续下载？");
-			activity.dialogHelper.setMessage(stringbuilder.toString());
+			activity.dialogHelper.setMessage(message.toString());
 			activity.dialogHelper.showDoubleButton();
 		}
 	}
