@@ -64,7 +64,7 @@ public class DownloadPayActivity extends PageActivity {
     /** 是否获取到用户信息 */
     private boolean infoLoaded = false;
     /** 用户信息请求是否已结束 */
-    private boolean retryPending = false;
+    private boolean requestFinished = false;
     /** 考豆是否足够 */
     private boolean canAffordBeans = false;
     
@@ -116,9 +116,9 @@ public class DownloadPayActivity extends PageActivity {
      * 重新加载数据
      */
     private void retryLoad() {
-        if (retryPending && !infoLoaded) {
+        if (requestFinished && !infoLoaded) {
             infoLoaded = false;
-            retryPending = false;
+            requestFinished = false;
             setLoadingState(0);
             new ExamBuyRequester(uiHandler, AppConfig.getDeviceId(getApplicationContext())).requestBuyExam();
         }
@@ -167,12 +167,12 @@ public class DownloadPayActivity extends PageActivity {
         vipText.setText(vip);
         upVipText.setText(Html.fromHtml("购买一个月(<font color=\"#1189d2\">" + meal.getPrice() + "颗考豆</font>)"));
         beansText.setText(String.valueOf(this.user.getBean()));
-        retryPending = true;
+        requestFinished = true;
         infoLoaded = true;
         getLoadingDialog().dismiss();
     }
     @Override
-    protected final void onResultState(boolean scroll, int resId, int descResId) {
+    protected final void onResultState(boolean hasData, int titleId, int descriptionId) {
     }
     @Override
     protected final void bindClicks() {
@@ -204,12 +204,12 @@ public class DownloadPayActivity extends PageActivity {
         updateVipLayout = (RelativeLayout) findViewById(R.id.ry_update_vip);
         chargeLayout = (LinearLayout) findViewById(R.id.ly_charge);
         
-        SpannableString ss = new SpannableString("示例宝提示：升级本科VIP可包月下载本科所有资料");
-        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray_dull)), 0, 6,
+        SpannableString vipHint = new SpannableString("示例宝提示：升级本科VIP可包月下载本科所有资料");
+        vipHint.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray_dull)), 0, 6,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new AbsoluteSizeSpan(30), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置字体大小（绝对值,单位：像素）
-        ss.setSpan(new StyleSpan(Typeface.BOLD), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        vipHintText.setText(ss);
+        vipHint.setSpan(new AbsoluteSizeSpan(30), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置字体大小（绝对值,单位：像素）
+        vipHint.setSpan(new StyleSpan(Typeface.BOLD), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        vipHintText.setText(vipHint);
         
         // 待下载的题库
         downList = (List) getIntent().getSerializableExtra("downList");
@@ -224,34 +224,34 @@ public class DownloadPayActivity extends PageActivity {
             totalBeans = totalBeans + questionsBankEntity.getBean();
         }
         
-        String temp = "共计" + questionCount + "份资料";
-        SpannableString spannableString = new SpannableString(temp);
-        spannableString.setSpan(new AbsoluteSizeSpan(60), 2, 2 + ("" + questionCount).length(),
+        String countText = "共计" + questionCount + "份资料";
+        SpannableString countSpan = new SpannableString(countText);
+        countSpan.setSpan(new AbsoluteSizeSpan(60), 2, 2 + ("" + questionCount).length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置字体大小（绝对值,单位：像素）
-        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 2, 2 + ("" + questionCount).length(),
+        countSpan.setSpan(new StyleSpan(Typeface.BOLD), 2, 2 + ("" + questionCount).length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 第二个参数表示起始位置，第三个表示结束位置，从0开始。
-        payContentCountText.setText(spannableString);
+        payContentCountText.setText(countSpan);
         
-        String temp2 = "需要" + totalBeans + "颗考豆";
-        SpannableString ss2 = new SpannableString(temp2);
-        ss2.setSpan(new AbsoluteSizeSpan(60), 2, 2 + ("" + totalBeans).length(),
+        String beanText = "需要" + totalBeans + "颗考豆";
+        SpannableString beanSpan = new SpannableString(beanText);
+        beanSpan.setSpan(new AbsoluteSizeSpan(60), 2, 2 + ("" + totalBeans).length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置字体大小（绝对值,单位：像素）
-        ss2.setSpan(new StyleSpan(Typeface.BOLD), 2, 2 + ("" + totalBeans).length(),
+        beanSpan.setSpan(new StyleSpan(Typeface.BOLD), 2, 2 + ("" + totalBeans).length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 第二个参数表示起始位置，第三个表示结束位置，从0开始。
-        payContentBeanText.setText(ss2);
+        payContentBeanText.setText(beanSpan);
         
         requestParams = new HashMap();
         requestParams.put("passid", SysApplication.passId);
         requestParams.put("pwd", SysApplication.password);
         
         // 将所有题库id用逗号连接起来
-        StringBuffer sbIds = new StringBuffer("");
+        StringBuffer ids = new StringBuffer("");
         for (Iterator iterator = downList.iterator(); iterator.hasNext();) {
             QuestionsBankEntity questionsBankEntity = (QuestionsBankEntity) iterator.next();
-            sbIds.append(questionsBankEntity.getId() + ",");
+            ids.append(questionsBankEntity.getId() + ",");
         }
-        sbIds = sbIds.delete(sbIds.length() - 1, sbIds.length());
-        requestParams.put("eqidgroup", sbIds.toString());
+        ids = ids.delete(ids.length() - 1, ids.length());
+        requestParams.put("eqidgroup", ids.toString());
     }
     
     @Override
@@ -290,7 +290,7 @@ public class DownloadPayActivity extends PageActivity {
         loadingText.setTextColor(getResources().getColor(R.color.red));
         loadingText.setOnClickListener(this);
         showNetError();
-        retryPending = true;
+        requestFinished = true;
         infoLoaded = false;
         getLoadingDialog().dismiss();
     }
@@ -307,10 +307,10 @@ public class DownloadPayActivity extends PageActivity {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
         for (Iterator iterator = downList.iterator(); iterator.hasNext();) {
-            QuestionsBankEntity qbe = (QuestionsBankEntity) iterator.next();
-            qbe.setIsBuy(true);
-            qbe.setIsDown(false);// 可以下载
-            DaoProvider.getInstance().getQuestionsBankDao().update(db, qbe);
+            QuestionsBankEntity bank = (QuestionsBankEntity) iterator.next();
+            bank.setIsBuy(true);
+            bank.setIsDown(false);// 可以下载
+            DaoProvider.getInstance().getQuestionsBankDao().update(db, bank);
         }
         
         db.setTransactionSuccessful();
@@ -347,7 +347,7 @@ public class DownloadPayActivity extends PageActivity {
             break;
         case R.id.ly_pay:
             if (SysApplication.pendingSync) {
-                if (retryPending) {
+                if (requestFinished) {
                     if (infoLoaded) {
                         if (canAffordBeans || payType.equals("2")) {
                             requestParams.put("ordertype", payType);

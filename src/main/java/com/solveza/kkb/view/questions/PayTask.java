@@ -19,9 +19,9 @@ final class PayTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object params[]) {
-		String params1[] = (String[]) params;
-		StateChecker sc = new StateChecker();
-		return sc.checkState(params1[0], activity.requestParams);
+		String urls[] = (String[]) params;
+		StateChecker checker = new StateChecker();
+		return checker.checkState(urls[0], activity.requestParams);
 	}
 
 	@Override
