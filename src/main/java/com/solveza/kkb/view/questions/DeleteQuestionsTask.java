@@ -16,23 +16,23 @@ import java.util.Iterator;
  */
 final class DeleteQuestionsTask implements Runnable {
 
-	DeleteQuestionsTask(DownloadFragment downloadFragment, String id) {
+	DeleteQuestionsTask(DownloadFragment downloadFragment, String rootTitle) {
 		super();
 		fragment = downloadFragment;
-		userId = id;
+		this.rootTitle = rootTitle;
 	}
 
 	@Override
 	public final void run() {
 		String continueStudy = AppConfig.getContinueStudy(fragment.hostActivity);
 		DaoProvider.getInstance();
-		DaoProvider.getQuestionsBankDao().saveQuestions(fragment.hostActivity, userId, fragment.selectedQuestions);
+		DaoProvider.getQuestionsBankDao().saveQuestions(fragment.hostActivity, rootTitle, fragment.selectedQuestions);
 		for (Iterator iterator = fragment.selectedQuestions.iterator(); iterator.hasNext();) {
-			QuestionsBankEntity qb = (QuestionsBankEntity) iterator.next();
-			IndexService.queueDelete(SysApplication.deviceId, qb.getId());
+			QuestionsBankEntity bank = (QuestionsBankEntity) iterator.next();
+			IndexService.queueDelete(SysApplication.deviceId, bank.getId());
 			// If a deleted bank is the one saved for continue-study, its preference is removed so
 			// it can't be reopened.
-			if (continueStudy.equals(qb.getId())) {
+			if (continueStudy.equals(bank.getId())) {
 				// The key is the device id plus "_continue_study".
 				AppConfig.removePref(fragment.hostActivity, (new StringBuilder(String.valueOf(SysApplication.deviceId)))
 						.append("_continue_study").toString());
@@ -56,6 +56,6 @@ final class DeleteQuestionsTask implements Runnable {
 		fragment.hostActivity.sendBroadcast(intent);
 	}
 
-	private final String userId;
+	private final String rootTitle;
 	private DownloadFragment fragment;
 }

@@ -42,7 +42,7 @@ public class DownloadActivity extends PageActivity implements AdapterView.OnItem
 	}
 
     @Override
-    protected final void onResultState(boolean suc, int what, int arg1) {
+    protected final void onResultState(boolean hasData, int titleId, int descriptionId) {
         //
     }
 
@@ -167,8 +167,8 @@ public class DownloadActivity extends PageActivity implements AdapterView.OnItem
 		super.onDestroy();
 	}
 
-	public void onItemClick(AdapterView<?> adapeterView, View view, int index,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		showToast("正在下载");
 	}
 

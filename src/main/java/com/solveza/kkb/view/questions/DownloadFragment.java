@@ -114,9 +114,9 @@ public final class DownloadFragment extends BaseListFragment implements View.OnC
 	protected final void onRefresh() {
 		getLoadingDialog().setMessage(getResources().getString(R.string.hint_msg_delete));
 		getLoadingDialog().show();
-		// The device id is passed as the user id for the delete.
-		String userId = AppConfig.getDeviceId(hostActivity);
-		AppRuntime.getExecutor().submit(new DeleteQuestionsTask(this, userId));
+		// The device id is passed as the root title for the delete.
+		String rootTitle = AppConfig.getDeviceId(hostActivity);
+		AppRuntime.getExecutor().submit(new DeleteQuestionsTask(this, rootTitle));
 		if (allSelected)
 			allSelected = false;
 	}

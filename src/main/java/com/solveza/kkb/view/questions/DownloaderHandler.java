@@ -35,8 +35,8 @@ final class DownloaderHandler extends Handler {
 			// allFinished is true only when every entry is downloaded with progress 104. The first
 			// entry that isn't stops the scan. With an empty downloadList the loop never runs and
 			// the previous value stays.
-			for (QuestionsBankEntity qbq : (List<QuestionsBankEntity>) service.downloadList) {
-				if (qbq.getIsDown() && qbq.getDownProgress().equals(104)) {
+			for (QuestionsBankEntity bank : (List<QuestionsBankEntity>) service.downloadList) {
+				if (bank.getIsDown() && bank.getDownProgress().equals(104)) {
 					service.allFinished = true;
 				} else {
 					service.allFinished = false;

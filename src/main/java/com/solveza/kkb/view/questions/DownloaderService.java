@@ -27,7 +27,7 @@ import java.util.List;
 public class DownloaderService extends Service {
 	NotificationManager notificationManager;
 
-	private String savePath;
+	private String rootTitle;
 	/** 请求参数 */
 	private HashMap requestParams;
 
@@ -108,7 +108,7 @@ public class DownloaderService extends Service {
 			requestParams.put("eqid", e.getId().toString());
 
 			AppRuntime.getExecutor().submit(
-					new QuestionsBankDownloader(DownloaderService.this, savePath, e, downloadHandler, false,
+					new QuestionsBankDownloader(DownloaderService.this, rootTitle, e, downloadHandler, false,
 							new HashMap(requestParams)));
 			SysApplication.debugMode = true;
 			activeList.add(e);
@@ -147,7 +147,7 @@ public class DownloaderService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return new DownloaderBinder(this);
 	}
 
@@ -156,7 +156,7 @@ public class DownloaderService extends Service {
 		super.onCreate();
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		activeList = new ArrayList();
-		savePath = AppConfig.getDeviceId(DownloaderService.this);
+		rootTitle = AppConfig.getDeviceId(DownloaderService.this);
 		requestParams = new HashMap();
 	}
 	@Override
@@ -166,10 +166,10 @@ public class DownloaderService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		try {
-			final List array = (List) intent.getSerializableExtra("list");
-			if (array != null) {
+			final List list = (List) intent.getSerializableExtra("list");
+			if (list != null) {
 				downloadList = null;
-				downloadList = array;
+				downloadList = list;
 				showNotification("正在下载题库", "有" + downloadList.size() + "个题库正在下载", false,
 						android.R.drawable.stat_sys_download);
 				System.gc();

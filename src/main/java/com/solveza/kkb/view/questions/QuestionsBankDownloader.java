@@ -39,19 +39,19 @@ import org.json.JSONObject;
  */
 public final class QuestionsBankDownloader implements Runnable {
     private QuestionsBankEntity questionsBank;
-    private String subjectId;
+    private String rootTitle;
     private Context context;
     private Map params;
     private Handler handler;
     private Boolean stopped;
 
-    public QuestionsBankDownloader(Context context, String subjectId, QuestionsBankEntity questionsBank, Handler handler, boolean stopped, Map param) {
+    public QuestionsBankDownloader(Context context, String rootTitle, QuestionsBankEntity questionsBank, Handler handler, boolean stopped, Map param) {
         this.questionsBank = questionsBank;
         this.context = context;
         this.stopped = stopped;
         this.params = param;
         this.handler = handler;
-        this.subjectId = subjectId;
+        this.rootTitle = rootTitle;
         this.questionsBank.setDownProgress(0);
     }
 
@@ -116,12 +116,12 @@ public final class QuestionsBankDownloader implements Runnable {
             FileOutputStream out = new FileOutputStream(f);
             byte[] buffer = new byte[1024];
             handler.sendMessage(handler.obtainMessage(500, questionsBank));
-            int dowload = 0;
+            int downloaded = 0;
             int size;
             do {
                 size = input.read(buffer);
-                dowload = dowload + size;
-                questionsBank.setDownProgress((int) ((float) dowload / (float) total * 100) + 1);
+                downloaded = downloaded + size;
+                questionsBank.setDownProgress((int) ((float) downloaded / (float) total * 100) + 1);
                 handler.sendMessage(handler.obtainMessage(501, questionsBank));
 
                 if (size <= 0) {
@@ -176,7 +176,7 @@ public final class QuestionsBankDownloader implements Runnable {
         if (articles != null && articles.size() > 0) {
             questionsBank.setIsDown(true);
             questionsBank.setDownsDate(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(System.currentTimeMillis()));
-            DaoProvider.getInstance().getSyncHelper(subjectId).importArticles(context, articles, questionsBank);
+            DaoProvider.getInstance().getSyncHelper(rootTitle).importArticles(context, articles, questionsBank);
             String secKey = AesCrypto.getInstance().generateKey(questionsBank);
             for (ArticleEntity article : articles) {
                 article.setTitle(AesCrypto.getInstance().decrypt(article.getTitle(), secKey));
@@ -236,20 +236,20 @@ public final class QuestionsBankDownloader implements Runnable {
         System.gc();
     }
 
-    private static void extractZip(File zip, String dirThatContainZip) {
+    private static void extractZip(File zip, String targetDir) {
         try {
             ZipInputStream zin = new ZipInputStream(new FileInputStream(zip));
             BufferedInputStream in = new BufferedInputStream(zin);
 
             try {
-                String targetPath = new File(dirThatContainZip).getCanonicalPath() + File.separator;
+                String targetPath = new File(targetDir).getCanonicalPath() + File.separator;
                 ZipEntry ze = null;
                 while ((ze = zin.getNextEntry()) != null) {
                     // parent directories are created on demand for each file
                     if (ze.isDirectory()) {
                         continue;
                     }
-                    File file = new File(dirThatContainZip, ze.getName());
+                    File file = new File(targetDir, ze.getName());
                     // skip entries that would be written outside the target directory
                     if (!file.getCanonicalPath().startsWith(targetPath)) {
                         continue;
@@ -259,13 +259,13 @@ public final class QuestionsBankDownloader implements Runnable {
                     }
 
                     FileOutputStream out = new FileOutputStream(file);
-                    BufferedOutputStream Bout = new BufferedOutputStream(out);
+                    BufferedOutputStream bufferedOut = new BufferedOutputStream(out);
                     int b;
                     while ((b = in.read()) != -1) {
-                        Bout.write(b);
+                        bufferedOut.write(b);
                     }
 
-                    Bout.close();
+                    bufferedOut.close();
                     out.close();
                 }
                 in.close();
