@@ -69,7 +69,7 @@ public class ArticleDetailListActivity extends PageActivity implements
 	}
 
 	@Override
-	protected final void onResultState(boolean suc, int what, int arg1) {
+	protected final void onResultState(boolean hasData, int titleId, int descriptionId) {
 		//
 	}
 
@@ -96,7 +96,7 @@ public class ArticleDetailListActivity extends PageActivity implements
 	protected final void findViews() {
 		super.findViews();
 		densityDpi = getResources().getDisplayMetrics().densityDpi;
-		titleView6 = (TextView) findViewById(R.id.tv_title);
+		bankTitleView = (TextView) findViewById(R.id.tv_title);
 		questionsCountView = (TextView) findViewById(R.id.tv_questions_count);
 		useTimeView = (TextView) findViewById(R.id.tv_use_time);
 		shareView = (TextView) findViewById(R.id.tv_share_message);
@@ -123,7 +123,7 @@ public class ArticleDetailListActivity extends PageActivity implements
 
 	// UI
 	/** 所属题库标题 */
-	private TextView titleView6;
+	private TextView bankTitleView;
 	private TextView questionsCountView;
 	private TextView useTimeView;
 	private TextView shareView;
@@ -254,16 +254,16 @@ public class ArticleDetailListActivity extends PageActivity implements
 	 */
 	public void showArticles() {
 		// questionsBank is null when the collected article's bank has been deleted since.
-		Long userdTime = questionsBank == null ? 0L : questionsBank.getUsedTime();
+		Long usedTime = questionsBank == null ? 0L : questionsBank.getUsedTime();
 		int count = 0;
 		// count stays 0 for a null or empty list, so the counter reads "1/0". With 12 items at
 		// position 0 it reads "1/12".
 		if (questionList != null && questionList.size() > 0)
 			count = questionList.size();
 		// 用户已答时间
-		useTimeView.setText(AppConfig.formatDuration(userdTime));
+		useTimeView.setText(AppConfig.formatDuration(usedTime));
 		// 标题
-		titleView6.setText(questionsBank == null ? null : questionsBank.getTitle());
+		bankTitleView.setText(questionsBank == null ? null : questionsBank.getTitle());
 		// 题目序号
 		questionsCountView.setText(new StringBuilder(String.valueOf(position + 1)).append("/").append(count));
 		// 题目是否收藏
@@ -282,21 +282,21 @@ public class ArticleDetailListActivity extends PageActivity implements
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int page, float pageOffset, int pageOffsetPixels) {
 		//
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int page) {
 		// position must follow the visible page, because share, collect and loadQuestionsBank all
 		// read it.
-		position = arg0;
+		position = page;
 		questionsCountView.setText(new StringBuilder(String.valueOf(position + 1))
 				.append("/").append(questionList.size()));
 		loadQuestionsBank();
 		// 收藏状态、所属题库标题和用时随当前页更新
 		updateCollectState(((ArticleEntity) this.questionList.get(this.position)).getIsCollect());
-		titleView6.setText(questionsBank == null ? null : questionsBank.getTitle());
+		bankTitleView.setText(questionsBank == null ? null : questionsBank.getTitle());
 		useTimeView.setText(AppConfig.formatDuration(questionsBank == null ? 0L : questionsBank.getUsedTime()));
 	}
 
@@ -364,7 +364,7 @@ public class ArticleDetailListActivity extends PageActivity implements
                         com.nineoldandroids.animation.ObjectAnimator.ofFloat(headerView, "translationY",
                                 new float[]{0.0F, -headerView.getHeight() - 10}));
                 fullScreenHideAnimator
-                        .addListener(new HideViewAnimatorListener(this, headerView));
+                        .addListener(new HideViewAnimatorListener(headerView));
                 fullScreenHideAnimator.setDuration(400);
             }
             fullScreenHideAnimator.start();

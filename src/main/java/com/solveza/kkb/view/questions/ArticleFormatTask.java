@@ -24,7 +24,7 @@ final class ArticleFormatTask implements Runnable {
 
             // Order matters: the img tag is rewritten before double quotes become single quotes,
             // because that pattern contains a double quote.
-            String title = question.getTitle()
+            String text = question.getTitle()
                     .replaceAll("<img src=\"", ArticleDetailAdapter.LABEL_IMG)
                     .replaceAll("<font color=\"#00a0ff\">", "")
                     .replaceAll("</font>", "")
@@ -33,20 +33,20 @@ final class ArticleFormatTask implements Runnable {
 
             // Runs of </br> with surrounding whitespace collapse into one, e.g. "a</br> </br>b"
             // becomes "a</br>b".
-            Pattern p1 = Pattern.compile("(\\s*</br>\\s*)+");
-            Matcher m1 = p1.matcher(title);
-            String content = m1.replaceAll("</br>");
+            Pattern breakRuns = Pattern.compile("(\\s*</br>\\s*)+");
+            Matcher matcher = breakRuns.matcher(text);
+            String content = matcher.replaceAll("</br>");
             question.setTitle(content);
 
-            title = question.getAnalyse()
+            text = question.getAnalyse()
                     .replaceAll("<img src=\"", ArticleDetailAdapter.LABEL_IMG)
                     .replaceAll("<font color=\"#00a0ff\">", "")
                     .replaceAll("</font>", "")
                     .replaceAll("\"", "'")
                     .replaceAll("\r\n", "");
 
-            m1 = p1.matcher(title);
-            content = m1.replaceAll("</br>");
+            matcher = breakRuns.matcher(text);
+            content = matcher.replaceAll("</br>");
 
             question.setAnalyse(content);
         }

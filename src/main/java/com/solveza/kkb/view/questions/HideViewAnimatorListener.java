@@ -5,7 +5,7 @@ import android.view.View;
 final class HideViewAnimatorListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     private final View hideView;
 
-    HideViewAnimatorListener(ArticleDetailListActivity activity, View view) {
+    HideViewAnimatorListener(View view) {
         hideView = view;
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class QuestionsBankDetailActivity extends BaseFragmentActivity {
     
-    private TextView titleView7;
+    private TextView bankTitleView;
     private QuestionsBankEntity bankEntity;
     
     @Override
@@ -45,7 +45,7 @@ public class QuestionsBankDetailActivity extends BaseFragmentActivity {
         // The entity comes from the "title" extra. onClick and onCreate dereference it, so the
         // extra must be present.
         bankEntity = (QuestionsBankEntity) getIntent().getSerializableExtra("title");
-        titleView7 = (TextView) findViewById(R.id.tv_title);
+        bankTitleView = (TextView) findViewById(R.id.tv_title);
         shareView = (TextView) findViewById(R.id.tv_share_message);
         shareView.setText(getString(R.string.share));
         downloadView = (TextView) findViewById(R.id.tv_download);
@@ -77,7 +77,7 @@ public class QuestionsBankDetailActivity extends BaseFragmentActivity {
             break;
         case R.id.tv_download:
         	// 下载
-        	Intent intent2 = new Intent(this,DownloadPayActivity.class);
+        	Intent downloadIntent = new Intent(this,DownloadPayActivity.class);
         	List list = new ArrayList();
         	// Resets the download, purchase and progress fields so the entity is sent as a fresh,
         	// checked download.
@@ -92,8 +92,8 @@ public class QuestionsBankDetailActivity extends BaseFragmentActivity {
         	list.add(bankEntity);
         	// The pay screen receives a one-item list under the same "downList" key that the bank
         	// list screen uses.
-        	intent2.putExtra("downList", (Serializable)list);
-			startActivity(intent2);
+        	downloadIntent.putExtra("downList", (Serializable)list);
+			startActivity(downloadIntent);
 			// Finishes this screen so that pressing back on the pay screen does not return here.
 			finishActivity(false);
             break;
@@ -129,13 +129,12 @@ public class QuestionsBankDetailActivity extends BaseFragmentActivity {
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // titleView7, bankEntity and webView are assigned only in findViews, so they must be set
+        // bankTitleView, bankEntity and webView are assigned only in findViews, so they must be set
         // by the time super.onCreate returns.
         super.onCreate(savedInstanceState);
         // 标题
-        titleView7.setText(bankEntity.getTitle());
+        bankTitleView.setText(bankEntity.getTitle());
         // 内容
-        QuestionsBankEntity entity = bankEntity;
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         WebSettings webSettings = webView.getSettings();
@@ -160,21 +159,21 @@ public class QuestionsBankDetailActivity extends BaseFragmentActivity {
         // The image is skipped when its URL is null, empty or equals one fixed site address, and
         // its width is capped at 90%.
         String source = "&nbsp;&nbsp;&nbsp;&nbsp;"
-                        + htmlText(entity.getTitle())
-                		+ ((entity.getImageUrl() != null && !"".equals(entity.getImageUrl()) && !"http://www.exam-portal.example".equals(entity.getImageUrl()))?("</p>&nbsp;&nbsp;&nbsp;&nbsp;<img src=\"" + htmlText(entity.getImageUrl()) + "\" title=\""
-                		+ htmlText(entity.getTitle()) + "\" style=\"max-width:90%\"/>") : "")
+                        + htmlText(bankEntity.getTitle())
+                		+ ((bankEntity.getImageUrl() != null && !"".equals(bankEntity.getImageUrl()) && !"http://www.exam-portal.example".equals(bankEntity.getImageUrl()))?("</p>&nbsp;&nbsp;&nbsp;&nbsp;<img src=\"" + htmlText(bankEntity.getImageUrl()) + "\" title=\""
+                		+ htmlText(bankEntity.getTitle()) + "\" style=\"max-width:90%\"/>") : "")
                         + "</p>&nbsp;&nbsp;&nbsp;&nbsp;所需金豆:&nbsp;&nbsp;&nbsp;&nbsp;"
-                        + entity.getBean()
+                        + bankEntity.getBean()
                         + "颗</br>&nbsp;&nbsp;&nbsp;&nbsp;下载次数:&nbsp;&nbsp;&nbsp;&nbsp;"
-                        + entity.getTotalDowns()
+                        + bankEntity.getTotalDowns()
                         + "次</br>&nbsp;&nbsp;&nbsp;&nbsp;大小:&nbsp;&nbsp;&nbsp;&nbsp;"
-                        + entity.getSourceSize()
+                        + bankEntity.getSourceSize()
                         + "kb</br>&nbsp;&nbsp;&nbsp;&nbsp;体量:&nbsp;&nbsp;&nbsp;&nbsp;"
-                        + entity.getArticleCount()
+                        + bankEntity.getArticleCount()
                         + "道题</br>&nbsp;&nbsp;&nbsp;&nbsp;创建时间:&nbsp;&nbsp;&nbsp;&nbsp;"
-                        + entity.getCreateDate()
+                        + bankEntity.getCreateDate()
                         + "</br>&nbsp;&nbsp;&nbsp;&nbsp;题库简介:&nbsp;&nbsp;&nbsp;&nbsp;<font color=\"#aeabab\">"
-                        + htmlText(entity.getIntro()) 
+                        + htmlText(bankEntity.getIntro()) 
                         + "</font>";
         
         // The inline data has no base URL and is declared UTF-8 so the Chinese labels render.

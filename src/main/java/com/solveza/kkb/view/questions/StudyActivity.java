@@ -29,7 +29,7 @@ public class StudyActivity extends PageActivity implements AdapterView.OnItemCli
     private RelativeLayout emptyLayout;
     private ListView listView;
     private TextView continueButton;
-    private TextView titleView8;
+    private TextView subjectNameView;
     private TextView countView;
     private TextView timeView;
     private TextView progressView;
@@ -46,11 +46,11 @@ public class StudyActivity extends PageActivity implements AdapterView.OnItemCli
 
     // 开始答题
     void openStudy(String classId, boolean practiceMode) {
-        Intent answerActivity = new Intent(StudyActivity.this, WXEntryActivity.class);
-        answerActivity.putExtra("", classId);
-        answerActivity.putExtra("isCheck", practiceMode);
-        answerActivity.putExtra("launcher", 0);
-        startActivity(answerActivity);
+        Intent intent = new Intent(StudyActivity.this, WXEntryActivity.class);
+        intent.putExtra("", classId);
+        intent.putExtra("isCheck", practiceMode);
+        intent.putExtra("launcher", 0);
+        startActivity(intent);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class StudyActivity extends PageActivity implements AdapterView.OnItemCli
         timeView = (TextView) findViewById(R.id.tv_use_time);
         progressView = (TextView) findViewById(R.id.tv_progress_made);
         emptyLayout = (RelativeLayout) findViewById(android.R.id.empty);
-        titleView8 = (TextView) findViewById(R.id.tv_title);
+        subjectNameView = (TextView) findViewById(R.id.tv_title);
         continueButton = (TextView) findViewById(R.id.study_tv_continue);
         listView = (ListView) findViewById(R.id.lv_content);
         studyList = new ArrayList();
@@ -132,7 +132,7 @@ public class StudyActivity extends PageActivity implements AdapterView.OnItemCli
         }
 
         Double progressMade = 0d;
-        Double maxProcess = 0d;
+        Double maxProgress = 0d;
         Long useMinutes = 0l;
 
         // Progress is stored as "done,total". For example "3,10" and "5,20" add up to 8/30, which
@@ -144,19 +144,19 @@ public class StudyActivity extends PageActivity implements AdapterView.OnItemCli
             if (!com.alipay.android.app.a.a.f(entity.getProgress())) {
                 String[] p = entity.getProgress().split(",");
                 progressMade += Double.parseDouble(p[0]);
-                maxProcess += p.length > 1 ? Double.parseDouble(p[1]) : entity.getArticleCount();
+                maxProgress += p.length > 1 ? Double.parseDouble(p[1]) : entity.getArticleCount();
             }
         }
 
         // Guards against division by zero, so no progress shows as 0%.
-        if (maxProcess == 0d) {
-            maxProcess = 1d;
+        if (maxProgress == 0d) {
+            maxProgress = 1d;
         }
 
-        titleView8.setText(currentSubjectName);
+        subjectNameView.setText(currentSubjectName);
         countView.setText(studyList.size() + "份");
         timeView.setText(AppConfig.formatDuration(useMinutes));
-        progressView.setText(Math.round(progressMade / maxProcess * 100) + "%");
+        progressView.setText(Math.round(progressMade / maxProgress * 100) + "%");
     }
 
     @Override
