@@ -17,8 +17,8 @@ public class CollectActivity extends BaseFragmentActivity {
 	@Override
 	protected final void bindClicks() {
 		super.bindClicks();
-		rightButton2.setOnClickListener(this);
-		leftButton.setOnClickListener(this);
+		keyTabButton.setOnClickListener(this);
+		articleTabButton.setOnClickListener(this);
 	}
 
 	@Override
@@ -36,10 +36,10 @@ public class CollectActivity extends BaseFragmentActivity {
 	@Override
 	protected final void findViews() {
 		super.findViews();
-		rightButton2 = (Button) findViewById(R.id.channel_btn_right);
-		leftButton = (Button) findViewById(R.id.channel_btn_left);
-		rightButton2.setText(getResources().getString(R.string.key_collect));
-		leftButton.setText(getResources().getString(R.string.article_collect));
+		keyTabButton = (Button) findViewById(R.id.channel_btn_right);
+		articleTabButton = (Button) findViewById(R.id.channel_btn_left);
+		keyTabButton.setText(getResources().getString(R.string.key_collect));
+		articleTabButton.setText(getResources().getString(R.string.article_collect));
 	}
 
 	@Override
@@ -47,8 +47,8 @@ public class CollectActivity extends BaseFragmentActivity {
 		//
 	}
 
-	private Button rightButton2;
-	private Button leftButton;
+	private Button keyTabButton;
+	private Button articleTabButton;
 	private CollectArticleFragment articleCollectFragment;
 	private CollectKeyFragment keyCollectFragment;
 	
@@ -64,20 +64,20 @@ public class CollectActivity extends BaseFragmentActivity {
 		// Every call creates a new fragment and replace drops the old one. Nothing is added to the
 		// back stack, so Back does not step between tabs.
 		articleCollectFragment = new CollectArticleFragment();
-		FragmentTransaction keyTransaction = getSupportFragmentManager()
+		FragmentTransaction articleTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		/**
 		 * 使用add(int, Fragment,Java.lang.String)或者replace(int,
 		 * Fragment,java.lang.String)指定一个tag可以通过调用findFragmentByTag()方法获取
 		 * */
-		keyTransaction.replace(R.id.ll_fragment_content, articleCollectFragment);
-		keyTransaction.commit();
+		articleTransaction.replace(R.id.ll_fragment_content, articleCollectFragment);
+		articleTransaction.commit();
 		// Selection and text colour are always set in opposite pairs, so exactly one tab looks
 		// active.
-		rightButton2.setSelected(false);
-		leftButton.setSelected(true);
-		leftButton.setTextColor(getResources().getColor(R.color.white));
-		rightButton2.setTextColor(getResources().getColor(R.color.black));
+		keyTabButton.setSelected(false);
+		articleTabButton.setSelected(true);
+		articleTabButton.setTextColor(getResources().getColor(R.color.white));
+		keyTabButton.setTextColor(getResources().getColor(R.color.black));
 	}
 
 	@Override
@@ -87,14 +87,14 @@ public class CollectActivity extends BaseFragmentActivity {
 			// Like the left tab, this builds a new fragment on every tap, even if the tab is
 			// already showing.
 			keyCollectFragment = new CollectKeyFragment();
-			FragmentTransaction articleTransaction = getSupportFragmentManager()
+			FragmentTransaction keyTransaction = getSupportFragmentManager()
 					.beginTransaction();
-			articleTransaction.replace(R.id.ll_fragment_content, keyCollectFragment);
-			articleTransaction.commit();
-			leftButton.setSelected(false);
-			rightButton2.setSelected(true);
-			rightButton2.setTextColor(getResources().getColor(R.color.white));
-			leftButton.setTextColor(getResources().getColor(R.color.black));
+			keyTransaction.replace(R.id.ll_fragment_content, keyCollectFragment);
+			keyTransaction.commit();
+			articleTabButton.setSelected(false);
+			keyTabButton.setSelected(true);
+			keyTabButton.setTextColor(getResources().getColor(R.color.white));
+			articleTabButton.setTextColor(getResources().getColor(R.color.black));
 			break;
 		case R.id.channel_btn_left:
 			showArticleCollect();

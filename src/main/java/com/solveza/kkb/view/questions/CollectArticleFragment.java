@@ -28,7 +28,7 @@ import java.util.List;
 
 @SuppressLint("HandlerLeak")
 public final class CollectArticleFragment extends BaseListFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
-    private CollectArticleAdapter adapter4;
+    private CollectArticleAdapter articleAdapter;
     List articles, selectedArticles;
     private ListView listView;
     private Button selectAllButton, deleteButton;
@@ -115,7 +115,7 @@ public final class CollectArticleFragment extends BaseListFragment implements Vi
     }
 
     public void refreshList() {
-        adapter4.notifyDataSetChanged();
+        articleAdapter.notifyDataSetChanged();
         getLoadingDialog().dismiss();
         updateBottomBar();
         if (articles.size() > 0) {
@@ -131,13 +131,13 @@ public final class CollectArticleFragment extends BaseListFragment implements Vi
         List<MyCollectEntity> collections = new ArrayList<MyCollectEntity>();
         collections.addAll(DaoProvider.getInstance().getAnswerDao().getCollects(hostActivity, AppConfig.getDeviceId(hostActivity), SysApplication.deviceId,
                 MyCollectEntity.TYPE_ARTICLE));
-        List<ArticleEntity> artcles = new ArrayList<ArticleEntity>();
-        for (MyCollectEntity bean : collections) {
-            artcles.add(bean.copyToArticle());
+        List<ArticleEntity> collectedArticles = new ArrayList<ArticleEntity>();
+        for (MyCollectEntity collect : collections) {
+            collectedArticles.add(collect.copyToArticle());
         }
-        articles.addAll(artcles);
-        adapter4 = new CollectArticleAdapter(hostActivity, articles, selectedArticles, handler);
-        listView.setAdapter(adapter4);
+        articles.addAll(collectedArticles);
+        articleAdapter = new CollectArticleAdapter(hostActivity, articles, selectedArticles, handler);
+        listView.setAdapter(articleAdapter);
         updateBottomBar();
         if (articles.size() > 0) {
             updateEmptyView(true, 0, 0);
@@ -146,8 +146,8 @@ public final class CollectArticleFragment extends BaseListFragment implements Vi
         }
     }
 
-    private void updateEmptyView(boolean isEmpty, int titleID, int contentID) {
-        showListState(listView, emptyView, isEmpty, titleID, contentID);
+    private void updateEmptyView(boolean hasData, int titleID, int contentID) {
+        showListState(listView, emptyView, hasData, titleID, contentID);
     }
 
     @Override

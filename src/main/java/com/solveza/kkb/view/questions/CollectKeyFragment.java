@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class CollectKeyFragment extends BaseListFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
-    private CollectKeyAdapter adapter5;
+    private CollectKeyAdapter keyAdapter;
     List keys, selectedKeys;
     private ListView listView;
     private Button selectAllButton, deleteButton;
@@ -112,7 +112,7 @@ public final class CollectKeyFragment extends BaseListFragment implements View.O
     }
 
     public void refreshList() {
-        adapter5.notifyDataSetChanged();
+        keyAdapter.notifyDataSetChanged();
         getLoadingDialog().dismiss();
         updateBottomBar();
         if (keys.size() > 0) {
@@ -126,15 +126,15 @@ public final class CollectKeyFragment extends BaseListFragment implements View.O
         keys.clear();
         selectedKeys.clear();
         List<MyCollectEntity> collections = new ArrayList<MyCollectEntity>();
-        List<KeyEntity> keyLs = new ArrayList<KeyEntity>();
+        List<KeyEntity> collectedKeys = new ArrayList<KeyEntity>();
         collections.addAll(DaoProvider.getInstance().getAnswerDao().getCollects(hostActivity, AppConfig.getDeviceId(hostActivity), SysApplication.deviceId,
                 MyCollectEntity.TYPE_KEYS));
-        for (MyCollectEntity bean : collections) {
-            keyLs.add(bean.copyToKeys());
+        for (MyCollectEntity collect : collections) {
+            collectedKeys.add(collect.copyToKeys());
         }
-        keys.addAll(keyLs);
-        adapter5 = new CollectKeyAdapter(hostActivity, keys, selectedKeys, handler);
-        listView.setAdapter(adapter5);
+        keys.addAll(collectedKeys);
+        keyAdapter = new CollectKeyAdapter(hostActivity, keys, selectedKeys, handler);
+        listView.setAdapter(keyAdapter);
         updateBottomBar();
         if (keys.size() > 0) {
             updateEmptyView(true, 0, 0);
@@ -143,8 +143,8 @@ public final class CollectKeyFragment extends BaseListFragment implements View.O
         }
     }
 
-    private void updateEmptyView(boolean isEmpty, int titleID, int contentID) {
-        showListState(listView, emptyView, isEmpty, titleID, contentID);
+    private void updateEmptyView(boolean hasData, int titleID, int contentID) {
+        showListState(listView, emptyView, hasData, titleID, contentID);
     }
 
     @Override
