@@ -19,11 +19,11 @@ import java.util.List;
 final class ArticleCollectTask implements Runnable {
     
     private SearchActivity activity;
-    private final String keyword;
+    private final String rootTitle;
     
-    ArticleCollectTask(SearchActivity activity, String keyword) {
+    ArticleCollectTask(SearchActivity activity, String rootTitle) {
         this.activity = activity;
-        this.keyword = keyword;
+        this.rootTitle = rootTitle;
     }
     
     @Override
@@ -32,23 +32,23 @@ final class ArticleCollectTask implements Runnable {
             List deleteList = new ArrayList();
             List tempList = new ArrayList();
             tempList.addAll(activity.results);
-            ArticleDao dao = DaoProvider.getInstance().getSyncHelper(keyword);
+            ArticleDao dao = DaoProvider.getInstance().getSyncHelper(rootTitle);
             dao.getReadableDatabase(activity);
             for (Iterator it = tempList.iterator(); it.hasNext();) {
-                ArticleEntity e = (ArticleEntity) it.next();
-                ArticleEntity ae = null;
+                ArticleEntity result = (ArticleEntity) it.next();
+                ArticleEntity localArticle = null;
                 try {
-                    ae = dao.findArticle(activity.getApplicationContext(), e.getId());
+                    localArticle = dao.findArticle(activity.getApplicationContext(), result.getId());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     continue;
                 }
-                if (ae != null) {
-                    e.setIsCollect(ae.getIsCollect());
-                    e.setChannelId(ae.getChannelId());
+                if (localArticle != null) {
+                    result.setIsCollect(localArticle.getIsCollect());
+                    result.setChannelId(localArticle.getChannelId());
                 } else {
                     // 本地没有该文章
-                    deleteList.add(e);
+                    deleteList.add(result);
                 }
             }
             dao.close();

@@ -22,7 +22,7 @@ public class ImageViewActivity extends BaseFragmentActivity implements
     DragImageView imageView;
     int screenWidth;
     int screenHeight;
-    int dragOffset;
+    int statusBarHeight;
     /** 监听图片布局 */
     private ViewTreeObserver layoutObserver;
     private GestureDetector gestureDetector;// 手势监听
@@ -41,9 +41,9 @@ public class ImageViewActivity extends BaseFragmentActivity implements
         this.gestureDetector = new GestureDetector(this, this);
         imageContainer.setOnTouchListener(this);
         if (path != null && !path.equals("")) {
-            WindowManager metrics = getWindowManager();
-            screenWidth = metrics.getDefaultDisplay().getWidth();
-            screenHeight = metrics.getDefaultDisplay().getHeight();
+            WindowManager windowManager = getWindowManager();
+            screenWidth = windowManager.getDefaultDisplay().getWidth();
+            screenHeight = windowManager.getDefaultDisplay().getHeight();
             Bitmap bitmap = BitmapFactory.decodeFile(path.replaceAll("file://",
                     ""));
             bitmap = BitmapUtil.scale(bitmap, screenWidth, screenHeight);

@@ -116,7 +116,7 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
 
     // 搜索题目
     @SuppressLint("NewApi")
-    void search(String keywords, int template) {
+    void search(String keywords, int page) {
         // The keyboard is hidden first, so it also goes away when the search is rejected below.
         hideKeyboard(keywordEdit);
 
@@ -148,7 +148,7 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
                 getLoadingDialog().show();
                 // Searching stays blocked until one of those callbacks runs after this task.
                 AppRuntime.getExecutor().submit(
-                        new SearchTask(this, keywords, template));
+                        new SearchTask(this, keywords, page));
             }
         }
     }
@@ -193,11 +193,11 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
             thumbPaint.setColor(Color.WHITE);
             thumbPaint.setStyle(Paint.Style.STROKE);
             // 设置字体大小
-            int letterSize = letter.length();
+            int letterCount = letter.length();
             // Text size shrinks as the count gains digits. The usable height is thumbHeight - 50;
             // with thumbHeight 120 that is 70, so one digit gets 0.6*70 = 42 px, four get 0.3*70 =
             // 21 px, and five or more get 70/n, e.g. 14 px for 5.
-            switch (letterSize) {
+            switch (letterCount) {
                 case 1:
                     thumbPaint.setTextSize(0.6f * (thumbHeight - 50));
                     break;
@@ -211,7 +211,7 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
                     thumbPaint.setTextSize(0.3f * (thumbHeight - 50));
                     break;
                 default:
-                    thumbPaint.setTextSize((thumbHeight - 50) / letterSize);
+                    thumbPaint.setTextSize((thumbHeight - 50) / letterCount);
                     break;
             }
 
@@ -553,10 +553,10 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
 
             saveKeyHistory();
 
-            String channelId = AppConfig.getDeviceId(getApplicationContext());
+            String rootTitle = AppConfig.getDeviceId(getApplicationContext());
 
             // ArticleCollectTask is started only after a non-empty replacement.
-            AppRuntime.getExecutor().submit(new ArticleCollectTask(this, channelId));
+            AppRuntime.getExecutor().submit(new ArticleCollectTask(this, rootTitle));
         } else {
             showNoResultHint();
         }
@@ -662,25 +662,25 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
             case R.id.search_iv_collect:
                 String keys = keyword;
                 if (!com.alipay.android.app.a.a.f(keys)) {
-                    MyCollectEntity examCollectEntity = new MyCollectEntity();
+                    MyCollectEntity collect = new MyCollectEntity();
 
-                    examCollectEntity.setTitle(keys);
-                    examCollectEntity.setType(MyCollectEntity.TYPE_KEYS);
-                    examCollectEntity.setArticleId("0");
-                    examCollectEntity.setParentId("0");
-                    examCollectEntity.setChannelId(SysApplication.deviceId);
+                    collect.setTitle(keys);
+                    collect.setType(MyCollectEntity.TYPE_KEYS);
+                    collect.setArticleId("0");
+                    collect.setParentId("0");
+                    collect.setChannelId(SysApplication.deviceId);
 
                     // The collected flag decides whether this tap adds or removes the keyword
                     // collect, and the star icon follows it.
                     if (!collected) {
-                        DaoProvider.getInstance().getAnswerDao().addCollect(SearchActivity.this, AppConfig.getDeviceId(getApplicationContext()), examCollectEntity);
+                        DaoProvider.getInstance().getAnswerDao().addCollect(SearchActivity.this, AppConfig.getDeviceId(getApplicationContext()), collect);
                         collected = true;
 
                         collectButton.setImageResource(R.drawable.xingxing_yellow);
 
                         showToast("收藏成功");
                     } else {
-                        DaoProvider.getInstance().getAnswerDao().removeCollect(SearchActivity.this, AppConfig.getDeviceId(getApplicationContext()), examCollectEntity);
+                        DaoProvider.getInstance().getAnswerDao().removeCollect(SearchActivity.this, AppConfig.getDeviceId(getApplicationContext()), collect);
                         collected = false;
 
                         collectButton.setImageResource(R.drawable.xingxing_gray);
@@ -697,12 +697,12 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent distIntent = new Intent(SearchActivity.this, WXEntryActivity.class);
+        Intent intent = new Intent(SearchActivity.this, WXEntryActivity.class);
         // The whole results list goes into the extra, so its elements must be serializable too.
         // The tapped position goes under the blank key that WXEntryActivity reads.
-        distIntent.putExtra("list", (Serializable) results);
-        distIntent.putExtra("", position);
-        distIntent.putExtra("launcher", 1);
-        startActivity(distIntent);
+        intent.putExtra("list", (Serializable) results);
+        intent.putExtra("", position);
+        intent.putExtra("launcher", 1);
+        startActivity(intent);
     }
 }

@@ -16,10 +16,10 @@ final class SearchResultLoader implements Runnable {
 
 	public final void run() {
 		// msg.obj carries whatever the DAO returns, and the handler receives it under code 900.
-		List searchs = DaoProvider.getInstance().getConfigDao()
+		List keys = DaoProvider.getInstance().getConfigDao()
 				.getAllKeys(this.activity.database);
 		Message msg = new Message();
-		msg.obj = searchs;
+		msg.obj = keys;
 		msg.what = 900;
 		this.activity.handler.sendMessage(msg);
 	}
