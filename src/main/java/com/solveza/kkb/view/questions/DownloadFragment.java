@@ -97,15 +97,15 @@ public final class DownloadFragment extends BaseListFragment implements View.OnC
 			downloadFragment.deleteButton.setTextSize(18.0F);
 			if (downloadFragment.selectedQuestions.size() == downloadFragment.questionList.size()) {
 				downloadFragment.allSelected = true;
-				((Button) downloadFragment.hostActivity.findViewById(R.id.btn_title_right_ico)).setSelected(true);
+				downloadFragment.hostActivity.findViewById(R.id.btn_title_right_ico).setSelected(true);
 			} else {
 				downloadFragment.allSelected = false;
-				((Button) downloadFragment.hostActivity.findViewById(R.id.btn_title_right_ico)).setSelected(false);
+				downloadFragment.hostActivity.findViewById(R.id.btn_title_right_ico).setSelected(false);
 			}
 		} else {
 			downloadFragment.allSelected = false;
 			downloadFragment.deleteButton.setVisibility(View.GONE);
-			((Button) downloadFragment.hostActivity.findViewById(R.id.btn_title_right_ico)).setSelected(false);
+			downloadFragment.hostActivity.findViewById(R.id.btn_title_right_ico).setSelected(false);
 			downloadFragment.deleteButton.setTextSize(18.0F);
 		}
 	}

@@ -44,7 +44,7 @@ public final class NotDownloadFragment extends BaseListFragment implements View.
 		downloadButton = (Button) contentView.findViewById(R.id.btn_bottom_not_down_sum);
 		emptyView = (RelativeLayout) contentView.findViewById(android.R.id.empty);
 		refreshListView = (PullToRefreshListView) contentView.findViewById(R.id.pullToRefreshListView);
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		refreshListView.setPullRefreshEnabled(true);
 		refreshListView.setPullLoadEnabled(false);
 		refreshListView.doPullRefreshing(true, 500L);
@@ -201,18 +201,18 @@ public final class NotDownloadFragment extends BaseListFragment implements View.
 			notDownloadFragment.downloadButton.setTextSize(18F);
 			if (notDownloadFragment.selectedList.size() == notDownloadFragment.questionList.size()) {
 				notDownloadFragment.allSelected = true;
-				((Button) notDownloadFragment.activity.findViewById(R.id.btn_title_right_ico)).setSelected(true);
+				notDownloadFragment.activity.findViewById(R.id.btn_title_right_ico).setSelected(true);
 				return;
 			} else {
 				notDownloadFragment.allSelected = false;
-				((Button) notDownloadFragment.activity.findViewById(R.id.btn_title_right_ico)).setSelected(false);
+				notDownloadFragment.activity.findViewById(R.id.btn_title_right_ico).setSelected(false);
 				return;
 			}
 		} else {
 			notDownloadFragment.allSelected = false;
 			notDownloadFragment.downloadButton.setVisibility(View.GONE);
 			notDownloadFragment.downloadButton.setTextSize(18F);
-			((Button) notDownloadFragment.activity.findViewById(R.id.btn_title_right_ico)).setSelected(false);
+			notDownloadFragment.activity.findViewById(R.id.btn_title_right_ico).setSelected(false);
 			return;
 		}
 	}
