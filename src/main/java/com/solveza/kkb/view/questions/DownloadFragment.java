@@ -157,8 +157,8 @@ public final class DownloadFragment extends BaseListFragment implements View.OnC
 				listAdapter.notifyDataSetChanged();
 				allSelected = true;
 			} else {
-				for (Iterator iterator1 = questionList.iterator(); iterator1.hasNext();)
-					((QuestionsBankEntity) iterator1.next()).setIsCheck(false);
+				for (Iterator iterator = questionList.iterator(); iterator.hasNext();)
+					((QuestionsBankEntity) iterator.next()).setIsCheck(false);
 
 				selectedQuestions.removeAll(questionList);
 				listAdapter.notifyDataSetChanged();
