@@ -97,15 +97,15 @@ public final class DownloadFragment extends BaseListFragment implements View.OnC
 			downloadFragment.deleteButton.setTextSize(18.0F);
 			if (downloadFragment.selectedQuestions.size() == downloadFragment.questionList.size()) {
 				downloadFragment.allSelected = true;
-				((Button) downloadFragment.hostActivity.findViewById(R.id.btn_title_right_ico)).setSelected(true);
+				downloadFragment.hostActivity.findViewById(R.id.btn_title_right_ico).setSelected(true);
 			} else {
 				downloadFragment.allSelected = false;
-				((Button) downloadFragment.hostActivity.findViewById(R.id.btn_title_right_ico)).setSelected(false);
+				downloadFragment.hostActivity.findViewById(R.id.btn_title_right_ico).setSelected(false);
 			}
 		} else {
 			downloadFragment.allSelected = false;
 			downloadFragment.deleteButton.setVisibility(View.GONE);
-			((Button) downloadFragment.hostActivity.findViewById(R.id.btn_title_right_ico)).setSelected(false);
+			downloadFragment.hostActivity.findViewById(R.id.btn_title_right_ico).setSelected(false);
 			downloadFragment.deleteButton.setTextSize(18.0F);
 		}
 	}
@@ -114,9 +114,9 @@ public final class DownloadFragment extends BaseListFragment implements View.OnC
 	protected final void onRefresh() {
 		getLoadingDialog().setMessage(getResources().getString(R.string.hint_msg_delete));
 		getLoadingDialog().show();
-		// The device id is passed as the user id for the delete.
-		String userId = AppConfig.getDeviceId(hostActivity);
-		AppRuntime.getExecutor().submit(new DeleteQuestionsTask(this, userId));
+		// The device id is passed as the root title for the delete.
+		String rootTitle = AppConfig.getDeviceId(hostActivity);
+		AppRuntime.getExecutor().submit(new DeleteQuestionsTask(this, rootTitle));
 		if (allSelected)
 			allSelected = false;
 	}
@@ -157,8 +157,8 @@ public final class DownloadFragment extends BaseListFragment implements View.OnC
 				listAdapter.notifyDataSetChanged();
 				allSelected = true;
 			} else {
-				for (Iterator iterator1 = questionList.iterator(); iterator1.hasNext();)
-					((QuestionsBankEntity) iterator1.next()).setIsCheck(false);
+				for (Iterator iterator = questionList.iterator(); iterator.hasNext();)
+					((QuestionsBankEntity) iterator.next()).setIsCheck(false);
 
 				selectedQuestions.removeAll(questionList);
 				listAdapter.notifyDataSetChanged();
