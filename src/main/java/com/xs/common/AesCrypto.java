@@ -1,5 +1,6 @@
 package com.xs.common;
 
+import com.solveza.kkb.util.AppUtils;
 import android.annotation.SuppressLint;
 
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
@@ -52,7 +53,7 @@ public final class AesCrypto {
 		    try {
 			    String key2 = "KEY_SALT" + bank.getId() + bank.getTitle();
 			    String encoded = com.alipay.android.a.a.a(key2.getBytes("UTF-8"));
-			    key = com.alipay.android.app.a.a.e(encoded).substring(8, 24);
+			    key = AppUtils.md5(encoded).substring(8, 24);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

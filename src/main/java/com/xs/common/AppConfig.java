@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Environment;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.SysApplication;
 import com.test.TraceLog;
@@ -125,7 +125,7 @@ public final class AppConfig {
 			Map<String, String> params, String encoding) {
 		StringBuilder urlBuffer = new StringBuilder(url);
 
-		if (a.f(url) || a.a((Object) params)) {
+		if (AppUtils.isEmpty(url) || AppUtils.isNull(params)) {
 			return urlBuffer.toString();
 		}
 
@@ -134,7 +134,7 @@ public final class AppConfig {
 			urlBuffer.append(entry.getKey()).append("=");
 
 			try {
-				if (a.f((String) null)) {
+				if (AppUtils.isEmpty((String) null)) {
 					urlBuffer.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
 				} else {
 					urlBuffer.append(URLEncoder.encode(entry.getValue(), (String) null));
@@ -156,7 +156,7 @@ public final class AppConfig {
 	 * @param readMode
 	 */
 	public static void setArticleReadMode(Context context, int readMode) {
-		if (!a.a(Integer.valueOf(readMode))) {
+		if (!AppUtils.isNull(Integer.valueOf(readMode))) {
 			SharedPreferences.Editor editor = getPrefsEditor(context);
 
 			editor.putInt("article_read_mode", readMode);
@@ -171,7 +171,7 @@ public final class AppConfig {
 	 * @param value
 	 */
 	public static void saveContinueStudy(Context context, String value) {
-		if (!a.f(value)) {
+		if (!AppUtils.isEmpty(value)) {
 			SharedPreferences.Editor editor = getPrefsEditor(context);
 
 			// The key is prefixed with SysApplication.deviceId, so progress is stored per that id.
@@ -191,11 +191,11 @@ public final class AppConfig {
 	public static void saveIds(Context context, String firstId, String secondId) {
 		SharedPreferences.Editor editor = getPrefsEditor(context);
 
-		if (!a.f(firstId)) {
+		if (!AppUtils.isEmpty(firstId)) {
 			editor.putString("first_id", firstId);
 		}
 
-		if (!a.f(secondId)) {
+		if (!AppUtils.isEmpty(secondId)) {
 			editor.putString("second_id", secondId);
 		}
 		// Both ids go out in one commit. A value rejected by its check leaves the stored one
@@ -225,7 +225,7 @@ public final class AppConfig {
 		sb.append("kkb_question_arctiel");
 		sb.append(secondId);
 
-		return a.e(sb.toString());
+		return AppUtils.md5(sb.toString());
 	}
 
 	/**
@@ -233,7 +233,7 @@ public final class AppConfig {
 	 * @param context
 	 */
 	public static void setCurrDbName(Context context, String articleId) {
-		if (!a.f(articleId)) {
+		if (!AppUtils.isEmpty(articleId)) {
 			SharedPreferences.Editor editor = getPrefsEditor(context);
 
 			editor.putString("curr_db_Name", articleId);
@@ -312,7 +312,7 @@ public final class AppConfig {
 
 		// Only the manufacturer, the model and fixed strings go in. Nothing is read from the
 		// context.
-		String deviceInfo = a.e("") + a.e("YOUR_DEVICE_SALT") + a.e(manufacturer) + a.e(model) + a.e("%#+-");
+		String deviceInfo = AppUtils.md5("") + AppUtils.md5("YOUR_DEVICE_SALT") + AppUtils.md5(manufacturer) + AppUtils.md5(model) + AppUtils.md5("%#+-");
 
 		AesCrypto aesCrypto = AesCrypto.getInstance();
 		String deviceId = aesCrypto.encrypt("" + deviceInfo, null);

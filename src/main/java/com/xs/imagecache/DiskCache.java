@@ -1,5 +1,6 @@
 package com.xs.imagecache;
 
+import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 
 import java.io.File;
@@ -16,7 +17,7 @@ public final class DiskCache {
 	}
 			
 	public final File getFile(String url) {
-		String filename = com.alipay.android.app.a.a.e(url);
+		String filename = AppUtils.md5(url);
 		return new File(cacheDir, filename);
 	}
 }

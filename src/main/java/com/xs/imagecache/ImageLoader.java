@@ -1,5 +1,6 @@
 package com.xs.imagecache;
 
+import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -86,7 +87,7 @@ public class ImageLoader
                 conn.setInstanceFollowRedirects(true);
                 inputStream = conn.getInputStream();
                 fileOutputStream = new FileOutputStream(file);
-                com.alipay.android.app.a.a.a(inputStream, fileOutputStream);
+                AppUtils.copyStream(inputStream, fileOutputStream);
                 image = decodeFile(file);
             } catch (Throwable e) {
                 Log.e(this.tag, e.getMessage());
@@ -126,7 +127,7 @@ public class ImageLoader
         }
 
         this.imageViews.put(imageView, url);
-        Bitmap bitmap = this.memoryCache.get(com.alipay.android.app.a.a.e(url));
+        Bitmap bitmap = this.memoryCache.get(AppUtils.md5(url));
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
         } else {

@@ -1,5 +1,6 @@
 package com.xs.imagecache;
 
+import com.solveza.kkb.util.AppUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -29,7 +30,7 @@ final class LoadBitmapTask
       Bitmap bmp = this.loader.downloadBitmap(this.request.url);
       if (bmp != null)
       {
-        this.loader.memoryCache.put(com.alipay.android.app.a.a.e(request.url), bmp);
+        this.loader.memoryCache.put(AppUtils.md5(request.url), bmp);
         tag = (String)this.loader.imageViews.get(this.request.imageView);
         if ((tag == null) || (!tag.equals(this.request.url)))
           imageViewReused = true;

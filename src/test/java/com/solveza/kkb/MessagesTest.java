@@ -1,5 +1,6 @@
 package com.solveza.kkb;
 
+import com.solveza.kkb.util.AppUtils;
 import static com.solveza.kkb.RechargeTest.text;
 import static com.solveza.kkb.RechargeTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -50,7 +51,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
-	static final String AUTH = "passid=demo%40kkb.example&pwd=" + com.alipay.android.app.a.a.e("123456");
+	static final String AUTH = "passid=demo%40kkb.example&pwd=" + AppUtils.md5("123456");
 
 	/** The home screen of the signed-in user, its info centre page once the badges have come. */
 	private static IndexActivity infoCentre(final int badge, final String count) {

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.SplashActivity;
 import com.solveza.kkb.view.SysApplication;
 
@@ -48,7 +48,7 @@ public final class Phone {
 		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("run", 0).edit().putBoolean("isFirst", false).putInt("ver", 1).commit();
 		context.getSharedPreferences("kkb_user_info", 0).edit().putString("passid", passid)
-				.putString("pwd", a.e(password)).putBoolean("autologin", true).putString("logintype", "1").commit();
+				.putString("pwd", AppUtils.md5(password)).putBoolean("autologin", true).putString("logintype", "1").commit();
 		RuntimeEnvironment.getApplication().onCreate();
 	}
 

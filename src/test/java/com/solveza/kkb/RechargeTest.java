@@ -1,5 +1,6 @@
 package com.solveza.kkb;
 
+import com.solveza.kkb.util.AppUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -132,13 +133,13 @@ public class RechargeTest {
 	/** The user's account as the server has it. */
 	static JSONObject account() throws Exception {
 		return new JSONObject(BackendServer.admin("/JsonAPI/MySelfByJson/EditInfoByJson?passid=demo%40kkb.example&clid=" + SUBJECT
-				+ "&pwd=" + com.alipay.android.app.a.a.e("123456")));
+				+ "&pwd=" + AppUtils.md5("123456")));
 	}
 
 	/** The user's newest recharge order as the server has it. */
 	private static JSONObject latestOrder() throws Exception {
 		return new JSONObject(BackendServer.admin("/JsonAPI/StaffOrderRecordByJson/ListByJson?passid=demo%40kkb.example&pwd="
-				+ com.alipay.android.app.a.a.e("123456"))).getJSONArray("list").getJSONObject(0);
+				+ AppUtils.md5("123456"))).getJSONArray("list").getJSONObject(0);
 	}
 
 	private static <T extends Activity> T option(int row, Class<T> expected) throws Exception {

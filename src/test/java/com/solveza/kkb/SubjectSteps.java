@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.cache.database.KkbDbHelper;
 import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
@@ -148,7 +148,7 @@ final class SubjectSteps {
 	 */
 	static void download(String bankId, String title) {
 		Context app = RuntimeEnvironment.getApplication();
-		BackendServer.admin("/JsonAPI/ExamQuestionByJson/BuyExamQuestionByJson?passid=" + DEMO + "&pwd=" + a.e("123456")
+		BackendServer.admin("/JsonAPI/ExamQuestionByJson/BuyExamQuestionByJson?passid=" + DEMO + "&pwd=" + AppUtils.md5("123456")
 				+ "&eqidgroup=" + bankId + "&ordertype=1");
 		QuestionsBankEntity bank = new QuestionsBankEntity();
 		bank.setId(bankId);

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.TrafficEntity;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class TrafficDao {
 	}
 	
 	public List queryByState(SQLiteDatabase db, Integer state){
-		if(a.a(state)) return null;
+		if(AppUtils.isNull(state)) return null;
 		// Newest rows come first by create_date.
 		return queryTraffic(db, "SELECT * FROM kkb_traffic_statistics_log WHERE state=" + state + " ORDER BY create_date DESC");
 	}
@@ -38,7 +38,7 @@ public class TrafficDao {
 	public List queryTraffic(SQLiteDatabase db, String sql){
 		Cursor c = null;
 		List traffic = new ArrayList();
-		if (a.f(sql)) {
+		if (AppUtils.isEmpty(sql)) {
 			return traffic;
 		}
 		try {
@@ -50,7 +50,7 @@ public class TrafficDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if(!a.a(c)){
+			if(!AppUtils.isNull(c)){
 				c.close();
 			}
 		}

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.cache.database.ArticleDbHelper;
 import com.solveza.kkb.cache.database.KkbDbHelper;
 import com.solveza.kkb.dao.DaoProvider;
@@ -53,7 +53,7 @@ public class ArticleDao {
 	public ArticleEntity findArticle(Context context, String id){
 		ArticleEntity article = null;
 		List articles = new ArrayList();
-		if(!a.f(id)){
+		if(!AppUtils.isEmpty(id)){
 			String sql = "SELECT * FROM "+ArticleEntity.TABLE_NAME+" WHERE id=? ORDER BY id ASC";
 			articles.addAll(queryArticlesBySql(sql, new String[]{id}, context));
 			if(articles.size()>0){
@@ -86,7 +86,7 @@ public class ArticleDao {
 	 */
 	private List queryArticles(Context context, String sql, String[] selectionArgs){
 		List articles = new ArrayList();
-		if(!a.f(sql)){
+		if(!AppUtils.isEmpty(sql)){
 			Cursor cursor = null;
 			try{
 				cursor = database.rawQuery(sql, selectionArgs);
@@ -103,7 +103,7 @@ public class ArticleDao {
 			}catch(Exception e){
 				e.printStackTrace();
 			}finally{
-				if(!a.a(cursor)) cursor.close();
+				if(!AppUtils.isNull(cursor)) cursor.close();
 			}
 		}
 		return articles;
@@ -284,7 +284,7 @@ public class ArticleDao {
 	 * Returns null, not an empty list, when parentId is rejected.
 	 */
 	public List getArticlesByParent(Context context, String parentId){
-		if(!a.f(parentId)){
+		if(!AppUtils.isEmpty(parentId)){
 			String sql = "SELECT * FROM "+ArticleEntity.TABLE_NAME+" WHERE parent_id=?";
 			return queryArticlesBySql(sql, new String[]{parentId}, context);
 		}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.cache.database.KkbDbHelper;
 import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.dao.sqlite.DatabaseInitException;
@@ -84,7 +84,7 @@ public class CollectDao {
 	 */
 	private List queryCollects(String sql, String[] selectionArgs, boolean decrypt){
 		List collects = new ArrayList();
-		if(!a.f(sql)){
+		if(!AppUtils.isEmpty(sql)){
 			Cursor cursor = null;
 			try{
 				cursor = this.database.rawQuery(sql, selectionArgs);
@@ -95,7 +95,7 @@ public class CollectDao {
 			}catch(Exception e){
 				e.printStackTrace();
 			}finally{
-				if(!a.a(cursor)) cursor.close();
+				if(!AppUtils.isNull(cursor)) cursor.close();
 			}
 		}
 		return collects;
@@ -186,7 +186,7 @@ public class CollectDao {
 				if(type.equals(MyCollectEntity.TYPE_ARTICLE)){
 					MyCollectEntity existing = null;
 					List collects = new ArrayList();
-					if(!a.f(articleId)){
+					if(!AppUtils.isEmpty(articleId)){
 						// Article rows are deduplicated by article_id, so a second collect of the
 						// same article is not inserted.
 						sql = "SELECT * FROM kkb_my_collect WHERE article_id=? AND type="+MyCollectEntity.TYPE_ARTICLE+" ORDER BY id ASC";
@@ -199,7 +199,7 @@ public class CollectDao {
 				}else if(type.equals(MyCollectEntity.TYPE_KEYS)){
 					MyCollectEntity existing = null;
 					List collects = new ArrayList();
-					if(!a.f(title)){
+					if(!AppUtils.isEmpty(title)){
 						// Keyword rows are matched by their plain title, which works only because
 						// they are stored unencrypted.
 						sql = "SELECT * FROM kkb_my_collect WHERE title=? AND type="+MyCollectEntity.TYPE_KEYS+" ORDER BY id ASC";

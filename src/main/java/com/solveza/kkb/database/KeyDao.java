@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.questions.KeyEntity;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class KeyDao {
 	public KeyEntity findKey(SQLiteDatabase database, String title) {
 		KeyEntity key = null;
 		List keys = new ArrayList();
-		if(!a.f(title)){
+		if(!AppUtils.isEmpty(title)){
 			String sql = "SELECT * FROM kkb_base_keys WHERE title=? ORDER BY id DESC";
 			keys.addAll(queryKeys(database, sql, new String[]{title}));
 			if(keys.size()>0){
@@ -79,7 +79,7 @@ public class KeyDao {
 	}
 	private List queryKeys(SQLiteDatabase db, String sql, String[] selectionArgs){
 		List keys = new ArrayList();
-		if(!a.f(sql)){
+		if(!AppUtils.isEmpty(sql)){
 			Cursor cursor = null;
 			try{
 				cursor = db.rawQuery(sql, selectionArgs);
@@ -90,7 +90,7 @@ public class KeyDao {
 			}catch(Exception e){
 				e.printStackTrace();
 			}finally{
-				if(!a.a(cursor)) cursor.close();
+				if(!AppUtils.isNull(cursor)) cursor.close();
 			}
 		}
 		return keys;

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view;
 
+import com.solveza.kkb.util.AppUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -100,7 +101,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
     	if (toast == null) {
 			toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
     	}
-		com.alipay.android.app.a.a.a(toast, errorMessage);
+		AppUtils.showToast(toast, errorMessage);
     }
     
     /**

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view;
 
+import com.solveza.kkb.util.AppUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public abstract class BaseListFragment extends ListFragment implements DialogLis
 			toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
 		}
 
-		com.alipay.android.app.a.a.a(toast, errorMessage);
+		AppUtils.showToast(toast, errorMessage);
     }
 
 	public final void finishActivity(boolean hasExitAnim) {

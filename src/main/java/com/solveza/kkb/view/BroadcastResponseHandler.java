@@ -1,5 +1,6 @@
 package com.solveza.kkb.view;
 
+import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
@@ -26,7 +27,7 @@ final class BroadcastResponseHandler extends com.loopj.android.http.JsonHttpResp
     public final void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
         e.printStackTrace();
         try{
-        	Toast.makeText(this.context, com.alipay.android.app.a.a.a(statusCode), Toast.LENGTH_SHORT).show();
+        	Toast.makeText(this.context, AppUtils.httpErrorMessage(statusCode), Toast.LENGTH_SHORT).show();
         } catch(Exception ex) {
         	ex.printStackTrace();
         }
@@ -34,8 +35,8 @@ final class BroadcastResponseHandler extends com.loopj.android.http.JsonHttpResp
 
     @Override
     public final void onSuccess(JSONObject response) {
-		RespEntity respEntity = (RespEntity) com.alipay.android.app.a.a
-				.b(response.toString(), RespEntity.class);
+		RespEntity respEntity = (RespEntity) AppUtils
+				.parseObject(response.toString(), RespEntity.class);
 		if (respEntity.isState()) {
 			activity.sendBroadcast(new Intent("ACTION_INDEX_BROADCAST").putExtra("type", this.type));
 		} 

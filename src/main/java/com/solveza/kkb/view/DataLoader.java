@@ -1,5 +1,6 @@
 package com.solveza.kkb.view;
 
+import com.solveza.kkb.util.AppUtils;
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
@@ -23,7 +24,7 @@ public final class DataLoader {
 
 	public DataLoader(final Activity activity, final Handler handler) {
 		this.activity = activity;
-		if (!com.alipay.android.app.a.a.a(handler)) {
+		if (!AppUtils.isNull(handler)) {
 			this.handler = handler;
 		}
 	}
@@ -53,7 +54,7 @@ public final class DataLoader {
 		database.close();
 		helper.close();
 
-		if (!com.alipay.android.app.a.a.a(loadingView)) {
+		if (!AppUtils.isNull(loadingView)) {
 			loadingView.setVisibility(View.GONE);
 		}
 

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view;
 
+import com.solveza.kkb.util.AppUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -63,7 +64,7 @@ public class GuideActivity extends Activity implements OnPageChangeListener {
 				if(SysApplication.firstRun){
 					intent.setClass(GuideActivity.this, LoginAcitvity.class);
 				}else{
-					if(com.alipay.android.app.a.a.f(SysApplication.deviceId)||SysApplication.deviceId.equals("00000000-0000-0000-0000-000000000000")){
+					if(AppUtils.isEmpty(SysApplication.deviceId)||SysApplication.deviceId.equals("00000000-0000-0000-0000-000000000000")){
 						intent.setClass(GuideActivity.this, ChannelActivity.class);	
 					}else{
 						intent.setClass(GuideActivity.this, IndexActivity.class);	

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view;
 
+import com.solveza.kkb.util.AppUtils;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -64,7 +65,7 @@ public final class HintDialog {
 	}
 
 	public final void saveRememberState(final Context context, final String key, final boolean checked) {
-		if (!com.alipay.android.app.a.a.f(key)) {
+		if (!AppUtils.isEmpty(key)) {
 			final SharedPreferences.Editor editor = getPrefs(context).edit();
 			editor.putBoolean(key, checked);
 			editor.commit();
@@ -82,11 +83,11 @@ public final class HintDialog {
 	 * Each show method calls this first, so only one hint dialog is on screen.
 	 */
 	public final void dismissDialogs() {
-		if (!com.alipay.android.app.a.a.a(dialog)) {
+		if (!AppUtils.isNull(dialog)) {
 			dialog.dismiss();
 		}
 
-		if (!com.alipay.android.app.a.a.a(progressDialog)) {
+		if (!AppUtils.isNull(progressDialog)) {
 			progressDialog.dismiss();
 		}
 	}
@@ -103,7 +104,7 @@ public final class HintDialog {
 		setupRemember(window);
 
 		messageView.setText(Html.fromHtml(getMessage()));
-		if (com.alipay.android.app.a.a.f(submitText)) {
+		if (AppUtils.isEmpty(submitText)) {
 			submitText = context.getResources().getString(R.string.dialog_btn_submit);
 		}
 		singleButton.setText(Html.fromHtml(submitText));
@@ -127,7 +128,7 @@ public final class HintDialog {
 		clearBtn = window.findViewById(R.id.btn_clear);
 		messageView.setText(Html.fromHtml(getMessage()));
 
-		if (com.alipay.android.app.a.a.f(clearText)) {
+		if (AppUtils.isEmpty(clearText)) {
 			clearText = context.getResources().getString(R.string.dialog_clear);
 		}
 
@@ -156,7 +157,7 @@ public final class HintDialog {
 		default:
 			break;
 		}
-		if (!com.alipay.android.app.a.a.a(dialog)) {
+		if (!AppUtils.isNull(dialog)) {
 			dialog.dismiss();
 		}
 	}
@@ -229,7 +230,7 @@ public final class HintDialog {
 	}
 
 	public final String getMessage() {
-		if (com.alipay.android.app.a.a.f(message)) {
+		if (AppUtils.isEmpty(message)) {
 			message = "the is dialog hint message info";
 		}
 

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view;
 
+import com.solveza.kkb.util.AppUtils;
 import android.os.AsyncTask;
 import android.os.Handler;
 
@@ -34,7 +35,7 @@ public final class ListLoadTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		List channels = (List) result;
 		super.onPostExecute(channels);
-		if(!com.alipay.android.app.a.a.a(channels)){
+		if(!AppUtils.isNull(channels)){
 			handler.sendMessage(handler.obtainMessage(100, channels));
 		}else{
 			handler.sendMessage(handler.obtainMessage(101));

@@ -1,5 +1,7 @@
 package com.solveza.kkb.view;
 
+import com.solveza.kkb.util.AppUtils;
+
 final class LoadCallback implements com.b.a.b.g {
 	private final String passId;
 
@@ -20,7 +22,7 @@ final class LoadCallback implements com.b.a.b.g {
 	 */
 	@Override
 	public final void a(final Exception e, final Object obj) {
-		if (com.alipay.android.app.a.a.a(e, (String) obj, activity.getApplicationContext(), activity.dialog)) {
+		if (AppUtils.checkResult(e, (String) obj, activity.getApplicationContext(), activity.dialog)) {
 			SysApplication.pendingSync = true;
 			SysApplication.passId = passId;
 			SysApplication.password = password;

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view;
 
+import com.solveza.kkb.util.AppUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -125,7 +126,7 @@ public class SplashActivity extends Activity{
 	 * 自动登录。
 	 */
 	private void loginWithCredentials(boolean autoLogin, String passId, String pwd) {
-		boolean netAvailable = com.alipay.android.app.a.a.a(this, dialog);
+		boolean netAvailable = AppUtils.checkNetwork(this, dialog);
 		if (netAvailable && autoLogin && passId != null && !passId.equals("") && pwd != null &&!pwd.equals("")) {
 			// 自动登录
 			com.b.b.b.a requestAQuery = (com.b.b.b.a) com.b.b.o.a(getApplicationContext()).b("POST", "https://www.examprep.example/Login/IndexByJson");
@@ -158,7 +159,7 @@ public class SplashActivity extends Activity{
     			SysApplication.firstRun = true;
     			SysApplication.versionChanged = true;
     		}else{
-    			if(com.alipay.android.app.a.a.f(SysApplication.deviceId)||SysApplication.deviceId.equals("00000000-0000-0000-0000-000000000000")){
+    			if(AppUtils.isEmpty(SysApplication.deviceId)||SysApplication.deviceId.equals("00000000-0000-0000-0000-000000000000")){
     				intent.setClass(SplashActivity.this, ChannelActivity.class);	
     			}else{
     				intent.setClass(SplashActivity.this, IndexActivity.class);	

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view;
 
+import com.solveza.kkb.util.AppUtils;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -72,7 +73,7 @@ public class SysApplication extends Application {
 		}else{
 			SysApplication.versionChanged = false;
 		}
-		com.alipay.android.app.a.a.c("isVerChange:"+SysApplication.versionChanged+"lastVer:"+lastVer+"currVer:"+currVer +"isFirst:"+SysApplication.firstRun, "oncreate");
+		AppUtils.log("isVerChange:"+SysApplication.versionChanged+"lastVer:"+lastVer+"currVer:"+currVer +"isFirst:"+SysApplication.firstRun, "oncreate");
 		//百度定位相关
 		locationClient = new LocationClient(this);
 		locationListener = new LocationListener(this);

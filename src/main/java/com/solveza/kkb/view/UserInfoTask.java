@@ -1,5 +1,6 @@
 package com.solveza.kkb.view;
 
+import com.solveza.kkb.util.AppUtils;
 import android.os.AsyncTask;
 
 import com.solveza.kkb.data.remote.UserParser;
@@ -25,7 +26,7 @@ final class UserInfoTask extends AsyncTask {
 		requestParams.put("simno", owner.simNo);
 		UserEntity user = null;
 		String clientId = SysApplication.deviceId;
-		if (!com.alipay.android.app.a.a.f(clientId) && !clientId.equals(0)) {// 终端编号可用
+		if (!AppUtils.isEmpty(clientId) && !clientId.equals(0)) {// 终端编号可用
 			requestParams.put("clid", clientId.toString());
 			UserParser userParser = new UserParser();
 			user = userParser.loadUser(url, requestParams);
@@ -36,7 +37,7 @@ final class UserInfoTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		UserEntity user = (UserEntity) result;
-		if (!com.alipay.android.app.a.a.a(user)&& user.getPassid().equalsIgnoreCase(SysApplication.passId)) {
+		if (!AppUtils.isNull(user)&& user.getPassid().equalsIgnoreCase(SysApplication.passId)) {
 			owner.handler.sendMessage(owner.handler.obtainMessage(100, user));
 		} else {
 			owner.handler.sendEmptyMessage(101);

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view;
 
+import com.solveza.kkb.util.AppUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -128,7 +129,7 @@ public class StartTest {
 		assertEquals(ChannelActivity.class.getName(), launch());
 		assertTrue(Phone.runUntil(loggedIn, 5000));
 		assertEquals(DEMO, SysApplication.passId);
-		assertEquals(com.alipay.android.app.a.a.e("123456"), SysApplication.password);
+		assertEquals(AppUtils.md5("123456"), SysApplication.password);
 	}
 
 	@Test

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.cache.database.KkbDbHelper;
 import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.database.ArticleDao;
@@ -155,10 +155,10 @@ public class ChannelNativeAdapter extends BaseAdapter {
 		
 
 		for (QuestionsBankEntity questionsBank : banks) {
-			if (!a.a(questionsBank.getUsedTime())) {
+			if (!AppUtils.isNull(questionsBank.getUsedTime())) {
 				useTime += questionsBank.getUsedTime();
 			}
-			if (!a.f(questionsBank.getProgress())) {
+			if (!AppUtils.isEmpty(questionsBank.getProgress())) {
 				// Progress is stored as "done,total", e.g. "12,40". Each part is summed across
 				// banks; a lone value (the table's default "0") counts against the bank's question
 				// count, and a value that is not a number throws.

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.questions.KeyEntity;
 import com.solveza.kkb.view.R;
 
@@ -117,7 +117,7 @@ public class CollectKeyAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder; // 声明ViewHolder
-		if (a.a(convertView)) {
+		if (AppUtils.isNull(convertView)) {
 			// 加载列表布局
 			convertView = mInflater.inflate(R.layout.item_collect_key,
 					null);

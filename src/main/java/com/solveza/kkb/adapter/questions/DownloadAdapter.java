@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
 import com.solveza.kkb.view.R;
 
@@ -59,7 +59,7 @@ public class DownloadAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		final DownloadAdapterViewHolder viewHolder;
-		if (a.a(convertView)) {
+		if (AppUtils.isNull(convertView)) {
 			convertView = mInflater.inflate(R.layout.item_in_download, null);
 			viewHolder = new DownloadAdapterViewHolder();
 			viewHolder.mDownPro = (ProgressBar) convertView

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
 import com.solveza.kkb.view.R;
 import com.xs.common.AppConfig;
@@ -111,7 +111,7 @@ public class DownloadEndAdapter extends BaseAdapter {
 		DownloadEndAdapterViewHolder viewHolder;
 		Drawable drawable = null;
 		
-		if(a.a(convertView)){
+		if(AppUtils.isNull(convertView)){
 			
 			convertView=mInflater.inflate(R.layout.item_download,null);
 			viewHolder = new DownloadEndAdapterViewHolder();
@@ -138,12 +138,12 @@ public class DownloadEndAdapter extends BaseAdapter {
 		String dateText = entity.getCreateDate();
 		// 将创建日期转成日期格式，如果是long时间转为日期格式，否则为日期不转换
 		// 为空或者包含-的为日期
-		if(!a.f(entity.getCreateDate()) && !entity.getCreateDate().contains("-")) {
+		if(!AppUtils.isEmpty(entity.getCreateDate()) && !entity.getCreateDate().contains("-")) {
 			dateText = new SimpleDateFormat("yyyy-MM-dd")
     		.format(NotDownloadAdapter.toDate(entity.getCreateDate()));
 		}
 		
-		if(!a.f(entity.getProgress())) {
+		if(!AppUtils.isEmpty(entity.getProgress())) {
 			// Progress is stored as "current,total". For example, "3,4" is shown as 75%. A value
 			// with no comma (the table's default "0") counts against the bank's question count.
 			String[] progress = entity.getProgress().split(","); // 使用进度
@@ -165,7 +165,7 @@ public class DownloadEndAdapter extends BaseAdapter {
     				drawable = context.getResources().getDrawable(R.drawable.hint_new);
     			}
 			}
-			if(!a.a(drawable)) {
+			if(!AppUtils.isNull(drawable)) {
 				viewHolder.mHotIv.setImageDrawable(drawable);
 			} else {
 				// 复用的条目清除之前的标记

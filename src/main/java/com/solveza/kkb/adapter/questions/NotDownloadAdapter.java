@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
 import com.solveza.kkb.view.R;
 import com.xs.common.Constants;
@@ -58,7 +58,7 @@ public class NotDownloadAdapter extends BaseAdapter {
 	 * 创建日期转为日期：纯数字为毫秒数，含-的为yyyy-MM-dd，其余为日期文本（如2014/04/01 10:00:00），为空时为1970年（不算新）
 	 */
 	static Date toDate(String createDate) {
-		if (a.f(createDate)) {
+		if (AppUtils.isEmpty(createDate)) {
 			return new Date(0);
 		}
 		if (createDate.matches("\\d+")) {
@@ -136,7 +136,7 @@ public class NotDownloadAdapter extends BaseAdapter {
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		NotDownloadAdapterViewHolder viewHolder;
-		if(a.a(convertView)){
+		if(AppUtils.isNull(convertView)){
 			convertView=mInflater.inflate(R.layout.item_not_download,null);
 			viewHolder = new NotDownloadAdapterViewHolder();
 			
@@ -178,7 +178,7 @@ public class NotDownloadAdapter extends BaseAdapter {
 		String createDate = entity.getCreateDate();
 		// 将创建日期转成日期格式，如果是long时间转为日期格式，如果是日期则不转换
 		// 判断为空或者包含-的
-		if(!a.f(entity.getCreateDate()) && !entity.getCreateDate().contains("-")) {
+		if(!AppUtils.isEmpty(entity.getCreateDate()) && !entity.getCreateDate().contains("-")) {
 			createDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
 		}
 		// 判断是新还是热点
@@ -220,7 +220,7 @@ public class NotDownloadAdapter extends BaseAdapter {
 			viewHolder.mDownOkTV.setVisibility(View.GONE);
 		}
 		
-		if(!a.a(drawable)) {
+		if(!AppUtils.isNull(drawable)) {
 			viewHolder.mHotIv.setImageDrawable(drawable);
 		} else {
 			// 复用的条目清除之前的标记

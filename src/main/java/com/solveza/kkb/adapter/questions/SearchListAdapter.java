@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.entity.questions.ArticleEntity;
 import com.solveza.kkb.entity.questions.MyCollectEntity;
@@ -59,7 +59,7 @@ public class SearchListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 
-		if (a.a(convertView)) {
+		if (AppUtils.isNull(convertView)) {
 			convertView = mInflater.inflate(R.layout.item_search, null);
 
 			holder = new ViewHolder();
@@ -87,12 +87,12 @@ public class SearchListAdapter extends BaseAdapter {
 				.replaceAll("</br>", "")));
 		// The placeholder is written into the entity itself, so later binds and the collect copy
 		// see it too.
-		if (a.f(entity.getAnalyse())) {
+		if (AppUtils.isEmpty(entity.getAnalyse())) {
 			entity.setAnalyse("< 无 >");
 		}
 		holder.mIntroTv.setText(Html.fromHtml(entity.getAnalyse().replaceAll("</br>", "")));
 		// Yellow only when the flag is exactly true; every other state shows gray.
-		if (a.a(entity.getIsCollect()) == false && entity.getIsCollect() == true) {
+		if (AppUtils.isNull(entity.getIsCollect()) == false && entity.getIsCollect() == true) {
 			holder.mEnshrineIv.setImageResource(R.drawable.xingxing_yellow);
 		} else {
 			holder.mEnshrineIv.setImageResource(R.drawable.xingxing_gray);

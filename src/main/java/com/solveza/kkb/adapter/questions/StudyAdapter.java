@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
 import com.solveza.kkb.view.R;
 import com.xs.common.AppConfig;
@@ -61,7 +61,7 @@ public class StudyAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		if (a.a(convertView)) {
+		if (AppUtils.isNull(convertView)) {
 			convertView = mInflater.inflate(R.layout.item_study, null);
 
 			holder = new ViewHolder();
@@ -81,10 +81,10 @@ public class StudyAdapter extends BaseAdapter {
 		String date = entity.getCreateDate();
 		// A create date without "-" (milliseconds or date text) is shown as yyyy-MM-dd; a date with
 		// "-" is shown as stored.
-		if (!a.f(entity.getCreateDate()) && entity.getCreateDate().contains("-") == false) {
+		if (!AppUtils.isEmpty(entity.getCreateDate()) && entity.getCreateDate().contains("-") == false) {
 			date = new SimpleDateFormat("yyyy-MM-dd").format(NotDownloadAdapter.toDate(entity.getCreateDate()));
 		}
-		if (!a.f(entity.getProgress())) {
+		if (!AppUtils.isEmpty(entity.getProgress())) {
 			Drawable dra = null;
 
 			// Progress is "done,total", both numeric; a lone value (the table's default "0") counts
@@ -129,7 +129,7 @@ public class StudyAdapter extends BaseAdapter {
 				holder.mTitleTv.setTextColor(Color.parseColor("#000000"));
 			}
 
-			if (a.a(dra) == false) {
+			if (AppUtils.isNull(dra) == false) {
 				holder.mHotIv.setImageDrawable(dra);
 			} else {
 				// The icon is cleared explicitly so a recycled row does not keep an earlier badge.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.xs.common.Constants;
 
 /**
@@ -12,7 +12,7 @@ import com.xs.common.Constants;
  * steps run only on existing files.
  */
 public final class KkbDbHelper extends SQLiteOpenHelper {
-	private static final String DATABASE_NAME = a.e("kkb_databases");
+	private static final String DATABASE_NAME = AppUtils.md5("kkb_databases");
 	private static Integer VERSION = 4;
 
 	public KkbDbHelper(Context context) {

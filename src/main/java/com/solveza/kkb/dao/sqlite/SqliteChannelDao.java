@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.database.ArticleDao;
 import com.solveza.kkb.database.ChannelDao;
@@ -32,7 +32,7 @@ public final class SqliteChannelDao implements ChannelDao {
 	private List<ChannelEntity> queryChannels(String sql, String[] args, SQLiteDatabase db){
 		Cursor c = null;
 		List<ChannelEntity> channels = new ArrayList<ChannelEntity>();
-		if(a.f(sql)) {
+		if(AppUtils.isEmpty(sql)) {
 			return channels;
 		}
 		try {
@@ -44,7 +44,7 @@ public final class SqliteChannelDao implements ChannelDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if(!a.a(c)){
+			if(!AppUtils.isNull(c)){
 				c.close();
 			}
 		}
@@ -73,7 +73,7 @@ public final class SqliteChannelDao implements ChannelDao {
 	@Override
 	public final ChannelEntity getChannelById(SQLiteDatabase db, String id) {
 		List<ChannelEntity> all = new ArrayList<ChannelEntity>();
-		if (!a.f(id)) {
+		if (!AppUtils.isEmpty(id)) {
 			String sql = "SELECT * FROM kkb_base_channel WHERE id=? ORDER BY id DESC";
 			all.addAll(queryChannels(sql, new String[] { id }, db));
 			if (all.size() > 0) {
@@ -110,7 +110,7 @@ public final class SqliteChannelDao implements ChannelDao {
 	@Override
 	public final void saveChannel(SQLiteDatabase db, ChannelEntity channel) {
 		ChannelEntity testChannel = getChannelById(db, channel.getId());
-		if(a.a(testChannel)) {
+		if(AppUtils.isNull(testChannel)) {
 			ContentValues values = new ContentValues();
 			values.put("id", channel.getId());
 			values.put("parent_id", channel.getParentId());
@@ -149,6 +149,6 @@ public final class SqliteChannelDao implements ChannelDao {
 	@Override
 	public final String getDbInfo(SQLiteDatabase db, String channelId) {
 		ChannelEntity channel = this.getChannelById(db, channelId);
-		return a.a(channel) ? null : channel.getDbInfo();
+		return AppUtils.isNull(channel) ? null : channel.getDbInfo();
 	}
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.cache.database.KkbDbHelper;
 import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.database.ArticleDao;
@@ -65,7 +65,7 @@ public final class SqliteQuestionsBankDao implements QuestionsBankDao {
 	private final List queryQuestionList(String sql, String[] args, SQLiteDatabase db) {
 		Cursor c = null;
 		List list = new ArrayList();
-		if(a.f(sql)) {
+		if(AppUtils.isEmpty(sql)) {
 			return list;
 		}
 		try {
@@ -77,7 +77,7 @@ public final class SqliteQuestionsBankDao implements QuestionsBankDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if(!a.a(c)){
+			if(!AppUtils.isNull(c)){
 				c.close();
 			}
 		}
@@ -91,8 +91,8 @@ public final class SqliteQuestionsBankDao implements QuestionsBankDao {
 	@Override
 	public final List queryQuestions(SQLiteDatabase db, String parentId, String sortBy, String searchBy) {
 		List list = new ArrayList();
-		if(!a.f(parentId)) {
-			if(a.f(sortBy)) {
+		if(!AppUtils.isEmpty(parentId)) {
+			if(AppUtils.isEmpty(sortBy)) {
 				sortBy = "id";
 			}
 			String[] args = new String[] { parentId };
@@ -105,7 +105,7 @@ public final class SqliteQuestionsBankDao implements QuestionsBankDao {
 			}
 			// A search term rebuilds the query and drops the percentage ordering, so rows sort on
 			// the sortBy column as given. A % or _ inside searchBy acts as a LIKE wildcard.
-			if(!a.f(searchBy)) {
+			if(!AppUtils.isEmpty(searchBy)) {
 				sql = "SELECT * FROM kkb_base_question_bank WHERE parent_id=? AND is_down=1 AND title LIKE ? ORDER BY " + sortBy + " DESC";
 				args = new String[] { parentId, "%" + searchBy + "%" };
 			}
@@ -202,7 +202,7 @@ public final class SqliteQuestionsBankDao implements QuestionsBankDao {
 	 */
 	@Override
 	public final void update(SQLiteDatabase db, QuestionsBankEntity data) {
-		if(a.a(this.getQuestion(db, data.getId()))) {
+		if(AppUtils.isNull(this.getQuestion(db, data.getId()))) {
 			this.insertQuestion(db, data);
 		} else {
 			this.updateQuestion(db, data);
@@ -215,7 +215,7 @@ public final class SqliteQuestionsBankDao implements QuestionsBankDao {
 	@Override
 	public final void insertQuestion(SQLiteDatabase db, QuestionsBankEntity data) {
 		QuestionsBankEntity testData = this.getQuestion(db, data.getId());
-		if(a.a(testData)) {
+		if(AppUtils.isNull(testData)) {
 			ContentValues values = new ContentValues();
 			fillValues(data, values);
 			db.insert("kkb_base_question_bank", null, values);
@@ -261,7 +261,7 @@ public final class SqliteQuestionsBankDao implements QuestionsBankDao {
 	@Override
 	public final QuestionsBankEntity getQuestion(SQLiteDatabase db, String id) {
 		List<QuestionsBankEntity> all = new ArrayList<QuestionsBankEntity>();
-		if (!a.f(id)) {
+		if (!AppUtils.isEmpty(id)) {
 			String sql = "SELECT * FROM kkb_base_question_bank WHERE id=? ORDER BY id DESC";
 			all.addAll(queryQuestionList(sql, new String[] { id }, db));
 			if (all.size() > 0) {
@@ -278,9 +278,9 @@ public final class SqliteQuestionsBankDao implements QuestionsBankDao {
 	@Override
 	public final Boolean questionExists(SQLiteDatabase db, String parentId) {
 		boolean exists = false;
-		if(!a.f(parentId)) {
+		if(!AppUtils.isEmpty(parentId)) {
 			String sql = "SELECT * FROM kkb_base_question_bank WHERE parent_id=? AND is_down= 1 ORDER BY id DESC";
-			if(a.f(sql)) {
+			if(AppUtils.isEmpty(sql)) {
 				return false;
 			}
 			try {

@@ -1,5 +1,6 @@
 package com.solveza.kkb.data.remote;
 
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.questions.ArticleEntity;
 import com.xs.common.AppConfig;
 
@@ -34,13 +35,13 @@ public final class ArticleParser {
 
         String url = AppConfig.buildUrlWithParams(reqURL, params, null);
 
-        if (com.alipay.android.app.a.a.f(url)) {
+        if (AppUtils.isEmpty(url)) {
             return articles;
         }
 
         String result;
         try {
-            result = com.alipay.android.app.a.a.d(url.trim());
+            result = AppUtils.httpGetString(url.trim());
         } catch (Exception e) {
             e.printStackTrace();
             return articles;
@@ -66,8 +67,8 @@ public final class ArticleParser {
      */
     public final List parseArticles (JSONObject reObj) {
 
-        // Returns null before anything is read when a(reObj) is true.
-        if (com.alipay.android.app.a.a.a(reObj)) return null;
+        // Returns null before anything is read when isNull(reObj) is true.
+        if (AppUtils.isNull(reObj)) return null;
 
         List articles = null;
         try {

@@ -1,5 +1,6 @@
 package com.solveza.kkb.data.remote;
 
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.questions.ChannelEntity;
 import com.xs.common.AppConfig;
 
@@ -113,19 +114,19 @@ public final class ChannelParser {
         ChannelEntity channel = null;
 
         // Checks the raw reqURL before params are added, while loadChannels checks the built URL.
-        if (com.alipay.android.app.a.a.f(reqURL)) {
+        if (AppUtils.isEmpty(reqURL)) {
             return channel;
         }
 
         String result;
         try {
-            result = com.alipay.android.app.a.a.d(AppConfig.buildUrlWithParams(reqURL, params, null).trim());
+            result = AppUtils.httpGetString(AppConfig.buildUrlWithParams(reqURL, params, null).trim());
         } catch (Exception e) {
             e.printStackTrace();
             return channel;
         }
 
-        if (com.alipay.android.app.a.a.f(result)) {
+        if (AppUtils.isEmpty(result)) {
             return null;
         }
 
@@ -154,20 +155,20 @@ public final class ChannelParser {
 
         String url = AppConfig.buildUrlWithParams(reqURL, params, null);
 
-        if (com.alipay.android.app.a.a.f(url)) {
+        if (AppUtils.isEmpty(url)) {
             return channels;
         }
 
         String result;
 
         try {
-            result = com.alipay.android.app.a.a.d(url.trim());
+            result = AppUtils.httpGetString(url.trim());
         } catch (Exception e) {
             e.printStackTrace();
             return channels;
         }
 
-        if (com.alipay.android.app.a.a.f(result)) {
+        if (AppUtils.isEmpty(result)) {
             return channels;
         }
 

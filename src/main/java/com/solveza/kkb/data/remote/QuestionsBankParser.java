@@ -1,5 +1,6 @@
 package com.solveza.kkb.data.remote;
 
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
 import com.xs.common.AppConfig;
 
@@ -115,19 +116,19 @@ public final class QuestionsBankParser {
 
         String url = AppConfig.buildUrlWithParams(reqURL, params, null);
 
-        if (com.alipay.android.app.a.a.f(url)) {
+        if (AppUtils.isEmpty(url)) {
             return questionsBankEntities;
         }
 
         String result;
         try {
-            result = com.alipay.android.app.a.a.d(url.trim());
+            result = AppUtils.httpGetString(url.trim());
         } catch (Exception e) {
             e.printStackTrace();
             return questionsBankEntities;
         }
 
-        if (com.alipay.android.app.a.a.f(result)) {
+        if (AppUtils.isEmpty(result)) {
             return questionsBankEntities;
         }
 

@@ -1,5 +1,6 @@
 package com.solveza.kkb.data.remote;
 
+import com.solveza.kkb.util.AppUtils;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -11,20 +12,20 @@ public final class StateChecker {
 
     /**
      * Returns the boolean "state" of the response. It returns false when the request throws, when
-     * a(data) is true, when the body is not JSON, or when "state" is missing or not a boolean.
+     * isNull(data) is true, when the body is not JSON, or when "state" is missing or not a boolean.
      */
     public static boolean checkState(String reqURL, Map params) {
         boolean state = false;
         byte[] data;
 
         try {
-            data = com.alipay.android.app.a.a.b(reqURL, params, "UTF-8");
+            data = AppUtils.httpGet(reqURL, params, "UTF-8");
         } catch (Exception e) {
             return state;
         }
 
         try {
-            if (!com.alipay.android.app.a.a.a((Object) data)) {
+            if (!AppUtils.isNull(data)) {
                 JSONObject reObj = new JSONObject(new String(data, "UTF-8"));
                 state = reObj.getBoolean("state");
             }

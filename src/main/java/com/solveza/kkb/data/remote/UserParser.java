@@ -1,5 +1,6 @@
 package com.solveza.kkb.data.remote;
 
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.bean.MealEntity;
 import com.solveza.kkb.entity.user.UserEntity;
 
@@ -19,20 +20,20 @@ public final class UserParser {
         UserEntity user = null;
         byte[] data;
         try {
-            data = com.alipay.android.app.a.a.a(reqURL, params, "UTF-8");
+            data = AppUtils.httpPost(reqURL, params, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return user;
         }
 
         try {
-            if (!com.alipay.android.app.a.a.a((Object) data)) {
-                user = (UserEntity) com.alipay.android.app.a.a.b(new String(data, "UTF-8"), UserEntity.class);
+            if (!AppUtils.isNull(data)) {
+                user = (UserEntity) AppUtils.parseObject(new String(data, "UTF-8"), UserEntity.class);
                 JSONObject reObj = new JSONObject(new String(data, "UTF-8"));
-                MealEntity meal = (MealEntity) com.alipay.android.app.a.a.
-                        b(reObj.getJSONObject("pkinfo").toString(), MealEntity.class);
-                // The meal is attached only when a(meal) is false.
-                if (!com.alipay.android.app.a.a.a(meal)) {
+                MealEntity meal = (MealEntity) AppUtils.
+                        parseObject(reObj.getJSONObject("pkinfo").toString(), MealEntity.class);
+                // The meal is attached only when isNull(meal) is false.
+                if (!AppUtils.isNull(meal)) {
                     user.setMeal(meal);
                 }
             }

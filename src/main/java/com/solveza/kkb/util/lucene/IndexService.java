@@ -1,5 +1,6 @@
 package com.solveza.kkb.util.lucene;
 
+import com.solveza.kkb.util.AppUtils;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -184,8 +185,8 @@ public class IndexService extends Service implements Runnable {
 						// the worker replaces the archive under the same lock
 						synchronized (IndexService.class) {
 							// unzip the archive into the parent of searchDir
-							com.alipay.android.app.a.a.b(file.getAbsolutePath(), searchDir.getParentFile()
-									.getAbsolutePath(), com.alipay.android.app.a.a.e(passwordPrefix + dbName));
+							AppUtils.unzip(file.getAbsolutePath(), searchDir.getParentFile()
+									.getAbsolutePath(), AppUtils.md5(passwordPrefix + dbName));
 						}
 					} catch (ZipException e) {
 						e.printStackTrace();
@@ -370,8 +371,8 @@ public class IndexService extends Service implements Runnable {
 				try {
 					synchronized (IndexService.class) {
 						// unzip the archive into the parent of deleteDir
-						com.alipay.android.app.a.a.b(file.getAbsolutePath(), deleteDir.getParentFile()
-								.getAbsolutePath(), com.alipay.android.app.a.a.e(passwordPrefix + dbName));
+						AppUtils.unzip(file.getAbsolutePath(), deleteDir.getParentFile()
+								.getAbsolutePath(), AppUtils.md5(passwordPrefix + dbName));
 					}
 				} catch (ZipException e) {
 					e.printStackTrace();
@@ -427,7 +428,7 @@ public class IndexService extends Service implements Runnable {
 				File tmp = new File(dbDir, dbName + ".xs.tmp");
 				try {
 					synchronized (IndexService.class) {
-						com.alipay.android.app.a.a.a(deleteDir.getAbsolutePath(), tmp.getAbsolutePath(), true, com.alipay.android.app.a.a.e(passwordPrefix + dbName));
+						AppUtils.zip(deleteDir.getAbsolutePath(), tmp.getAbsolutePath(), true, AppUtils.md5(passwordPrefix + dbName));
 						if (!tmp.renameTo(file)) {
 							throw new ZipException("archive not replaced");
 						}
@@ -533,7 +534,7 @@ public class IndexService extends Service implements Runnable {
 							try {
 								synchronized (IndexService.class) {
 									// unzip the archive under the kkb root
-									com.alipay.android.app.a.a.b(file.getAbsolutePath(), Constants.ROOT_DIR + "/kkb", com.alipay.android.app.a.a.e(passwordPrefix + dbName));
+									AppUtils.unzip(file.getAbsolutePath(), Constants.ROOT_DIR + "/kkb", AppUtils.md5(passwordPrefix + dbName));
 								}
 							} catch (ZipException e) {
 								e.printStackTrace();
@@ -612,8 +613,8 @@ public class IndexService extends Service implements Runnable {
 						File tmp = new File(dbDir, dbName + ".xs.tmp");
 						try {
 							synchronized (IndexService.class) {
-								com.alipay.android.app.a.a.a(indexDir.getAbsolutePath(), tmp.getAbsolutePath(), true,
-										com.alipay.android.app.a.a.e(passwordPrefix + dbName));
+								AppUtils.zip(indexDir.getAbsolutePath(), tmp.getAbsolutePath(), true,
+										AppUtils.md5(passwordPrefix + dbName));
 								if (!tmp.renameTo(file)) {
 									throw new ZipException("archive not replaced");
 								}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.xs.common.HttpUtil;
 import com.xs.common.UpdateDialogBuilder;
@@ -27,7 +27,7 @@ public class DownloadUtils {
             @Override
             public void onFailure(int statusCode, Throwable e,
                     JSONObject errorResponse) {
-                Toast.makeText(context, a.a(statusCode), Toast.LENGTH_SHORT)
+                Toast.makeText(context, AppUtils.httpErrorMessage(statusCode), Toast.LENGTH_SHORT)
                         .show();
             }
 
@@ -35,8 +35,8 @@ public class DownloadUtils {
             public void onSuccess(JSONObject response) {
 
                 try {
-                    final VersionEntity entity = (VersionEntity) a.b(response.toString(), VersionEntity.class);
-                    if (a.a(entity) || entity.getVersion() == null
+                    final VersionEntity entity = (VersionEntity) AppUtils.parseObject(response.toString(), VersionEntity.class);
+                    if (AppUtils.isNull(entity) || entity.getVersion() == null
                             || "".equals(entity.getVersion())) {
                         // 构建字符串数据失败(没有版本升级数据)
                     } else {
@@ -56,7 +56,7 @@ public class DownloadUtils {
                             builder.setTitle("版本更新");
                             String remark = entity.getRemark();
                             String[] lines = remark.split(",");
-                            if (!a.a(lines)) {
+                            if (!AppUtils.isNull(lines)) {
                                 StringBuilder message = new StringBuilder();
                                 for (String string : lines) {
                                     message.append(string);
@@ -72,7 +72,7 @@ public class DownloadUtils {
                                                 DialogInterface dialog,
                                                 int which) {
                                             String url = entity.getFileurl();
-                                            if (!a.f(url)) {
+                                            if (!AppUtils.isEmpty(url)) {
                                                 DownLoadApk apk = new DownLoadApk(context);
                                                 apk.execute(url);
                                                 dialog.dismiss();

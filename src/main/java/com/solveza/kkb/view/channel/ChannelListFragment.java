@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.channel;
 
+import com.solveza.kkb.util.AppUtils;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -140,10 +141,10 @@ public final class ChannelListFragment extends BaseListFragment implements View.
 			SysApplication.deviceId = channel.getId();
 			
 			// 当前科目与已记录的不同时置标记
-			if (!com.alipay.android.app.a.a.h(getActivity().getApplicationContext()).equals(channel.getId())) {
-				com.alipay.android.app.a.a.a(getActivity().getApplicationContext(), true);
+			if (!AppUtils.getLastChannelId(getActivity().getApplicationContext()).equals(channel.getId())) {
+				AppUtils.setChannelChanged(getActivity().getApplicationContext(), true);
 			}
-			com.alipay.android.app.a.a.e(getActivity().getApplicationContext(), channel.getId());
+			AppUtils.saveLastChannelId(getActivity().getApplicationContext(), channel.getId());
 			
 			startActivity(new Intent(getActivity(), IndexActivity.class));
 			IndexActivity.setCurrentPage(0);

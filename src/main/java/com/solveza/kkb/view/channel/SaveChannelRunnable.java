@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.channel;
 
+import com.solveza.kkb.util.AppUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.solveza.kkb.cache.database.KkbDbHelper;
@@ -35,10 +36,10 @@ final class SaveChannelRunnable implements Runnable {
 		helper.close();
 		
 		// 当前科目与已记录的不同时置标记
-		if (!com.alipay.android.app.a.a.h(fragment.getActivity().getApplicationContext()).equals(entity.getId())) {
-			com.alipay.android.app.a.a.a(fragment.getActivity().getApplicationContext(), true);
+		if (!AppUtils.getLastChannelId(fragment.getActivity().getApplicationContext()).equals(entity.getId())) {
+			AppUtils.setChannelChanged(fragment.getActivity().getApplicationContext(), true);
 		}
-		com.alipay.android.app.a.a.e(fragment.getActivity().getApplicationContext(), entity.getId());
+		AppUtils.saveLastChannelId(fragment.getActivity().getApplicationContext(), entity.getId());
 		
 		fragment.handler.obtainMessage(800).sendToTarget();
 	}

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.channel;
 
+import com.solveza.kkb.util.AppUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.solveza.kkb.cache.database.KkbDbHelper;
@@ -35,10 +36,10 @@ final class SaveChannelTask implements Runnable {
 		database.endTransaction();
 		database.close();
 		dbHelper.close();
-		if(!com.alipay.android.app.a.a.h(activity.getApplicationContext()).equals(entity.getId())){  // 科目换了
-			com.alipay.android.app.a.a.a(activity.getApplicationContext(), true);
+		if(!AppUtils.getLastChannelId(activity.getApplicationContext()).equals(entity.getId())){  // 科目换了
+			AppUtils.setChannelChanged(activity.getApplicationContext(), true);
 		}
-		com.alipay.android.app.a.a.e(activity.getApplicationContext(), entity.getId());
+		AppUtils.saveLastChannelId(activity.getApplicationContext(), entity.getId());
 		activity.handler.obtainMessage(800).sendToTarget();
 	}
 	

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.charge;
 
+import com.solveza.kkb.util.AppUtils;
 import android.view.KeyEvent;
 
 import com.andreabaccega.b.l;
@@ -101,7 +102,7 @@ public class ChargeCardActivity extends FormPageActivity {
 		params.put("pwd", SysApplication.password);
 		params.put("cardno", cardCodeEdit.getText().toString());
 		params.put("cardpwd", cardPasswordEdit.getText().toString());
-		com.alipay.android.app.a.a.a(this, null, 
+		AppUtils.postAsync(this, null, 
 				"https://www.xingxuetang.example/JsonAPI/RechargeByCardByJson/Index", params, new ChargeCardCallback(this));
 	}
 

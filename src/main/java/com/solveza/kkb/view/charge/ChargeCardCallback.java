@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.charge;
 
+import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 import android.content.Intent;
 
@@ -15,7 +16,7 @@ final class ChargeCardCallback implements com.b.a.b.g {
 	public final void a(Exception e, Object response) {
 		String result = (String) response;
 		cardActivity.getLoadingDialog().dismiss();
-		if (com.alipay.android.app.a.a.a(e, result, (Context) cardActivity,
+		if (AppUtils.checkResult(e, result, cardActivity,
 				(com.a.a.a) null)) {
 			cardActivity.startActivity(new Intent(cardActivity,
 					ChargeSuccessActivity.class)

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.charge;
 
+import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 
 import com.solveza.kkb.entity.bean.ActivityInfoEntity;
@@ -19,15 +20,15 @@ final class ChargeInfoCallback implements com.b.a.b.g {
 	public final void a(Exception e, Object response) {
 		String result = (String) response;
 		phoneActivity.getLoadingDialog().dismiss();
-		if (com.alipay.android.app.a.a.a(e, result, (Context) phoneActivity,
+		if (AppUtils.checkResult(e, result, phoneActivity,
 				(com.a.a.a) null)) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				JSONArray array = jsonObject.getJSONArray("list");
-				ActivityInfoEntity activityInfo = (ActivityInfoEntity) com.alipay.android.app.a.a
-						.b(result.toString(), ActivityInfoEntity.class);
+				ActivityInfoEntity activityInfo = (ActivityInfoEntity) AppUtils
+						.parseObject(result.toString(), ActivityInfoEntity.class);
 				activityInfo
-						.setList(com.alipay.android.app.a.a.a(array.toString(),
+						.setList(AppUtils.parseList(array.toString(),
 								ActivityInfoEntity.Releve.class));
 				if (activityInfo.getRemark() != null
 						&& !activityInfo.getRemark().equals("")) {

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.charge;
 
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.alipay.AlipayKeyEntity;
 import com.xs.common.AesCrypto;
 
@@ -18,8 +19,8 @@ final class ChargeKeyCallback implements com.b.a.b.g {
 			String decryptedText = AesCrypto.getInstance().decrypt(result,
 					"YOUR_KEY_SALT");
 			// 解析支付宝密钥并保存
-			AlipayKeyEntity alipayKeyEntity = (AlipayKeyEntity) com.alipay.android.app.a.a
-					.b(decryptedText, AlipayKeyEntity.class);
+			AlipayKeyEntity alipayKeyEntity = (AlipayKeyEntity) AppUtils
+					.parseObject(decryptedText, AlipayKeyEntity.class);
 			if (alipayKeyEntity != null) {
 				com.alipay.android.a.b.a = alipayKeyEntity.getPartner_id();
 				com.alipay.android.a.b.b = alipayKeyEntity.getSeller_account();

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.charge;
 
+import com.solveza.kkb.util.AppUtils;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public class ChargeOrderActivity extends FormPageActivity {
 	void submitAlipayOrder(AlipayEntity alipay) {
 		retryCount++;
 		if (retryCount <= 3) {
-			com.alipay.android.app.a.a.a(this, null, "", AppRuntime.getCache(), new ChargeVerifyCallback(this,
+			AppUtils.postAsync(this, null, "", AppRuntime.getCache(), new ChargeVerifyCallback(this,
 					alipay));
 		}
 	}
@@ -67,7 +68,7 @@ public class ChargeOrderActivity extends FormPageActivity {
 		if ((success == null) || ("".equals(success))) {
 		} else {
 			// 解析订单信息
-			AlipayEntity alipay = (AlipayEntity) com.alipay.android.app.a.a.a(AlipayEntity.class,
+			AlipayEntity alipay = (AlipayEntity) AppUtils.toBean(AlipayEntity.class,
 					alipayProcessor.a(success, "&"));
 			if ((alipay == null) || ("false".equals(alipay.getSuccess()))) {
 				return;
@@ -196,7 +197,7 @@ public class ChargeOrderActivity extends FormPageActivity {
 			params.put("passid", SysApplication.passId);
 			params.put("pwd", SysApplication.password);
 			String url = "https://www.xingxuetang.example" + "/JsonAPI/AlipayConfigByJson/Index"
-					+ com.alipay.android.app.a.a.a(params);
+					+ AppUtils.toQueryString(params);
 
 			((com.b.b.b.a) o.a(this).b("GET", url)).a().a(new ChargeKeyCallback(this));
 		} else {
@@ -221,7 +222,7 @@ public class ChargeOrderActivity extends FormPageActivity {
 					+ "\"" + "&payment_type=\"1\"" + "&seller_id=" + "\""
 					+ com.alipay.android.a.b.b + "\"" + "&it_b_pay=\"2m\"";
 
-			String sign = URLEncoder.encode(com.alipay.android.app.a.a.b(orderInfo, com.alipay.android.a.b.c));
+			String sign = URLEncoder.encode(AppUtils.sign(orderInfo, com.alipay.android.a.b.c));
 			final String signedOrderInfo = orderInfo + "&sign=" + "\"" + sign + "\"" + "&sign_type=" + "\"RSA\"";
 			// 启动线程
 			AppRuntime.getExecutor().submit(new PaymentRunnable(this, signedOrderInfo));

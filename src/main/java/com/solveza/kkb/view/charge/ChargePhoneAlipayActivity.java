@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.charge;
 
+import com.solveza.kkb.util.AppUtils;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -86,7 +87,7 @@ public class ChargePhoneAlipayActivity extends FormPageActivity {
 			params.put("passid", SysApplication.passId);
 			params.put("pwd", SysApplication.password);
 			params.put("price", amount);
-			com.alipay.android.app.a.a.a(this, null,
+			AppUtils.postAsync(this, null,
 					"https://www.api-host.example/JsonAPI/RechargeOrderByJson/OrderByJson",
 					params, new ChargePhoneOrderCallback(this));
 		}

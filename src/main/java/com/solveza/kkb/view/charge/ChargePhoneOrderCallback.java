@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.charge;
 
+import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 import android.content.Intent;
 
@@ -17,9 +18,9 @@ final class ChargePhoneOrderCallback implements com.b.a.b.g {
 	public final void a(Exception e, Object response) {
 		String result = (String) response;
 		phoneActivity.getLoadingDialog().dismiss();
-		if (com.alipay.android.app.a.a.a(e, result, (Context) phoneActivity,
+		if (AppUtils.checkResult(e, result, phoneActivity,
 				(com.a.a.a) null)) {
-			OrderEntity entity = (OrderEntity) com.alipay.android.app.a.a.b(result,
+			OrderEntity entity = (OrderEntity) AppUtils.parseObject(result,
 					OrderEntity.class);
 			phoneActivity.startActivity(new Intent(phoneActivity,
 					ChargeOrderActivity.class).putExtra("OrderEntity", entity)

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.charge;
 
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.RespEntity;
 import com.solveza.kkb.entity.alipay.AlipayEntity;
 
@@ -19,7 +20,7 @@ final class ChargeVerifyCallback implements com.b.a.b.g {
 			orderActivity.submitAlipayOrder(alipayEntity);
 			return;
 		}
-		RespEntity respEntity = (RespEntity) com.alipay.android.app.a.a.b(result,
+		RespEntity respEntity = (RespEntity) AppUtils.parseObject(result,
 				RespEntity.class);
 		if (respEntity != null && respEntity.isState()) {
 			org.apache.commons.io.FileUtils.deleteQuietly(orderActivity.tempFile);

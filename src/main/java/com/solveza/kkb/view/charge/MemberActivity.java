@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.charge;
 
+import com.solveza.kkb.util.AppUtils;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -50,7 +51,7 @@ public class MemberActivity extends FormPageActivity {
 		params.put("passid", SysApplication.passId);
 		params.put("pwd", SysApplication.password);
 		params.put("clid", SysApplication.deviceId);
-		com.alipay.android.app.a.a.b(this, null,
+		AppUtils.getAsync(this, null,
 				"https://www.api-host.example/JsonAPI/PackageByJson/ListByClidByJson",
 				params, new MemberMealCallback(this));
 	}
@@ -121,7 +122,7 @@ public class MemberActivity extends FormPageActivity {
 				params.put("pkidgroup", ((MealEntity) meals.get(0)).getPkid());
 				params.put("count_" + ((MealEntity) meals.get(0)).getPkid(),
 						count);
-				com.alipay.android.app.a.a.a(this, null,
+				AppUtils.postAsync(this, null,
 						"https://www.api-host.example/JsonAPI/PackageByJson/SubmitOrder",
 						params, new MemberOrderCallback(this));
 			} else {

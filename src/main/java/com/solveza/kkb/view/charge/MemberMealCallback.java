@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.charge;
 
+import com.solveza.kkb.util.AppUtils;
 import android.text.Html;
 
 import com.solveza.kkb.entity.bean.MealEntity;
@@ -22,13 +23,13 @@ final class MemberMealCallback implements com.b.a.b.g {
 	public final void a(Exception e, Object response) {
 		String result = (String) response;
 		memberActivity.getLoadingDialog().dismiss();
-		if (com.alipay.android.app.a.a.a(e, result, memberActivity,
+		if (AppUtils.checkResult(e, result, memberActivity,
 				memberActivity.getToast())) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				JSONArray array = jsonObject.getJSONArray("list");
-				ArrayList packages = com.alipay.android.app.a.a
-						.a(MealEntity.class, array);
+				ArrayList packages = AppUtils
+						.toList(MealEntity.class, array);
 				if (packages != null && packages.size() > 0) {
 					memberActivity.meals.addAll(packages);
 					memberActivity.priceView.setText("(本科VIP每月需要"

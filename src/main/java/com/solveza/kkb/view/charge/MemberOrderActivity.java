@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.charge;
 
+import com.solveza.kkb.util.AppUtils;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -99,7 +100,7 @@ public class MemberOrderActivity extends FormPageActivity {
 		params.put("pwd", SysApplication.password);
 		params.put("ofid", order.getOfid());
 		params.put("simno", AppConfig.getDeviceId(this.getApplicationContext()));
-		com.alipay.android.app.a.a.b(this, null,
+		AppUtils.getAsync(this, null,
 				"https://www.api-host.example/JsonAPI/PackageByJson/PayOrder",
 				params, new MemberPayCallback(this));
 	}

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.charge;
 
+import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
@@ -23,15 +24,15 @@ final class MemberOrderCallback implements com.b.a.b.g {
 	public final void a(Exception e, Object response) {
 		String result = (String) response;
 		memberActivity.getLoadingDialog().dismiss();
-		if (com.alipay.android.app.a.a.a(e, result, (Context) memberActivity,
+		if (AppUtils.checkResult(e, result, memberActivity,
 				(Toast) null)) {
-			OrderEntity entity = (OrderEntity) com.alipay.android.app.a.a.b(result,
+			OrderEntity entity = (OrderEntity) AppUtils.parseObject(result,
 					OrderEntity.class);
 			if (entity != null) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					JSONArray array = jsonObject.getJSONArray("pklist");
-					entity.setPklist(com.alipay.android.app.a.a.a(MealEntity.class,
+					entity.setPklist(AppUtils.toList(MealEntity.class,
 							array));
 				} catch (JSONException e1) {
 					e1.printStackTrace();

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.charge;
 
+import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 import android.content.Intent;
 
@@ -15,8 +16,8 @@ final class MemberPayCallback implements com.b.a.b.g {
 	public final void a(Exception e, Object response) {
 		String result = (String) response;
 		memberOrderActivity.getLoadingDialog().dismiss();
-		if (com.alipay.android.app.a.a.a(e, result,
-				(Context) memberOrderActivity, (com.a.a.a) null)) {
+		if (AppUtils.checkResult(e, result,
+				memberOrderActivity, (com.a.a.a) null)) {
 			memberOrderActivity.startActivity(new Intent(memberOrderActivity,
 					ChargeSuccessActivity.class)
 					.putExtra("OrderEntity", memberOrderActivity.user)

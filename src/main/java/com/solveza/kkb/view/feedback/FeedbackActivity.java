@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.loopj.android.http.RequestParams;
 import com.solveza.kkb.entity.FeedbackEntity;
 import com.solveza.kkb.view.PageActivity;
@@ -174,7 +174,7 @@ public class FeedbackActivity extends PageActivity implements
 				
 				getLoadingDialog().show();
 				
-				a.a(this, null,
+				AppUtils.postAsync(this, null,
 						"https://www.portal.example/JsonAPI/FaceBackJson/SubFaceBackByJson",
 						params, new FeedbackSubmitCallback(this, feedbackEntity));
 			} else {

@@ -2,7 +2,7 @@ package com.solveza.kkb.view.feedback;
 
 import android.content.Intent;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solveza.kkb.entity.FeedbackEntity;
 import com.solveza.kkb.view.R;
@@ -30,7 +30,7 @@ final class FeedbackListHandler extends JsonHttpResponseHandler {
 		activity.refreshListView.onPullDownRefreshComplete();
 		activity.refreshListView.onPullUpRefreshComplete();
 		if (activity.feedbackList.size() > 0) {
-			a.f(activity,
+			AppUtils.showToast(activity,
 					"网络异常,请稍后再试");
 		} else {
 			activity.onResultState(false, R.string.guide_network_error,
@@ -47,7 +47,7 @@ final class FeedbackListHandler extends JsonHttpResponseHandler {
 	@Override
 	public final void onSuccess(JSONObject json) {
 		try {
-			ArrayList temp = a.a(FeedbackEntity.class,
+			ArrayList temp = AppUtils.toList(FeedbackEntity.class,
 					json.getJSONArray("list"));
 			activity.feedbackAdapter.notifyDataSetChanged();
 

@@ -1,6 +1,6 @@
 package com.solveza.kkb.view.feedback;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.b.a.b.g;
 import com.solveza.kkb.entity.FeedbackEntity;
 
@@ -19,7 +19,7 @@ final class FeedbackSubmitCallback implements g {
 
 		activity.getLoadingDialog().dismiss();
 
-		if (a.a(error, (String) string,
+		if (AppUtils.checkResult(error, (String) string,
 				activity.getApplicationContext(), activity.getToast())) {
 			activity.onResultState(true, 0, 0);
 

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.NoticeEntity;
 import com.solveza.kkb.view.R;
 
@@ -50,7 +50,7 @@ public final class NoticeAdapter extends BaseAdapter {
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
         NoticeViewHolder viewHolder = null;
-        if (a.a(view)) {
+        if (AppUtils.isNull(view)) {
             viewHolder = new NoticeViewHolder();
             view = inflater.inflate(R.layout.item_notice, null);
             viewHolder.titleView = (TextView) view

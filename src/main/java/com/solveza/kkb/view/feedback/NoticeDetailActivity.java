@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.loopj.android.http.RequestParams;
 import com.solveza.kkb.entity.NoticeEntity;
 import com.solveza.kkb.view.BaseFragmentActivity;
@@ -59,7 +59,7 @@ public class NoticeDetailActivity extends BaseFragmentActivity {
         params.put("pwd", SysApplication.password);
 
         // 申明已阅读
-        if (!a.a(notice) && !notice.isIsread()) {
+        if (!AppUtils.isNull(notice) && !notice.isIsread()) {
 
             params.put("type", "3");
             params.put("id", notice.getNoticeid());

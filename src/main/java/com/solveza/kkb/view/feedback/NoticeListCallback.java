@@ -1,6 +1,6 @@
 package com.solveza.kkb.view.feedback;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.b.a.b.g;
 import com.solveza.kkb.entity.NoticeEntity;
 import com.solveza.kkb.view.R;
@@ -25,7 +25,7 @@ final class NoticeListCallback implements g {
 		activity.idle = true;
 		if (string != null) {
 			try {
-				ArrayList temp = a.a((new JSONObject(
+				ArrayList temp = AppUtils.parseList((new JSONObject(
 						(String) string).getJSONArray("list"))
 						.toString(), NoticeEntity.class);
 

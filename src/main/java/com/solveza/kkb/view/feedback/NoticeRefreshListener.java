@@ -1,6 +1,6 @@
 package com.solveza.kkb.view.feedback;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.xs.common.pullrefresh.ui.OnRefreshListener;
 
 final class NoticeRefreshListener implements OnRefreshListener {
@@ -17,7 +17,7 @@ final class NoticeRefreshListener implements OnRefreshListener {
 			activity.idle = false;
 			activity.pageIndex = 0;
 			activity.putPageIndex();
-			a.b(activity, null,
+			AppUtils.getAsync(activity, null,
 					"https://www.portal.example/JsonAPI/NoticeByJson/ListByJson",
 					activity.params, new NoticeListCallback(
 							activity));
@@ -37,8 +37,8 @@ final class NoticeRefreshListener implements OnRefreshListener {
 			activity.idle = false;
 			++activity.pageIndex;
 			activity.putPageIndex();
-			a
-					.b(activity, null,
+			AppUtils
+					.getAsync(activity, null,
 							"https://www.portal.example/JsonAPI/NoticeByJson/ListByJson",
 							activity.params, new NoticeListCallback(
 									activity));

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.index;
 
+import com.solveza.kkb.util.AppUtils;
 import android.util.Log;
 
 import com.solveza.kkb.entity.TipEntity;
@@ -27,14 +28,14 @@ final class FetchTipCountTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			String trim = com.alipay.android.app.a.a.d(
+			String trim = AppUtils.httpGetString(
 					AppConfig.buildUrlWithParams("https://www.exam-service.example/JsonAPI/CountByJson", params, null).trim());
 
 			// 数据不存在或者读取异常
 			if (trim == null || trim.equals(""))
 				return;
 
-			TipEntity nEntity = (TipEntity) com.alipay.android.app.a.a.b(trim, TipEntity.class);
+			TipEntity nEntity = (TipEntity) AppUtils.parseObject(trim, TipEntity.class);
 			if (nEntity == null)
 				return;
 

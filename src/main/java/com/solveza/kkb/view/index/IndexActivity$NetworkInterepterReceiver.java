@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.index;
 
+import com.solveza.kkb.util.AppUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +19,7 @@ public final class IndexActivity$NetworkInterepterReceiver extends BroadcastRece
         {
             // A result of zero or less clears the same session fields exitApp clears and shows a
             // toast.
-            if (com.alipay.android.app.a.a.i(paramContext) <= 0)
+            if (AppUtils.getNetworkType(paramContext) <= 0)
             {
                 SysApplication.pendingSync = false;
                 SysApplication.password = null;

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.index;
 
+import com.solveza.kkb.util.AppUtils;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -125,7 +126,7 @@ public final class IndexFragment extends BaseListFragment implements
 	boolean showUpdate = true;
 
 	private void openIfChannelReady(Intent intent, Class targetClass) {
-		if (!com.alipay.android.app.a.a.f(SysApplication.deviceId)
+		if (!AppUtils.isEmpty(SysApplication.deviceId)
 				&& !SysApplication.deviceId
 						.equals("00000000-0000-0000-0000-000000000000")) {
 			if (SysApplication.downloading) {
@@ -198,7 +199,7 @@ public final class IndexFragment extends BaseListFragment implements
 
 	@Override
 	protected final void onLoadMore() {
-		com.alipay.android.app.a.a.a(getActivity().getApplicationContext(), false);
+		AppUtils.setChannelChanged(getActivity().getApplicationContext(), false);
 	}
 
 	/**
@@ -628,7 +629,7 @@ public final class IndexFragment extends BaseListFragment implements
 		}
 
 		String CHANNEL_ID = SysApplication.deviceId;
-		if (com.alipay.android.app.a.a.f(CHANNEL_ID + "")
+		if (AppUtils.isEmpty(CHANNEL_ID + "")
 				|| CHANNEL_ID.equals("00000000-0000-0000-0000-000000000000")) {
 			channelText.setText(getResources().getString(
 					R.string.hint_channel_select));
@@ -640,7 +641,7 @@ public final class IndexFragment extends BaseListFragment implements
 			rDb.close();
 			helper.close();
 			
-			if (!com.alipay.android.app.a.a.a(channel)) {
+			if (!AppUtils.isNull(channel)) {
 				channelText.setText(Html.fromHtml(channel.getClassName()));
 				channelText.setTextColor(getResources().getColor(
 						R.color.title_color));
@@ -709,7 +710,7 @@ public final class IndexFragment extends BaseListFragment implements
 					builder.setTitle("版本更新");
 
 					// 更新版本信息
-					if (!com.alipay.android.app.a.a.a(versionEntity.getRemark().split(","))) {
+					if (!AppUtils.isNull(versionEntity.getRemark().split(","))) {
 						StringBuilder stringBuilder = new StringBuilder();
 						for (String str : versionEntity.getRemark().split(",")) {
 							stringBuilder.append(str).append("\n");

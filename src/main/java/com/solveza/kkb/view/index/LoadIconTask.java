@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.index;
 
+import com.solveza.kkb.util.AppUtils;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -24,7 +25,7 @@ final class LoadIconTask extends AsyncTask {
 	private static Uri fetchIcon(String... params) {
 		Uri uri = null;
 		try {
-			uri = com.alipay.android.app.a.a.a(params[0], new File(Constants.IMAGE_DIR));
+			uri = AppUtils.download(params[0], new File(Constants.IMAGE_DIR));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

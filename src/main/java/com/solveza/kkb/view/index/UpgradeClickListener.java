@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.index;
 
+import com.solveza.kkb.util.AppUtils;
 import android.content.DialogInterface;
 
 import com.solveza.kkb.util.version.DownLoadApk;
@@ -25,7 +26,7 @@ final class UpgradeClickListener implements android.content.DialogInterface.OnCl
 	public final void onClick(DialogInterface dialog, int which) {
 		// 下载新版本
 		String url = this.versionEntity.getFileurl();
-		if (!com.alipay.android.app.a.a.f(url)) {
+		if (!AppUtils.isEmpty(url)) {
 			new DownLoadApk(this.fragment.getActivity()).execute(new String[] { url });
 			dialog.dismiss();
 		}

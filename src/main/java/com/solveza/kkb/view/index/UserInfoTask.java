@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.index;
 
+import com.solveza.kkb.util.AppUtils;
 import android.os.AsyncTask;
 import android.view.View;
 
@@ -26,7 +27,7 @@ final class UserInfoTask extends AsyncTask {
 		try {
 			String loginUrl = "https://www.studyapp.example/JsonAPI/MySelfByJson/EditInfoByJson";
 			loginUrl = AppConfig.buildUrlWithParams(loginUrl, params[0], null);
-			result = com.alipay.android.app.a.a.d(loginUrl);
+			result = AppUtils.httpGetString(loginUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -50,9 +51,9 @@ final class UserInfoTask extends AsyncTask {
 					return;
 				}
 				// 解析服务器返回的数据
-				indexActivity.user = (UserEntity) com.alipay.android.app.a.a.b(data, UserEntity.class);
+				indexActivity.user = (UserEntity) AppUtils.parseObject(data, UserEntity.class);
 				indexActivity.user.setPassid(SysApplication.passId);
-				if (!com.alipay.android.app.a.a.a(indexActivity.user) && indexActivity.user.isState()) {
+				if (!AppUtils.isNull(indexActivity.user) && indexActivity.user.isState()) {
 					indexActivity.beanCount = indexActivity.user.getBean();
 					indexActivity.courseCount = indexActivity.user.getSubject();
 					// 显示用户的考试信息

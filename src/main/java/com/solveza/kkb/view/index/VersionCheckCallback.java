@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.index;
 
+import com.solveza.kkb.util.AppUtils;
 import android.util.Log;
 
 import com.solveza.kkb.util.version.PackageUtils;
@@ -24,7 +25,7 @@ final class VersionCheckCallback implements com.b.a.b.g {
 		if (e == null) {
 			try {
 				// 转换成实体进行计算
-				VersionEntity versionEntity = (VersionEntity) com.alipay.android.app.a.a.b(result, VersionEntity.class);
+				VersionEntity versionEntity = (VersionEntity) AppUtils.parseObject(result, VersionEntity.class);
 				PackageUtils utils = new PackageUtils(this.fragment.hostActivity);
 				if (utils.isUpgradeVersion(utils.getVersionCode(), Integer.parseInt(versionEntity.getVersion().trim()))) {
 					// 上级版本提醒统计

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.questions;
 
+import com.solveza.kkb.util.AppUtils;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -311,7 +312,7 @@ public class ArticleDetailListActivity extends PageActivity implements
 				WebView currentView = (WebView) adapter.getCurrItemView();
 				if (currentView != null)
 					scale = Math.round(currentView.getScale() * 100) / 100f;
-				com.alipay.android.app.a.a.c("scale：" + scale,
+				AppUtils.log("scale：" + scale,
 						"滚动中的缩放比例");
 			}
 		} else {
@@ -325,7 +326,7 @@ public class ArticleDetailListActivity extends PageActivity implements
 					adapter.setScale(scale);
 					adapter.notifyDataSetChanged();
 					currentView.setVisibility(View.VISIBLE);
-					com.alipay.android.app.a.a.c("scale：" + scale, "设置缩放");
+					AppUtils.log("scale：" + scale, "设置缩放");
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.questions;
 
+import com.solveza.kkb.util.AppUtils;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public final class CollectArticleFragment extends BaseListFragment implements Vi
                 handler.sendEmptyMessage(1);
                 break;
             case R.id.btn_bottom_sum:
-                if (!com.alipay.android.app.a.a.a(selectedArticles) && selectedArticles.size() > 0) {
+                if (!AppUtils.isNull(selectedArticles) && selectedArticles.size() > 0) {
                     listHelper.setMessage("是否删除选中的" + selectedArticles.size() + "项内容？");
                     listHelper.showDoubleButton();
                 }

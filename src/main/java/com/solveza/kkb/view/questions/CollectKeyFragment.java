@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.questions;
 
+import com.solveza.kkb.util.AppUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -92,7 +93,7 @@ public final class CollectKeyFragment extends BaseListFragment implements View.O
                 handler.sendEmptyMessage(1);
                 break;
             case R.id.btn_bottom_sum:
-                if (!com.alipay.android.app.a.a.a(selectedKeys) && selectedKeys.size() > 0) {
+                if (!AppUtils.isNull(selectedKeys) && selectedKeys.size() > 0) {
                     listHelper.setMessage("是否删除选中的" + selectedKeys.size() + "项内容？");
                     listHelper.showDoubleButton();
                 }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.adapter.questions.DownloadEndAdapter;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
 import com.solveza.kkb.view.BaseListFragment;
@@ -145,7 +145,7 @@ public final class DownloadFragment extends BaseListFragment implements View.OnC
 	 * selectedQuestions are changed together so the list and the count agree.
 	 */
 	public final void toggleSelectAll() {
-		if (!a.a(questionList) && questionList.size() > 0) {
+		if (!AppUtils.isNull(questionList) && questionList.size() > 0) {
 			// Emptied first so the set never holds duplicates or leftovers from a partial
 			// selection.
 			selectedQuestions.clear();

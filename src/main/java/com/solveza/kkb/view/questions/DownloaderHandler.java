@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
 import com.solveza.kkb.view.SysApplication;
 
@@ -73,7 +73,7 @@ final class DownloaderHandler extends Handler {
 		case 103:
 			model.setIsDown(false);
 			model.setDownProgress(0);
-			a.c((new StringBuilder("开始下载工作：")).append(model.getDownProgress())
+			AppUtils.log((new StringBuilder("开始下载工作：")).append(model.getDownProgress())
 					.toString(), "handleMessage");
 			service.enqueueAll();
 			break;

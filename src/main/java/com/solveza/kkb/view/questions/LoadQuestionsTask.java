@@ -2,7 +2,7 @@ package com.solveza.kkb.view.questions;
 
 import android.os.AsyncTask;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.data.remote.QuestionsBankParser;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
 
@@ -27,8 +27,8 @@ final class LoadQuestionsTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		List questions = (List) result;
 		super.onPostExecute(questions);
-		// A result that a.a accepts is posted as 100 with the list. Otherwise 101 is sent.
-		if (!a.a(questions)) {
+		// A result that is not null is posted as 100 with the list. Otherwise 101 is sent.
+		if (!AppUtils.isNull(questions)) {
 			fragment.handler.sendMessage(fragment.handler.obtainMessage(100, questions));
 		} else {
 			fragment.handler.sendEmptyMessage(101);

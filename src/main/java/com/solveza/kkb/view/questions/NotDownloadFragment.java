@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.adapter.questions.NotDownloadAdapter;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
 import com.solveza.kkb.view.BaseListFragment;
@@ -61,7 +61,7 @@ public final class NotDownloadFragment extends BaseListFragment implements View.
 		params.put("pwd", SysApplication.password);
 		params.put("sortype", "1");
 		String se = AppConfig.getSecondId(activity);
-		if (!a.f(se) && !se.equals("00000000-0000-0000-0000-000000000000")) {
+		if (!AppUtils.isEmpty(se) && !se.equals("00000000-0000-0000-0000-000000000000")) {
 			params.put("clid", se);
 		}
 		downloadButton.setOnClickListener(this);
@@ -129,7 +129,7 @@ public final class NotDownloadFragment extends BaseListFragment implements View.
 	// Same toggle as in DownloadFragment, but acting on selectedList. Message 1 redraws the list
 	// and the download button.
 	public final void toggleSelectAll() {
-		if (!a.a(questionList) && questionList.size() > 0) {
+		if (!AppUtils.isNull(questionList) && questionList.size() > 0) {
 			selectedList.clear();
 			if (!allSelected) {
 				for (Iterator iterator = questionList.iterator(); iterator.hasNext();)

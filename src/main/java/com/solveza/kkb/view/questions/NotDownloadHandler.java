@@ -3,7 +3,7 @@ package com.solveza.kkb.view.questions;
 import android.os.Handler;
 import android.os.Message;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.R;
 import com.xs.common.NetConfig;
 
@@ -40,7 +40,7 @@ final class NotDownloadHandler extends Handler {
 				// On error with data already shown, only a toast appears. The early return skips
 				// the download-button update.
 				if (fragment.questionList.size() > 0) {
-					a.f(fragment.activity, "网络异常,请稍后再试");
+					AppUtils.showToast(fragment.activity, "网络异常,请稍后再试");
 					return;
 				}
 				fragment.updateEmptyView(false, R.string.guide_network_error, R.string.guide_network_error_content);

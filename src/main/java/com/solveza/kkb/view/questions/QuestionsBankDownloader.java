@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.questions;
 
+import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 import android.os.Handler;
 
@@ -61,8 +62,8 @@ public final class QuestionsBankDownloader implements Runnable {
         if (!tmpdir.exists()) {
             tmpdir.mkdirs();
         }
-        File question = new File(tmpdir, com.alipay.android.app.a.a.e(System.currentTimeMillis() + "") + ".tp");
-        File pic = new File(tmpdir, com.alipay.android.app.a.a.e(System.currentTimeMillis() + "") + "_pic.zip");
+        File question = new File(tmpdir, AppUtils.md5(System.currentTimeMillis() + "") + ".tp");
+        File pic = new File(tmpdir, AppUtils.md5(System.currentTimeMillis() + "") + "_pic.zip");
         try {
             downloadWithProgress(question, AppConfig.buildUrlWithParams("https://www.quizbank.example/JsonAPI/QuestionByJson/ListByJson", params, null));
             if (stopped) {
@@ -112,7 +113,7 @@ public final class QuestionsBankDownloader implements Runnable {
         if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             questionsBank.setDownProgress(105);
             handler.sendMessage(handler.obtainMessage(101, questionsBank));
-        } else if (!com.alipay.android.app.a.a.a((Object) input)) {
+        } else if (!AppUtils.isNull(input)) {
             FileOutputStream out = new FileOutputStream(f);
             byte[] buffer = new byte[1024];
             handler.sendMessage(handler.obtainMessage(500, questionsBank));
@@ -151,7 +152,7 @@ public final class QuestionsBankDownloader implements Runnable {
 
         if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             handler.sendMessage(handler.obtainMessage(101, questionsBank));
-        } else if (!com.alipay.android.app.a.a.a((Object) input)) {
+        } else if (!AppUtils.isNull(input)) {
             FileOutputStream out = new FileOutputStream(f);
             byte[] buffer = new byte[1024];
             handler.sendMessage(handler.obtainMessage(500, questionsBank));

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.questions;
 
+import com.solveza.kkb.util.AppUtils;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -135,7 +136,7 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
             }
         }
 
-        if (com.alipay.android.app.a.a.f(keywords)) {
+        if (AppUtils.isEmpty(keywords)) {
             showToast("请输入搜索关键字");
         } else {
             // ready works as a single-flight latch. It is cleared here and set back to true only
@@ -661,7 +662,7 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
             // 收藏
             case R.id.search_iv_collect:
                 String keys = keyword;
-                if (!com.alipay.android.app.a.a.f(keys)) {
+                if (!AppUtils.isEmpty(keys)) {
                     MyCollectEntity collect = new MyCollectEntity();
 
                     collect.setTitle(keys);

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.questions;
 
+import com.solveza.kkb.util.AppUtils;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -96,7 +97,7 @@ public class StudyActivity extends PageActivity implements AdapterView.OnItemCli
     @Override
     protected final void doSubmit() {
         // Opens in practice mode, and only after onItemClick has set selectedEntity.
-        if (!com.alipay.android.app.a.a.a(selectedEntity)) {
+        if (!AppUtils.isNull(selectedEntity)) {
             openStudy(selectedEntity.getId(), true);
         }
     }
@@ -114,7 +115,7 @@ public class StudyActivity extends PageActivity implements AdapterView.OnItemCli
     final void refreshStats() {
         // The subject name is loaded once per activity. Any exception, including a missing
         // channel, leaves it as an empty string, and the database is still closed afterwards.
-        if (com.alipay.android.app.a.a.f(currentSubjectName)) {
+        if (AppUtils.isEmpty(currentSubjectName)) {
             KkbDbHelper helper = new KkbDbHelper(this);
             SQLiteDatabase database = helper.getReadableDatabase();
 
@@ -138,10 +139,10 @@ public class StudyActivity extends PageActivity implements AdapterView.OnItemCli
         // Progress is stored as "done,total". For example "3,10" and "5,20" add up to 8/30, which
         // shows as 27%; a lone value (the table's default "0") counts against the bank's question count.
         for (QuestionsBankEntity entity : (List<QuestionsBankEntity>) studyList) {
-            if (!com.alipay.android.app.a.a.a(entity.getUsedTime())) {
+            if (!AppUtils.isNull(entity.getUsedTime())) {
                 useMinutes += entity.getUsedTime();
             }
-            if (!com.alipay.android.app.a.a.f(entity.getProgress())) {
+            if (!AppUtils.isEmpty(entity.getProgress())) {
                 String[] p = entity.getProgress().split(",");
                 progressMade += Double.parseDouble(p[0]);
                 maxProgress += p.length > 1 ? Double.parseDouble(p[1]) : entity.getArticleCount();

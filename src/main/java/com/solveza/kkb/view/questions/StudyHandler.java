@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.questions;
 
+import com.solveza.kkb.util.AppUtils;
 import android.os.Handler;
 import android.os.Message;
 
@@ -24,7 +25,7 @@ final class StudyHandler extends Handler {
         switch (msg.what) {
         case 1: // 选中
             activity.selectedEntity = (QuestionsBankEntity) msg.obj;
-            if(com.alipay.android.app.a.a.a(activity.selectedEntity)){
+            if(AppUtils.isNull(activity.selectedEntity)){
                 return; 
             }else {
                 int progress = Integer.parseInt(activity.selectedEntity.getProgress().split(",")[0]);

@@ -1,6 +1,6 @@
 package com.solveza.kkb.view.record;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solveza.kkb.entity.bean.OrderEntity;
 import com.solveza.kkb.view.R;
@@ -24,7 +24,7 @@ final class ChargeResponseHandler extends JsonHttpResponseHandler {
 		this.fragment.refreshListView.onPullDownRefreshComplete();
 		this.fragment.refreshListView.onPullUpRefreshComplete();
 		if (this.fragment.orders.size() > 0) {
-			a.f(this.fragment.getActivity(), "网络异常,请稍后再试");
+			AppUtils.showToast(this.fragment.getActivity(), "网络异常,请稍后再试");
 		} else {
 			this.fragment.showData(false, R.string.guide_network_error,
 					R.string.guide_network_error_content);
@@ -41,7 +41,7 @@ final class ChargeResponseHandler extends JsonHttpResponseHandler {
 	public final void onSuccess(JSONObject response) {
 		try {
 			String json = response.getJSONArray("list").toString();
-			ArrayList list = a.a(json, OrderEntity.class);
+			ArrayList list = AppUtils.parseList(json, OrderEntity.class);
 			if (this.fragment.isRefreshMode) {
 				this.fragment.updateRefreshTime();
 				this.fragment.orders.clear();

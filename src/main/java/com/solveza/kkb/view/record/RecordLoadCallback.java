@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.record;
 
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.data.remote.QuestionsBankParser;
 import com.solveza.kkb.entity.bean.BeanEntity;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
@@ -34,7 +35,7 @@ final class RecordLoadCallback extends com.loopj.android.http.JsonHttpResponseHa
 	public final void onFailure(int statusCode, Throwable error, JSONObject response) {
 		ConsumptionRecordFragment.stopRefresh(fragment);
 		if (fragment.orders.size() > 0) {
-			com.alipay.android.app.a.a.f(fragment.getActivity(), "");
+			AppUtils.showToast(fragment.getActivity(), "");
 		} else {
 			fragment.showData(false, R.string.guide_network_error, R.string.guide_network_error_content);
 		}
@@ -59,7 +60,7 @@ final class RecordLoadCallback extends com.loopj.android.http.JsonHttpResponseHa
 			JSONArray array = response.getJSONArray("list");
 
 			for (int i = 0; i < array.length(); i++) {
-				BeanEntity entity = (BeanEntity) com.alipay.android.app.a.a.a(BeanEntity.class, array.getJSONObject(i));
+				BeanEntity entity = (BeanEntity) AppUtils.toBean(BeanEntity.class, array.getJSONObject(i));
 				JSONArray listArr = array.getJSONObject(i).getJSONArray("downloadlist");
 				List<QuestionsBankEntity> tempList = new ArrayList<QuestionsBankEntity>();
 				for (int j = 0; j < listArr.length(); j++) {

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.setting;
 
+import com.solveza.kkb.util.AppUtils;
 import android.os.Handler;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -117,7 +118,7 @@ public class BindingPhoneActivity extends FormPageActivity {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(newPhoneEdit.getWindowToken(), 0);
 
-		if (com.alipay.android.app.a.a.f("") || newPhoneEdit.testValidity()) {
+		if (AppUtils.isEmpty("") || newPhoneEdit.testValidity()) {
 			requestParams.put("uid", new StringBuilder(String.valueOf(userEntity.getUid())).toString());
 			requestParams.put("nick", userEntity.getNick());
 			requestParams.put("phone", newPhoneEdit.getText().toString());

@@ -2,7 +2,7 @@ package com.solveza.kkb.view.setting;
 
 import android.widget.Toast;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.RespEntity;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -24,7 +24,7 @@ final class BindingPhoneCallback extends JsonHttpResponseHandler {
 		try {
 			error.printStackTrace();
 			Toast.makeText(bindingActivity.getApplicationContext(),
-					a.a(statusCode), Toast.LENGTH_SHORT)
+					AppUtils.httpErrorMessage(statusCode), Toast.LENGTH_SHORT)
 					.show();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -34,7 +34,7 @@ final class BindingPhoneCallback extends JsonHttpResponseHandler {
 	@Override
 	public final void onSuccess(JSONObject result) {
 		try {
-			RespEntity respEntity = (RespEntity) a.b(
+			RespEntity respEntity = (RespEntity) AppUtils.parseObject(
 					result.toString(), RespEntity.class);
 
 			if (respEntity.isState()) {

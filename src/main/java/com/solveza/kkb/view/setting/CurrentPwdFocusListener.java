@@ -2,7 +2,7 @@ package com.solveza.kkb.view.setting;
 
 import android.view.View;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.SysApplication;
 
@@ -26,7 +26,7 @@ final class CurrentPwdFocusListener implements View.OnFocusChangeListener {
 				passwordActivity.currPwdEdit.setFocusableInTouchMode(true);
 
 			// 如果当前密码不相同
-			if (!a.e(
+			if (!AppUtils.md5(
 					passwordActivity.currPwdEdit.getText().toString())
 					.equals(SysApplication.password)) {
 				passwordActivity.currPwdEdit

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.b.a.b.g;
 import com.solveza.kkb.view.SysApplication;
 import com.solveza.kkb.view.user.LoginAcitvity;
@@ -27,7 +27,7 @@ final class LogoutCallback implements g {
 
 		passwordActivity.getLoadingDialog().dismiss();
 
-		boolean isSuccess = a.a(arg0, respData,
+		boolean isSuccess = AppUtils.checkResult(arg0, respData,
 				passwordActivity, passwordActivity.getProgressDialog());
 
 		if (isSuccess == false)
@@ -40,7 +40,7 @@ final class LogoutCallback implements g {
 		editor.remove("");
 		editor.commit();
 
-		a.a(passwordActivity.getToast(), "");
+		AppUtils.showToast(passwordActivity.getToast(), "");
 
 		passwordActivity.startActivity(new Intent(passwordActivity,LoginAcitvity.class));
 		passwordActivity.finishActivity(false);

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.setting;
 
+import com.solveza.kkb.util.AppUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -114,7 +115,7 @@ public class PassWordModifyActivity extends FormPageActivity implements View.OnC
 		}
 
 		// 输入当前密码
-		if (!com.alipay.android.app.a.a.e(currPwdEdit.getText().toString()).equals(SysApplication.password)) {
+		if (!AppUtils.md5(currPwdEdit.getText().toString()).equals(SysApplication.password)) {
 			currPwdEdit.setError(getResources().getString(R.string.error_pwd_curr_pwd_error));
 			currPwdEdit.setFocusable(true);
 			currPwdEdit.setFocusableInTouchMode(true);
@@ -153,7 +154,7 @@ public class PassWordModifyActivity extends FormPageActivity implements View.OnC
 
 			getLoadingDialog().setMessage("正在提交数据...");
 			getLoadingDialog().show();
-			com.alipay.android.app.a.a.a(this, null, "", requestParams, new LogoutCallback(this));
+			AppUtils.postAsync(this, null, "", requestParams, new LogoutCallback(this));
 		}
 	}
 }

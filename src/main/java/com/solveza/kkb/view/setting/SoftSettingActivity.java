@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.cache.CacheDbHelper;
 import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.entity.TrafficEntity;
@@ -81,7 +81,7 @@ public class SoftSettingActivity extends PageActivity implements
 
 		AppConfig.saveIds(this.getApplicationContext(), "", "");
 		SysApplication.deviceId = "";
-		boolean root = a.a(appFile); // 递归处理子目录时不重启
+		boolean root = AppUtils.isNull(appFile); // 递归处理子目录时不重启
 
 		if (root) {
 			appFile = new File("data/data/", this.getPackageName());

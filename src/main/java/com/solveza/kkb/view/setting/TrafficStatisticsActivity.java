@@ -7,7 +7,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.cache.CacheDbHelper;
 import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.entity.TrafficEntity;
@@ -51,9 +51,9 @@ public class TrafficStatisticsActivity extends FormPageActivity {
 		db.close();
 		dbHelper.close();
 		
-		if(!a.a(on)&&on.size()>0) {
+		if(!AppUtils.isNull(on)&&on.size()>0) {
 			TrafficEntity onEntity=on.get(0);
-			if(!a.a(onEntity)) {
+			if(!AppUtils.isNull(onEntity)) {
 				onTraffic =onEntity.getTraffic();
 				onValue =onEntity.getValue();
 			}

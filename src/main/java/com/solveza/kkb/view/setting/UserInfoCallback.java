@@ -2,7 +2,7 @@ package com.solveza.kkb.view.setting;
 
 import android.widget.Toast;
 
-import com.alipay.android.app.a.a;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.user.UserEntity;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -23,7 +23,7 @@ final class UserInfoCallback extends JsonHttpResponseHandler {
 	public final void onFailure(int statusCode, Throwable arg1, JSONObject object) {
 		try {
 			Toast.makeText(bindingActivity.getApplicationContext(),
-					a.a(statusCode), Toast.LENGTH_SHORT)
+					AppUtils.httpErrorMessage(statusCode), Toast.LENGTH_SHORT)
 					.show();
 
 		} catch (Exception e) {
@@ -34,7 +34,7 @@ final class UserInfoCallback extends JsonHttpResponseHandler {
 	public final void onSuccess(JSONObject result) {
 		try {
 
-			bindingActivity.userEntity = (UserEntity) a.b(result
+			bindingActivity.userEntity = (UserEntity) AppUtils.parseObject(result
 					.toString(), UserEntity.class);
 
 			if (bindingActivity.userEntity.isState()) {

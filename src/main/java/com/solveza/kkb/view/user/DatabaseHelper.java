@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.user;
 
+import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -58,7 +59,7 @@ public abstract class DatabaseHelper {
 		InputStream in = context.getAssets().open(name);
 		OutputStream out = new FileOutputStream(file);
 		try {
-			com.alipay.android.app.a.a.a(in, out);
+			AppUtils.copyStream(in, out);
 		} finally {
 			out.close();
 			in.close();

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.user;
 
+import com.solveza.kkb.util.AppUtils;
 import com.b.a.b.g;
 import com.xs.common.AppRuntime;
 
@@ -15,10 +16,10 @@ final class ErrorHandler implements g {
 	public final void a(Exception ex, Object result) {
 		String msg = (String) result;
 		activity.getLoadingDialog().dismiss();
-		if (com.alipay.android.app.a.a.a(ex, msg, 
+		if (AppUtils.checkResult(ex, msg, 
 				activity.getApplicationContext(), 
 				activity.getProgressDialog())) {
-			com.alipay.android.app.a.a.a(AppRuntime.getToast(activity.getApplicationContext()), "");
+			AppUtils.showToast(AppRuntime.getToast(activity.getApplicationContext()), "");
 			activity.finishActivity(true);
 		}
 	}

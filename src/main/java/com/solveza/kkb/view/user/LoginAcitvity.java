@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.user;
 
+import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -179,7 +180,7 @@ public class LoginAcitvity extends BaseFragmentActivity implements View.OnClickL
         	String oldPassword = prefs.getString("", "");
         	if (password != null && !password.equals("")
         			&& (oldPassword.equals("") || !oldPassword.equals(password))) {
-        		password = com.alipay.android.app.a.a.e(password);
+        		password = AppUtils.md5(password);
         	}
         	params.put("", password);
 
@@ -189,8 +190,8 @@ public class LoginAcitvity extends BaseFragmentActivity implements View.OnClickL
             	loginButton.setText("");
             	
             	com.a.a.a pgDialog = getProgressDialog();
-            	if (com.alipay.android.app.a.a.a(LoginAcitvity.this, pgDialog)) {
-            		com.alipay.android.app.a.a.a(LoginAcitvity.this, null, "", params, 
+            	if (AppUtils.checkNetwork(LoginAcitvity.this, pgDialog)) {
+            		AppUtils.postAsync(LoginAcitvity.this, null, "", params, 
             				new LoginCallback(this, pgDialog));
             	} else {
             		progressBar.setVisibility(View.GONE);
@@ -204,7 +205,7 @@ public class LoginAcitvity extends BaseFragmentActivity implements View.OnClickL
 			if (targetClass != null) {
 				regIntent.putExtra("", targetClass);
 			}
-			if (com.alipay.android.app.a.a.f(SysApplication.deviceId)
+			if (AppUtils.isEmpty(SysApplication.deviceId)
 					|| SysApplication.deviceId.equals("")) {
 				regIntent.putExtra("", ChannelActivity.class);
 			} else {

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.user;
 
+import com.solveza.kkb.util.AppUtils;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,7 +26,7 @@ final class LoginCallback implements com.b.a.b.g {
 
 		// On success the account is kept in SysApplication, and the saved-login preferences are
 		// rewritten in one commit.
-		if (com.alipay.android.app.a.a.a(e, (String) result, this.activity, this.listener) == true) {
+		if (AppUtils.checkResult(e, (String) result, this.activity, this.listener) == true) {
 			// 验证成功
 			SysApplication.pendingSync = true;
 			SysApplication.passId = this.activity.account;
@@ -62,7 +63,7 @@ final class LoginCallback implements com.b.a.b.g {
 			} else {
 				// Without a target, the device id decides between ChannelActivity and
 				// IndexActivity.
-				if (com.alipay.android.app.a.a.f(SysApplication.deviceId) || SysApplication.deviceId.equals("00000000-0000-0000-0000-000000000000")) {
+				if (AppUtils.isEmpty(SysApplication.deviceId) || SysApplication.deviceId.equals("00000000-0000-0000-0000-000000000000")) {
 					this.activity.startActivity(new Intent(this.activity, ChannelActivity.class));
 				} else {
 					this.activity.startActivity(new Intent(this.activity, IndexActivity.class));

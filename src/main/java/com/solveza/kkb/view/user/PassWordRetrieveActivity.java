@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.user;
 
+import com.solveza.kkb.util.AppUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -82,9 +83,9 @@ public class PassWordRetrieveActivity extends FormPageActivity implements View.O
         	LoadingDialog pgDialog = getLoadingDialog();
         	pgDialog.setMessage("");
         	pgDialog.show();
-        	if (com.alipay.android.app.a.a.a(PassWordRetrieveActivity.this, 
+        	if (AppUtils.checkNetwork(PassWordRetrieveActivity.this, 
         			this.getProgressDialog())) {
-        		com.alipay.android.app.a.a.a(PassWordRetrieveActivity.this, null, 
+        		AppUtils.postAsync(PassWordRetrieveActivity.this, null, 
         				"", params, new RetrieveCallback(this, pgDialog));
         	} else {
         		submitting = false;

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.user;
 
+import com.solveza.kkb.util.AppUtils;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -120,9 +121,9 @@ public class RegisterActivity extends FormPageActivity implements View.OnClickLi
         		LoadingDialog pgDialog = getLoadingDialog();
         		pgDialog.setMessage("");
         		pgDialog.show();
-        		if (com.alipay.android.app.a.a.a(RegisterActivity.this, 
+        		if (AppUtils.checkNetwork(RegisterActivity.this, 
         				this.getProgressDialog())) {
-        			com.alipay.android.app.a.a.a(RegisterActivity.this, null, "", 
+        			AppUtils.postAsync(RegisterActivity.this, null, "", 
         					params, new RegisterCallback(this, pgDialog));
         		} else {
         			submitting = false;

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.user;
 
+import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,11 +26,11 @@ final class RegisterCallback implements com.b.a.b.g {
 		String result = (String) obj;
 		this.activity.submitting = false;
 		this.dialog.dismiss();
-		if (com.alipay.android.app.a.a.a(e, result, this.activity, this.activity.getProgressDialog())) {
+		if (AppUtils.checkResult(e, result, this.activity, this.activity.getProgressDialog())) {
 			// 注册成功，保存该用户的登录信息
 			SysApplication.pendingSync = true;
 			SysApplication.passId = this.activity.email;
-			SysApplication.password = com.alipay.android.app.a.a.e(this.activity.password);
+			SysApplication.password = AppUtils.md5(this.activity.password);
 			SharedPreferences.Editor editor = this.activity.getSharedPreferences("kkb_user_info", Context.MODE_PRIVATE).edit();
 			editor.putString("passid", SysApplication.passId);
 			editor.putString("pwd", SysApplication.password);

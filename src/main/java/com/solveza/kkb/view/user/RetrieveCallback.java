@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.user;
 
+import com.solveza.kkb.util.AppUtils;
 import android.widget.Toast;
 
 import com.xs.loading.LoadingDialog;
@@ -20,7 +21,7 @@ final class RetrieveCallback implements com.b.a.b.g {
 		// also reset on failure.
 		this.activity.submitting = false;
 		this.dialog.dismiss();
-		if (com.alipay.android.app.a.a.a(e, result, this.activity, this.activity.getProgressDialog())) {
+		if (AppUtils.checkResult(e, result, this.activity, this.activity.getProgressDialog())) {
 			// On success a toast is shown and the screen closes.
 			Toast.makeText(this.activity.getApplicationContext(), "发送成功", Toast.LENGTH_SHORT).show();
 			this.activity.finishActivity(true);

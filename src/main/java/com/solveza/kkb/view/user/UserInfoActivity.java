@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.user;
 
+import com.solveza.kkb.util.AppUtils;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -168,7 +169,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 	@Override
 	public final void onRightClick() {
 		if (!imageReady) {
-			com.alipay.android.app.a.a.a(AppRuntime.getToast(getApplicationContext()), "后台正在处理图片请稍等");
+			AppUtils.showToast(AppRuntime.getToast(getApplicationContext()), "后台正在处理图片请稍等");
 			return;
 		}
 		getLoadingDialog().setMessage("正在保存修改信息");

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.user;
 
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.user.UserEntity;
 import com.solveza.kkb.view.R;
 import com.xs.common.Constants;
@@ -21,9 +22,9 @@ final class UserInfoLoadCallback implements com.b.a.b.g {
 	@Override
 	public final void a(Exception e, Object obj) {
 		String result = (String) obj;
-		if (com.alipay.android.app.a.a.a(e, result, activity, activity.getProgressDialog())) {
+		if (AppUtils.checkResult(e, result, activity, activity.getProgressDialog())) {
 			// 解析服务器返回的数据
-			activity.user = (UserEntity) com.alipay.android.app.a.a.b(result, UserEntity.class);
+			activity.user = (UserEntity) AppUtils.parseObject(result, UserEntity.class);
 			activity.passIdText.setText(activity.user.getPassid());
 			activity.nickNameText.setText(activity.user.getNick());
 			activity.genderText.setText(activity.getResources().getStringArray(R.array.sex_settings)[activity.user.getSex() == 0 ? 0 : 1]);
@@ -32,7 +33,7 @@ final class UserInfoLoadCallback implements com.b.a.b.g {
 			// 地区编号转为省市区名称
 			activity.location = new CityDatabase(activity).getAreaName(Long.parseLong(activity.user.getLocid()));
 			activity.areaText.setText(activity.location);
-			if (!com.alipay.android.app.a.a.f(activity.user.getImageurl())) {
+			if (!AppUtils.isEmpty(activity.user.getImageurl())) {
 				new ImageLoader(activity, new File(Constants.IMAGE_DIR), R.drawable.channel_ico).display(activity.user.getImageurl(), activity.headerImage);
 			}
 		}

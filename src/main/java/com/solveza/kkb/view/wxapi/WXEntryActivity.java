@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.wxapi;
 
+import com.solveza.kkb.util.AppUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -177,7 +178,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 	}
 
 	private void loadQuestionBank(String bankId) {
-		if (!com.alipay.android.app.a.a.f(bankId)) {
+		if (!AppUtils.isEmpty(bankId)) {
 			KkbDbHelper questionsBankDbHelper = new KkbDbHelper(this);
 			SQLiteDatabase questionsBankDatabase = questionsBankDbHelper
 					.getWritableDatabase();
@@ -589,7 +590,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 					// 获取Webview当前缩放比例，保留两位小数(去掉浮点误差)
 					webScale = Math.round(currView.getScale()*100)/100f;
 				}
-				com.alipay.android.app.a.a.c("scale："+webScale, "滚动中的缩放比例");
+				AppUtils.log("scale："+webScale, "滚动中的缩放比例");
 			}
 		} else if (state == ViewPager.SCROLL_STATE_IDLE) {
 			WebView currView = (WebView) detailAdapter.getCurrItemView();
@@ -598,7 +599,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 				detailAdapter.setScale(webScale);
 				detailAdapter.notifyDataSetChanged();
 				currView.setVisibility(View.VISIBLE);
-				com.alipay.android.app.a.a.c("scale："+webScale, "");
+				AppUtils.log("scale："+webScale, "");
 			}
 		}
 	}
@@ -696,11 +697,11 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 	public void onResp(BaseResp resp) {
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED: // 分享拒绝
-			com.alipay.android.app.a.a.a(WXEntryActivity.this, "");
+			AppUtils.showToast(WXEntryActivity.this, "");
 			break;
 
 		case BaseResp.ErrCode.ERR_OK: // 成功
-			com.alipay.android.app.a.a.a(WXEntryActivity.this, "");
+			AppUtils.showToast(WXEntryActivity.this, "");
 			onCancelClick(null);
 			break;
 
@@ -714,11 +715,11 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 	public void onResponse(BaseResponse resp) {
 		switch (resp.errCode) {
 		case 0: // 成功
-			com.alipay.android.app.a.a.a(WXEntryActivity.this, "");
+			AppUtils.showToast(WXEntryActivity.this, "");
 			onCancelClick(null);
 			break;
 		case 2: // 失败
-			com.alipay.android.app.a.a.a(WXEntryActivity.this, "");
+			AppUtils.showToast(WXEntryActivity.this, "");
 			break;
 		default:
 			break;
@@ -804,7 +805,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 	final String copyAssetToShareDir(String filename){		
 		File root = new File(Constants.ROOT_DIR, "share");
 		if (root.exists() || root.mkdirs()) {
-			File drawableFile = new File(root, com.alipay.android.app.a.a.e(filename));
+			File drawableFile = new File(root, AppUtils.md5(filename));
 			if (drawableFile.exists()) {
 				return drawableFile.getAbsolutePath();
 			} else {
@@ -814,7 +815,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 				try {
 					outStream = new FileOutputStream(drawableFile);
 					is = am.open(filename);
-					com.alipay.android.app.a.a.a(is, outStream);
+					AppUtils.copyStream(is, outStream);
 					return drawableFile.getAbsolutePath();
 				} catch (IOException e) {
 				} finally {
@@ -972,7 +973,7 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 
 		@Override
 		public void onComplete(Object response) {
-			com.alipay.android.app.a.a.a(WXEntryActivity.this, "");
+			AppUtils.showToast(WXEntryActivity.this, "");
 		}
 
 		@Override

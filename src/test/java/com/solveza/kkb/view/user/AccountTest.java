@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.user;
 
+import com.solveza.kkb.util.AppUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -102,7 +103,7 @@ public class AccountTest {
 		type(login, R.id.edt_pwd, "123456");
 		click(login, R.id.btn_login);
 		assertEquals(DEMO, AppRuntime.getCache().get("passid"));
-		assertEquals(com.alipay.android.app.a.a.e("123456"), AppRuntime.getCache().get(""));
+		assertEquals(AppUtils.md5("123456"), AppRuntime.getCache().get(""));
 		assertEquals(View.VISIBLE, login.findViewById(R.id.pro).getVisibility());
 		assertTrue(Phone.runUntil(new Callable<Boolean>() {
 			@Override

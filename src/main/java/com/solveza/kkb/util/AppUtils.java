@@ -1,4 +1,4 @@
-package com.alipay.android.app.a;
+package com.solveza.kkb.util;
 
 import android.app.Activity;
 import android.content.Context;
@@ -47,7 +47,7 @@ import java.util.Map;
 /**
  * 应用公共工具：判空、MD5、JSON转实体、HTTP请求、压缩解压、签名、网络状态、科目标记等
  */
-public final class a {
+public final class AppUtils {
 
 	// 首页读取的题库提示配置（IndexFragment）
 	private static final String QUESTION_PREF = "xs_question_pref";
@@ -59,17 +59,17 @@ public final class a {
 	private static final int TIMEOUT = 30000;
 
 	/** 是否为空对象 */
-	public static boolean a(Object obj) {
+	public static boolean isNull(Object obj) {
 		return obj == null;
 	}
 
 	/** 是否为空字符串（null或""） */
-	public static boolean f(String str) {
+	public static boolean isEmpty(String str) {
 		return str == null || str.length() == 0;
 	}
 
 	/** MD5，32位小写十六进制 */
-	public static String e(String str) {
+	public static String md5(String str) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder();
@@ -83,35 +83,35 @@ public final class a {
 	}
 
 	/** JSON对象文本转实体，失败返回null */
-	public static Object b(String json, Class cls) {
+	public static Object parseObject(String json, Class cls) {
 		try {
-			return a(cls, new JSONObject(json));
+			return toBean(cls, new JSONObject(json));
 		} catch (Exception e) {
 			return null;
 		}
 	}
 
 	/** JSON数组文本转实体列表 */
-	public static ArrayList a(String json, Class cls) throws JSONException {
-		return a(cls, new JSONArray(json));
+	public static ArrayList parseList(String json, Class cls) throws JSONException {
+		return toList(cls, new JSONArray(json));
 	}
 
 	/** JSONArray转实体列表 */
-	public static ArrayList a(Class cls, JSONArray array) throws JSONException {
+	public static ArrayList toList(Class cls, JSONArray array) throws JSONException {
 		ArrayList list = new ArrayList();
 		for (int i = 0; i < array.length(); i++) {
-			list.add(a(cls, array.getJSONObject(i)));
+			list.add(toBean(cls, array.getJSONObject(i)));
 		}
 		return list;
 	}
 
 	/** 键值表转实体 */
-	public static Object a(Class cls, Map map) {
-		return a(cls, new JSONObject(map));
+	public static Object toBean(Class cls, Map map) {
+		return toBean(cls, new JSONObject(map));
 	}
 
 	/** JSONObject转实体：字段名即JSON的键，失败返回null */
-	public static Object a(Class cls, JSONObject json) {
+	public static Object toBean(Class cls, JSONObject json) {
 		try {
 			Object bean = cls.newInstance();
 			for (Class c = cls; c != Object.class; c = c.getSuperclass()) {
@@ -149,13 +149,13 @@ public final class a {
 		} else if (type == boolean.class || type == Boolean.class) {
 			return Boolean.valueOf(text);
 		} else if (value instanceof JSONObject) {
-			return a(type, (JSONObject) value);
+			return toBean(type, (JSONObject) value);
 		}
 		return null;
 	}
 
 	/** 请求参数串 ?k=v&k=v（UTF-8编码） */
-	public static String a(Map params) {
+	public static String toQueryString(Map params) {
 		return "?" + encode(params, "UTF-8");
 	}
 
@@ -178,17 +178,17 @@ public final class a {
 	}
 
 	/** HTTP GET，返回正文 */
-	public static String d(String url) throws IOException {
+	public static String httpGetString(String url) throws IOException {
 		return new String(request(url, null, "UTF-8", false), "UTF-8");
 	}
 
 	/** HTTP POST表单，返回正文字节 */
-	public static byte[] a(String url, Map params, String charset) throws IOException {
+	public static byte[] httpPost(String url, Map params, String charset) throws IOException {
 		return request(url, params, charset, true);
 	}
 
 	/** HTTP GET带参数，返回正文字节 */
-	public static byte[] b(String url, Map params, String charset) throws IOException {
+	public static byte[] httpGet(String url, Map params, String charset) throws IOException {
 		return request(url, params, charset, false);
 	}
 
@@ -212,7 +212,7 @@ public final class a {
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			try {
-				a(in, body);
+				copyStream(in, body);
 			} finally {
 				in.close();
 			}
@@ -223,12 +223,12 @@ public final class a {
 	}
 
 	/** 异步POST表单，结果（正文或异常）在主线程回调 */
-	public static void a(Activity activity, com.a.a.a panel, String url, Map params, g callback) {
+	public static void postAsync(Activity activity, com.a.a.a panel, String url, Map params, g callback) {
 		async(url, params, true, callback);
 	}
 
 	/** 异步GET，结果（正文或异常）在主线程回调 */
-	public static void b(Activity activity, com.a.a.a panel, String url, Map params, g callback) {
+	public static void getAsync(Activity activity, com.a.a.a panel, String url, Map params, g callback) {
 		async(url, params, false, callback);
 	}
 
@@ -259,7 +259,7 @@ public final class a {
 	}
 
 	/** HTTP状态码对应的提示 */
-	public static String a(int statusCode) {
+	public static String httpErrorMessage(int statusCode) {
 		if (statusCode == 404) {
 			return "请求的地址不存在";
 		} else if (statusCode >= 500) {
@@ -269,29 +269,24 @@ public final class a {
 	}
 
 	/** 设置文字并显示Toast */
-	public static void a(Toast toast, String text) {
+	public static void showToast(Toast toast, String text) {
 		toast.setText(text);
 		toast.show();
 	}
 
 	/** 显示提示 */
-	public static void f(Context context, String text) {
-		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-	}
-
-	/** 显示提示 */
-	public static void a(Context context, String text) {
+	public static void showToast(Context context, String text) {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
 	/** 调试日志 */
-	public static void c(String msg, String tag) {
+	public static void log(String msg, String tag) {
 		Log.d(tag, msg);
 	}
 
 	/** 网络是否可用，不可用时在提示栏中显示 */
-	public static boolean a(Context context, com.a.a.a panel) {
-		if (i(context) > 0) {
+	public static boolean checkNetwork(Context context, com.a.a.a panel) {
+		if (getNetworkType(context) > 0) {
 			return true;
 		}
 		if (panel != null) {
@@ -302,14 +297,14 @@ public final class a {
 	}
 
 	/** 网络类型：0 无网络，否则 ConnectivityManager 类型+1 */
-	public static int i(Context context) {
+	public static int getNetworkType(Context context) {
 		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();
 		return info == null || !info.isConnected() ? 0 : info.getType() + 1;
 	}
 
 	/** 结果检查：无异常且state为true时返回true，否则在提示栏中显示errmsg或网络异常 */
-	public static boolean a(Exception e, String result, Context context, com.a.a.a panel) {
+	public static boolean checkResult(Exception e, String result, Context context, com.a.a.a panel) {
 		String message = check(e, result);
 		if (message == null) {
 			return true;
@@ -322,20 +317,20 @@ public final class a {
 	}
 
 	/** 结果检查：同上，以Toast显示 */
-	public static boolean a(Exception e, String result, Context context, Toast toast) {
+	public static boolean checkResult(Exception e, String result, Context context, Toast toast) {
 		String message = check(e, result);
 		if (message == null) {
 			return true;
 		}
 		if (toast != null) {
-			a(toast, message);
+			showToast(toast, message);
 		}
 		return false;
 	}
 
 	// 成功返回null，否则返回提示
 	private static String check(Exception e, String result) {
-		if (e != null || f(result)) {
+		if (e != null || isEmpty(result)) {
 			return NETWORK_ERROR;
 		}
 		try {
@@ -347,7 +342,7 @@ public final class a {
 	}
 
 	/** 复制流 */
-	public static void a(InputStream in, OutputStream out) throws IOException {
+	public static void copyStream(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[4096];
 		int count;
 		while ((count = in.read(buffer)) != -1) {
@@ -356,9 +351,9 @@ public final class a {
 	}
 
 	/** 下载到目录（文件名为地址的MD5），返回文件Uri */
-	public static Uri a(String url, File dir) throws IOException {
+	public static Uri download(String url, File dir) throws IOException {
 		dir.mkdirs();
-		File file = new File(dir, e(url));
+		File file = new File(dir, md5(url));
 		byte[] data = request(url, null, "UTF-8", false);
 		FileOutputStream out = new FileOutputStream(file);
 		try {
@@ -370,7 +365,7 @@ public final class a {
 	}
 
 	/** 用密码解压到目录 */
-	public static void b(String zipFile, String destDir, String password) throws ZipException {
+	public static void unzip(String zipFile, String destDir, String password) throws ZipException {
 		ZipFile zip = new ZipFile(zipFile);
 		if (zip.isEncrypted()) {
 			zip.setPassword(password);
@@ -379,7 +374,7 @@ public final class a {
 	}
 
 	/** 用密码压缩目录（includeRootFolder：包含目录本身），替换已有的压缩包 */
-	public static void a(String srcDir, String zipFile, boolean includeRootFolder, String password) throws ZipException {
+	public static void zip(String srcDir, String zipFile, boolean includeRootFolder, String password) throws ZipException {
 		new File(zipFile).delete();
 		ZipParameters parameters = new ZipParameters();
 		parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
@@ -392,7 +387,7 @@ public final class a {
 	}
 
 	/** RSA签名（SHA1withRSA），私钥为Base64的PKCS8，返回Base64 */
-	public static String b(String content, String privateKey) throws Exception {
+	public static String sign(String content, String privateKey) throws Exception {
 		PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.DEFAULT));
 		Signature signature = Signature.getInstance("SHA1WithRSA");
 		signature.initSign(KeyFactory.getInstance("RSA").generatePrivate(keySpec));
@@ -405,17 +400,17 @@ public final class a {
 	}
 
 	/** 上次记录的科目id */
-	public static String h(Context context) {
+	public static String getLastChannelId(Context context) {
 		return prefs(context).getString(LAST_CHANNEL_ID, "");
 	}
 
 	/** 记录科目id */
-	public static void e(Context context, String channelId) {
+	public static void saveLastChannelId(Context context, String channelId) {
 		prefs(context).edit().putString(LAST_CHANNEL_ID, channelId).commit();
 	}
 
 	/** 科目已更换标记（首页据此提示下载题库） */
-	public static void a(Context context, boolean changed) {
+	public static void setChannelChanged(Context context, boolean changed) {
 		prefs(context).edit().putBoolean(SHOW_DOWN_QUESTION, changed).commit();
 	}
 }
