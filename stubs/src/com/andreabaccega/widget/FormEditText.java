@@ -7,7 +7,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.andreabaccega.b.Validator;
+import com.andreabaccega.formedittextvalidator.Validator;
 
 import java.util.ArrayList;
 import java.util.List;

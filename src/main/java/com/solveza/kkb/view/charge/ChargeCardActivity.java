@@ -1,10 +1,10 @@
 package com.solveza.kkb.view.charge;
 
-import com.solveza.kkb.util.AppUtils;
 import android.view.KeyEvent;
 
-import com.andreabaccega.b.l;
+import com.andreabaccega.formedittextvalidator.NumericValidator;
 import com.andreabaccega.widget.FormEditText;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.FormPageActivity;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.SysApplication;
@@ -38,7 +38,7 @@ public class ChargeCardActivity extends FormPageActivity {
 		super.findViews();
 		cardCodeEdit = (FormEditText) findViewById(R.id.charge_ed_card_code);
 		cardPasswordEdit = (FormEditText) findViewById(R.id.charge_ed_card_password);
-		cardCodeEdit.addValidator(new l("卡号格式错误"));
+		cardCodeEdit.addValidator(new NumericValidator("卡号格式错误"));
 
 	}
 

@@ -1,15 +1,15 @@
 package com.solveza.kkb.view.setting;
 
-import com.solveza.kkb.util.AppUtils;
 import android.os.Handler;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.andreabaccega.b.r;
+import com.andreabaccega.formedittextvalidator.RegexpValidator;
 import com.andreabaccega.widget.FormEditText;
 import com.solveza.kkb.entity.user.UserEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.FormPageActivity;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.SysApplication;
@@ -57,9 +57,9 @@ public class BindingPhoneActivity extends FormPageActivity {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		newPhoneEdit = (FormEditText) findViewById(R.id.binding_phone_ed_new_phone);
-		newPhoneEdit.addValidator(new r("电话号码有误", ""));
+		newPhoneEdit.addValidator(new RegexpValidator("电话号码有误", ""));
 		verCodeEdit = (FormEditText) findViewById(R.id.binding_phone_ed_ver_code);
-		verCodeEdit.addValidator(new r("", ""));
+		verCodeEdit.addValidator(new RegexpValidator("", ""));
 		currPhoneView = (TextView) findViewById(R.id.binding_phone_tv_curr_phone);
 		if (userEntity.getBindingphone() != null) {
 			currPhoneView.setText("当前绑定的手机号码是" + userEntity.getBindingphone());

@@ -1,13 +1,13 @@
 package com.solveza.kkb.view.setting;
 
-import com.solveza.kkb.util.AppUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.andreabaccega.b.r;
+import com.andreabaccega.formedittextvalidator.RegexpValidator;
 import com.andreabaccega.widget.FormEditText;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.FormPageActivity;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.SysApplication;
@@ -60,7 +60,7 @@ public class PassWordModifyActivity extends FormPageActivity implements View.OnC
 		// 查找当前密码/新密码/确认密码
 		currPwdEdit = (FormEditText) findViewById(R.id.modify_pwd_ed_curr);
 		newPwdEdit = (FormEditText) findViewById(R.id.modify_pwd_ed_new);
-		newPwdEdit.addValidator(new r(getString(R.string.input_pwd_tip), ""));
+		newPwdEdit.addValidator(new RegexpValidator(getString(R.string.input_pwd_tip), ""));
 		repeatPwdEdit = (FormEditText) findViewById(R.id.modify_pwd_ed_repetition);
 		getProgressDialog().attachTo((LinearLayout) findViewById(R.id.parent_ll));
 	}

@@ -1,6 +1,5 @@
 package com.solveza.kkb.view.user;
 
-import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,7 +14,9 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.andreabaccega.formedittextvalidator.EmailValidator;
 import com.andreabaccega.widget.FormEditText;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.BaseFragmentActivity;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.SysApplication;
@@ -84,7 +85,7 @@ public class LoginAcitvity extends BaseFragmentActivity implements View.OnClickL
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         accountInput = (FormEditText) findViewById(R.id.edt_account);
         accountInput.setText(prefs.getString("passid", ""));
-        accountInput.addValidator(new com.andreabaccega.b.g("无效的邮箱地址"));
+        accountInput.addValidator(new EmailValidator("无效的邮箱地址"));
         passwordInput = (FormEditText) findViewById(R.id.edt_pwd);
         passwordInput.setText(prefs.getString("", ""));
         

@@ -1,11 +1,12 @@
 package com.solveza.kkb.view.user;
 
-import com.solveza.kkb.util.AppUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.andreabaccega.formedittextvalidator.EmailValidator;
 import com.andreabaccega.widget.FormEditText;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.FormPageActivity;
 import com.solveza.kkb.view.R;
 import com.xs.common.AppRuntime;
@@ -48,7 +49,7 @@ public class PassWordRetrieveActivity extends FormPageActivity implements View.O
 		params.clear();
 		
         emailInput = (FormEditText) findViewById(R.id.edt_email);
-        emailInput.addValidator(new com.andreabaccega.b.g("无效的邮箱地址"));
+        emailInput.addValidator(new EmailValidator("无效的邮箱地址"));
         getProgressDialog().attachTo((LinearLayout) findViewById(R.id.parent_ll));
 	}
 

@@ -1,12 +1,14 @@
 package com.solveza.kkb.view.user;
 
-import com.solveza.kkb.util.AppUtils;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.andreabaccega.formedittextvalidator.EmailValidator;
+import com.andreabaccega.formedittextvalidator.RegexpValidator;
 import com.andreabaccega.widget.FormEditText;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.FormPageActivity;
 import com.solveza.kkb.view.R;
 import com.xs.common.AppRuntime;
@@ -52,9 +54,9 @@ public class RegisterActivity extends FormPageActivity implements View.OnClickLi
 		super.findViews();
 
         emailInput = (FormEditText) findViewById(R.id.edt_email);
-        emailInput.addValidator(new com.andreabaccega.b.g("无效的邮箱地址"));
+        emailInput.addValidator(new EmailValidator("无效的邮箱地址"));
         pwdInput = (FormEditText) findViewById(R.id.edt_pwd);
-        pwdInput.addValidator(new com.andreabaccega.b.r(getString(R.string.input_pwd_tip), ""));
+        pwdInput.addValidator(new RegexpValidator(getString(R.string.input_pwd_tip), ""));
         repwdInput = (FormEditText) findViewById(R.id.edt_pwd_1);
         getProgressDialog().attachTo((LinearLayout) findViewById(R.id.parent_ll));
 	}

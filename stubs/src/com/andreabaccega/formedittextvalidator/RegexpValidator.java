@@ -1,16 +1,16 @@
-// Stand-in for the regular-expression validator (obfuscated com.andreabaccega.b.r): the whole text must match
+// Stand-in for the regular-expression validator (com.andreabaccega.formedittextvalidator.RegexpValidator): the whole text must match
 // the expression given (java.util.regex).
-package com.andreabaccega.b;
+package com.andreabaccega.formedittextvalidator;
 
 import android.widget.EditText;
 
 import java.util.regex.Pattern;
 
-public class r extends Validator {
+public class RegexpValidator extends Validator {
 
 	private final Pattern pattern;
 
-	public r(String errorMessage, String regex) {
+	public RegexpValidator(String errorMessage, String regex) {
 		super(errorMessage);
 		pattern = Pattern.compile(regex);
 	}

@@ -1,6 +1,6 @@
-// Stand-in for the common supertype of the form validators (package com.andreabaccega.b): an error message
+// Stand-in for the common supertype of the form validators (com.andreabaccega.formedittextvalidator.Validator): an error message
 // and a test of the field's text.
-package com.andreabaccega.b;
+package com.andreabaccega.formedittextvalidator;
 
 import android.widget.EditText;
 
