@@ -1,7 +1,7 @@
 // Stand-in for the in-layout message banner (obfuscated com.a.a.a, AppMsg-like), written from its callers:
-// a(Activity, String, style) makes one, a(String) sets the text, a() shows it for a few seconds at the top of the
-// activity's content (or inside the LinearLayout it was attached to), setGravity places it, static a(Activity)
-// removes every banner of that activity.
+// makeText(Activity, String, style) makes one, setText sets the text, show() shows it for a few seconds at the top of
+// the activity's content (or inside the LinearLayout it was attached to), setGravity places it, static
+// cancelAll(Activity) removes every banner of that activity.
 package com.a.a;
 
 import android.app.Activity;
@@ -17,7 +17,7 @@ import java.util.List;
 public class a {
 
 	/** The alert style: the banner's background colour. */
-	public static final int a = 0xffcc3333;
+	public static final int STYLE_ALERT = 0xffcc3333;
 
 	private static final List<a> shown = new ArrayList<a>();
 
@@ -41,11 +41,11 @@ public class a {
 		view.setPadding(16, 16, 16, 16);
 	}
 
-	public static a a(Activity activity, String text, int style) {
+	public static a makeText(Activity activity, String text, int style) {
 		return new a(activity, text, style);
 	}
 
-	public static void a(Activity activity) {
+	public static void cancelAll(Activity activity) {
 		for (a banner : new ArrayList<a>(shown)) {
 			if (banner.activity == activity) {
 				banner.hide();
@@ -53,7 +53,7 @@ public class a {
 		}
 	}
 
-	public void a(String text) {
+	public void setText(String text) {
 		view.setText(text);
 	}
 
@@ -65,7 +65,7 @@ public class a {
 		this.gravity = gravity;
 	}
 
-	public void a() {
+	public void show() {
 		hide();
 		if (parent != null) {
 			parent.addView(view, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

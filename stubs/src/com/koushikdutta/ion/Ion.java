@@ -1,16 +1,17 @@
-// Stand-in for the Ion-like HTTP loader (obfuscated com.b.b.o): a(Context) gives a loader, b(method, url) a request builder.
-// Written from its callers; the request itself is made by com.b.b.b.a with HttpURLConnection.
-package com.b.b;
+// Stand-in for Ion's entry (com.koushikdutta.ion.Ion): with(Context) gives a loader, load(method, url) a request builder.
+// Written from its callers; the request itself is made by IonRequestBuilder with HttpURLConnection. The library itself
+// is not used: given a file, it sends the multipart part alone and drops the form fields the profile save sends with it.
+package com.koushikdutta.ion;
 
 import android.content.Context;
 
-public class o {
+public class Ion {
 
-	public static o a(Context context) {
-		return new o();
+	public static Ion with(Context context) {
+		return new Ion();
 	}
 
-	public com.b.b.b.a b(String method, String url) {
-		return new com.b.b.b.a(method, url);
+	public IonRequestBuilder load(String method, String url) {
+		return new IonRequestBuilder(method, url);
 	}
 }

@@ -1,7 +1,7 @@
-// Stand-in for the Ion-like request builder (obfuscated com.b.b.b.a): form fields, a multipart file, and a()
-// for a future of the body text. GET puts the fields in the query string; POST sends them as a form, or as
+// Stand-in for Ion's request builder (com.koushikdutta.ion.IonRequestBuilder): form fields, a multipart file, and
+// asString() for a future of the body text. GET puts the fields in the query string; POST sends them as a form, or as
 // multipart/form-data when a file is given. Real requests with HttpURLConnection.
-package com.b.b.b;
+package com.koushikdutta.ion;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -15,30 +15,32 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-public class a {
+import com.koushikdutta.ion.future.ResponseFuture;
+
+public class IonRequestBuilder {
 
 	private final String method;
 	private final String url;
 	private final Map<String, String> fields = new LinkedHashMap<String, String>();
 	private final Map<String, File> files = new LinkedHashMap<String, File>();
 
-	public a(String method, String url) {
+	public IonRequestBuilder(String method, String url) {
 		this.method = method;
 		this.url = url;
 	}
 
-	public a a(String name, String value) {
+	public IonRequestBuilder setBodyParameter(String name, String value) {
 		fields.put(name, value);
 		return this;
 	}
 
-	public a a(String name, File file) {
+	public IonRequestBuilder setMultipartFile(String name, File file) {
 		files.put(name, file);
 		return this;
 	}
 
-	public com.b.a.b.f a() {
-		return new com.b.a.b.f(new Callable<String>() {
+	public ResponseFuture<String> asString() {
+		return new ResponseFuture<String>(new Callable<String>() {
 			public String call() throws Exception {
 				return send();
 			}

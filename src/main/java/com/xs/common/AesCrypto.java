@@ -1,9 +1,9 @@
 package com.xs.common;
 
-import com.solveza.kkb.util.AppUtils;
 import android.annotation.SuppressLint;
 
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.test.ErrorReporter;
 
 import java.io.UnsupportedEncodingException;

@@ -1,9 +1,10 @@
 package com.xs.imagecache;
 
-import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 
 import java.io.File;
+
+import com.solveza.kkb.util.AppUtils;
 
 public final class DiskCache {
 	

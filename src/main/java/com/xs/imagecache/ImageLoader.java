@@ -1,12 +1,12 @@
 package com.xs.imagecache;
 
-import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.R;
 import com.xs.common.AppRuntime;
 

@@ -1,9 +1,10 @@
 package com.xs.imagecache;
 
-import com.solveza.kkb.util.AppUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+
+import com.solveza.kkb.util.AppUtils;
 
 final class LoadBitmapTask
   implements Runnable

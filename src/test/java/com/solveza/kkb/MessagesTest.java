@@ -1,6 +1,5 @@
 package com.solveza.kkb;
 
-import com.solveza.kkb.util.AppUtils;
 import static com.solveza.kkb.RechargeTest.text;
 import static com.solveza.kkb.RechargeTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solveza.kkb.entity.bean.OrderEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.feedback.FeedbackActivity;
 import com.solveza.kkb.view.feedback.NoticeActivity;

@@ -1,6 +1,5 @@
 package com.solveza.kkb;
 
-import com.solveza.kkb.util.AppUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 import com.solveza.kkb.data.remote.QuestionsBankParser;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.charge.ChargeCardActivity;
 import com.solveza.kkb.view.charge.ChargeOptionListActivity;

@@ -1,8 +1,8 @@
-// Stand-in for the Ion-like result callback (obfuscated com.b.a.b.g): gets the exception or the body text,
-// on the main looper.
-package com.b.a.b;
+// Stand-in for AndroidAsync's result callback (com.koushikdutta.async.future.FutureCallback), as Ion hands it the
+// exception or the result, on the main looper.
+package com.koushikdutta.async.future;
 
-public interface g {
+public interface FutureCallback<T> {
 
-	void a(Exception e, Object result);
+	void onCompleted(Exception e, T result);
 }

@@ -1,37 +1,39 @@
-// Stand-in for the future the Ion-like request builder gives for the body text (com.b.b.b.a.a()):
-// a(callback) makes the request on a worker thread and hands the body text or the exception to the callback
-// on the main looper.
-package com.b.a.b;
+// Stand-in for Ion's future of a response (com.koushikdutta.ion.future.ResponseFuture, from asString()):
+// setCallback(callback) makes the request on a worker thread and hands the body text or the exception to the
+// callback on the main looper.
+package com.koushikdutta.ion.future;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
-public class f {
+import com.koushikdutta.async.future.FutureCallback;
 
-	private final Callable<String> request;
+public class ResponseFuture<T> {
 
-	public f(Callable<String> request) {
+	private final Callable<T> request;
+
+	public ResponseFuture(Callable<T> request) {
 		this.request = request;
 	}
 
-	public void a(final g callback) {
+	public void setCallback(final FutureCallback<T> callback) {
 		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			public void run() {
-				String body = null;
+				T body = null;
 				Exception error = null;
 				try {
 					body = request.call();
 				} catch (Exception e) {
 					error = e;
 				}
-				final String result = body;
+				final T result = body;
 				final Exception failure = error;
 				main.post(new Runnable() {
 					public void run() {
-						callback.a(failure, result);
+						callback.onCompleted(failure, result);
 					}
 				});
 			}

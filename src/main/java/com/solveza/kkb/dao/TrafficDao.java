@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.TrafficEntity;
+import com.solveza.kkb.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,13 +6,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.cache.database.ArticleDbHelper;
 import com.solveza.kkb.cache.database.KkbDbHelper;
 import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.dao.sqlite.DatabaseInitException;
 import com.solveza.kkb.entity.questions.ArticleEntity;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.test.TestLogger;
 import com.xs.common.AesCrypto;
 import com.xs.common.AppConfig;

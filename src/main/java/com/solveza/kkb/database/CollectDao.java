@@ -5,12 +5,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.cache.database.KkbDbHelper;
 import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.dao.sqlite.DatabaseInitException;
 import com.solveza.kkb.entity.questions.ArticleEntity;
 import com.solveza.kkb.entity.questions.MyCollectEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.xs.common.AesCrypto;
 
 import java.util.ArrayList;

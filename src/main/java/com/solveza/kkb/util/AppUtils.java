@@ -12,8 +12,6 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.b.a.b.g;
-
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
@@ -43,6 +41,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+
+import com.koushikdutta.async.future.FutureCallback;
 
 /**
  * 应用公共工具：判空、MD5、JSON转实体、HTTP请求、压缩解压、签名、网络状态、科目标记等
@@ -223,16 +223,16 @@ public final class AppUtils {
 	}
 
 	/** 异步POST表单，结果（正文或异常）在主线程回调 */
-	public static void postAsync(Activity activity, com.a.a.a panel, String url, Map params, g callback) {
+	public static void postAsync(Activity activity, com.a.a.a panel, String url, Map params, FutureCallback callback) {
 		async(url, params, true, callback);
 	}
 
 	/** 异步GET，结果（正文或异常）在主线程回调 */
-	public static void getAsync(Activity activity, com.a.a.a panel, String url, Map params, g callback) {
+	public static void getAsync(Activity activity, com.a.a.a panel, String url, Map params, FutureCallback callback) {
 		async(url, params, false, callback);
 	}
 
-	private static void async(final String url, Map params, final boolean post, final g callback) {
+	private static void async(final String url, Map params, final boolean post, final FutureCallback callback) {
 		// 参数表可能是共用的缓存，先复制
 		final Map copy = new HashMap(params);
 		final Handler handler = new Handler(Looper.getMainLooper());
@@ -251,7 +251,7 @@ public final class AppUtils {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						callback.a(exception, result);
+						callback.onCompleted(exception, result);
 					}
 				});
 			}
@@ -290,8 +290,8 @@ public final class AppUtils {
 			return true;
 		}
 		if (panel != null) {
-			panel.a("网络不可用,请检查网络设置");
-			panel.a();
+			panel.setText("网络不可用,请检查网络设置");
+			panel.show();
 		}
 		return false;
 	}
@@ -310,8 +310,8 @@ public final class AppUtils {
 			return true;
 		}
 		if (panel != null) {
-			panel.a(message);
-			panel.a();
+			panel.setText(message);
+			panel.show();
 		}
 		return false;
 	}

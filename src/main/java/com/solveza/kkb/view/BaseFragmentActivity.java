@@ -1,6 +1,5 @@
 package com.solveza.kkb.view;
 
-import com.solveza.kkb.util.AppUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solveza.kkb.util.AppUtils;
 import com.xs.common.HttpUtil;
 import com.xs.loading.LoadingDialog;
 
@@ -137,7 +137,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 	
     public final com.a.a.a getProgressDialog(){
     	if(progressDialog == null){
-    		progressDialog = com.a.a.a.a(this, "",com.a.a.a.a);
+    		progressDialog = com.a.a.a.makeText(this, "",com.a.a.a.STYLE_ALERT);
     	}
     	
 		return progressDialog;
@@ -195,7 +195,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 	@Override
 	protected void onDestroy() {
 		if(progressDialog != null && android.os.Build.VERSION.SDK_INT < 14){
-			com.a.a.a.a(this);
+			com.a.a.a.cancelAll(this);
 		}
 		loadingDialog = null;
 		toast = null;

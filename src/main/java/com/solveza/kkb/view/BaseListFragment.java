@@ -1,6 +1,5 @@
 package com.solveza.kkb.view;
 
-import com.solveza.kkb.util.AppUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solveza.kkb.util.AppUtils;
 import com.xs.loading.LoadingDialog;
 
 public abstract class BaseListFragment extends ListFragment implements DialogListener{

@@ -1,11 +1,11 @@
 package com.solveza.kkb.view;
 
-import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
 import com.solveza.kkb.entity.RespEntity;
+import com.solveza.kkb.util.AppUtils;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,5 @@
 package com.solveza.kkb.view;
 
-import com.solveza.kkb.util.AppUtils;
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
@@ -10,6 +9,7 @@ import android.widget.LinearLayout;
 import com.solveza.kkb.R;
 import com.solveza.kkb.cache.database.KkbDbHelper;
 import com.solveza.kkb.dao.DaoProvider;
+import com.solveza.kkb.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

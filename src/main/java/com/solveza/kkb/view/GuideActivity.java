@@ -1,6 +1,5 @@
 package com.solveza.kkb.view;
 
-import com.solveza.kkb.util.AppUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.channel.ChannelActivity;
 import com.solveza.kkb.view.index.IndexActivity;
 import com.solveza.kkb.view.user.LoginAcitvity;

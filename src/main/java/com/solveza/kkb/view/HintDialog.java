@@ -1,6 +1,5 @@
 package com.solveza.kkb.view;
 
-import com.solveza.kkb.util.AppUtils;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -16,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.solveza.kkb.R;
+import com.solveza.kkb.util.AppUtils;
 import com.xs.common.AppConfig;
 
 /**

@@ -1,10 +1,10 @@
 package com.solveza.kkb.view;
 
-import com.solveza.kkb.util.AppUtils;
 import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.solveza.kkb.data.remote.ChannelParser;
+import com.solveza.kkb.util.AppUtils;
 
 import java.util.List;
 import java.util.Map;

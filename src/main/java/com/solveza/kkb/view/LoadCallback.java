@@ -1,8 +1,9 @@
 package com.solveza.kkb.view;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.solveza.kkb.util.AppUtils;
 
-final class LoadCallback implements com.b.a.b.g {
+final class LoadCallback implements FutureCallback {
 	private final String passId;
 
 	private final String password;
@@ -21,7 +22,7 @@ final class LoadCallback implements com.b.a.b.g {
 	 * SysApplication and a sync is marked pending.
 	 */
 	@Override
-	public final void a(final Exception e, final Object obj) {
+	public final void onCompleted(final Exception e, final Object obj) {
 		if (AppUtils.checkResult(e, (String) obj, activity.getApplicationContext(), activity.dialog)) {
 			SysApplication.pendingSync = true;
 			SysApplication.passId = passId;

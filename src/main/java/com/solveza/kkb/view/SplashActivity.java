@@ -1,6 +1,5 @@
 package com.solveza.kkb.view;
 
-import com.solveza.kkb.util.AppUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,8 +11,11 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.IonRequestBuilder;
 import com.solveza.kkb.cache.database.KkbDbHelper;
 import com.solveza.kkb.dao.DaoProvider;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.util.lucene.IndexService;
 import com.solveza.kkb.view.channel.ChannelActivity;
 import com.solveza.kkb.view.index.IndexActivity;
@@ -58,8 +60,8 @@ public class SplashActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-			getDialog().a(getResources().getString(R.string.tip_sd_unmounted));
-			getDialog().a();
+			getDialog().setText(getResources().getString(R.string.tip_sd_unmounted));
+			getDialog().show();
 			finish();
 		}else{
 			if (!new File(Constants.DATA_IMAGE_DIR).exists()) { // 初始化文件保存路径
@@ -129,16 +131,16 @@ public class SplashActivity extends Activity{
 		boolean netAvailable = AppUtils.checkNetwork(this, dialog);
 		if (netAvailable && autoLogin && passId != null && !passId.equals("") && pwd != null &&!pwd.equals("")) {
 			// 自动登录
-			com.b.b.b.a requestAQuery = (com.b.b.b.a) com.b.b.o.a(getApplicationContext()).b("POST", "https://www.examprep.example/Login/IndexByJson");
-			requestAQuery = (com.b.b.b.a) requestAQuery.a("passid", passId);
-			requestAQuery = (com.b.b.b.a) requestAQuery.a("pwd", pwd);
-			requestAQuery.a().a(new LoadCallback(this, passId, pwd));
+			IonRequestBuilder requestAQuery = Ion.with(getApplicationContext()).load("POST", "https://www.examprep.example/Login/IndexByJson");
+			requestAQuery = requestAQuery.setBodyParameter("passid", passId);
+			requestAQuery = requestAQuery.setBodyParameter("pwd", pwd);
+			requestAQuery.asString().setCallback(new LoadCallback(this, passId, pwd));
 		}
 	}
 
 	private com.a.a.a getDialog() {
 		if (dialog == null) {
-			dialog = com.a.a.a.a(this, "",com.a.a.a.a); 
+			dialog = com.a.a.a.makeText(this, "",com.a.a.a.STYLE_ALERT); 
 		}
 
 		return dialog;
@@ -181,7 +183,7 @@ public class SplashActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		if(dialog != null && android.os.Build.VERSION.SDK_INT < 14){
-			com.a.a.a.a(this);
+			com.a.a.a.cancelAll(this);
 		}
 		if (timer != null) {
 			timer.cancel();

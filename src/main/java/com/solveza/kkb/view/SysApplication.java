@@ -1,11 +1,11 @@
 package com.solveza.kkb.view;
 
-import com.solveza.kkb.util.AppUtils;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
 import com.baidu.location.LocationClient;
+import com.solveza.kkb.util.AppUtils;
 import com.tencent.connect.auth.QQAuth;
 import com.xs.common.AppConfig;
 

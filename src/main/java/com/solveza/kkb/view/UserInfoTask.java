@@ -1,10 +1,10 @@
 package com.solveza.kkb.view;
 
-import com.solveza.kkb.util.AppUtils;
 import android.os.AsyncTask;
 
 import com.solveza.kkb.data.remote.UserParser;
 import com.solveza.kkb.entity.user.UserEntity;
+import com.solveza.kkb.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,6 +1,5 @@
 package com.solveza.kkb.view;
 
-import com.solveza.kkb.util.AppUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,6 +16,7 @@ import android.support.v4.view.ViewPager;
 
 import com.solveza.kkb.BackendServer;
 import com.solveza.kkb.Phone;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.util.lucene.IndexService;
 import com.solveza.kkb.view.channel.ChannelActivity;
 import com.solveza.kkb.view.index.IndexActivity;

@@ -9,13 +9,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.cache.database.KkbDbHelper;
 import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.database.ArticleDao;
 import com.solveza.kkb.dao.sqlite.DatabaseInitException;
 import com.solveza.kkb.entity.questions.ChannelEntity;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.R;
 import com.xs.common.AppConfig;
 import com.xs.common.Constants;

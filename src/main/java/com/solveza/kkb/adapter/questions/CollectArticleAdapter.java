@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.questions.ArticleEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.R;
 
 import java.util.List;

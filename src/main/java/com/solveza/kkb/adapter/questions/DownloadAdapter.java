@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.R;
 
 import java.util.List;

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.R;
 import com.xs.common.Constants;
 

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.entity.questions.ArticleEntity;
 import com.solveza.kkb.entity.questions.MyCollectEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.R;
 
 import java.util.List;

@@ -12,8 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.R;
 import com.xs.common.AppConfig;
 import com.xs.common.Constants;

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.database.ArticleDao;
 import com.solveza.kkb.database.ChannelDao;
 import com.solveza.kkb.entity.questions.ChannelEntity;
+import com.solveza.kkb.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,12 +6,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.cache.database.KkbDbHelper;
 import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.database.ArticleDao;
 import com.solveza.kkb.database.QuestionsBankDao;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
+import com.solveza.kkb.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.solveza.kkb.data.remote;
 
-import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.xs.common.AppConfig;
 
 import java.util.ArrayList;

@@ -1,9 +1,10 @@
 package com.solveza.kkb.data.remote;
 
-import com.solveza.kkb.util.AppUtils;
 import java.util.Map;
 
 import org.json.JSONObject;
+
+import com.solveza.kkb.util.AppUtils;
 
 /**
  * Description: state result checker

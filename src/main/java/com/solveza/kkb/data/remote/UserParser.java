@@ -1,8 +1,8 @@
 package com.solveza.kkb.data.remote;
 
-import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.bean.MealEntity;
 import com.solveza.kkb.entity.user.UserEntity;
+import com.solveza.kkb.util.AppUtils;
 
 import java.util.Map;
 

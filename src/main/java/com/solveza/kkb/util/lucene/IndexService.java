@@ -1,11 +1,11 @@
 package com.solveza.kkb.util.lucene;
 
-import com.solveza.kkb.util.AppUtils;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
 import com.solveza.kkb.entity.questions.ArticleEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.xs.common.AppConfig;
 import com.xs.common.Constants;
 

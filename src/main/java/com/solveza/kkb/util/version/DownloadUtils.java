@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.solveza.kkb.util.AppUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.solveza.kkb.util.AppUtils;
 import com.xs.common.HttpUtil;
 import com.xs.common.UpdateDialogBuilder;
 

@@ -1,6 +1,5 @@
 package com.solveza.kkb.view.channel;
 
-import com.solveza.kkb.util.AppUtils;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import com.solveza.kkb.cache.database.KkbDbHelper;
 import com.solveza.kkb.adapter.questions.ChannelNativeAdapter;
 import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.entity.questions.ChannelEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.BaseListFragment;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.SysApplication;

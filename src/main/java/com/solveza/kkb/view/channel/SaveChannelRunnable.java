@@ -1,11 +1,11 @@
 package com.solveza.kkb.view.channel;
 
-import com.solveza.kkb.util.AppUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.solveza.kkb.cache.database.KkbDbHelper;
 import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.entity.questions.ChannelEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.SysApplication;
 import com.xs.common.AppConfig;
 

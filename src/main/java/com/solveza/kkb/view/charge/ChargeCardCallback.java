@@ -1,11 +1,12 @@
 package com.solveza.kkb.view.charge;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 import android.content.Intent;
 
 /** 充值卡充值结果 */
-final class ChargeCardCallback implements com.b.a.b.g {
+final class ChargeCardCallback implements FutureCallback {
 	private ChargeCardActivity cardActivity;
 
 	ChargeCardCallback(ChargeCardActivity activity) {
@@ -13,7 +14,7 @@ final class ChargeCardCallback implements com.b.a.b.g {
 	}
 
 	@Override
-	public final void a(Exception e, Object response) {
+	public final void onCompleted(Exception e, Object response) {
 		String result = (String) response;
 		cardActivity.getLoadingDialog().dismiss();
 		if (AppUtils.checkResult(e, result, cardActivity,

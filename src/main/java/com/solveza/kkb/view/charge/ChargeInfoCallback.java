@@ -1,15 +1,16 @@
 package com.solveza.kkb.view.charge;
 
-import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.solveza.kkb.entity.bean.ActivityInfoEntity;
+import com.solveza.kkb.util.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** 手机支付宝充值信息获取 */
-final class ChargeInfoCallback implements com.b.a.b.g {
+final class ChargeInfoCallback implements FutureCallback {
 	private ChargePhoneAlipayActivity phoneActivity;
 
 	ChargeInfoCallback(ChargePhoneAlipayActivity activity) {
@@ -17,7 +18,7 @@ final class ChargeInfoCallback implements com.b.a.b.g {
 	}
 
 	@Override
-	public final void a(Exception e, Object response) {
+	public final void onCompleted(Exception e, Object response) {
 		String result = (String) response;
 		phoneActivity.getLoadingDialog().dismiss();
 		if (AppUtils.checkResult(e, result, phoneActivity,

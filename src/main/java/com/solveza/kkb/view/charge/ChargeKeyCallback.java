@@ -1,11 +1,12 @@
 package com.solveza.kkb.view.charge;
 
-import com.solveza.kkb.util.AppUtils;
+import com.koushikdutta.async.future.FutureCallback;
 import com.solveza.kkb.entity.alipay.AlipayKeyEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.xs.common.AesCrypto;
 
 /** Key秘钥传输 */
-final class ChargeKeyCallback implements com.b.a.b.g {
+final class ChargeKeyCallback implements FutureCallback {
 	private ChargeOrderActivity orderActivity;
 
 	ChargeKeyCallback(ChargeOrderActivity activity) {
@@ -13,7 +14,7 @@ final class ChargeKeyCallback implements com.b.a.b.g {
 	}
 
 	@Override
-	public final void a(Exception e, Object response) {
+	public final void onCompleted(Exception e, Object response) {
 		String result = (String) response;
 		if (e == null) {
 			String decryptedText = AesCrypto.getInstance().decrypt(result,

@@ -1,6 +1,5 @@
 package com.solveza.kkb.view.charge;
 
-import com.solveza.kkb.util.AppUtils;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,9 +8,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.b.o;
+import com.koushikdutta.ion.Ion;
 import com.solveza.kkb.entity.alipay.AlipayEntity;
 import com.solveza.kkb.entity.bean.OrderEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.FormPageActivity;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.SysApplication;
@@ -199,7 +199,7 @@ public class ChargeOrderActivity extends FormPageActivity {
 			String url = "https://www.xingxuetang.example" + "/JsonAPI/AlipayConfigByJson/Index"
 					+ AppUtils.toQueryString(params);
 
-			((com.b.b.b.a) o.a(this).b("GET", url)).a().a(new ChargeKeyCallback(this));
+			Ion.with(this).load("GET", url).asString().setCallback(new ChargeKeyCallback(this));
 		} else {
 			// 通过网页充值，跳转到充值界面
 			Uri uri = Uri.parse("http://192.168.1.118:8080/Test");

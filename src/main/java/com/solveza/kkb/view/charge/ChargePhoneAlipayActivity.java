@@ -1,12 +1,12 @@
 package com.solveza.kkb.view.charge;
 
-import com.solveza.kkb.util.AppUtils;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.andreabaccega.widget.FormEditText;
-import com.b.b.o;
+import com.koushikdutta.ion.Ion;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.FormPageActivity;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.SysApplication;
@@ -40,9 +40,9 @@ public class ChargePhoneAlipayActivity extends FormPageActivity {
 		getLoadingDialog().setMessage("加载中...");
 		getLoadingDialog().show();
 		// 获取充值活动公告
-		((com.b.b.b.a) o.a(this).b("GET",
-				"http://www.api-host.example/JsonAPI/RechargeEventByJson/Index"))
-				.a().a(new ChargeInfoCallback(this));
+		Ion.with(this).load("GET",
+				"http://www.api-host.example/JsonAPI/RechargeEventByJson/Index")
+				.asString().setCallback(new ChargeInfoCallback(this));
 	}
 
 	@Override

@@ -1,13 +1,14 @@
 package com.solveza.kkb.view.charge;
 
-import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 import android.content.Intent;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.solveza.kkb.entity.bean.OrderEntity;
+import com.solveza.kkb.util.AppUtils;
 
 /** 订单提交服务器 */
-final class ChargePhoneOrderCallback implements com.b.a.b.g {
+final class ChargePhoneOrderCallback implements FutureCallback {
 	private ChargePhoneAlipayActivity phoneActivity;
 
 	ChargePhoneOrderCallback(ChargePhoneAlipayActivity activity) {
@@ -15,7 +16,7 @@ final class ChargePhoneOrderCallback implements com.b.a.b.g {
 	}
 
 	@Override
-	public final void a(Exception e, Object response) {
+	public final void onCompleted(Exception e, Object response) {
 		String result = (String) response;
 		phoneActivity.getLoadingDialog().dismiss();
 		if (AppUtils.checkResult(e, result, phoneActivity,

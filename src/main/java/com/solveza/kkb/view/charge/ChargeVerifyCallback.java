@@ -1,10 +1,11 @@
 package com.solveza.kkb.view.charge;
 
-import com.solveza.kkb.util.AppUtils;
+import com.koushikdutta.async.future.FutureCallback;
 import com.solveza.kkb.entity.RespEntity;
 import com.solveza.kkb.entity.alipay.AlipayEntity;
+import com.solveza.kkb.util.AppUtils;
 
-final class ChargeVerifyCallback implements com.b.a.b.g {
+final class ChargeVerifyCallback implements FutureCallback {
 	private ChargeOrderActivity orderActivity;
 	private final AlipayEntity alipayEntity;
 
@@ -14,7 +15,7 @@ final class ChargeVerifyCallback implements com.b.a.b.g {
 	}
 
 	@Override
-	public final void a(Exception e, Object response) {
+	public final void onCompleted(Exception e, Object response) {
 		String result = (String) response;
 		if (e != null) {
 			orderActivity.submitAlipayOrder(alipayEntity);

@@ -1,6 +1,5 @@
 package com.solveza.kkb.view.charge;
 
-import com.solveza.kkb.util.AppUtils;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -9,6 +8,7 @@ import android.widget.TextView;
 import com.andreabaccega.widget.FormEditText;
 import com.solveza.kkb.entity.bean.MealEntity;
 import com.solveza.kkb.entity.user.UserEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.FormPageActivity;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.SysApplication;

@@ -1,9 +1,10 @@
 package com.solveza.kkb.view.charge;
 
-import com.solveza.kkb.util.AppUtils;
 import android.text.Html;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.solveza.kkb.entity.bean.MealEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.R;
 
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class MemberMealCallback implements com.b.a.b.g {
+final class MemberMealCallback implements FutureCallback {
 	private MemberActivity memberActivity;
 
 	MemberMealCallback(MemberActivity activity) {
@@ -20,7 +21,7 @@ final class MemberMealCallback implements com.b.a.b.g {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void a(Exception e, Object response) {
+	public final void onCompleted(Exception e, Object response) {
 		String result = (String) response;
 		memberActivity.getLoadingDialog().dismiss();
 		if (AppUtils.checkResult(e, result, memberActivity,

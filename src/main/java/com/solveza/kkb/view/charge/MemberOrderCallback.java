@@ -1,19 +1,20 @@
 package com.solveza.kkb.view.charge;
 
-import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.solveza.kkb.entity.bean.MealEntity;
 import com.solveza.kkb.entity.bean.OrderEntity;
+import com.solveza.kkb.util.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /** VIP订单提交服务器 */
-final class MemberOrderCallback implements com.b.a.b.g {
+final class MemberOrderCallback implements FutureCallback {
 	private MemberActivity memberActivity;
 
 	MemberOrderCallback(MemberActivity activity) {
@@ -21,7 +22,7 @@ final class MemberOrderCallback implements com.b.a.b.g {
 	}
 
 	@Override
-	public final void a(Exception e, Object response) {
+	public final void onCompleted(Exception e, Object response) {
 		String result = (String) response;
 		memberActivity.getLoadingDialog().dismiss();
 		if (AppUtils.checkResult(e, result, memberActivity,

@@ -1,11 +1,12 @@
 package com.solveza.kkb.view.charge;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 import android.content.Intent;
 
 /** VIP订单支付返回结果 */
-final class MemberPayCallback implements com.b.a.b.g {
+final class MemberPayCallback implements FutureCallback {
 	private MemberOrderActivity memberOrderActivity;
 
 	MemberPayCallback(MemberOrderActivity activity) {
@@ -13,7 +14,7 @@ final class MemberPayCallback implements com.b.a.b.g {
 	}
 
 	@Override
-	public final void a(Exception e, Object response) {
+	public final void onCompleted(Exception e, Object response) {
 		String result = (String) response;
 		memberOrderActivity.getLoadingDialog().dismiss();
 		if (AppUtils.checkResult(e, result,

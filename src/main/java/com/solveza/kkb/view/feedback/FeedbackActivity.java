@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.solveza.kkb.util.AppUtils;
 import com.loopj.android.http.RequestParams;
 import com.solveza.kkb.entity.FeedbackEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.PageActivity;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.SysApplication;

@@ -2,9 +2,9 @@ package com.solveza.kkb.view.feedback;
 
 import android.content.Intent;
 
-import com.solveza.kkb.util.AppUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solveza.kkb.entity.FeedbackEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.R;
 import com.xs.common.NetConfig;
 

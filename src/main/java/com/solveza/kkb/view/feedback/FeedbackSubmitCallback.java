@@ -1,10 +1,10 @@
 package com.solveza.kkb.view.feedback;
 
-import com.solveza.kkb.util.AppUtils;
-import com.b.a.b.g;
+import com.koushikdutta.async.future.FutureCallback;
 import com.solveza.kkb.entity.FeedbackEntity;
+import com.solveza.kkb.util.AppUtils;
 
-final class FeedbackSubmitCallback implements g {
+final class FeedbackSubmitCallback implements FutureCallback {
 	private FeedbackActivity activity;
 	private final FeedbackEntity feedbackEntity;
 
@@ -15,7 +15,7 @@ final class FeedbackSubmitCallback implements g {
 	}
 
 	@Override
-	public final void a(Exception error, Object string) {
+	public final void onCompleted(Exception error, Object string) {
 
 		activity.getLoadingDialog().dismiss();
 

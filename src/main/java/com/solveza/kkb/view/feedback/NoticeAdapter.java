@@ -11,8 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.NoticeEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.R;
 
 import java.util.List;

@@ -8,9 +8,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solveza.kkb.util.AppUtils;
 import com.loopj.android.http.RequestParams;
 import com.solveza.kkb.entity.NoticeEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.BaseFragmentActivity;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.SysApplication;

@@ -1,8 +1,8 @@
 package com.solveza.kkb.view.feedback;
 
-import com.solveza.kkb.util.AppUtils;
-import com.b.a.b.g;
+import com.koushikdutta.async.future.FutureCallback;
 import com.solveza.kkb.entity.NoticeEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.R;
 import com.xs.common.NetConfig;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class NoticeListCallback implements g {
+final class NoticeListCallback implements FutureCallback {
 	private NoticeActivity activity;
 
 	NoticeListCallback(NoticeActivity activity) {
@@ -20,7 +20,7 @@ final class NoticeListCallback implements g {
 	}
 
 	@Override
-	public final void a(Exception error, Object string) {
+	public final void onCompleted(Exception error, Object string) {
 
 		activity.idle = true;
 		if (string != null) {

@@ -1,9 +1,9 @@
 package com.solveza.kkb.view.index;
 
-import com.solveza.kkb.util.AppUtils;
 import android.util.Log;
 
 import com.solveza.kkb.entity.TipEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.xs.common.AppConfig;
 
 import java.io.IOException;

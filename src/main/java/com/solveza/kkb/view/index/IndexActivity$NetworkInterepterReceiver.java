@@ -1,12 +1,12 @@
 package com.solveza.kkb.view.index;
 
-import com.solveza.kkb.util.AppUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.SysApplication;
 
 public final class IndexActivity$NetworkInterepterReceiver extends BroadcastReceiver

@@ -1,6 +1,5 @@
 package com.solveza.kkb.view.index;
 
-import com.solveza.kkb.util.AppUtils;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -32,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.koushikdutta.ion.Ion;
 import com.solveza.kkb.cache.database.KkbDbHelper;
 import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.database.ArticleDao;
@@ -42,6 +42,7 @@ import com.solveza.kkb.entity.questions.KeyEntity;
 import com.solveza.kkb.entity.questions.MyCollectEntity;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
 import com.solveza.kkb.entity.user.UserEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.util.lucene.SearchMode;
 import com.solveza.kkb.util.version.VersionEntity;
 import com.solveza.kkb.view.BaseListFragment;
@@ -436,9 +437,9 @@ public final class IndexFragment extends BaseListFragment implements
 		checkBoxLayout.setOnClickListener(this);
 
 		// 检查版本更新
-		((com.b.b.b.a) com.b.b.o.a(getActivity()).b("GET",
-				"https://app.examprep.example/JsonAPI/GetApp?projectindex=kkb_r"))
-				.a().a(new VersionCheckCallback(this));
+		Ion.with(getActivity()).load("GET",
+				"https://app.examprep.example/JsonAPI/GetApp?projectindex=kkb_r")
+				.asString().setCallback(new VersionCheckCallback(this));
 
 		// 注册广播通道
 		tipReceiver = new RecordCountReceiver(this);

@@ -1,10 +1,10 @@
 package com.solveza.kkb.view.index;
 
-import com.solveza.kkb.util.AppUtils;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import com.solveza.kkb.util.AppUtils;
 import com.xs.common.Constants;
 
 import java.io.File;

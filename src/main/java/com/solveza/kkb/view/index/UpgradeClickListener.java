@@ -1,8 +1,8 @@
 package com.solveza.kkb.view.index;
 
-import com.solveza.kkb.util.AppUtils;
 import android.content.DialogInterface;
 
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.util.version.DownLoadApk;
 import com.solveza.kkb.util.version.VersionEntity;
 

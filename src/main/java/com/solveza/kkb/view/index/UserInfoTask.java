@@ -1,10 +1,10 @@
 package com.solveza.kkb.view.index;
 
-import com.solveza.kkb.util.AppUtils;
 import android.os.AsyncTask;
 import android.view.View;
 
 import com.solveza.kkb.entity.user.UserEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.SysApplication;
 import com.xs.common.AppConfig;
 

@@ -1,8 +1,9 @@
 package com.solveza.kkb.view.index;
 
-import com.solveza.kkb.util.AppUtils;
 import android.util.Log;
 
+import com.koushikdutta.async.future.FutureCallback;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.util.version.PackageUtils;
 import com.solveza.kkb.util.version.VersionEntity;
 
@@ -11,7 +12,7 @@ import com.solveza.kkb.util.version.VersionEntity;
  * 
  * 
  */
-final class VersionCheckCallback implements com.b.a.b.g {
+final class VersionCheckCallback implements FutureCallback {
 
 	private IndexFragment fragment;
 
@@ -20,7 +21,7 @@ final class VersionCheckCallback implements com.b.a.b.g {
 	}
 
 	@Override
-	public final void a(Exception e, Object data) {
+	public final void onCompleted(Exception e, Object data) {
 		String result = (String) data;
 		if (e == null) {
 			try {

@@ -1,6 +1,5 @@
 package com.solveza.kkb.view.questions;
 
-import com.solveza.kkb.util.AppUtils;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,6 +16,7 @@ import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.adapter.questions.CollectArticleAdapter;
 import com.solveza.kkb.entity.questions.ArticleEntity;
 import com.solveza.kkb.entity.questions.MyCollectEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.BaseListFragment;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.SysApplication;

@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.adapter.questions.DownloadEndAdapter;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.BaseListFragment;
 import com.solveza.kkb.view.R;
 import com.xs.common.AppConfig;

@@ -2,9 +2,9 @@ package com.solveza.kkb.view.questions;
 
 import android.os.AsyncTask;
 
-import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.data.remote.QuestionsBankParser;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
+import com.solveza.kkb.util.AppUtils;
 
 import java.util.Iterator;
 import java.util.List;

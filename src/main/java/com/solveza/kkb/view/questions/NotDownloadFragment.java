@@ -14,9 +14,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.adapter.questions.NotDownloadAdapter;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.BaseListFragment;
 import com.solveza.kkb.view.DataLoader;
 import com.solveza.kkb.view.R;

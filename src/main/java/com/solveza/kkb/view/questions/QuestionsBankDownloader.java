@@ -1,6 +1,5 @@
 package com.solveza.kkb.view.questions;
 
-import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 import android.os.Handler;
 
@@ -8,6 +7,7 @@ import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.entity.questions.ArticleEntity;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
 import com.solveza.kkb.data.remote.ArticleParser;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.util.lucene.IndexService;
 import com.solveza.kkb.view.SysApplication;
 import com.xs.common.AesCrypto;

@@ -1,6 +1,5 @@
 package com.solveza.kkb.view.questions;
 
-import com.solveza.kkb.util.AppUtils;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -30,6 +29,7 @@ import com.solveza.kkb.cache.database.KkbDbHelper;
 import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.entity.questions.KeyEntity;
 import com.solveza.kkb.entity.questions.MyCollectEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.util.lucene.SearchMode;
 import com.solveza.kkb.view.PageActivity;
 import com.solveza.kkb.view.R;

@@ -1,10 +1,10 @@
 package com.solveza.kkb.view.questions;
 
-import com.solveza.kkb.util.AppUtils;
 import android.os.Handler;
 import android.os.Message;
 
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.R;
 
 import java.util.List;

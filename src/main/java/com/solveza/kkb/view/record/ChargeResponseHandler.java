@@ -1,8 +1,8 @@
 package com.solveza.kkb.view.record;
 
-import com.solveza.kkb.util.AppUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solveza.kkb.entity.bean.OrderEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.R;
 import com.xs.common.NetConfig;
 

@@ -1,9 +1,9 @@
 package com.solveza.kkb.view.record;
 
-import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.data.remote.QuestionsBankParser;
 import com.solveza.kkb.entity.bean.BeanEntity;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.R;
 import com.xs.common.NetConfig;
 

@@ -2,9 +2,9 @@ package com.solveza.kkb.view.setting;
 
 import android.widget.Toast;
 
-import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.entity.RespEntity;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.solveza.kkb.util.AppUtils;
 
 import org.json.JSONObject;
 

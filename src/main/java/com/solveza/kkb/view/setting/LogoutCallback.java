@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.solveza.kkb.util.AppUtils;
-import com.b.a.b.g;
 import com.solveza.kkb.view.SysApplication;
 import com.solveza.kkb.view.user.LoginAcitvity;
 
 /**
  * 【修改密码】请求回调：成功后清除用户信息并跳转登录页
  */
-final class LogoutCallback implements g {
+final class LogoutCallback implements FutureCallback {
 
 	private PassWordModifyActivity passwordActivity;
 
@@ -21,7 +21,7 @@ final class LogoutCallback implements g {
 	}
 
 	@Override
-	public final void a(Exception arg0, Object result) {
+	public final void onCompleted(Exception arg0, Object result) {
 
 		String respData = (String) result;
 

@@ -13,10 +13,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.cache.CacheDbHelper;
 import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.entity.TrafficEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.PageActivity;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.SysApplication;

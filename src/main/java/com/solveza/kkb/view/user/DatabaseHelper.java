@@ -1,6 +1,5 @@
 package com.solveza.kkb.view.user;
 
-import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -9,6 +8,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import com.solveza.kkb.util.AppUtils;
 
 /**
  * Read-only access to a database shipped in assets under the same name. The file is copied to the

@@ -1,10 +1,10 @@
 package com.solveza.kkb.view.user;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.solveza.kkb.util.AppUtils;
-import com.b.a.b.g;
 import com.xs.common.AppRuntime;
 
-final class ErrorHandler implements g {
+final class ErrorHandler implements FutureCallback {
 	
 	private UserInfoActivity activity;
 	
@@ -13,7 +13,7 @@ final class ErrorHandler implements g {
 	}
 	
 	@Override
-	public final void a(Exception ex, Object result) {
+	public final void onCompleted(Exception ex, Object result) {
 		String msg = (String) result;
 		activity.getLoadingDialog().dismiss();
 		if (AppUtils.checkResult(ex, msg, 

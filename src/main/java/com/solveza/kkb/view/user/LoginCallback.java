@@ -1,9 +1,10 @@
 package com.solveza.kkb.view.user;
 
-import com.solveza.kkb.util.AppUtils;
 import android.content.Intent;
 import android.view.View;
 
+import com.koushikdutta.async.future.FutureCallback;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.SysApplication;
 import com.solveza.kkb.view.channel.ChannelActivity;
@@ -12,7 +13,7 @@ import com.solveza.kkb.view.index.IndexActivity;
 /**
  * Handles the login reply for LoginAcitvity.
  */
-final class LoginCallback implements com.b.a.b.g {
+final class LoginCallback implements FutureCallback {
 	private LoginAcitvity activity;
 	private final com.a.a.a listener;
 
@@ -22,7 +23,7 @@ final class LoginCallback implements com.b.a.b.g {
 	}
 
 	@Override
-	public final void a(Exception e, Object result) {
+	public final void onCompleted(Exception e, Object result) {
 
 		// On success the account is kept in SysApplication, and the saved-login preferences are
 		// rewritten in one commit.

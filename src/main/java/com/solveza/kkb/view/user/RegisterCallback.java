@@ -1,10 +1,11 @@
 package com.solveza.kkb.view.user;
 
-import com.solveza.kkb.util.AppUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.koushikdutta.async.future.FutureCallback;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.SysApplication;
 import com.xs.loading.LoadingDialog;
 
@@ -12,7 +13,7 @@ import com.xs.loading.LoadingDialog;
  * Handles the register reply for RegisterActivity: on success the new account is logged in as
  * LoginCallback does, and the class passed to RegisterActivity is opened.
  */
-final class RegisterCallback implements com.b.a.b.g {
+final class RegisterCallback implements FutureCallback {
 	private RegisterActivity activity;
 	private final LoadingDialog dialog;
 
@@ -22,7 +23,7 @@ final class RegisterCallback implements com.b.a.b.g {
 	}
 
 	@Override
-	public final void a(Exception e, Object obj) {
+	public final void onCompleted(Exception e, Object obj) {
 		String result = (String) obj;
 		this.activity.submitting = false;
 		this.dialog.dismiss();

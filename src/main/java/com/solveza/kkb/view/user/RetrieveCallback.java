@@ -1,11 +1,12 @@
 package com.solveza.kkb.view.user;
 
-import com.solveza.kkb.util.AppUtils;
 import android.widget.Toast;
 
+import com.koushikdutta.async.future.FutureCallback;
+import com.solveza.kkb.util.AppUtils;
 import com.xs.loading.LoadingDialog;
 
-final class RetrieveCallback implements com.b.a.b.g {
+final class RetrieveCallback implements FutureCallback {
 	private PassWordRetrieveActivity activity;
 	private final LoadingDialog dialog;
 
@@ -15,7 +16,7 @@ final class RetrieveCallback implements com.b.a.b.g {
 	}
 
 	@Override
-	public final void a(Exception e, Object obj) {
+	public final void onCompleted(Exception e, Object obj) {
 		String result = (String) obj;
 		// The submitting flag and the dialog are cleared before the result is checked, so they
 		// also reset on failure.

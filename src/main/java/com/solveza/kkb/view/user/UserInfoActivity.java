@@ -1,6 +1,5 @@
 package com.solveza.kkb.view.user;
 
-import com.solveza.kkb.util.AppUtils;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -25,7 +24,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.IonRequestBuilder;
 import com.solveza.kkb.entity.user.UserEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.BaseFragmentActivity;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.SysApplication;
@@ -175,23 +177,23 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 		getLoadingDialog().setMessage("正在保存修改信息");
 		getLoadingDialog().show();
 
-		com.b.b.b.a request = (com.b.b.b.a) com.b.b.o.a(getApplicationContext()).b("POST",
+		IonRequestBuilder request = Ion.with(getApplicationContext()).load("POST",
 				"https://api.quizhelper.example/JsonAPI/MySelfByJson/EditInfoByJson");
-		request.a("passid", SysApplication.passId);
-		request.a("pwd", SysApplication.password);
-		request.a("uid", user.getUid());
-		request.a("sex", user.getSex() + "");
-		request.a("nick", user.getNick());
-		request.a("locid", user.getLocid());
-		request.a("qq", user.getQq());
-		request.a("phone", user.getPhone());
-		com.b.b.b.a builder = (com.b.b.b.a) request.a("realname", user.getNick());
+		request.setBodyParameter("passid", SysApplication.passId);
+		request.setBodyParameter("pwd", SysApplication.password);
+		request.setBodyParameter("uid", user.getUid());
+		request.setBodyParameter("sex", user.getSex() + "");
+		request.setBodyParameter("nick", user.getNick());
+		request.setBodyParameter("locid", user.getLocid());
+		request.setBodyParameter("qq", user.getQq());
+		request.setBodyParameter("phone", user.getPhone());
+		IonRequestBuilder builder = request.setBodyParameter("realname", user.getNick());
 		
 		if(avatarChanged){
 			
-			builder = (com.b.b.b.a) request.a("acc", headerFile);
+			builder = request.setMultipartFile("acc", headerFile);
 		}
-		builder.a().a(new ErrorHandler(this));
+		builder.asString().setCallback(new ErrorHandler(this));
 	}
 
 	@Override
@@ -332,10 +334,10 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 		requestParams.put("passid", SysApplication.passId);
 		requestParams.put("pwd", SysApplication.password);
 		String url = "https://api.quizhelper.example/JsonAPI/MySelfByJson/EditInfoByJson";
-		((com.b.b.b.a) com.b.b.o.a(
-				getApplicationContext()).b("POST",
-				url)).a("passid", (String) requestParams.get("passid")).a("pwd", (String) requestParams.get("pwd")).a()
-				.a(new UserInfoLoadCallback(this));
+		Ion.with(
+				getApplicationContext()).load("POST",
+				url).setBodyParameter("passid", (String) requestParams.get("passid")).setBodyParameter("pwd", (String) requestParams.get("pwd")).asString()
+				.setCallback(new UserInfoLoadCallback(this));
 	}
 
 	@Override

@@ -1,7 +1,8 @@
 package com.solveza.kkb.view.user;
 
-import com.solveza.kkb.util.AppUtils;
+import com.koushikdutta.async.future.FutureCallback;
 import com.solveza.kkb.entity.user.UserEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.R;
 import com.xs.common.Constants;
 import com.xs.imagecache.ImageLoader;
@@ -12,7 +13,7 @@ import java.io.File;
  * Fills the profile screen from the user info reply; a failure shows the error in the message
  * panel.
  */
-final class UserInfoLoadCallback implements com.b.a.b.g {
+final class UserInfoLoadCallback implements FutureCallback {
 	private UserInfoActivity activity;
 
 	UserInfoLoadCallback(UserInfoActivity userInfoActivity) {
@@ -20,7 +21,7 @@ final class UserInfoLoadCallback implements com.b.a.b.g {
 	}
 
 	@Override
-	public final void a(Exception e, Object obj) {
+	public final void onCompleted(Exception e, Object obj) {
 		String result = (String) obj;
 		if (AppUtils.checkResult(e, result, activity, activity.getProgressDialog())) {
 			// 解析服务器返回的数据

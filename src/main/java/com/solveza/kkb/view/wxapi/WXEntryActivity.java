@@ -1,6 +1,5 @@
 package com.solveza.kkb.view.wxapi;
 
-import com.solveza.kkb.util.AppUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +27,7 @@ import com.solveza.kkb.adapter.questions.ArticleDetailAdapter;
 import com.solveza.kkb.entity.questions.ArticleEntity;
 import com.solveza.kkb.entity.questions.MyCollectEntity;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.PageActivity;
 import com.solveza.kkb.view.R;
 import com.nineoldandroids.animation.Animator;

@@ -1,6 +1,5 @@
 package com.solveza.kkb.view.user;
 
-import com.solveza.kkb.util.AppUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +18,7 @@ import android.widget.EditText;
 
 import com.solveza.kkb.BackendServer;
 import com.solveza.kkb.Phone;
+import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.SplashActivity;
 import com.solveza.kkb.view.SysApplication;
