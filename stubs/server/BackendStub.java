@@ -114,7 +114,7 @@ public class BackendStub {
 			case "bank": banks.put(f[1], f); bankOrder.add(f[1]); downloads.put(f[1], Integer.parseInt(f[7])); break;
 			case "question": questions.add(f); break;
 			case "notice": notices.put(f[1], f); noticeOrder.add(f[1]); break;
-			case "feedback": list(feedbacks, f[1]).add(m("content", f[2], "createdate", f[4], "faceid", id("f"),
+			case "feedback": list(feedbacks, f[1]).add(object("content", f[2], "createdate", f[4], "faceid", id("f"),
 					"isread", false, "isreply", !f[3].isEmpty(), "replycontent", f[3])); break;
 			case "version": version = f; break;
 			case "event": event = f; break;
@@ -160,7 +160,7 @@ public class BackendStub {
 
 	// ---------------------------------------------------------------- JSON
 
-	static Map<String, Object> m(Object... kv) {
+	static Map<String, Object> object(Object... kv) {
 		Map<String, Object> r = new LinkedHashMap<>();
 		for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]);
 		return r;
@@ -199,11 +199,11 @@ public class BackendStub {
 	}
 
 	static Map<String, Object> fail(String errmsg) {
-		return m("state", false, "errmsg", errmsg);
+		return object("state", false, "errmsg", errmsg);
 	}
 
 	static Map<String, Object> ok() {
-		return m("state", true, "errmsg", "");
+		return object("state", true, "errmsg", "");
 	}
 
 	static <T> List<T> page(List<T> all, Map<String, String> p) {
@@ -264,7 +264,7 @@ public class BackendStub {
 		String[] s = subjects.get(sid);
 		int count = 0;
 		for (String b : banksUnder(sid)) count += questionsOf(b).size();
-		return m("examclassid", s[1], "parentid", s[2], "examname", s[3], "clidindex", String.valueOf(subjectOrder.indexOf(sid)),
+		return object("examclassid", s[1], "parentid", s[2], "examname", s[3], "clidindex", String.valueOf(subjectOrder.indexOf(sid)),
 				"isnotchild", !children(sid).isEmpty(), "remark", s[4], "eqcount", banksUnder(sid).size(),
 				"childcount", children(sid).size(), "articlecount", count, "picture", "/icon/" + s[1] + ".png",
 				"createDate", s[6], "hot", Integer.parseInt(s[5]));
@@ -274,7 +274,7 @@ public class BackendStub {
 		String[] b = banks.get(bid);
 		int length = 0;
 		for (String[] q : questionsOf(bid)) length += (q[3] + q[4]).getBytes(StandardCharsets.UTF_8).length;
-		return m("id", b[1], "classid", b[2], "name", b[3], "remark", b[5], "createdate", b[6],
+		return object("id", b[1], "classid", b[2], "name", b[3], "remark", b[5], "createdate", b[6],
 				"length", length, "qcount", questionsOf(bid).size(), "downloads", downloads.get(bid),
 				"price", Integer.parseInt(b[4]), "imageurl", "http://www.exam-portal.example/icon/" + b[1] + ".png");
 	}
@@ -288,7 +288,7 @@ public class BackendStub {
 		long end = vipEnd(passid, clid);
 		long left = end - System.currentTimeMillis();
 		String[] s = clid == null ? null : subjects.get(clid);
-		return m("count", count, "price", vipPrice(clid), "pkid", clid == null ? "" : "pk-" + clid, "clId", clid == null ? "" : clid, "name", (s == null ? "" : s[3]) + "VIP",
+		return object("count", count, "price", vipPrice(clid), "pkid", clid == null ? "" : "pk-" + clid, "clId", clid == null ? "" : clid, "name", (s == null ? "" : s[3]) + "VIP",
 				"effectcount", left > 0 ? 1 : 0, "ofpid", "", "remark", "", "effectdays", left > 0 ? (int) ((left + DAY - 1) / DAY) : 0,
 				"effectbeginTime", "", "effectendtime", end > 0 ? new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(end)) : "");
 	}
@@ -298,21 +298,21 @@ public class BackendStub {
 		int vipSubjects = 0;
 		for (String s : subjectOrder) if (vipEnd(passid, s) > System.currentTimeMillis()) vipSubjects++;
 		Map<String, Object> meal = meal(passid, clid, 0);
-		return m("state", true, "errmsg", "", "uid", u[3], "nick", u[4], "sex", Integer.parseInt(u[5]), "passid", u[1],
+		return object("state", true, "errmsg", "", "uid", u[3], "nick", u[4], "sex", Integer.parseInt(u[5]), "passid", u[1],
 				"qq", u[6], "phone", u[7], "email", u[1], "imageurl", "http://www.studyapp.example/avatar/" + u[3] + ".png",
 				"bean", beans.get(passid), "bindingphone", u[7], "ispkinfo", (Integer) meal.get("effectcount") > 0,
 				"isnpk", false, "locid", u[8], "subject", vipSubjects, "realname", u[4], "pkinfo", meal);
 	}
 
 	static Map<String, Object> order(String passid, int type, long price, long bonus, int paystate) {
-		return m("ordertype", type, "orderid", id("o"), "createdate", now(), "priceall", price, "priceexall", bonus,
+		return object("ordertype", type, "orderid", id("o"), "createdate", now(), "priceall", price, "priceexall", bonus,
 				"ofid", id("of"), "isread", false, "paystate", paystate, "msgno", "KKB" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + serial,
 				"errmsg", "", "moneryall", price, "passid", passid, "state", true);
 	}
 
 	static void cost(String passid, int type, long amount, String clid, List<Object> bankList, boolean ispk) {
 		String[] s = subjects.get(clid);
-		list(costs, passid).add(0, m("id", id("c"), "clid", clid, "type", type, "bean", amount, "count", amount,
+		list(costs, passid).add(0, object("id", id("c"), "clid", clid, "type", type, "bean", amount, "count", amount,
 				"price", amount, "isread", false, "paystate", 2, "clidnamearr", s == null ? "" : s[3], "createtime", now(),
 				"ispk", ispk, "downloadlist", bankList));
 	}
@@ -414,7 +414,7 @@ public class BackendStub {
 
 		// ---- login, user
 		case "/Login/IndexByJson":
-			return auth ? m("state", true, "errmsg", "", "passid", passid) : fail("用户名或密码错误");
+			return auth ? object("state", true, "errmsg", "", "passid", passid) : fail("用户名或密码错误");
 		case "/JsonAPI/MySelfByJson/EditInfoByJson":
 			if (!auth) return fail("用户名或密码错误");
 			if (p.containsKey("nick") || p.containsKey("uid") || !files.isEmpty()) {
@@ -430,7 +430,7 @@ public class BackendStub {
 			int unreadReplies = 0;
 			for (Map<String, Object> f : list(feedbacks, passid))
 				if (Boolean.TRUE.equals(f.get("isreply")) && !Boolean.TRUE.equals(f.get("isread"))) unreadReplies++;
-			return m("state", true, "errmsg", "", "costcount", unread(list(costs, passid)), "ncount",
+			return object("state", true, "errmsg", "", "costcount", unread(list(costs, passid)), "ncount",
 					notices.size() - readNotices.getOrDefault(passid, Collections.emptySet()).size(),
 					"ordercount", unread(list(orders, passid)), "appupdate", 0, "feedbackunreadcount", unreadReplies);
 		}
@@ -439,7 +439,7 @@ public class BackendStub {
 		case "/JsonAPI/ClassExamByJson/ListByParentIDByJson": {
 			List<Object> l = new ArrayList<>();
 			for (String s : page(children(p.getOrDefault("parentid", ZERO)), p)) l.add(channel(s));
-			return m("state", true, "errmsg", "", "examlist", l);
+			return object("state", true, "errmsg", "", "examlist", l);
 		}
 		case "/JsonAPI/ExamQuestionByJson/GetCountByClidByJson":
 			return subjects.containsKey(clid) ? channel(clid) : fail("科目不存在");
@@ -449,7 +449,7 @@ public class BackendStub {
 			for (String b : clid == null || clid.equals(ZERO) ? bankOrder : banksUnder(clid)) if (!skip.contains(b)) ids.add(b);
 			List<Object> l = new ArrayList<>();
 			for (String b : page(ids, p)) l.add(bank(b));
-			return m("state", true, "errmsg", "", "list", l);
+			return object("state", true, "errmsg", "", "list", l);
 		}
 		case "/JsonAPI/ExamQuestionByJson/BuyExamQuestionByJson":
 			if (!auth) return fail("用户名或密码错误");
@@ -464,8 +464,8 @@ public class BackendStub {
 			String key = bankKey(b);
 			List<Object> l = new ArrayList<>();
 			for (String[] q : questionsOf(b[1]))
-				l.add(m("qid", q[1], "eqid", b[1], "title", encrypt(q[3], key), "analyse", encrypt(q[4], key), "errmsg", ""));
-			return m("state", true, "errmsg", "", "list", l, "piczip", "/piczip/" + b[1] + ".zip");
+				l.add(object("qid", q[1], "eqid", b[1], "title", encrypt(q[3], key), "analyse", encrypt(q[4], key), "errmsg", ""));
+			return object("state", true, "errmsg", "", "list", l, "piczip", "/piczip/" + b[1] + ".zip");
 		}
 		case "/JsonAPI/QuestionByJson/ListBySearch": {
 			if (!auth) return fail("用户名或密码错误");
@@ -475,13 +475,13 @@ public class BackendStub {
 			for (String b : banksUnder(clid))
 				for (String[] q : questionsOf(b))
 					if (!word.isEmpty() && (q[3] + q[4]).contains(word))
-						l.add(m("qid", q[1], "eqid", b, "title", q[3], "analyse", q[4], "errmsg", ""));
-			return m("state", true, "errmsg", "", "list", page(l, p));
+						l.add(object("qid", q[1], "eqid", b, "title", q[3], "analyse", q[4], "errmsg", ""));
+			return object("state", true, "errmsg", "", "list", page(l, p));
 		}
 
 		// ---- version
 		case "/JsonAPI/GetApp":
-			return m("state", true, "errmsg", "", "version", version[1], "remark", version[2], "fileurl", "http://app.exam-service.example" + version[3]);
+			return object("state", true, "errmsg", "", "version", version[1], "remark", version[2], "fileurl", "http://app.exam-service.example" + version[3]);
 
 		// ---- recharge, Alipay, VIP
 		case "/JsonAPI/RechargeByCardByJson/Index": {
@@ -495,7 +495,7 @@ public class BackendStub {
 			return ok();
 		}
 		case "/JsonAPI/RechargeEventByJson/Index":
-			return m("state", true, "errmsg", "", "remark", event[1], "list", new ArrayList<>());
+			return object("state", true, "errmsg", "", "remark", event[1], "list", new ArrayList<>());
 		case "/JsonAPI/RechargeOrderByJson/OrderByJson": {
 			if (!auth) return fail("用户名或密码错误");
 			long price = Long.parseLong(p.getOrDefault("price", "0"));
@@ -508,14 +508,14 @@ public class BackendStub {
 			// Sent as plain JSON: the app decrypts it with the 13-byte key "YOUR_KEY_SALT", which AES refuses, and then
 			// goes on with the text as it came.
 			if (!auth) return fail("用户名或密码错误");
-			return m("partner_id", "2088000000000000", "seller_account", "seller@pay.example",
+			return object("partner_id", "2088000000000000", "seller_account", "seller@pay.example",
 					"private_key", Base64.getEncoder().encodeToString(alipayKeys.getPrivate().getEncoded()),
 					"public_key", Base64.getEncoder().encodeToString(alipayKeys.getPublic().getEncoded()));
 		case "/JsonAPI/PackageByJson/ListByClidByJson": {
 			if (!auth) return fail("用户名或密码错误");
 			List<Object> l = new ArrayList<>();
 			if (vipPrice(clid) > 0) l.add(meal(passid, clid, 1));
-			return m("state", true, "errmsg", "", "list", l);
+			return object("state", true, "errmsg", "", "list", l);
 		}
 		case "/JsonAPI/PackageByJson/SubmitOrder": {
 			if (!auth) return fail("用户名或密码错误");
@@ -550,10 +550,10 @@ public class BackendStub {
 		// ---- records, read marks, feedback, notices
 		case "/JsonAPI/StaffOrderRecordByJson/ListByJson":
 			if (!auth) return fail("用户名或密码错误");
-			return m("state", true, "errmsg", "", "list", page(list(orders, passid), p));
+			return object("state", true, "errmsg", "", "list", page(list(orders, passid), p));
 		case "/JsonAPI/ICostRecordByJson":
 			if (!auth) return fail("用户名或密码错误");
-			return m("state", true, "errmsg", "", "list", page(list(costs, passid), p));
+			return object("state", true, "errmsg", "", "list", page(list(costs, passid), p));
 		case "/JsonAPI/ICostRecordByJson/SetReadByJson": {
 			if (!auth) return fail("用户名或密码错误");
 			String rid = p.get("id"), t = p.getOrDefault("type", "");
@@ -573,14 +573,14 @@ public class BackendStub {
 		case "/JsonAPI/FaceBackJson/ListByJson": {
 			if (!auth) return fail("用户名或密码错误");
 			List<Map<String, Object>> l = page(list(feedbacks, passid), p);
-			String answer = json(m("state", true, "errmsg", "", "list", l));
+			String answer = json(object("state", true, "errmsg", "", "list", l));
 			for (Map<String, Object> f : l) if (Boolean.TRUE.equals(f.get("isreply"))) f.put("isread", true);
 			return answer;
 		}
 		case "/JsonAPI/FaceBackJson/SubFaceBackByJson":
 			if (!auth) return fail("用户名或密码错误");
 			if (p.getOrDefault("content", "").trim().isEmpty()) return fail("请输入您要反馈的内容");
-			list(feedbacks, passid).add(m("content", p.get("content"), "createdate", now(), "faceid", id("f"),
+			list(feedbacks, passid).add(object("content", p.get("content"), "createdate", now(), "faceid", id("f"),
 					"isread", false, "isreply", false, "replycontent", ""));
 			return ok();
 		case "/JsonAPI/NoticeByJson/ListByJson": {
@@ -590,10 +590,10 @@ public class BackendStub {
 			ids.sort((a, b) -> Boolean.compare(Boolean.parseBoolean(notices.get(b)[5]), Boolean.parseBoolean(notices.get(a)[5])));
 			for (String n : page(ids, p)) {
 				String[] f = notices.get(n);
-				l.add(m("content", f[3], "createdate", f[4], "isread", readNotices.getOrDefault(passid, Collections.emptySet()).contains(n),
+				l.add(object("content", f[3], "createdate", f[4], "isread", readNotices.getOrDefault(passid, Collections.emptySet()).contains(n),
 						"istop", Boolean.parseBoolean(f[5]), "noticeid", f[1], "staid", "", "title", f[2]));
 			}
-			return m("state", true, "errmsg", "", "list", l);
+			return object("state", true, "errmsg", "", "list", l);
 		}
 		}
 

@@ -46,7 +46,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** J06: choosing a subject on the subject screens, and the rules of those screens. */
+/** Choosing a subject on the subject screens, and the rules of those screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J08 home dashboard and J09 info centre (the two pages of the home screen), and their rules. */
+/** The home dashboard and the info centre (the two pages of the home screen), and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

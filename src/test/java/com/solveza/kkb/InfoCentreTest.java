@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * The info centre's security and about rows: change password (J29), bind phone (J30), about (J33).
+ * The info centre's security and about rows: change password, bind phone, about.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoCentreTest {

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** J07: the "本地" tab of the subject screen lists subjects with downloaded banks, and deletes one. */
+/** The "本地" tab of the subject screen lists subjects with downloaded banks, and deletes one. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSubjectTest {
 

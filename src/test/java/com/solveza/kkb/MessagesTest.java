@@ -46,7 +46,7 @@ import java.io.Serializable;
 import java.util.concurrent.Callable;
 
 /**
- * The info centre's records (J24), feedback (J25) and notices (J26), against the server's lists and read marks.
+ * The info centre's records, feedback and notices, against the server's lists and read marks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {

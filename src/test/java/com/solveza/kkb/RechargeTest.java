@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
- * Recharge with a card (J21), online with the payment stand-in (J22) and buying VIP (J23), reached from the pay
+ * Recharge with a card, online with the payment stand-in and buying VIP, reached from the pay
  * screen of a priced bank as the user reaches them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Settings (J27) reached from the info centre, and its traffic row's statistics (J28).
+ * Settings reached from the info centre, and its traffic row's statistics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * Sharing a question of the study screen (J20): each button of the share panel hands the question's text to its
+ * Sharing a question of the study screen: each button of the share panel hands the question's text to its
  * stand-in or to the system chooser.
  */
 @RunWith(RobolectricTestRunner.class)

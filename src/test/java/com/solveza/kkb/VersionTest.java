@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** J10: the version check on the home screen and in the info centre, and the upgrade download. */
+/** The version check on the home screen and in the info centre, and the upgrade download. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-/** J01 start and route, J02 first-run guide, J34 network loss: from the splash screen, against the backend stand-in. */
+/** Start and route, the first-run guide, network loss: from the splash screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -76,7 +76,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J11-J19, J35: question banks of a subject (browse, pay, download, delete), studying a bank, collections, search,
+ * Question banks of a subject (browse, pay, download, delete), studying a bank, collections, search,
  * the collected-question pager with its picture view and the bank detail screen, against the backend stand-in.
  * Every test starts as a returning user whose splash screen logged in and who chose the subject 二级C语言; the
  * storage folder (and so the downloaded banks) stays for the whole class, so a test that needs the free bank
@@ -115,7 +115,7 @@ public class QuestionBanksTest {
 		chooseSubject();
 	}
 
-	/** What the subject screen does for a chosen leaf (J06): the server's entity saved, prefs and current ids set. */
+	/** What the subject screen does for a chosen leaf: the server's entity saved, prefs and current ids set. */
 	private void chooseSubject() {
 		Map params = new HashMap();
 		params.put("parentid", PARENT);
@@ -137,7 +137,7 @@ public class QuestionBanksTest {
 		SysApplication.deviceId = entity.getId();
 	}
 
-	// ------------------------------------------------------------------ J11, J12, J35
+	// ------------------------------------------------------------------ browse and pay
 
 	@Test
 	public void notDownloadedTabListsTheSubjectsBanksAndSelectsAll() {
@@ -232,7 +232,7 @@ public class QuestionBanksTest {
 		assertTrue(detail.isFinishing());
 	}
 
-	// ------------------------------------------------------------------ J13, J14
+	// ------------------------------------------------------------------ download and delete
 
 	@Test
 	public void downloadServiceStoresABoughtBankWithItsPictures() {
@@ -310,7 +310,7 @@ public class QuestionBanksTest {
 		assertNull(mark(tab.listAdapter.getView(at, row, null)));
 	}
 
-	// ------------------------------------------------------------------ J15, J16
+	// ------------------------------------------------------------------ study
 
 	@Test
 	public void studyShowsTheBankOpensItDecryptedAndContinues() {
@@ -368,7 +368,7 @@ public class QuestionBanksTest {
 		assertEquals(WXEntryActivity.class.getName(), open.getComponent().getClassName());
 	}
 
-	// ------------------------------------------------------------------ J17, J19
+	// ------------------------------------------------------------------ collections
 
 	@Test
 	public void collectedQuestionAndKeywordShowInCollectionsAndDelete() {
@@ -469,7 +469,7 @@ public class QuestionBanksTest {
 		assertNotNull(((ImageView) view.findViewById(R.id.image_view)).getDrawable());
 	}
 
-	// ------------------------------------------------------------------ J18
+	// ------------------------------------------------------------------ search
 
 	@Test
 	public void searchFindsLocallyRefusesEmptyAndCloudNeedsVip() {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 /**
- * J03 log in, J04 register, J05 retrieve the password: the login screen as the splash screen opens it for a user
+ * Log in, register, retrieve the password: the login screen as the splash screen opens it for a user
  * without a saved account. The three URLs are hidden, so each request stops there with the code's own failure.
  */
 @RunWith(RobolectricTestRunner.class)

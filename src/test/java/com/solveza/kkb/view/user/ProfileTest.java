@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /**
- * The profile (J31) and its area picker with "locate me" (J32), against the backend stand-in and the shipped city
+ * The profile and its area picker with "locate me", against the backend stand-in and the shipped city
  * database.
  */
 @RunWith(RobolectricTestRunner.class)
