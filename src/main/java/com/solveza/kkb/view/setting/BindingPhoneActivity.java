@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.andreabaccega.formedittextvalidator.RegexpValidator;
 import com.andreabaccega.widget.FormEditText;
+import com.loopj.android.http.RequestParams;
 import com.solveza.kkb.entity.user.UserEntity;
 import com.solveza.kkb.util.AppUtils;
 import com.solveza.kkb.view.FormPageActivity;
@@ -25,7 +26,7 @@ public class BindingPhoneActivity extends FormPageActivity {
 	private TextView currPhoneView; // 当前绑定的手机号
 	private Button getCodeButton; // 获取验证码按钮
 
-	private com.loopj.android.http.RequestParams requestParams = new com.loopj.android.http.RequestParams();
+	private RequestParams requestParams = new RequestParams();
 
 	UserEntity userEntity = new UserEntity();
 	
@@ -119,7 +120,7 @@ public class BindingPhoneActivity extends FormPageActivity {
 		imm.hideSoftInputFromWindow(newPhoneEdit.getWindowToken(), 0);
 
 		if (AppUtils.isEmpty("") || newPhoneEdit.testValidity()) {
-			requestParams.put("uid", new StringBuilder(String.valueOf(userEntity.getUid())).toString());
+			requestParams.put("uid", String.valueOf(userEntity.getUid()));
 			requestParams.put("nick", userEntity.getNick());
 			requestParams.put("phone", newPhoneEdit.getText().toString());
 			HttpUtil.httpPost("", requestParams, new BindingPhoneCallback(this));

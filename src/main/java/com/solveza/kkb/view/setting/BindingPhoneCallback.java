@@ -20,7 +20,7 @@ final class BindingPhoneCallback extends JsonHttpResponseHandler {
 	}
 
 	@Override
-	public final void onFailure(int statusCode, Throwable error, JSONObject object) {
+	public final void onFailure(int statusCode, Throwable error, JSONObject errorResponse) {
 		try {
 			error.printStackTrace();
 			Toast.makeText(bindingActivity.getApplicationContext(),

@@ -21,13 +21,13 @@ final class LogoutCallback implements FutureCallback {
 	}
 
 	@Override
-	public final void onCompleted(Exception arg0, Object result) {
+	public final void onCompleted(Exception e, Object result) {
 
 		String respData = (String) result;
 
 		passwordActivity.getLoadingDialog().dismiss();
 
-		boolean isSuccess = AppUtils.checkResult(arg0, respData,
+		boolean isSuccess = AppUtils.checkResult(e, respData,
 				passwordActivity, passwordActivity.getProgressDialog());
 
 		if (isSuccess == false)

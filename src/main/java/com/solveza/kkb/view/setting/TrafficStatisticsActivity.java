@@ -45,21 +45,21 @@ public class TrafficStatisticsActivity extends FormPageActivity {
 		CacheDbHelper dbHelper=new CacheDbHelper(this);
 		SQLiteDatabase db= dbHelper.getWritableDatabase();
 		
-		List<TrafficEntity> on =DaoProvider.getTrafficDao().queryByState(db,TrafficEntity.STATE_ON);
-		List<TrafficEntity> off =DaoProvider.getTrafficDao().queryByState(db,TrafficEntity.STATE_OFF);
+		List<TrafficEntity> onRecords =DaoProvider.getTrafficDao().queryByState(db,TrafficEntity.STATE_ON);
+		List<TrafficEntity> offRecords =DaoProvider.getTrafficDao().queryByState(db,TrafficEntity.STATE_OFF);
 		
 		db.close();
 		dbHelper.close();
 		
-		if(!AppUtils.isNull(on)&&on.size()>0) {
-			TrafficEntity onEntity=on.get(0);
+		if(!AppUtils.isNull(onRecords)&&onRecords.size()>0) {
+			TrafficEntity onEntity=onRecords.get(0);
 			if(!AppUtils.isNull(onEntity)) {
 				onTraffic =onEntity.getTraffic();
 				onValue =onEntity.getValue();
 			}
 		}
 		
-		for(TrafficEntity item:off) {
+		for(TrafficEntity item:offRecords) {
 			//当天的记录
 			if(item.getCreateDate().contains(nowTime)) {
 				sendToday +=item.getTraffic();
@@ -67,7 +67,7 @@ public class TrafficStatisticsActivity extends FormPageActivity {
 			}
 		}
 		
-		for(TrafficEntity item:off) {
+		for(TrafficEntity item:offRecords) {
 			sendCount +=item.getTraffic();
 			receiveCount +=item.getValue();
 		}

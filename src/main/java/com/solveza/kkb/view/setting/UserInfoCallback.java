@@ -20,7 +20,7 @@ final class UserInfoCallback extends JsonHttpResponseHandler {
 	}
 
 	@Override
-	public final void onFailure(int statusCode, Throwable arg1, JSONObject object) {
+	public final void onFailure(int statusCode, Throwable error, JSONObject errorResponse) {
 		try {
 			Toast.makeText(bindingActivity.getApplicationContext(),
 					AppUtils.httpErrorMessage(statusCode), Toast.LENGTH_SHORT)
