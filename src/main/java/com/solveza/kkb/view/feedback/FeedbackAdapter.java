@@ -30,8 +30,8 @@ public final class FeedbackAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    private FeedbackEntity getItemAt(int i) {
-        return (FeedbackEntity) feedbackList.get(i);
+    private FeedbackEntity getItemAt(int position) {
+        return (FeedbackEntity) feedbackList.get(position);
     }
 
     @Override
@@ -40,17 +40,17 @@ public final class FeedbackAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return getItemAt(i);
+    public final Object getItem(int position) {
+        return getItemAt(position);
     }
 
     @Override
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
 
         FeedbackViewHolder viewHolder = null;
         View currentView = null;
@@ -65,7 +65,7 @@ public final class FeedbackAdapter extends BaseAdapter {
             currentView = view;
         }
 
-        FeedbackEntity feedbackEntity = getItemAt(i);
+        FeedbackEntity feedbackEntity = getItemAt(position);
 
         try {
             viewHolder.dateView.setText(dateFormat.format(new Date(feedbackEntity

@@ -47,7 +47,7 @@ final class FeedbackListHandler extends JsonHttpResponseHandler {
 	@Override
 	public final void onSuccess(JSONObject json) {
 		try {
-			ArrayList temp = AppUtils.toList(FeedbackEntity.class,
+			ArrayList feedbacks = AppUtils.toList(FeedbackEntity.class,
 					json.getJSONArray("list"));
 			activity.feedbackAdapter.notifyDataSetChanged();
 
@@ -56,16 +56,16 @@ final class FeedbackListHandler extends JsonHttpResponseHandler {
 				activity.feedbackList.clear();
 			}
 
-			if (temp.size() >= NetConfig.DEFAULT_TIMEOUT) {
+			if (feedbacks.size() >= NetConfig.DEFAULT_TIMEOUT) {
 				activity.refreshListView.setHasMoreData(true);
 			} else {
 				activity.refreshListView.setHasMoreData(false);
 			}
 
 			if (!activity.isRefreshing) {
-				activity.feedbackList.addAll(0, temp);
+				activity.feedbackList.addAll(0, feedbacks);
 			} else {
-				activity.feedbackList.addAll(temp);
+				activity.feedbackList.addAll(feedbacks);
 			}
 
 			if (activity.feedbackList.size() > 0) {

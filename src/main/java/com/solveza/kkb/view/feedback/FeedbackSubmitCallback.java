@@ -15,11 +15,11 @@ final class FeedbackSubmitCallback implements FutureCallback {
 	}
 
 	@Override
-	public final void onCompleted(Exception error, Object string) {
+	public final void onCompleted(Exception error, Object result) {
 
 		activity.getLoadingDialog().dismiss();
 
-		if (AppUtils.checkResult(error, (String) string,
+		if (AppUtils.checkResult(error, (String) result,
 				activity.getApplicationContext(), activity.getToast())) {
 			activity.onResultState(true, 0, 0);
 

@@ -27,8 +27,8 @@ public final class NoticeAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    private NoticeEntity getItemAt(int i) {
-        return (NoticeEntity) noticeList.get(i);
+    private NoticeEntity getItemAt(int position) {
+        return (NoticeEntity) noticeList.get(position);
     }
 
     @Override
@@ -37,18 +37,18 @@ public final class NoticeAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return getItemAt(i);
+    public final Object getItem(int position) {
+        return getItemAt(position);
     }
 
     @Override
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @SuppressLint("SimpleDateFormat")
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         NoticeViewHolder viewHolder = null;
         if (AppUtils.isNull(view)) {
             viewHolder = new NoticeViewHolder();
@@ -62,7 +62,7 @@ public final class NoticeAdapter extends BaseAdapter {
         } else {
             viewHolder = (NoticeViewHolder) view.getTag();
         }
-        NoticeEntity noticeEntity = getItemAt(i);
+        NoticeEntity noticeEntity = getItemAt(position);
 
         Spanned content = Html.fromHtml("<font color='#0094b8'>"
                 + noticeEntity.getCreatedate()

@@ -20,13 +20,13 @@ final class NoticeListCallback implements FutureCallback {
 	}
 
 	@Override
-	public final void onCompleted(Exception error, Object string) {
+	public final void onCompleted(Exception error, Object result) {
 
 		activity.idle = true;
-		if (string != null) {
+		if (result != null) {
 			try {
-				ArrayList temp = AppUtils.parseList((new JSONObject(
-						(String) string).getJSONArray("list"))
+				ArrayList notices = AppUtils.parseList((new JSONObject(
+						(String) result).getJSONArray("list"))
 						.toString(), NoticeEntity.class);
 
 				if (activity.isRefreshing) {
@@ -34,11 +34,11 @@ final class NoticeListCallback implements FutureCallback {
 					activity.noticeList.clear();
 				}
 
-				if (temp.size() >= NetConfig.DEFAULT_TIMEOUT)
+				if (notices.size() >= NetConfig.DEFAULT_TIMEOUT)
 					activity.refreshListView.setHasMoreData(true);
 				else
 					activity.refreshListView.setHasMoreData(false);
-				activity.noticeList.addAll(temp);
+				activity.noticeList.addAll(notices);
 
 				if (activity.noticeList.size() > 0)
 					activity.onResultState(true, 0, 0);
