@@ -70,7 +70,7 @@ public final class ConsumptionRecordFragment extends BaseListFragment
 	@SuppressLint("SimpleDateFormat")
 	final void updateRefreshTime() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
-		String time = dateFormat.format(Long.valueOf(System.currentTimeMillis()));
+		String time = dateFormat.format(System.currentTimeMillis());
 		refreshListView.setLastUpdatedLabel(time);
 	}
 	

@@ -1,5 +1,6 @@
 package com.solveza.kkb.view.record;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solveza.kkb.data.remote.QuestionsBankParser;
 import com.solveza.kkb.entity.bean.BeanEntity;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
@@ -17,7 +18,7 @@ import org.json.JSONObject;
  * 消费/充值数据回调
  * @ClassName: com.solveza.kkb.view.record.RecordLoadCallback
  */
-final class RecordLoadCallback extends com.loopj.android.http.JsonHttpResponseHandler {
+final class RecordLoadCallback extends JsonHttpResponseHandler {
 	private ConsumptionRecordFragment fragment;
 
 	/**
@@ -61,15 +62,15 @@ final class RecordLoadCallback extends com.loopj.android.http.JsonHttpResponseHa
 
 			for (int i = 0; i < array.length(); i++) {
 				BeanEntity entity = (BeanEntity) AppUtils.toBean(BeanEntity.class, array.getJSONObject(i));
-				JSONArray listArr = array.getJSONObject(i).getJSONArray("downloadlist");
-				List<QuestionsBankEntity> tempList = new ArrayList<QuestionsBankEntity>();
-				for (int j = 0; j < listArr.length(); j++) {
-					QuestionsBankEntity bean = new QuestionsBankEntity();
+				JSONArray downloadArray = array.getJSONObject(i).getJSONArray("downloadlist");
+				List<QuestionsBankEntity> bankList = new ArrayList<QuestionsBankEntity>();
+				for (int j = 0; j < downloadArray.length(); j++) {
+					QuestionsBankEntity bank = new QuestionsBankEntity();
 					QuestionsBankParser parser = new QuestionsBankParser();
-					bean = parser.fillQuestionsBank(bean, listArr.getJSONObject(j));
-					tempList.add(bean);
+					bank = parser.fillQuestionsBank(bank, downloadArray.getJSONObject(j));
+					bankList.add(bank);
 				}
-				entity.setList(tempList);
+				entity.setList(bankList);
 				list.add(entity);
 			}
 
