@@ -28,23 +28,23 @@ final class FetchTipCountTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			String trim = AppUtils.httpGetString(
+			String json = AppUtils.httpGetString(
 					AppConfig.buildUrlWithParams("https://www.exam-service.example/JsonAPI/CountByJson", params, null).trim());
 
 			// 数据不存在或者读取异常
-			if (trim == null || trim.equals(""))
+			if (json == null || json.equals(""))
 				return;
 
-			TipEntity nEntity = (TipEntity) AppUtils.parseObject(trim, TipEntity.class);
-			if (nEntity == null)
+			TipEntity tipEntity = (TipEntity) AppUtils.parseObject(json, TipEntity.class);
+			if (tipEntity == null)
 				return;
 
 			// 通知提醒
-			this.fragment.noticeTipCount = nEntity.getNcount();
+			this.fragment.noticeTipCount = tipEntity.getNcount();
 			// 订单提示
-			this.fragment.orderTipCount = nEntity.getOrdercount();
+			this.fragment.orderTipCount = tipEntity.getOrdercount();
 			// 消费提示
-			this.fragment.costTipCount = nEntity.getCostcount();
+			this.fragment.costTipCount = tipEntity.getCostcount();
 
 			long oldTotal = this.fragment.tipTotal;
 			// 设置统计数

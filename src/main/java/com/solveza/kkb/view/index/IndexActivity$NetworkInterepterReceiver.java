@@ -13,18 +13,18 @@ public final class IndexActivity$NetworkInterepterReceiver extends BroadcastRece
 {
 
     @Override
-    public final void onReceive(Context paramContext, Intent intent)
+    public final void onReceive(Context context, Intent intent)
     {
         try
         {
             // A result of zero or less clears the same session fields exitApp clears and shows a
             // toast.
-            if (AppUtils.getNetworkType(paramContext) <= 0)
+            if (AppUtils.getNetworkType(context) <= 0)
             {
                 SysApplication.pendingSync = false;
                 SysApplication.password = null;
                 SysApplication.passId = null;
-                Toast.makeText(paramContext.getApplicationContext(), "网络中断", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context.getApplicationContext(), "网络中断", Toast.LENGTH_SHORT).show();
             }
         }
         catch(Exception e)

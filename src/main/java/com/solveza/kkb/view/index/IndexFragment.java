@@ -629,16 +629,16 @@ public final class IndexFragment extends BaseListFragment implements
 			costTipCount = 0;
 		}
 
-		String CHANNEL_ID = SysApplication.deviceId;
-		if (AppUtils.isEmpty(CHANNEL_ID + "")
-				|| CHANNEL_ID.equals("00000000-0000-0000-0000-000000000000")) {
+		String channelId = SysApplication.deviceId;
+		if (AppUtils.isEmpty(channelId + "")
+				|| channelId.equals("00000000-0000-0000-0000-000000000000")) {
 			channelText.setText(getResources().getString(
 					R.string.hint_channel_select));
 			channelText.setTextColor(getResources().getColor(R.color.red));
 		} else {
 			KkbDbHelper helper = new KkbDbHelper(hostActivity);
 			SQLiteDatabase rDb = helper.getReadableDatabase();
-			ChannelEntity channel = DaoProvider.getInstance().getChannelDao().getChannelById(rDb, CHANNEL_ID);
+			ChannelEntity channel = DaoProvider.getInstance().getChannelDao().getChannelById(rDb, channelId);
 			rDb.close();
 			helper.close();
 			
@@ -653,8 +653,7 @@ public final class IndexFragment extends BaseListFragment implements
 			new ExamBuyRequester(handler, AppConfig.getDeviceId(hostActivity
 					.getApplicationContext()));
 		}
-		String channelId = SysApplication.deviceId;
-		AppRuntime.getExecutor().submit(new FetchQuestionCountTask(this, channelId));
+		AppRuntime.getExecutor().submit(new FetchQuestionCountTask(this, SysApplication.deviceId));
 		// 每次启动首页时，重新初始化首页顶部的显示信息！
 		refreshStatistics();
 		// 配置为显示下载题库提示时（配置值为true），再检查首页选择题库提示是否展示

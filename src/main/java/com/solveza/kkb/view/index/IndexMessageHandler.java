@@ -37,7 +37,7 @@ final class IndexMessageHandler extends Handler {
 			if (data instanceof VersionEntity) {
 				fragment.onVersionChecked((VersionEntity) data);
 			} else {
-				fragment.onVersionChecked((VersionEntity) null);
+				fragment.onVersionChecked(null);
 			}
 			break;
 		case 900:

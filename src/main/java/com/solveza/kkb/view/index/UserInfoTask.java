@@ -11,11 +11,11 @@ import com.xs.common.AppConfig;
 import java.util.Map;
 
 final class UserInfoTask extends AsyncTask {
-	private InfoCenterFragment indexActivity;
+	private InfoCenterFragment fragment;
 
 	UserInfoTask(InfoCenterFragment fragment) {
 		super();
-		this.indexActivity = fragment;
+		this.fragment = fragment;
 	}
 
 	/**
@@ -51,27 +51,27 @@ final class UserInfoTask extends AsyncTask {
 					return;
 				}
 				// 解析服务器返回的数据
-				indexActivity.user = (UserEntity) AppUtils.parseObject(data, UserEntity.class);
-				indexActivity.user.setPassid(SysApplication.passId);
-				if (!AppUtils.isNull(indexActivity.user) && indexActivity.user.isState()) {
-					indexActivity.beanCount = indexActivity.user.getBean();
-					indexActivity.courseCount = indexActivity.user.getSubject();
+				fragment.user = (UserEntity) AppUtils.parseObject(data, UserEntity.class);
+				fragment.user.setPassid(SysApplication.passId);
+				if (!AppUtils.isNull(fragment.user) && fragment.user.isState()) {
+					fragment.beanCount = fragment.user.getBean();
+					fragment.courseCount = fragment.user.getSubject();
 					// 显示用户的考试信息
-					indexActivity.updateUserPanel(indexActivity.courseCount + "", indexActivity.beanCount + "");
+					fragment.updateUserPanel(fragment.courseCount + "", fragment.beanCount + "");
 				} else {
-					indexActivity.userInfoText.setText("用户信息未找到");
+					fragment.userInfoText.setText("用户信息未找到");
 					SysApplication.pendingSync = false;
-					indexActivity.loginStateLayout.setVisibility(View.VISIBLE);
+					fragment.loginStateLayout.setVisibility(View.VISIBLE);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				SysApplication.pendingSync = false;
-				indexActivity.loaded = true;
-				indexActivity.loginStateLayout.setVisibility(View.VISIBLE);
+				fragment.loaded = true;
+				fragment.loginStateLayout.setVisibility(View.VISIBLE);
 			}
 			// This runs after both the success path and the catch block, so after an exception
 			// loaded is set twice.
-			indexActivity.loaded = true;
+			fragment.loaded = true;
 		}
 	}
 }
