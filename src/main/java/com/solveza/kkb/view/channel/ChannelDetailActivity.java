@@ -75,7 +75,7 @@ public class ChannelDetailActivity extends BaseFragmentActivity {
 		settings.setBuiltInZoomControls(true);
 		settings.setSupportZoom(true); // 是否可以缩放
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// 启用内置缩放, 隐藏缩放按钮
 
 			settings.setBuiltInZoomControls(true);
