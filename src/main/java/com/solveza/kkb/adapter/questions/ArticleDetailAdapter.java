@@ -106,7 +106,7 @@ public class ArticleDetailAdapter extends PagerAdapter {
 			ws.setJavaScriptEnabled(true);// 设置js可用
 			ws.setJavaScriptCanOpenWindowsAutomatically(true);// 是否允许Javascript 网页弹出窗口
 			ws.setDomStorageEnabled(true);
-			if (Build.VERSION.SDK_INT >= 11) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 			{
 				ws.setBuiltInZoomControls(true);
 				ws.setDisplayZoomControls(false);

@@ -109,7 +109,7 @@ public class DownloadEndAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		DownloadEndAdapterViewHolder viewHolder;
-		Drawable drawable = null;
+		Drawable badge = null;
 		
 		if(AppUtils.isNull(convertView)){
 			
@@ -153,7 +153,7 @@ public class DownloadEndAdapter extends BaseAdapter {
 			// 使用进度循环时相等就是全部使用完成
 			if (total.doubleValue() == currentNum.doubleValue()) {
 				// 得到“完”资源文件
-				drawable = context.getResources().getDrawable(R.drawable.hint_down_finsh);
+				badge = context.getResources().getDrawable(R.drawable.hint_down_finsh);
 			} else {
 				long currentTime = System.currentTimeMillis();
 				Date createdDate = NotDownloadAdapter.toDate(entity.getCreateDate());
@@ -162,11 +162,11 @@ public class DownloadEndAdapter extends BaseAdapter {
 				// days counts as 4.
 				if((currentTime-createTime)/86400000L<Constants.NEW_DAYS.intValue()) {
 					// 得到“新”资源文件
-    				drawable = context.getResources().getDrawable(R.drawable.hint_new);
+    				badge = context.getResources().getDrawable(R.drawable.hint_new);
     			}
 			}
-			if(!AppUtils.isNull(drawable)) {
-				viewHolder.mHotIv.setImageDrawable(drawable);
+			if(!AppUtils.isNull(badge)) {
+				viewHolder.mHotIv.setImageDrawable(badge);
 			} else {
 				// 复用的条目清除之前的标记
 				viewHolder.mHotIv.setImageDrawable(null);

@@ -76,7 +76,7 @@ public class NotDownloadAdapter extends BaseAdapter {
 	 * 		为NotDownloadAdapterViewHolder的viewHolder
 	 */
 	private void setCkBackground(NotDownloadAdapterViewHolder viewHolder) {
-		viewHolder.mItemNotDowLl.setBackgroundColor(
+		viewHolder.mItemNotDownLl.setBackgroundColor(
 				context.getResources().getColor(R.color.list_ck));
 		viewHolder.mDownLl.setBackgroundColor(
 				context.getResources().getColor(R.color.list_btn_ck));
@@ -89,7 +89,7 @@ public class NotDownloadAdapter extends BaseAdapter {
 	 * 		为NotDownloadAdapterViewHolder的viewHolder
 	 */
 	private void setDefBackground(NotDownloadAdapterViewHolder viewHolder) {
-		viewHolder.mItemNotDowLl.setBackgroundColor(
+		viewHolder.mItemNotDownLl.setBackgroundColor(
 				context.getResources().getColor(R.color.white));
 		viewHolder.mDownLl.setBackgroundColor(
 				context.getResources().getColor(R.color.list_btn_gray));
@@ -150,7 +150,7 @@ public class NotDownloadAdapter extends BaseAdapter {
 			viewHolder.mBeanTv = (TextView) convertView.findViewById(R.id.tv_bean);
 			viewHolder.mDownLl = (LinearLayout) convertView.findViewById(R.id.ly_down);
 			viewHolder.mCheckIv = (ImageView) convertView.findViewById(R.id.iv_check); // 更改条目选择框背景
-			viewHolder.mItemNotDowLl = (RelativeLayout) convertView.findViewById(R.id.ly_item_not_download); // 根据是否选择 来改变item背景颜色
+			viewHolder.mItemNotDownLl = (RelativeLayout) convertView.findViewById(R.id.ly_item_not_download); // 根据是否选择 来改变item背景颜色
 			viewHolder.mIsCheck = (CheckBox) convertView.findViewById(R.id.ck_is_check_box); // 条目选择框
 
 			convertView.setTag(viewHolder);
@@ -182,7 +182,7 @@ public class NotDownloadAdapter extends BaseAdapter {
 			createDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
 		}
 		// 判断是新还是热点
-    	Drawable drawable = null;
+    	Drawable badge = null;
     	long currentTime = System.currentTimeMillis();
 		long createTime = date.getTime();
 		// Whole days since creation. The partial day is dropped, so 4.9 days gives 4.
@@ -191,12 +191,12 @@ public class NotDownloadAdapter extends BaseAdapter {
 		// and the hot title colour.
 		if(entity.getTotalDowns()>Constants.HOT_COUNT.intValue()) { 
 			// 得到“热点”资源文件
-			drawable = context.getResources().getDrawable(R.drawable.hint_hot);
+			badge = context.getResources().getDrawable(R.drawable.hint_hot);
 			viewHolder.mTitleTv.setTextColor(Color.parseColor("#c1854d"));
 			
 		} else if(days<Constants.NEW_DAYS.intValue()) {
 			// 得到“新”资源文件
-			drawable = context.getResources().getDrawable(R.drawable.hint_new);
+			badge = context.getResources().getDrawable(R.drawable.hint_new);
 			viewHolder.mTitleTv.setTextColor(Color.parseColor("#0b6ca5"));
 		}
 		
@@ -220,8 +220,8 @@ public class NotDownloadAdapter extends BaseAdapter {
 			viewHolder.mDownOkTV.setVisibility(View.GONE);
 		}
 		
-		if(!AppUtils.isNull(drawable)) {
-			viewHolder.mHotIv.setImageDrawable(drawable);
+		if(!AppUtils.isNull(badge)) {
+			viewHolder.mHotIv.setImageDrawable(badge);
 		} else {
 			// 复用的条目清除之前的标记
 			viewHolder.mHotIv.setImageDrawable(null);

@@ -46,7 +46,7 @@ class NotDownloadAdapterViewHolder {
 	/**
 	 * item背景
 	 */
-	RelativeLayout mItemNotDowLl;
+	RelativeLayout mItemNotDownLl;
 	/**
 	 * 选中状态checkbox
 	 */

@@ -85,7 +85,7 @@ public class StudyAdapter extends BaseAdapter {
 			date = new SimpleDateFormat("yyyy-MM-dd").format(NotDownloadAdapter.toDate(entity.getCreateDate()));
 		}
 		if (!AppUtils.isEmpty(entity.getProgress())) {
-			Drawable dra = null;
+			Drawable badge = null;
 
 			// Progress is "done,total", both numeric; a lone value (the table's default "0") counts
 			// against the bank's question count.
@@ -107,7 +107,7 @@ public class StudyAdapter extends BaseAdapter {
 
 			if (done == total) {
 				finished = true;
-				dra = context.getResources().getDrawable(R.drawable.hint_down_finsh);
+				badge = context.getResources().getDrawable(R.drawable.hint_down_finsh);
 				holder.mUseProgressTv.setTextColor(context.getResources().getColor(R.color.title_color));
 				holder.mTitleTv.setTextColor(context.getResources().getColor(
 						R.color.title_color));
@@ -118,7 +118,7 @@ public class StudyAdapter extends BaseAdapter {
 				// Whole days since creation, using integer division by 86,400,000 ms. Fewer than
 				// Constants.NEW_DAYS days shows the new badge.
 				if (days < Constants.NEW_DAYS.intValue()) {
-					dra = context.getResources().getDrawable(R.drawable.hint_new);
+					badge = context.getResources().getDrawable(R.drawable.hint_new);
 				}
 			}
 			// 标记是否做过了
@@ -129,8 +129,8 @@ public class StudyAdapter extends BaseAdapter {
 				holder.mTitleTv.setTextColor(Color.parseColor("#000000"));
 			}
 
-			if (AppUtils.isNull(dra) == false) {
-				holder.mHotIv.setImageDrawable(dra);
+			if (AppUtils.isNull(badge) == false) {
+				holder.mHotIv.setImageDrawable(badge);
 			} else {
 				// The icon is cleared explicitly so a recycled row does not keep an earlier badge.
 				holder.mHotIv.setImageDrawable(null);
