@@ -190,10 +190,10 @@ public class LoginAcitvity extends BaseFragmentActivity implements View.OnClickL
         		progressBar.setVisibility(View.VISIBLE);
             	loginButton.setText("");
             	
-            	com.a.a.a pgDialog = getProgressDialog();
-            	if (AppUtils.checkNetwork(LoginAcitvity.this, pgDialog)) {
+            	com.a.a.a panel = getProgressDialog();
+            	if (AppUtils.checkNetwork(LoginAcitvity.this, panel)) {
             		AppUtils.postAsync(LoginAcitvity.this, null, "", params, 
-            				new LoginCallback(this, pgDialog));
+            				new LoginCallback(this, panel));
             	} else {
             		progressBar.setVisibility(View.GONE);
             		loggingIn = false;

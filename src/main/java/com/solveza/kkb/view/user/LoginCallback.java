@@ -15,11 +15,11 @@ import com.solveza.kkb.view.index.IndexActivity;
  */
 final class LoginCallback implements FutureCallback {
 	private LoginAcitvity activity;
-	private final com.a.a.a listener;
+	private final com.a.a.a panel;
 
-	LoginCallback(LoginAcitvity loginActivity, com.a.a.a listener) {
+	LoginCallback(LoginAcitvity loginActivity, com.a.a.a panel) {
 		this.activity = loginActivity;
-		this.listener = listener;
+		this.panel = panel;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ final class LoginCallback implements FutureCallback {
 
 		// On success the account is kept in SysApplication, and the saved-login preferences are
 		// rewritten in one commit.
-		if (AppUtils.checkResult(e, (String) result, this.activity, this.listener) == true) {
+		if (AppUtils.checkResult(e, (String) result, this.activity, this.panel) == true) {
 			// 验证成功
 			SysApplication.pendingSync = true;
 			SysApplication.passId = this.activity.account;

@@ -193,7 +193,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 			
 			builder = request.setMultipartFile("acc", headerFile);
 		}
-		builder.asString().setCallback(new ErrorHandler(this));
+		builder.asString().setCallback(new ProfileSaveCallback(this));
 	}
 
 	@Override

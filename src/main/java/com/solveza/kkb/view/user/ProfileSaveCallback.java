@@ -4,19 +4,19 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.solveza.kkb.util.AppUtils;
 import com.xs.common.AppRuntime;
 
-final class ErrorHandler implements FutureCallback {
+final class ProfileSaveCallback implements FutureCallback {
 	
 	private UserInfoActivity activity;
 	
-	ErrorHandler(UserInfoActivity userInfoActivity) {
+	ProfileSaveCallback(UserInfoActivity userInfoActivity) {
 		this.activity = userInfoActivity;
 	}
 	
 	@Override
-	public final void onCompleted(Exception ex, Object result) {
-		String msg = (String) result;
+	public final void onCompleted(Exception e, Object obj) {
+		String result = (String) obj;
 		activity.getLoadingDialog().dismiss();
-		if (AppUtils.checkResult(ex, msg, 
+		if (AppUtils.checkResult(e, result, 
 				activity.getApplicationContext(), 
 				activity.getProgressDialog())) {
 			AppUtils.showToast(AppRuntime.getToast(activity.getApplicationContext()), "");
