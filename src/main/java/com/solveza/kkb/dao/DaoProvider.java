@@ -63,11 +63,11 @@ public final class DaoProvider {
 	}
 	
 	/**
-	 * All articles of one bank, decrypted; deviceId is the root title given to getSyncHelper.
+	 * All articles of one bank, decrypted; rootTitle is the root title given to getSyncHelper.
 	 * Returns null when the article database cannot be opened.
 	 */
-	public static List findArticles(Context context, String deviceId, String bankId){
-		ArticleDao articleDao = getSyncHelper(deviceId);
+	public static List findArticles(Context context, String rootTitle, String bankId){
+		ArticleDao articleDao = getSyncHelper(rootTitle);
 		try {
 			articleDao.getDatabase(context);
 			return articleDao.getArticlesByParent(context, bankId);

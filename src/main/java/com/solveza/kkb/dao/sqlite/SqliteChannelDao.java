@@ -109,8 +109,8 @@ public final class SqliteChannelDao implements ChannelDao {
 	 */
 	@Override
 	public final void saveChannel(SQLiteDatabase db, ChannelEntity channel) {
-		ChannelEntity testChannel = getChannelById(db, channel.getId());
-		if(AppUtils.isNull(testChannel)) {
+		ChannelEntity existing = getChannelById(db, channel.getId());
+		if(AppUtils.isNull(existing)) {
 			ContentValues values = new ContentValues();
 			values.put("id", channel.getId());
 			values.put("parent_id", channel.getParentId());

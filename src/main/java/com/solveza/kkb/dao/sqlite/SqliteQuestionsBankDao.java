@@ -214,8 +214,8 @@ public final class SqliteQuestionsBankDao implements QuestionsBankDao {
 	 */
 	@Override
 	public final void insertQuestion(SQLiteDatabase db, QuestionsBankEntity data) {
-		QuestionsBankEntity testData = this.getQuestion(db, data.getId());
-		if(AppUtils.isNull(testData)) {
+		QuestionsBankEntity existing = this.getQuestion(db, data.getId());
+		if(AppUtils.isNull(existing)) {
 			ContentValues values = new ContentValues();
 			fillValues(data, values);
 			db.insert("kkb_base_question_bank", null, values);
