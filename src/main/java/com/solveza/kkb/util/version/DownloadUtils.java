@@ -58,8 +58,8 @@ public class DownloadUtils {
                             String[] lines = remark.split(",");
                             if (!AppUtils.isNull(lines)) {
                                 StringBuilder message = new StringBuilder();
-                                for (String string : lines) {
-                                    message.append(string);
+                                for (String line : lines) {
+                                    message.append(line);
                                     message.append("\n");
                                 }
                                 message.deleteCharAt(message.length() - 1);

@@ -34,8 +34,7 @@ final class DeleteQuestionsTask implements Runnable {
 			// it can't be reopened.
 			if (continueStudy.equals(bank.getId())) {
 				// The key is the device id plus "_continue_study".
-				AppConfig.removePref(fragment.hostActivity, (new StringBuilder(String.valueOf(SysApplication.deviceId)))
-						.append("_continue_study").toString());
+				AppConfig.removePref(fragment.hostActivity, SysApplication.deviceId + "_continue_study");
 			}
 		}
 

@@ -73,8 +73,7 @@ final class DownloaderHandler extends Handler {
 		case 103:
 			model.setIsDown(false);
 			model.setDownProgress(0);
-			AppUtils.log((new StringBuilder("开始下载工作：")).append(model.getDownProgress())
-					.toString(), "handleMessage");
+			AppUtils.log("开始下载工作：" + model.getDownProgress(), "handleMessage");
 			service.enqueueAll();
 			break;
 		default:

@@ -90,28 +90,28 @@ public class DownloaderService extends Service {
 	/**
 	 * 下载任务入队列
 	 * 
-	 * @param e
+	 * @param bank
 	 *            题库实体对象
 	 */
-	final void enqueueDownload(QuestionsBankEntity e) {
+	final void enqueueDownload(QuestionsBankEntity bank) {
 		/*
 		 * 条件:
 		 * 1.执行队列未满
-		 * 2.队列中不包含e
+		 * 2.队列中不包含bank
 		 * 3.进度为0
 		 * 4.未标记为下载中
 		 */
-		if (activeList.size() < Constants.MAX_DOWNLOADS && !activeList.contains(e) && e.getDownProgress().equals(0)
-				&& !e.getIsDown()) {
+		if (activeList.size() < Constants.MAX_DOWNLOADS && !activeList.contains(bank) && bank.getDownProgress().equals(0)
+				&& !bank.getIsDown()) {
 			requestParams.put("passid", SysApplication.passId);
 			requestParams.put("pwd", SysApplication.password);
-			requestParams.put("eqid", e.getId().toString());
+			requestParams.put("eqid", bank.getId().toString());
 
 			AppRuntime.getExecutor().submit(
-					new QuestionsBankDownloader(DownloaderService.this, rootTitle, e, downloadHandler, false,
+					new QuestionsBankDownloader(DownloaderService.this, rootTitle, bank, downloadHandler, false,
 							new HashMap(requestParams)));
 			SysApplication.downloading = true;
-			activeList.add(e);
+			activeList.add(bank);
 		}
 	}
 
@@ -120,8 +120,8 @@ public class DownloaderService extends Service {
 	 */
 	final void enqueueAll() {
 		for (Iterator it = downloadList.iterator(); it.hasNext();) {
-			QuestionsBankEntity e = (QuestionsBankEntity) it.next();
-			enqueueDownload(e);
+			QuestionsBankEntity bank = (QuestionsBankEntity) it.next();
+			enqueueDownload(bank);
 		}
 	}
 
@@ -175,11 +175,11 @@ public class DownloaderService extends Service {
 				System.gc();
 			}
 			for (Iterator it = downloadList.iterator(); it.hasNext();) {
-				QuestionsBankEntity e = (QuestionsBankEntity) it.next();
-				if (e.getDownProgress().equals(102) || e.getDownProgress().equals(105)) {// 之前失败，重新开始
-					e.setDownProgress(0);// 重新开始下载
+				QuestionsBankEntity bank = (QuestionsBankEntity) it.next();
+				if (bank.getDownProgress().equals(102) || bank.getDownProgress().equals(105)) {// 之前失败，重新开始
+					bank.setDownProgress(0);// 重新开始下载
 				}
-				enqueueDownload(e);
+				enqueueDownload(bank);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

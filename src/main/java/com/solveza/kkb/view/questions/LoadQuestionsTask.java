@@ -47,8 +47,7 @@ final class LoadQuestionsTask extends AsyncTask {
 		if (localBanks.size() > 0) {
 			ids = "";
 			QuestionsBankEntity bank;
-			for (Iterator iterator = localBanks.iterator(); iterator.hasNext(); ids = (new StringBuilder(String.valueOf(ids)))
-					.append(bank.getId()).append(",").toString())
+			for (Iterator iterator = localBanks.iterator(); iterator.hasNext(); ids = ids + bank.getId() + ",")
 				bank = (QuestionsBankEntity) iterator.next();
 
 			ids = String.valueOf(ids.subSequence(0, ids.length() - 1));

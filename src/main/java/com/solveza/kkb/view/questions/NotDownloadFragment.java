@@ -60,9 +60,9 @@ public final class NotDownloadFragment extends BaseListFragment implements View.
 		params.put("passid", SysApplication.passId);
 		params.put("pwd", SysApplication.password);
 		params.put("sortype", "1");
-		String se = AppConfig.getSecondId(activity);
-		if (!AppUtils.isEmpty(se) && !se.equals("00000000-0000-0000-0000-000000000000")) {
-			params.put("clid", se);
+		String secondId = AppConfig.getSecondId(activity);
+		if (!AppUtils.isEmpty(secondId) && !secondId.equals("00000000-0000-0000-0000-000000000000")) {
+			params.put("clid", secondId);
 		}
 		downloadButton.setOnClickListener(this);
 		emptyView.setOnClickListener(this);

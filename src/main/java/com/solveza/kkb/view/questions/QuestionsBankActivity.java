@@ -54,7 +54,7 @@ public class QuestionsBankActivity extends PageActivity {
 	}
 
 	@Override
-	protected final void onResultState(boolean result, int resultCode, int messageId) {
+	protected final void onResultState(boolean hasData, int titleId, int descriptionId) {
 
 	}
 

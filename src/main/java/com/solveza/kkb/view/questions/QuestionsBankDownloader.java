@@ -46,11 +46,11 @@ public final class QuestionsBankDownloader implements Runnable {
     private Handler handler;
     private Boolean stopped;
 
-    public QuestionsBankDownloader(Context context, String rootTitle, QuestionsBankEntity questionsBank, Handler handler, boolean stopped, Map param) {
+    public QuestionsBankDownloader(Context context, String rootTitle, QuestionsBankEntity questionsBank, Handler handler, boolean stopped, Map params) {
         this.questionsBank = questionsBank;
         this.context = context;
         this.stopped = stopped;
-        this.params = param;
+        this.params = params;
         this.handler = handler;
         this.rootTitle = rootTitle;
         this.questionsBank.setDownProgress(0);

@@ -661,11 +661,10 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
                 break;
             // 收藏
             case R.id.search_iv_collect:
-                String keys = keyword;
-                if (!AppUtils.isEmpty(keys)) {
+                if (!AppUtils.isEmpty(keyword)) {
                     MyCollectEntity collect = new MyCollectEntity();
 
-                    collect.setTitle(keys);
+                    collect.setTitle(keyword);
                     collect.setType(MyCollectEntity.TYPE_KEYS);
                     collect.setArticleId("0");
                     collect.setParentId("0");

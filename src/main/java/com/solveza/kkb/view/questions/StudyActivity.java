@@ -143,9 +143,9 @@ public class StudyActivity extends PageActivity implements AdapterView.OnItemCli
                 useMinutes += entity.getUsedTime();
             }
             if (!AppUtils.isEmpty(entity.getProgress())) {
-                String[] p = entity.getProgress().split(",");
-                progressMade += Double.parseDouble(p[0]);
-                maxProgress += p.length > 1 ? Double.parseDouble(p[1]) : entity.getArticleCount();
+                String[] parts = entity.getProgress().split(",");
+                progressMade += Double.parseDouble(parts[0]);
+                maxProgress += parts.length > 1 ? Double.parseDouble(parts[1]) : entity.getArticleCount();
             }
         }
 
