@@ -93,7 +93,7 @@ public final class DaoProvider {
 		return questionsBankDao;
 	}
 	
-	public static KeyDao getConfigDao(){
+	public static KeyDao getKeyDao(){
 		if(keyDao == null){
 			keyDao = new KeyDao();
 		}
@@ -107,7 +107,7 @@ public final class DaoProvider {
 		return trafficDao;
 	}
 	
-	public static CollectDao getAnswerDao(){
+	public static CollectDao getCollectDao(){
 		if(collectDao == null){
 			collectDao = new CollectDao();
 		}

@@ -82,7 +82,7 @@ public class SplashActivity extends Activity{
 			AppConfig.getAppId(getApplicationContext());
 			String deviceId = AppConfig.getDeviceId(this);
 			DaoProvider.getInstance();
-			DaoProvider.getAnswerDao().initCollect(this, deviceId);
+			DaoProvider.getCollectDao().initCollect(this, deviceId);
 			String channelId = SysApplication.deviceId;
 			if (!channelId.equals("00000000-0000-0000-0000-000000000000")) {
 				KkbDbHelper dbHelper = new KkbDbHelper(getApplicationContext());

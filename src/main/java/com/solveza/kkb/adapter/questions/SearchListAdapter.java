@@ -115,14 +115,14 @@ public class SearchListAdapter extends BaseAdapter {
 						// Only the stored copy loses the highlight tags; the entity keeps them for
 						// display.
 						collect.setAnalyse(collect.getAnalyse().replaceAll("<font color=\"#00a0ff\">", "").replaceAll("</font>", ""));
-						DaoProvider.getInstance().getAnswerDao().addCollect(context, deviceId, collect);
+						DaoProvider.getInstance().getCollectDao().addCollect(context, deviceId, collect);
 					}
 				}else{
 					if(collect.getArticleId()==null || collect.getChannelId()==null){
 						Toast.makeText(context, "取消失败", Toast.LENGTH_SHORT).show();
 					}else{
 						entity.setIsCollect(false);//取消收藏
-						DaoProvider.getInstance().getAnswerDao().removeCollect(context, deviceId, collect);
+						DaoProvider.getInstance().getCollectDao().removeCollect(context, deviceId, collect);
 					}
 				}
 				// Message 1 is sent after every click, including failed ones.

@@ -257,14 +257,14 @@ public final class IndexFragment extends BaseListFragment implements
 		// 收藏关键字数量
 		collectKeyCount = DaoProvider
 				.getInstance()
-				.getAnswerDao()
+				.getCollectDao()
 				.getCollects(hostActivity.getApplicationContext(),
 						AppConfig.getDeviceId(hostActivity.getApplicationContext()),
 						SysApplication.deviceId, MyCollectEntity.TYPE_KEYS).size();
 		// 收藏文章数量
 		collectQuestionCount = DaoProvider
 				.getInstance()
-				.getAnswerDao()
+				.getCollectDao()
 				.getCollects(hostActivity.getApplicationContext(),
 						AppConfig.getDeviceId(hostActivity.getApplicationContext()),
 						SysApplication.deviceId,

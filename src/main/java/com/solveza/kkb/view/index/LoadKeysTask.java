@@ -31,7 +31,7 @@ final class LoadKeysTask implements Runnable {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 
 		// 读取Key列表
-		List<KeyEntity> entities = DaoProvider.getInstance().getConfigDao().getAllKeys(db);
+		List<KeyEntity> entities = DaoProvider.getInstance().getKeyDao().getAllKeys(db);
 
 		// 关闭链接
 		db.close();

@@ -220,7 +220,7 @@ public class ArticleDetailListActivity extends PageActivity implements
                         ((ArticleEntity) this.questionList.get(this.position)).setIsCollect(false);
 						DaoProvider
 								.getInstance()
-								.getAnswerDao()
+								.getCollectDao()
 								.removeCollect(this,
 										AppConfig
 												.getDeviceId(getApplicationContext()),
@@ -233,7 +233,7 @@ public class ArticleDetailListActivity extends PageActivity implements
                         ((ArticleEntity) this.questionList.get(this.position)).setIsCollect(true);
 						DaoProvider
 								.getInstance()
-								.getAnswerDao()
+								.getCollectDao()
 								.addCollect(this,
 										AppConfig
 												.getDeviceId(getApplicationContext()),

@@ -130,7 +130,7 @@ public final class CollectArticleFragment extends BaseListFragment implements Vi
         articles.clear();
         selectedArticles.clear();
         List<MyCollectEntity> collections = new ArrayList<MyCollectEntity>();
-        collections.addAll(DaoProvider.getInstance().getAnswerDao().getCollects(hostActivity, AppConfig.getDeviceId(hostActivity), SysApplication.deviceId,
+        collections.addAll(DaoProvider.getInstance().getCollectDao().getCollects(hostActivity, AppConfig.getDeviceId(hostActivity), SysApplication.deviceId,
                 MyCollectEntity.TYPE_ARTICLE));
         List<ArticleEntity> collectedArticles = new ArrayList<ArticleEntity>();
         for (MyCollectEntity collect : collections) {

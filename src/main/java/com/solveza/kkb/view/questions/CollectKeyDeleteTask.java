@@ -20,7 +20,7 @@ final class CollectKeyDeleteTask implements Runnable {
     @Override
     public final void run() {
         for (Object obj : selected) {
-            DaoProvider.getInstance().getAnswerDao().removeCollect(fragment.hostActivity, AppConfig.getDeviceId(fragment.hostActivity), ((KeyEntity) obj).copyToCollect());
+            DaoProvider.getInstance().getCollectDao().removeCollect(fragment.hostActivity, AppConfig.getDeviceId(fragment.hostActivity), ((KeyEntity) obj).copyToCollect());
         }
         fragment.handler.post(new Runnable() {
             @Override

@@ -128,7 +128,7 @@ public final class CollectKeyFragment extends BaseListFragment implements View.O
         selectedKeys.clear();
         List<MyCollectEntity> collections = new ArrayList<MyCollectEntity>();
         List<KeyEntity> collectedKeys = new ArrayList<KeyEntity>();
-        collections.addAll(DaoProvider.getInstance().getAnswerDao().getCollects(hostActivity, AppConfig.getDeviceId(hostActivity), SysApplication.deviceId,
+        collections.addAll(DaoProvider.getInstance().getCollectDao().getCollects(hostActivity, AppConfig.getDeviceId(hostActivity), SysApplication.deviceId,
                 MyCollectEntity.TYPE_KEYS));
         for (MyCollectEntity collect : collections) {
             collectedKeys.add(collect.copyToKeys());

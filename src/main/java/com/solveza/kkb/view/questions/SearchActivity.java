@@ -315,7 +315,7 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
     public final void onTextEditFinished() {
         // Looks up the text currently in the box, which the collect tap stores, among the
         // collected keywords (type 2).
-        for (Object collect : DaoProvider.getInstance().getAnswerDao().getCollects(this, AppConfig.getDeviceId(getApplicationContext()), SysApplication.deviceId, MyCollectEntity.TYPE_KEYS)) {
+        for (Object collect : DaoProvider.getInstance().getCollectDao().getCollects(this, AppConfig.getDeviceId(getApplicationContext()), SysApplication.deviceId, MyCollectEntity.TYPE_KEYS)) {
             if (keywordEdit.getText().toString().equals(((MyCollectEntity) collect).getTitle())) {
                 collectButton.setImageResource(R.drawable.xingxing_yellow);
                 collected = true;
@@ -507,7 +507,7 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
             keyEntity.setTitle(keyword);
             keyEntity.setParentId(SysApplication.deviceId);
             keyEntity.setIsCheck(false);
-            DaoProvider.getInstance().getConfigDao().insertKey(database, keyEntity);
+            DaoProvider.getInstance().getKeyDao().insertKey(database, keyEntity);
         }
     }
 
@@ -673,14 +673,14 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
                     // The collected flag decides whether this tap adds or removes the keyword
                     // collect, and the star icon follows it.
                     if (!collected) {
-                        DaoProvider.getInstance().getAnswerDao().addCollect(SearchActivity.this, AppConfig.getDeviceId(getApplicationContext()), collect);
+                        DaoProvider.getInstance().getCollectDao().addCollect(SearchActivity.this, AppConfig.getDeviceId(getApplicationContext()), collect);
                         collected = true;
 
                         collectButton.setImageResource(R.drawable.xingxing_yellow);
 
                         showToast("收藏成功");
                     } else {
-                        DaoProvider.getInstance().getAnswerDao().removeCollect(SearchActivity.this, AppConfig.getDeviceId(getApplicationContext()), collect);
+                        DaoProvider.getInstance().getCollectDao().removeCollect(SearchActivity.this, AppConfig.getDeviceId(getApplicationContext()), collect);
                         collected = false;
 
                         collectButton.setImageResource(R.drawable.xingxing_gray);

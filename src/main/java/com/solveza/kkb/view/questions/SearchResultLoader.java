@@ -16,7 +16,7 @@ final class SearchResultLoader implements Runnable {
 
 	public final void run() {
 		// msg.obj carries whatever the DAO returns, and the handler receives it under code 900.
-		List keys = DaoProvider.getInstance().getConfigDao()
+		List keys = DaoProvider.getInstance().getKeyDao()
 				.getAllKeys(this.activity.database);
 		Message msg = new Message();
 		msg.obj = keys;

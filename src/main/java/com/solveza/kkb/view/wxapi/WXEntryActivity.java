@@ -397,12 +397,12 @@ public class WXEntryActivity extends PageActivity implements ViewPager.OnPageCha
 				if (currentArticle.getIsCollect()) {
 					currentArticle.setIsCollect(false);
 					//删除收藏
-					DaoProvider.getInstance().getAnswerDao().removeCollect(this,
+					DaoProvider.getInstance().getCollectDao().removeCollect(this,
 							AppConfig.getDeviceId(getApplicationContext()), myCollect);
 				} else {
 					currentArticle.setIsCollect(true);
 					//添加收藏
-					DaoProvider.getInstance().getAnswerDao().addCollect(this,
+					DaoProvider.getInstance().getCollectDao().addCollect(this,
 						AppConfig.getDeviceId(getApplicationContext()), myCollect);
 				}
 				updateCollectState(currentArticle.getIsCollect());

@@ -481,7 +481,7 @@ public class QuestionBanksTest {
 		assertEquals("33333333-0000-0000-0000-000000001112", hit.getId());
 		assertTrue(hit.getTitle(), hit.getTitle().contains("<font color=\"#00a0ff\">"));
 		SQLiteDatabase db = new KkbDbHelper(app).getReadableDatabase();
-		assertNotNull(DaoProvider.getConfigDao().findKey(db, "标识符"));
+		assertNotNull(DaoProvider.getKeyDao().findKey(db, "标识符"));
 		db.close();
 
 		search.keywordEdit.setText("");
@@ -752,7 +752,7 @@ public class QuestionBanksTest {
 	}
 
 	private List collects(Integer type) {
-		return DaoProvider.getAnswerDao().getCollects(app, AppConfig.getDeviceId(app), SUBJECT, type);
+		return DaoProvider.getCollectDao().getCollects(app, AppConfig.getDeviceId(app), SUBJECT, type);
 	}
 
 	private void waitForIndex(final String word, final boolean found) {
