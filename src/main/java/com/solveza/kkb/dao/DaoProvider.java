@@ -63,11 +63,11 @@ public final class DaoProvider {
 	}
 	
 	/**
-	 * All articles of one bank, decrypted; deviceId is the root title given to getSyncHelper.
+	 * All articles of one bank, decrypted; rootTitle is the root title given to getSyncHelper.
 	 * Returns null when the article database cannot be opened.
 	 */
-	public static List findArticles(Context context, String deviceId, String bankId){
-		ArticleDao articleDao = getSyncHelper(deviceId);
+	public static List findArticles(Context context, String rootTitle, String bankId){
+		ArticleDao articleDao = getSyncHelper(rootTitle);
 		try {
 			articleDao.getDatabase(context);
 			return articleDao.getArticlesByParent(context, bankId);
@@ -93,7 +93,7 @@ public final class DaoProvider {
 		return questionsBankDao;
 	}
 	
-	public static KeyDao getConfigDao(){
+	public static KeyDao getKeyDao(){
 		if(keyDao == null){
 			keyDao = new KeyDao();
 		}
@@ -107,7 +107,7 @@ public final class DaoProvider {
 		return trafficDao;
 	}
 	
-	public static CollectDao getAnswerDao(){
+	public static CollectDao getCollectDao(){
 		if(collectDao == null){
 			collectDao = new CollectDao();
 		}
