@@ -6,7 +6,7 @@ package com.xs.common;
 public interface NetConfig {
 
 	/**
-	 * 网络请求超时时间
+	 * 列表每页条数
 	 */
-	public static final Integer DEFAULT_TIMEOUT = 30;
+	public static final Integer PAGE_SIZE = 30;
 }

@@ -31,7 +31,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 	/**
 	 * 等待窗口
 	 */
-	private com.a.a.a progressDialog = null;
+	private com.a.a.a messagePanel = null;
 	
 	/**
 	 * 目标 Activity 类型
@@ -135,12 +135,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 		}
 	}
 	
-    public final com.a.a.a getProgressDialog(){
-    	if(progressDialog == null){
-    		progressDialog = com.a.a.a.makeText(this, "",com.a.a.a.STYLE_ALERT);
+    public final com.a.a.a getMessagePanel(){
+    	if(messagePanel == null){
+    		messagePanel = com.a.a.a.makeText(this, "",com.a.a.a.STYLE_ALERT);
     	}
     	
-		return progressDialog;
+		return messagePanel;
 	}
     
 	public final LoadingDialog getLoadingDialog(){
@@ -194,7 +194,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 	
 	@Override
 	protected void onDestroy() {
-		if(progressDialog != null && android.os.Build.VERSION.SDK_INT < 14){
+		if(messagePanel != null && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			com.a.a.a.cancelAll(this);
 		}
 		loadingDialog = null;

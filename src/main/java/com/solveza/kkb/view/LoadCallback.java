@@ -23,7 +23,7 @@ final class LoadCallback implements FutureCallback {
 	 */
 	@Override
 	public final void onCompleted(final Exception e, final Object obj) {
-		if (AppUtils.checkResult(e, (String) obj, activity.getApplicationContext(), activity.dialog)) {
+		if (AppUtils.checkResult(e, (String) obj, activity.getApplicationContext(), activity.messagePanel)) {
 			SysApplication.pendingSync = true;
 			SysApplication.passId = passId;
 			SysApplication.password = password;

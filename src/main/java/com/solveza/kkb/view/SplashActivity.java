@@ -45,7 +45,7 @@ public class SplashActivity extends Activity{
 	/**
 	 * 等待窗口
 	 */
-	com.a.a.a dialog = null;
+	com.a.a.a messagePanel = null;
 	
 	/**
 	 * 消息处理句柄
@@ -60,8 +60,8 @@ public class SplashActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-			getDialog().setText(getResources().getString(R.string.tip_sd_unmounted));
-			getDialog().show();
+			getMessagePanel().setText(getResources().getString(R.string.tip_sd_unmounted));
+			getMessagePanel().show();
 			finish();
 		}else{
 			if (!new File(Constants.DATA_IMAGE_DIR).exists()) { // 初始化文件保存路径
@@ -128,7 +128,7 @@ public class SplashActivity extends Activity{
 	 * 自动登录。
 	 */
 	private void loginWithCredentials(boolean autoLogin, String passId, String pwd) {
-		boolean netAvailable = AppUtils.checkNetwork(this, dialog);
+		boolean netAvailable = AppUtils.checkNetwork(this, messagePanel);
 		if (netAvailable && autoLogin && passId != null && !passId.equals("") && pwd != null &&!pwd.equals("")) {
 			// 自动登录
 			IonRequestBuilder requestAQuery = Ion.with(getApplicationContext()).load("POST", "https://www.examprep.example/Login/IndexByJson");
@@ -138,12 +138,12 @@ public class SplashActivity extends Activity{
 		}
 	}
 
-	private com.a.a.a getDialog() {
-		if (dialog == null) {
-			dialog = com.a.a.a.makeText(this, "",com.a.a.a.STYLE_ALERT); 
+	private com.a.a.a getMessagePanel() {
+		if (messagePanel == null) {
+			messagePanel = com.a.a.a.makeText(this, "",com.a.a.a.STYLE_ALERT); 
 		}
 
-		return dialog;
+		return messagePanel;
 	}
 	
     /**
@@ -182,7 +182,7 @@ public class SplashActivity extends Activity{
 	
 	@Override
 	protected void onDestroy() {
-		if(dialog != null && android.os.Build.VERSION.SDK_INT < 14){
+		if(messagePanel != null && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			com.a.a.a.cancelAll(this);
 		}
 		if (timer != null) {

@@ -83,7 +83,7 @@ public class ChannelChildActivity extends PageActivity implements AdapterView.On
 		}		
 				
 		if (moreItemList != null) {
-			if (moreItemList.size() >= NetConfig.DEFAULT_TIMEOUT) {
+			if (moreItemList.size() >= NetConfig.PAGE_SIZE) {
 				refreshListView.setHasMoreData(true);
 			} else {
 				refreshListView.setHasMoreData(false);

@@ -101,7 +101,7 @@ public final class ChannelFragment extends BaseListFragment implements View.OnCl
 		}		
 				
 		if (moreItemList != null) {
-			if (moreItemList.size() >= NetConfig.DEFAULT_TIMEOUT) {
+			if (moreItemList.size() >= NetConfig.PAGE_SIZE) {
 				refreshListView.setHasMoreData(true);
 			} else {
 				refreshListView.setHasMoreData(false);

@@ -21,7 +21,7 @@ final class ChildRefreshListener implements OnRefreshListener {
 		if (activity.canLoad) { 				// 刷新
 			activity.canLoad = false;
 			activity.refreshing = true;	
-			activity.requestParams.put("pagesize", NetConfig.DEFAULT_TIMEOUT.toString());
+			activity.requestParams.put("pagesize", NetConfig.PAGE_SIZE.toString());
 			activity.requestParams.put("pageindex", "0");
 			ListLoadTask task = new ListLoadTask(activity.requestParams, activity.handler);
 			task.execute("https://www.service.example/JsonAPI/ClassExamByJson/ListByParentIDByJson");
@@ -40,8 +40,8 @@ final class ChildRefreshListener implements OnRefreshListener {
 		if (activity.canLoad) { // 加载更多
 			activity.canLoad = false;
 			activity.refreshing = false;
-			activity.requestParams.put("pagesize", NetConfig.DEFAULT_TIMEOUT.toString());
-			activity.requestParams.put("pageindex", ((activity.itemList.size() + NetConfig.DEFAULT_TIMEOUT - 1) / NetConfig.DEFAULT_TIMEOUT) +"");
+			activity.requestParams.put("pagesize", NetConfig.PAGE_SIZE.toString());
+			activity.requestParams.put("pageindex", ((activity.itemList.size() + NetConfig.PAGE_SIZE - 1) / NetConfig.PAGE_SIZE) +"");
 			ListLoadTask task = new ListLoadTask(activity.requestParams, activity.handler);
 			task.execute("https://www.service.example/JsonAPI/ClassExamByJson/ListByParentIDByJson");
 		} else {

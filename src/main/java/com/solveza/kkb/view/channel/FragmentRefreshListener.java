@@ -21,7 +21,7 @@ final class FragmentRefreshListener implements OnRefreshListener {
 		if (fragment.canLoad) { 				// 刷新
 			fragment.canLoad = false;
 			fragment.refreshing = true;	
-			fragment.requestParams.put("pagesize", NetConfig.DEFAULT_TIMEOUT.toString());
+			fragment.requestParams.put("pagesize", NetConfig.PAGE_SIZE.toString());
 			fragment.requestParams.put("pageindex", "0");
 			ListLoadTask task = new ListLoadTask(fragment.requestParams, fragment.handler);
 			task.execute("https://www.service.example/JsonAPI/ClassExamByJson/ListByParentIDByJson");
@@ -40,8 +40,8 @@ final class FragmentRefreshListener implements OnRefreshListener {
 		if (fragment.canLoad) { // 加载更多
 			fragment.canLoad = false;
 			fragment.refreshing = false;
-			fragment.requestParams.put("pagesize", NetConfig.DEFAULT_TIMEOUT.toString());
-			fragment.requestParams.put("pageindex", ((fragment.channelList.size() + NetConfig.DEFAULT_TIMEOUT - 1) / NetConfig.DEFAULT_TIMEOUT) +"");
+			fragment.requestParams.put("pagesize", NetConfig.PAGE_SIZE.toString());
+			fragment.requestParams.put("pageindex", ((fragment.channelList.size() + NetConfig.PAGE_SIZE - 1) / NetConfig.PAGE_SIZE) +"");
 			ListLoadTask task = new ListLoadTask(fragment.requestParams, fragment.handler);
 			task.execute("https://www.service.example/JsonAPI/ClassExamByJson/ListByParentIDByJson");
 		} else {

@@ -56,7 +56,7 @@ public class FeedbackActivity extends PageActivity implements
 	void loadFeedbacks(final int pageNumber) {
 		requestParams.put("passid", SysApplication.passId);
         requestParams.put("pwd", SysApplication.password);
-        requestParams.put("pagesize", NetConfig.DEFAULT_TIMEOUT + "");
+        requestParams.put("pagesize", NetConfig.PAGE_SIZE + "");
         requestParams.put("pageindex", pageNumber + "");
 		
 		HttpUtil.httpPost("https://www.portal.example/JsonAPI/FaceBackJson/ListByJson", requestParams,

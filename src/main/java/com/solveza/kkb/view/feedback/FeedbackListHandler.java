@@ -56,7 +56,7 @@ final class FeedbackListHandler extends JsonHttpResponseHandler {
 				activity.feedbackList.clear();
 			}
 
-			if (feedbacks.size() >= NetConfig.DEFAULT_TIMEOUT) {
+			if (feedbacks.size() >= NetConfig.PAGE_SIZE) {
 				activity.refreshListView.setHasMoreData(true);
 			} else {
 				activity.refreshListView.setHasMoreData(false);

@@ -100,7 +100,7 @@ public class NoticeActivity extends BaseFragmentActivity implements
 		params.clear();
 		params.put("passid", SysApplication.passId);
         params.put("pwd", SysApplication.password);
-		params.put("pagesize", NetConfig.DEFAULT_TIMEOUT + "");
+		params.put("pagesize", NetConfig.PAGE_SIZE + "");
 		params.put("type", "2");
 
 		putPageIndex();

@@ -34,7 +34,7 @@ final class NoticeListCallback implements FutureCallback {
 					activity.noticeList.clear();
 				}
 
-				if (notices.size() >= NetConfig.DEFAULT_TIMEOUT)
+				if (notices.size() >= NetConfig.PAGE_SIZE)
 					activity.refreshListView.setHasMoreData(true);
 				else
 					activity.refreshListView.setHasMoreData(false);

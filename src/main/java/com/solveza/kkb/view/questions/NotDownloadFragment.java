@@ -180,9 +180,9 @@ public final class NotDownloadFragment extends BaseListFragment implements View.
 	private DataChangeReceiver receiver;
 
 	static void setPageParams(NotDownloadFragment notDownloadFragment, String pageIndex) {
-		// The page size is NetConfig.DEFAULT_TIMEOUT. NotDownloadHandler compares against the same
+		// The page size is NetConfig.PAGE_SIZE. NotDownloadHandler compares against the same
 		// value to decide whether more pages may exist.
-		notDownloadFragment.params.put("pagesize", String.valueOf(NetConfig.DEFAULT_TIMEOUT));
+		notDownloadFragment.params.put("pagesize", String.valueOf(NetConfig.PAGE_SIZE));
 		notDownloadFragment.params.put("pageindex", pageIndex);
 	}
 

@@ -24,7 +24,7 @@ final class NotDownloadHandler extends Handler {
 					fragment.selectedList.clear();
 				}
 				// A full page suggests more may follow. A shorter one turns off loading more.
-				if (questions.size() >= NetConfig.DEFAULT_TIMEOUT.intValue())
+				if (questions.size() >= NetConfig.PAGE_SIZE.intValue())
 					fragment.refreshListView.setHasMoreData(true);
 				else
 					fragment.refreshListView.setHasMoreData(false);

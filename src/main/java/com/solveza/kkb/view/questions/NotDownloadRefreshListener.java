@@ -36,7 +36,7 @@ final class NotDownloadRefreshListener implements OnRefreshListener {
 			fragment.refreshing = false;
 			// Ceiling of loaded count over page size. With a page size of 10, 20 items gives index
 			// 2 and 25 items gives index 3.
-			int pageIndex = (fragment.questionList.size() + NetConfig.DEFAULT_TIMEOUT.intValue() - 1) / NetConfig.DEFAULT_TIMEOUT.intValue();
+			int pageIndex = (fragment.questionList.size() + NetConfig.PAGE_SIZE.intValue() - 1) / NetConfig.PAGE_SIZE.intValue();
 			NotDownloadFragment.setPageParams(fragment, String.valueOf(pageIndex));
 			LoadQuestionsTask loadTask = new LoadQuestionsTask(fragment);
 			loadTask.execute(new String[] { url });

@@ -148,7 +148,7 @@ public class QuestionsBankDetailActivity extends BaseFragmentActivity {
     	webSettings.setSupportZoom(true);  
     	// On API 11 and later, pinch zoom stays on while the on-screen zoom buttons are hidden.
     	// Older versions go through reflection instead.
-    	if (Build.VERSION.SDK_INT >= 11) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     	    webSettings.setBuiltInZoomControls(true);  
              webSettings.setDisplayZoomControls(false);
         } else {

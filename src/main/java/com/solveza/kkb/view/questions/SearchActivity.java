@@ -110,7 +110,7 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
         params.put("pageindex", String.valueOf(pageIndex));
         // The page size sent here is the same constant showResults compares a returned page
         // against to decide whether to show the footer. Keep the two in step.
-        params.put("pagesize", "" + NetConfig.DEFAULT_TIMEOUT);
+        params.put("pagesize", "" + NetConfig.PAGE_SIZE);
         params.put("keyword", keywords);
         return params;
     }
@@ -530,7 +530,7 @@ public class SearchActivity extends PageActivity implements AdapterView.OnItemCl
 
         // A full page (at least the page size) means more may exist, so the footer shows; a
         // shorter page hides it. With a page size of 20, 20 items show the footer and 19 hide it.
-        if (questions != null && questions.size() >= NetConfig.DEFAULT_TIMEOUT) {
+        if (questions != null && questions.size() >= NetConfig.PAGE_SIZE) {
             setFooterHidden(false);
         } else {
             setFooterHidden(true);

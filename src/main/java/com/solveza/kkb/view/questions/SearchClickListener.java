@@ -23,7 +23,7 @@ final class SearchClickListener implements View.OnClickListener {
 			// Integer division: with 40 results and a divisor of 20, the offset is 2. With 45
 			// results it is still 2.
 			int offset = this.activity.results.size()
-					/ NetConfig.DEFAULT_TIMEOUT.intValue();
+					/ NetConfig.PAGE_SIZE.intValue();
 			this.activity.search(this.activity.keyword, offset);
 		} else {
 			this.activity.showToast("没有跟多数据");

@@ -59,7 +59,7 @@ public final class ChargeRecordFragment extends BaseListFragment implements
 		listView.setAdapter(adapter);
 		requestParams.put("passid", SysApplication.passId);
 		requestParams.put("pwd", SysApplication.password);
-		requestParams.put("pagesize", NetConfig.DEFAULT_TIMEOUT + "");
+		requestParams.put("pagesize", NetConfig.PAGE_SIZE + "");
 		requestParams.put("state", "0");
 		setPageIndex(0);
 

@@ -47,7 +47,7 @@ final class ChargeResponseHandler extends JsonHttpResponseHandler {
 				this.fragment.orders.clear();
 		    }
 
-			if (list.size() >= NetConfig.DEFAULT_TIMEOUT) {
+			if (list.size() >= NetConfig.PAGE_SIZE) {
 				this.fragment.refreshListView.setHasMoreData(true);
 			} else {
 				this.fragment.refreshListView.setHasMoreData(false);

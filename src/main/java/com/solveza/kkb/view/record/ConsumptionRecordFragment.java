@@ -59,7 +59,7 @@ public final class ConsumptionRecordFragment extends BaseListFragment
 		listView.setAdapter(adapter);
 		requestParams.put("passid", SysApplication.passId);
 		requestParams.put("pwd", SysApplication.password);
-		requestParams.put("pagesize", NetConfig.DEFAULT_TIMEOUT + "");
+		requestParams.put("pagesize", NetConfig.PAGE_SIZE + "");
 		setPageIndex(0);
 		
 		listView.setOnItemClickListener(this);

@@ -79,7 +79,7 @@ final class RecordLoadCallback extends JsonHttpResponseHandler {
 				fragment.orders.clear(); // 刷新模式即清除原数据
 			}
 
-			if (list.size() >= NetConfig.DEFAULT_TIMEOUT) {
+			if (list.size() >= NetConfig.PAGE_SIZE) {
 				fragment.refreshListView.setHasMoreData(true);
 			} else {
 				fragment.refreshListView.setHasMoreData(false);

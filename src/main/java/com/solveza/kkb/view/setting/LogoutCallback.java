@@ -28,7 +28,7 @@ final class LogoutCallback implements FutureCallback {
 		passwordActivity.getLoadingDialog().dismiss();
 
 		boolean isSuccess = AppUtils.checkResult(e, respData,
-				passwordActivity, passwordActivity.getProgressDialog());
+				passwordActivity, passwordActivity.getMessagePanel());
 
 		if (isSuccess == false)
 			return;

@@ -62,7 +62,7 @@ public class PassWordModifyActivity extends FormPageActivity implements View.OnC
 		newPwdEdit = (FormEditText) findViewById(R.id.modify_pwd_ed_new);
 		newPwdEdit.addValidator(new RegexpValidator(getString(R.string.input_pwd_tip), ""));
 		repeatPwdEdit = (FormEditText) findViewById(R.id.modify_pwd_ed_repetition);
-		getProgressDialog().attachTo((LinearLayout) findViewById(R.id.parent_ll));
+		getMessagePanel().attachTo((LinearLayout) findViewById(R.id.parent_ll));
 	}
 
 	/**

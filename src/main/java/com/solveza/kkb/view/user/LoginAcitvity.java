@@ -190,7 +190,7 @@ public class LoginAcitvity extends BaseFragmentActivity implements View.OnClickL
         		progressBar.setVisibility(View.VISIBLE);
             	loginButton.setText("");
             	
-            	com.a.a.a panel = getProgressDialog();
+            	com.a.a.a panel = getMessagePanel();
             	if (AppUtils.checkNetwork(LoginAcitvity.this, panel)) {
             		AppUtils.postAsync(LoginAcitvity.this, null, "", params, 
             				new LoginCallback(this, panel));
@@ -230,7 +230,7 @@ public class LoginAcitvity extends BaseFragmentActivity implements View.OnClickL
         params = AppRuntime.getCache();
         params.clear();
 
-        getProgressDialog().setGravity(Gravity.TOP);
+        getMessagePanel().setGravity(Gravity.TOP);
     }
 	
 	@Override

@@ -50,7 +50,7 @@ public class PassWordRetrieveActivity extends FormPageActivity implements View.O
 		
         emailInput = (FormEditText) findViewById(R.id.edt_email);
         emailInput.addValidator(new EmailValidator("无效的邮箱地址"));
-        getProgressDialog().attachTo((LinearLayout) findViewById(R.id.parent_ll));
+        getMessagePanel().attachTo((LinearLayout) findViewById(R.id.parent_ll));
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class PassWordRetrieveActivity extends FormPageActivity implements View.O
         	pgDialog.setMessage("");
         	pgDialog.show();
         	if (AppUtils.checkNetwork(PassWordRetrieveActivity.this, 
-        			this.getProgressDialog())) {
+        			this.getMessagePanel())) {
         		AppUtils.postAsync(PassWordRetrieveActivity.this, null, 
         				"", params, new RetrieveCallback(this, pgDialog));
         	} else {

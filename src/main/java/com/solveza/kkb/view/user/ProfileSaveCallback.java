@@ -18,7 +18,7 @@ final class ProfileSaveCallback implements FutureCallback {
 		activity.getLoadingDialog().dismiss();
 		if (AppUtils.checkResult(e, result, 
 				activity.getApplicationContext(), 
-				activity.getProgressDialog())) {
+				activity.getMessagePanel())) {
 			AppUtils.showToast(AppRuntime.getToast(activity.getApplicationContext()), "");
 			activity.finishActivity(true);
 		}

@@ -58,7 +58,7 @@ public class RegisterActivity extends FormPageActivity implements View.OnClickLi
         pwdInput = (FormEditText) findViewById(R.id.edt_pwd);
         pwdInput.addValidator(new RegexpValidator(getString(R.string.input_pwd_tip), ""));
         repwdInput = (FormEditText) findViewById(R.id.edt_pwd_1);
-        getProgressDialog().attachTo((LinearLayout) findViewById(R.id.parent_ll));
+        getMessagePanel().attachTo((LinearLayout) findViewById(R.id.parent_ll));
 	}
 	
 	@Override
@@ -124,7 +124,7 @@ public class RegisterActivity extends FormPageActivity implements View.OnClickLi
         		pgDialog.setMessage("");
         		pgDialog.show();
         		if (AppUtils.checkNetwork(RegisterActivity.this, 
-        				this.getProgressDialog())) {
+        				this.getMessagePanel())) {
         			AppUtils.postAsync(RegisterActivity.this, null, "", 
         					params, new RegisterCallback(this, pgDialog));
         		} else {

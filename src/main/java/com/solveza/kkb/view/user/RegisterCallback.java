@@ -27,7 +27,7 @@ final class RegisterCallback implements FutureCallback {
 		String result = (String) obj;
 		this.activity.submitting = false;
 		this.dialog.dismiss();
-		if (AppUtils.checkResult(e, result, this.activity, this.activity.getProgressDialog())) {
+		if (AppUtils.checkResult(e, result, this.activity, this.activity.getMessagePanel())) {
 			// 注册成功，保存该用户的登录信息
 			SysApplication.pendingSync = true;
 			SysApplication.passId = this.activity.email;

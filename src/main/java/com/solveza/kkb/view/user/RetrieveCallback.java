@@ -22,7 +22,7 @@ final class RetrieveCallback implements FutureCallback {
 		// also reset on failure.
 		this.activity.submitting = false;
 		this.dialog.dismiss();
-		if (AppUtils.checkResult(e, result, this.activity, this.activity.getProgressDialog())) {
+		if (AppUtils.checkResult(e, result, this.activity, this.activity.getMessagePanel())) {
 			// On success a toast is shown and the screen closes.
 			Toast.makeText(this.activity.getApplicationContext(), "发送成功", Toast.LENGTH_SHORT).show();
 			this.activity.finishActivity(true);

@@ -165,7 +165,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 		tencentText = (TextView) findViewById(R.id.user_info_tv_tencent);
 		phoneText = (TextView) findViewById(R.id.user_info_tv_phone);
 
-		getProgressDialog().attachTo((LinearLayout) findViewById(R.id.parent_ll));
+		getMessagePanel().attachTo((LinearLayout) findViewById(R.id.parent_ll));
 	}
 
 	@Override

@@ -23,7 +23,7 @@ final class UserInfoLoadCallback implements FutureCallback {
 	@Override
 	public final void onCompleted(Exception e, Object obj) {
 		String result = (String) obj;
-		if (AppUtils.checkResult(e, result, activity, activity.getProgressDialog())) {
+		if (AppUtils.checkResult(e, result, activity, activity.getMessagePanel())) {
 			// 解析服务器返回的数据
 			activity.user = (UserEntity) AppUtils.parseObject(result, UserEntity.class);
 			activity.passIdText.setText(activity.user.getPassid());
