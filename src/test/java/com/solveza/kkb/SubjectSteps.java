@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.solveza.kkb.cache.database.KkbDbHelper;
 import com.solveza.kkb.dao.DaoProvider;
 import com.solveza.kkb.entity.questions.QuestionsBankEntity;
@@ -20,10 +21,13 @@ import com.solveza.kkb.view.R;
 import com.solveza.kkb.view.SysApplication;
 import com.solveza.kkb.view.questions.QuestionsBankDownloader;
 import com.xs.common.AppConfig;
+import com.xs.common.HttpUtil;
 import com.xs.common.pullrefresh.ui.PullToRefreshListView;
 
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -181,13 +185,13 @@ final class SubjectSteps {
 		}
 		// the async HTTP client reads no proxy property: it gets the same dead proxy, or none, itself
 		try {
-			java.lang.reflect.Field field = com.xs.common.HttpUtil.class.getDeclaredField("httpClient");
+			Field field = HttpUtil.class.getDeclaredField("httpClient");
 			field.setAccessible(true);
-			com.loopj.android.http.AsyncHttpClient client = (com.loopj.android.http.AsyncHttpClient) field.get(null);
+			AsyncHttpClient client = (AsyncHttpClient) field.get(null);
 			if (down) {
 				client.setProxy(BackendServer.ADDRESS, 9);
 			} else {
-				client.getHttpClient().getParams().removeParameter(org.apache.http.conn.params.ConnRoutePNames.DEFAULT_PROXY);
+				client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.RequestParams;
 import com.solveza.kkb.util.AppUtils;
 import com.xs.common.HttpUtil;
 import com.xs.loading.LoadingDialog;
@@ -93,7 +94,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 	/**
 	 * 标记已读。
 	 */
-	protected final void markRead(Context ctx, com.loopj.android.http.RequestParams params, String type) {
+	protected final void markRead(Context ctx, RequestParams params, String type) {
 		HttpUtil.httpPost("https://www.examprep.example/JsonAPI/ICostRecordByJson/SetReadByJson", params, new BroadcastResponseHandler(this, type, ctx));
 	}
 	

@@ -4,12 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solveza.kkb.entity.RespEntity;
 import com.solveza.kkb.util.AppUtils;
 
 import org.json.JSONObject;
 
-final class BroadcastResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
+final class BroadcastResponseHandler extends JsonHttpResponseHandler {
 
 	private BaseFragmentActivity activity;
 	
